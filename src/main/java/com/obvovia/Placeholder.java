@@ -1,0 +1,8 @@
+package com.obvovia;
+
+/**
+ * Declares no fields or methods and cannot be subclassed.
+ */
+public final class Placeholder
+    {
+    }

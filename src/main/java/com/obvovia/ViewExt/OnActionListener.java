@@ -1,0 +1,8 @@
+package com.obvovia.ViewExt;
+
+/**
+ * No-argument callback fired for an action, returning nothing.
+ */
+public interface OnActionListener {
+	void onAction();
+}

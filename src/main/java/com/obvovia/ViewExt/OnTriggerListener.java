@@ -1,0 +1,8 @@
+package com.obvovia.ViewExt;
+
+/**
+ * No-argument callback fired on a trigger, returning nothing.
+ */
+public interface OnTriggerListener {
+	void onTrigger();
+}

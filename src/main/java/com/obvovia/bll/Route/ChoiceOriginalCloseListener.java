@@ -1,0 +1,19 @@
+package com.obvovia.bll.Route;
+
+import android.view.View;
+
+/**
+ * Closes the ChoiceOriginalAct it was built for.
+ */
+class ChoiceOriginalCloseListener implements View.OnClickListener {
+    final ChoiceOriginalAct activity;
+
+    ChoiceOriginalCloseListener(ChoiceOriginalAct choiceoriginalact) {
+        this.activity = choiceoriginalact;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.finish();
+    }
+}

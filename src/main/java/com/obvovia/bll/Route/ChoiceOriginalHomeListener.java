@@ -1,0 +1,21 @@
+package com.obvovia.bll.Route;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obvovia.bll.first.FirstPageAct;
+
+class ChoiceOriginalHomeListener implements View.OnClickListener {
+    final ChoiceOriginalAct activity;
+
+    ChoiceOriginalHomeListener(ChoiceOriginalAct choiceoriginalact) {
+        this.activity = choiceoriginalact;
+    }
+
+    /**
+     * Opens FirstPageAct without finishing ChoiceOriginalAct, which stays on the back stack.
+     */
+    public void onClick(View view) {
+        activity.startActivity(new Intent(activity, FirstPageAct.class));
+    }
+}

@@ -1,0 +1,30 @@
+package com.obvovia.bll.Route;
+
+import android.widget.CompoundButton;
+
+import com.obvovia.account.SearchHistory;
+import com.obvovia.model.Album;
+
+class MemoCheckListener implements CompoundButton.OnCheckedChangeListener {
+    private final int position;
+    final RouteSelectAdapter adapter;
+
+    MemoCheckListener(final RouteSelectAdapter adapter, final int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // Only checking counts; unchecks from rebinds are ignored. checkedMemo is set first so the
+        // rebind keeps this row checked.
+        if (b) {
+            adapter.checkedMemo = position;
+            adapter.notifyDataSetChanged();
+            // currentRoute must be set before the dialog is shown.
+            adapter.activity.currentRoute = (Album) SearchHistory.getInstance()
+                    .getRecentItems().get(position);
+            adapter.activity.memoDialog.show();
+        }
+    }
+}

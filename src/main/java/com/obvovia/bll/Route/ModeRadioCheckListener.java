@@ -1,0 +1,29 @@
+package com.obvovia.bll.Route;
+
+import android.widget.RadioGroup;
+
+class ModeRadioCheckListener implements RadioGroup.OnCheckedChangeListener {
+    final ManageLinesAct activity;
+
+    ModeRadioCheckListener(final ManageLinesAct activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Matches the checked id against the three radios. Any other id, including -1 when the group
+     * is cleared, leaves the mode unchanged. Each rebind applies the new button visibility.
+     */
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        if (i == activity.setDefaultRadio.getId()) {
+            activity.routeAdapter.setMode(activity.routeAdapter.modeDefault);
+            activity.routeAdapter.notifyDataSetChanged();
+        } else if (i == activity.setMemoRadio.getId()) {
+            activity.routeAdapter.setMode(activity.routeAdapter.modeMemo);
+            activity.routeAdapter.notifyDataSetChanged();
+        } else if (i == activity.deleteRadio.getId()) {
+            activity.routeAdapter.setMode(activity.routeAdapter.modeDelete);
+            activity.routeAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.obvovia.bll.Route;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.obvovia.R;
+import com.obvovia.account.MainRouteSearchHistory;
+import com.obvovia.model.Album;
+
+/**
+ * Lists the recent routes held by MainRouteSearchHistory, read live on every call, so the history
+ * must not change between getCount and getView.
+ */
+class RouteChoiceAdapter extends BaseAdapter {
+    final MyRoutesView routeFragment;
+
+    RouteChoiceAdapter(MyRoutesView routefragment) {
+        super();
+        this.routeFragment = routefragment;
+    }
+
+    @Override
+    public int getCount() {
+    	return MainRouteSearchHistory.getInstance().getRecentItems().size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0L;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewgroup) {
+        if (view == null) {
+            // Inflates only when no recycled row is offered. The text and listener are reset on
+            // every call, so a recycled row never keeps an old route.
+            view = View.inflate(routeFragment.context, R.layout.route_popup_listitem_route_choice, null);
+        }
+        // Every history entry must be an Album, or this cast throws.
+        Album route = (Album) MainRouteSearchHistory.getInstance().getRecentItems().get(i);
+        TextView routeChoice = (TextView) view.findViewById(R.id.tv_popup_lvitem_choiceRoute);
+        routeChoice.setOnClickListener(new RouteChoiceClickListener(this, route));
+        routeChoice.setText(route.getTitle());
+        return view;
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvovia.bll.Route;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvovia.model.Post;
+
+class RouteStationClickListener implements AdapterView.OnItemClickListener {
+    final MyRoutesView routeFragment;
+
+    RouteStationClickListener(MyRoutesView routefragment) {
+        this.routeFragment = routefragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        // The clicked position indexes currentRoute's photos directly, so currentRoute must be set
+        // and the list must show that same photo list.
+        Post linePost = (Post) routeFragment.currentRoute.getPhotos().get(i);
+        Intent intent = new Intent();
+        intent.putExtra("station", linePost.getHeadline());
+        intent.putExtra("city", linePost.getBody());
+        intent.putExtra("tag", "tag");
+        intent.setClass(routeFragment.context, SamestationUserAct.class);
+        routeFragment.context.startActivity(intent);
+    }
+}

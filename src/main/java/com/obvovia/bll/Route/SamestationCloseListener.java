@@ -1,0 +1,18 @@
+package com.obvovia.bll.Route;
+
+import android.view.View;
+
+/**
+ * A click finishes the SamestationUserAct.
+ */
+class SamestationCloseListener implements View.OnClickListener {
+    final SamestationUserAct activity;
+
+    SamestationCloseListener(SamestationUserAct samestationuseract) {
+        this.activity = samestationuseract;
+    }
+
+    public void onClick(View view) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,113 @@
+package com.obvovia.bll.Route;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obvovia.R;
+import com.obvovia.model.Photo;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter over the users list passed in. Each cell shows gender, portrait and a count.
+ */
+public class SamestationGridAdapter extends BaseAdapter {
+	final SamestationUserAct activity;
+	
+	public SamestationGridAdapter(SamestationUserAct samestationuseract, Context context,
+			ArrayList arraylist) {
+		super();
+		this.activity = samestationuseract;
+		this.context = context;
+		items = arraylist;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int i) {
+		// Positions past the end give null and -1 instead of throwing.
+		return i >= items.size() ? null : ((Photo) items.get(i));
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return i >= items.size() ? -1 : i;
+
+	}
+
+	@Override
+	public View getView(int i, final View view, ViewGroup viewgroup) {
+		getItemViewType(i);
+		View view1 = view;
+		RouteItemHolder itemholder = null;
+		if (view1 == null) {
+				view1 = RelativeLayout.inflate(context,
+						R.layout.date_view_gv_item, null);
+				itemholder = new RouteItemHolder();
+				// 设置控件集到convertView
+				itemholder.iconView = (ImageView) view1
+						.findViewById(R.id.iv_date_view_gv_item_portrait);		
+				itemholder.arrowView = (ImageView) view1
+						.findViewById(R.id.sexIcon);
+				itemholder.typeText= (TextView) view1
+						.findViewById(R.id.tv_date_view_gv_item_tlr_amount); 
+				itemholder.rootLayout= (RelativeLayout) view1
+						.findViewById(R.id.fl_top_gv_ItemDateView);
+				view1.setTag(itemholder);
+		}
+		// The holder is always read back from the tag, so new and recycled rows take the same
+		// path.
+		itemholder = (RouteItemHolder) view1.getTag();
+		RelativeLayout dateLayout=(RelativeLayout) view1.findViewById(R.id.date_layout);
+		final TextView shadowView=(TextView) view1.findViewById(R.id.shadow);
+		// Cell height is screen width * 28 / 117 with integer division. A 1080 px wide screen
+		// gives 258 px.
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.FILL_PARENT, (activity.getResources()
+						.getDisplayMetrics().widthPixels * 28 / 117));
+		dateLayout.setLayoutParams(params);
+		Photo user = (Photo) items.get(i);
+		String gender=user.getCountry();
+		// getCountry carries the gender code. Any value other than M, in either case, counts as
+		// female, and a null value throws.
+		if (gender.equalsIgnoreCase("M")) {
+			itemholder.arrowView.setImageResource(R.drawable.ic_date_male);
+		} else {
+			itemholder.arrowView.setImageResource(R.drawable.ic_date_female);
+		}
+		//头像加载
+		if(null != user.getPreview()){
+			itemholder.iconView.setImageBitmap(user.getPreview());
+		}else if (gender.equalsIgnoreCase("M")) {
+			itemholder.iconView.setImageResource(R.drawable.ic_default_male);//绑定默认男头像
+		} else {
+			itemholder.iconView
+					.setImageResource(R.drawable.ic_default_female);//绑定默认女头像
+		}
+
+		
+		 //设置界面上一些文本
+		itemholder.typeText.setText("" + user.getOrientation());
+	
+		// New listeners are bound on every call, so a recycled cell clicks for its current
+		// position and presses its own shadow view.
+		itemholder.iconView.setOnClickListener(new SamestationGridClickListener(this, i));
+			
+		itemholder.iconView.setOnTouchListener(new SamestationGridTouchListener(this, shadowView));
+		return view1;
+	}
+	
+	ArrayList items;
+
+	Context context;
+}

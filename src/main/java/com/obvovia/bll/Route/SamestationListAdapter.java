@@ -1,0 +1,141 @@
+package com.obvovia.bll.Route;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obvovia.R;
+import com.obvovia.bll.first.FirstPageAct;
+import com.obvovia.model.Photo;
+import com.obvovia.util.DateUtils;
+import com.obvovia.util.GeoUtils;
+
+import java.util.ArrayList;
+
+import org.xjson.JSONArray;
+import org.xjson.JSONException;
+
+/**
+ * List adapter over the users list passed in, which is read on every call. It shows nickname,
+ * gender, portrait, shared-station count, intro, last active time and distance.
+ */
+public class SamestationListAdapter extends BaseAdapter {
+	final SamestationUserAct activity;
+	public SamestationListAdapter(SamestationUserAct samestationuseract, Context context,
+			ArrayList arraylist) {
+		super();
+		this.activity = samestationuseract;
+		this.context = context;
+		items = arraylist;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return items.get(i);
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return (long) i;
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewgroup) {
+		RouteItemHolder itemholder = null;
+		if (view == null) {
+
+			// 通过控件相对应的对象的ID来查找控件
+				itemholder = new RouteItemHolder();
+				view = activity.inflater.inflate(
+						R.layout.date_view_lv_item, null);
+				// 设置控件集到convertView
+				itemholder.iconView = (ImageView) view
+						.findViewById(R.id.iv_date_view_lv_item_portrait);				
+				itemholder.timeText=(TextView) view
+						.findViewById(R.id.tv_date_view_lv_item_nickname);
+				itemholder.arrowView=(ImageView) view.findViewById(R.id.iv_date_view_lv_item_sex_icon);
+				itemholder.typeText=(TextView) view.findViewById(R.id.tv_date_view_lv_item_sameSite_amount);
+				itemholder.stopText=(TextView) view.findViewById(R.id.tv_date_view_lv_item_intro);
+				itemholder.lineText=(TextView) view.findViewById(R.id.login_time);
+				itemholder.stationText=(TextView) view.findViewById(R.id.distance);
+				view.setTag(itemholder);
+		} else {
+			// A recycled row reuses the holder set when it was inflated, so finds run only once
+			// per row.
+			itemholder = (RouteItemHolder) view.getTag();
+		}
+		LinearLayout dateLayout=(LinearLayout) view.findViewById(R.id.date_layout1);
+		
+		Photo user = (Photo) items.get(i);
+		itemholder.timeText.setText(user.getNotes());
+		// getCountry carries the gender code. M selects the male indicator and background, any
+		// other value selects female, and null throws.
+		if (user.getCountry().equalsIgnoreCase("M")) {
+			itemholder.arrowView.setImageResource(R.drawable.ic_male_indicator);
+			dateLayout.setBackgroundResource(R.drawable.selector_color_black_textcolora);
+		} else {
+			itemholder.arrowView.setImageResource(R.drawable.ic_female_indicator);
+			dateLayout.setBackgroundResource(R.drawable.selector_color_black_textcolorb);
+		}
+		//头像加载
+		if(null != user.getPreview()){
+			itemholder.iconView.setImageBitmap(user.getPreview());
+		}else if (user.getCountry().equalsIgnoreCase("M")) {
+			itemholder.iconView.setImageResource(R.drawable.ic_default_male);//绑定默认男头像
+		} else {
+			itemholder.iconView
+					.setImageResource(R.drawable.ic_default_female);//绑定默认女头像
+		}
+
+		
+		 //设置界面上一些文本
+		itemholder.typeText.setText(user.getOrientation()+"站同路");
+		itemholder.stopText.setText(user.getLocation());
+	      
+        String time=DateUtils.formatTimeAgo(user.getUpdatedAt());               
+		itemholder.lineText.setText(time);
+		// getLinks holds the position with index 0 read as Lat and index 1 as Lon. A null array
+		// shows the distance as unknown.
+		JSONArray gps = user.getLinks();
+		Double Lat = 0.0d;
+		Double Lon = 0.0d;
+		if (gps != null) {
+			// If reading an entry throws JSONException, that entry and any after it keep 0.0 and
+			// the distance is still computed.
+			try {
+				Lat = Double.valueOf(gps.get(0).toString());
+				Lon = Double.valueOf(gps.get(1).toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			 int distance = (int)GeoUtils.distanceMeters(Lon, Lat,
+					 FirstPageAct.currentInstance.defaultLatitude,
+					 FirstPageAct.currentInstance.defaultLongitude);
+	        // Above 1000 m the distance shows in whole kilometres, truncated, so 2500 m shows 2
+	        // km. Exactly 1000 m still shows in metres.
+	        if(distance>1000){
+	        	 int Length=distance/1000;
+	             itemholder.stationText.setText(Length+"公里");
+	        }else{
+	        	 itemholder.stationText.setText(distance+"米");
+	        }
+	        
+		}else{
+        	itemholder.stationText.setText("未知");
+        }
+	       
+
+		return view;
+	}
+	ArrayList items;
+	Context context;
+}

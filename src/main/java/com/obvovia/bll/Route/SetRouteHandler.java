@@ -1,0 +1,15 @@
+package com.obvovia.bll.Route;
+
+import android.os.Handler;
+
+/**
+ * Binds to the looper of the thread that creates it and handles no messages itself.
+ */
+class SetRouteHandler extends Handler {
+    final SetRouteAct activity;
+
+    SetRouteHandler(SetRouteAct setrouteact) {
+        super();
+        this.activity = setrouteact;
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvovia.bll.Route;
+
+import android.view.View;
+
+class SetStationsCloseListener implements View.OnClickListener {
+    final SetStationsAct activity;
+
+    SetStationsCloseListener(SetStationsAct setstationsact) {
+        this.activity = setstationsact;
+    }
+
+    /**
+     * A click finishes the SetStationsAct.
+     */
+    public void onClick(View view) {
+        activity.finish();
+    }
+}

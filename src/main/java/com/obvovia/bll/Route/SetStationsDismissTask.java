@@ -1,0 +1,16 @@
+package com.obvovia.bll.Route;
+
+class SetStationsDismissTask implements Runnable {
+    final SetStationsAct activity;
+
+    SetStationsDismissTask(SetStationsAct setstationsact) {
+        this.activity = setstationsact;
+    }
+
+    /**
+     * Dismisses the activity's progress dialog when run, on the UI thread.
+     */
+    public void run() {
+        activity.progressDialog.dismiss();
+    }
+}

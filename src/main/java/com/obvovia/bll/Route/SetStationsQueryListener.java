@@ -1,0 +1,26 @@
+package com.obvovia.bll.Route;
+
+import android.view.View;
+
+import com.obvovia.bll.Route.parse.LineInfoListener;
+
+class SetStationsQueryListener implements View.OnClickListener {
+    final SetStationsAct activity;
+
+    SetStationsQueryListener(SetStationsAct setstationsact) {
+        this.activity = setstationsact;
+    }
+
+    /**
+     * Each click builds a fresh LineInfoListener. Any failure from request is only printed.
+     */
+    public void onClick(View view) {
+    	LineInfoListener lineInfo = new LineInfoListener(activity);
+    	
+        try {
+            lineInfo.request();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

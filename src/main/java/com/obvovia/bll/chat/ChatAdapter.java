@@ -1,0 +1,271 @@
+package com.obvovia.bll.chat;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obvovia.R;
+import com.obvovia.ViewExt.PlayerImage;
+import com.obvovia.app.Obvovia;
+import com.obvovia.model.Photo;
+import com.obvovia.model.ShareRecord;
+import com.obvovia.util.BitmapUtil;
+import com.obvovia.util.DateFormats;
+import com.minezo.net.UserApiClient;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.xjson.JSONArray;
+import org.xjson.JSONException;
+import org.xjson.JSONObject;
+import org.xjson.MongoId;
+
+/**
+ * Row type 1 is a record whose parent id equals the current user's photo id and uses the right
+ * layout. Every other record is type 0 and uses the left layout.
+ */
+class ChatAdapter extends BaseAdapter {
+    Context context;
+    LayoutInflater inflater;
+    ArrayList items;
+    final ChatWindowActivity activity;
+
+    public ChatAdapter(ChatWindowActivity activity, Context context, ArrayList arrayList) {
+        super();
+        this.activity = activity;
+        this.context = context;
+        this.items = arrayList;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return ((ShareRecord) getItem(i)).getParentId().getId().equals(Obvovia.getInstance().getCurrentUser().getPhotoId().getId()) ? 1 : 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        JSONArray jSONArray = null;
+        View inflate = view;
+        Photo photo;
+        int itemViewType = getItemViewType(i);
+        ChatViewHolder chatViewHolder;
+        // A new row is inflated only when there is no recycled view. Its holder is kept as the
+        // view tag.
+        if (view == null) {
+            ChatViewHolder chatViewHolder2 = new ChatViewHolder();
+            switch (itemViewType) {
+                case 0:
+                    inflate = View.inflate(this.context, R.layout.chat_window_item_left, null);
+                    chatViewHolder2.popBackground = (RelativeLayout) inflate.findViewById(R.id.ll_chat_window_item_left_pop_bg);
+                    chatViewHolder2.portrait = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_left_portrait);
+                    chatViewHolder2.contentText = (TextView) inflate.findViewById(R.id.tv_chat_window_item_left_content);
+                    chatViewHolder2.picture = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_left_picture);
+                    chatViewHolder2.playContent = (TextView) inflate.findViewById(R.id.tv_chat_window_item_left_play_content);
+                    chatViewHolder2.pictureShadow = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_left_picture_shadow);
+                    chatViewHolder2.timeText = (TextView) inflate.findViewById(R.id.tv_chat_window_item_left_time);
+                    chatViewHolder2.introducePicture = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_Introduce_left_picture);
+                    chatViewHolder2.pictureLayout = (RelativeLayout) inflate.findViewById(R.id.iv_chat_window_item_left_picture_layout);
+                    chatViewHolder2.talkBackground = (RelativeLayout) inflate.findViewById(R.id.ic_talk_background);
+                    chatViewHolder2.introducePlay = (RelativeLayout) inflate.findViewById(R.id.iv_chat_window_item_Introduce_left_play);
+                    chatViewHolder2.playerImage = (PlayerImage) inflate.findViewById(R.id.left_play_picture_bk);
+                    break;
+                case 1:
+                    // The right layout binds no talkBackground, so that field stays null for type
+                    // 1 rows. Only type 0 code touches it.
+                    inflate = View.inflate(this.context, R.layout.chat_window_item_right, null);
+                    chatViewHolder2.popBackground = (RelativeLayout) inflate.findViewById(R.id.ll_chat_window_item_right_pop_bg);
+                    chatViewHolder2.portrait = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_right_portrait);
+                    chatViewHolder2.contentText = (TextView) inflate.findViewById(R.id.tv_chat_window_item_right_content);
+                    chatViewHolder2.playContent = (TextView) inflate.findViewById(R.id.tv_chat_window_item_right_play_content);
+                    chatViewHolder2.picture = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_right_picture);
+                    chatViewHolder2.pictureShadow = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_right_picture_shadow);
+                    chatViewHolder2.timeText = (TextView) inflate.findViewById(R.id.tv_chat_window_item_right_time);
+                    chatViewHolder2.introducePicture = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_Introduce_right_picture);
+                    chatViewHolder2.pictureLayout = (RelativeLayout) inflate.findViewById(R.id.iv_chat_window_item_right_picture_layout);
+                    chatViewHolder2.introducePlay = (RelativeLayout) inflate.findViewById(R.id.iv_chat_window_item_Introduce_right_play);
+                    chatViewHolder2.playerImage = (PlayerImage) inflate.findViewById(R.id.right_play_picture_bk);
+                    break;
+            }
+            inflate.setTag(chatViewHolder2);
+            chatViewHolder = chatViewHolder2;
+        } else {
+            inflate = view;
+            chatViewHolder = (ChatViewHolder) view.getTag();
+        }
+        // A recycled row may still be animating playback for another position. Only the row at
+        // pendingPosition keeps its animation.
+        if (i != this.activity.pendingPosition && chatViewHolder.playerImage.isAnimating()) {
+            chatViewHolder.playerImage.stopAnimation();
+        }
+        ShareRecord shareRecord = (ShareRecord) this.items.get(i);
+        JSONObject jSONObject = null;
+        // Empty or unparsable JSON leaves jSONObject null, and the row then uses the record's own
+        // label and subject.
+        try {
+            if (!TextUtils.isEmpty(shareRecord.getJson())) {
+                jSONObject = new JSONObject(shareRecord.getJson());
+            }
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+        }
+        if (jSONObject != null && jSONObject.findObjectForPath("share").found) {
+            jSONArray = (JSONArray) jSONObject.findObjectForPath("share").object;
+        }
+        Photo photo2 = new Photo();
+        // Without a non-empty "share" array the row is a plain message. Otherwise the first share
+        // entry describes a recommended user.
+        if (jSONArray == null || jSONArray.length() < 1) {
+            photo2.setCountry(shareRecord.getLabel());
+            photo2.setNotes(shareRecord.getSubject());
+            chatViewHolder.introducePicture.setVisibility(8);
+            photo = photo2;
+        } else {
+            chatViewHolder.introducePicture.setVisibility(0);
+            try {
+                JSONObject jSONObject2 = jSONArray.getJSONObject(0);
+                String optString = jSONObject2.optString("uid");
+                String optString2 = jSONObject2.optString("gd");
+                String optString3 = jSONObject2.optString("nm");
+                photo2.setPhotoId(new MongoId(optString));
+                photo2.setCountry(optString2);
+                photo2.setNotes(optString3);
+                Object cachedPortrait = new UserApiClient().getCachedPortrait(photo2.getPhotoId().getId(), this.activity, photo2.getPhotoId().getId(), "jpg", 122, null, 604800);
+                // Only a File result is shown. Any other result leaves the image a recycled row
+                // last held.
+                if (cachedPortrait instanceof File) {
+                    chatViewHolder.introducePicture.setImageURI(Uri.fromFile((File) cachedPortrait));
+                }
+                // This rewrites the record's keywords on every bind, replacing whatever they held.
+                shareRecord.setKeywords(new StringBuffer().append("推荐给你用户：").append(photo2.getNotes()).append("\n").append("点击图片查看他(她)").toString());
+                photo = photo2;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                photo = photo2;
+            }
+        }
+        if (itemViewType == 0) {
+            // getCountry() must be non-null. "M" in any case picks the male drawable, and any
+            // other value picks the female one.
+            if (photo.getCountry().equalsIgnoreCase("M")) {
+                chatViewHolder.talkBackground.setBackgroundResource(R.drawable.ic_talk_pic_male);
+            } else {
+                chatViewHolder.talkBackground.setBackgroundResource(R.drawable.ic_talk_pic_female);
+            }
+        }
+        // Listeners are rebuilt on each bind so they hold this position's record, not the record a
+        // recycled row last showed.
+        chatViewHolder.introducePicture.setOnClickListener(new ShareUserClickListener(this, photo));
+        chatViewHolder.popBackground.setOnLongClickListener(new ItemLongClickListener(this, shareRecord));
+        chatViewHolder.popBackground.setOnClickListener(new ItemClickListener(this, shareRecord, i, chatViewHolder));
+        // isValid records are shown as playback rows: the text and picture are hidden and the play
+        // view shows the keywords.
+        if (shareRecord.isValid()) {
+            chatViewHolder.contentText.setVisibility(8);
+            chatViewHolder.picture.setVisibility(8);
+            chatViewHolder.introducePlay.setVisibility(0);
+            // Null or empty keywords clear the label, since a recycled row may still carry older
+            // text.
+            if (shareRecord.getKeywords() == null || shareRecord.getKeywords().equals("")) {
+                chatViewHolder.playContent.setText("");
+            } else {
+                chatViewHolder.playContent.setText(shareRecord.getKeywords());
+            }
+        } else {
+            chatViewHolder.contentText.setVisibility(0);
+            chatViewHolder.picture.setVisibility(0);
+            chatViewHolder.introducePlay.setVisibility(8);
+        }
+        if (itemViewType == 0) {
+            // A decoded portrait file, about 100x100, takes precedence over the default drawable.
+            if (this.activity.otherPortraitFile != null) {
+                chatViewHolder.portrait.setImageBitmap(BitmapUtil.decodeSampledBitmap(this.activity.otherPortraitFile.getAbsolutePath(), 100, 100));
+            } else if (photo.getCountry().equalsIgnoreCase("M")) {
+                chatViewHolder.portrait.setImageResource(R.drawable.ic_default_male);
+            } else {
+                chatViewHolder.portrait.setImageResource(R.drawable.ic_default_female);
+            }
+            // Text is set only for non-empty keywords, so otherwise the row keeps the text it last
+            // showed.
+            if (shareRecord.getKeywords() != null && !shareRecord.getKeywords().equals("")) {
+                chatViewHolder.contentText.setText(Obvovia.getInstance().formatMessage(shareRecord.getKeywords(), this.activity.peerUser.getNotes(), "我"));
+            }
+        } else if (itemViewType == 1) {
+            if (this.activity.selfPortraitFile != null) {
+                chatViewHolder.portrait.setImageBitmap(BitmapUtil.decodeSampledBitmap(this.activity.selfPortraitFile.getAbsolutePath(), 100, 100));
+            } else if (Obvovia.getInstance().getCurrentUser().getCountry().equalsIgnoreCase("M")) {
+                chatViewHolder.portrait.setImageResource(R.drawable.ic_default_male);
+            } else {
+                chatViewHolder.portrait.setImageResource(R.drawable.ic_default_female);
+            }
+            if (shareRecord.getKeywords() != null && !shareRecord.getKeywords().equals("")) {
+                chatViewHolder.contentText.setText(Obvovia.getInstance().formatMessage(shareRecord.getKeywords(), "我", this.activity.peerUser.getNotes()));
+            }
+        }
+        // A record with a link is shown as a picture and the bubble is hidden. Without a link the
+        // bubble is shown.
+        if (TextUtils.isEmpty(shareRecord.getLink())) {
+            chatViewHolder.pictureLayout.setVisibility(8);
+            chatViewHolder.popBackground.setVisibility(0);
+        } else {
+            chatViewHolder.pictureLayout.setVisibility(0);
+            chatViewHolder.popBackground.setVisibility(8);
+            if (shareRecord.getFile() != null) {
+                // Two-pass decode: the first pass reads bounds only, then computeSampleSize gets
+                // 128*128 = 16384 as its pixel argument before the real decode.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(shareRecord.getFile().getAbsolutePath(), options);
+                options.inSampleSize = BitmapUtil.computeSampleSize(options, -1, 128 * 128);
+                options.inJustDecodeBounds = false;
+                chatViewHolder.picture.setImageBitmap(BitmapFactory.decodeFile(shareRecord.getFile().getAbsolutePath(), options));
+            }
+        }
+        String format = DateFormats.TimeFormat.format(shareRecord.getDate());
+        // show the time only when at least five minutes passed since the previous message
+        boolean z = shareRecord.getDate() == null || i + -1 < 0 || (shareRecord.getDate().getTime() - ((ShareRecord) this.items.get(i + -1)).getDate().getTime()) / 1000 >= 300;
+        // Example: messages at 10:00:00 and 10:04:59 are 299 s apart, so the second hides its
+        // time; at 10:05:00 it shows. The first row and undated rows always show it, and the
+        // previous row's date must be non-null.
+        if (z) {
+            chatViewHolder.timeText.setVisibility(0);
+            chatViewHolder.timeText.setText(format);
+        } else {
+            chatViewHolder.timeText.setVisibility(8);
+        }
+        chatViewHolder.picture.setOnTouchListener(new PressHighlightListener(this, chatViewHolder));
+        chatViewHolder.picture.setOnClickListener(new ItemShareListener(this, shareRecord));
+        chatViewHolder.picture.setOnLongClickListener(new ItemLongPressListener(this, shareRecord));
+        chatViewHolder.portrait.setOnClickListener(new AvatarClickListener(this, i));
+        return inflate;
+    }
+}

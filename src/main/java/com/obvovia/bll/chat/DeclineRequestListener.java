@@ -1,0 +1,27 @@
+package com.obvovia.bll.chat;
+
+import android.view.View;
+
+import com.obvovia.model.ImageItem;
+
+/**
+ * Decline button for one friend request. It passes the request and the position it had when the
+ * row was bound.
+ */
+class DeclineRequestListener
+        implements android.view.View.OnClickListener {
+
+    DeclineRequestListener(SystemMessageAdapter systemMessageAdapter, ImageItem imageItem, int paramInt) {
+        adapter = systemMessageAdapter;
+        request = imageItem;
+        position = paramInt;
+    }
+
+    public void onClick(View paramView) {
+        adapter.activity.rejectRequest(request, position);
+    }
+
+    final SystemMessageAdapter adapter;
+    private final ImageItem request;
+    private final int position;
+}

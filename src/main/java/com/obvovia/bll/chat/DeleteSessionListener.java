@@ -1,0 +1,55 @@
+package com.obvovia.bll.chat;
+
+import android.view.View;
+
+import com.obvovia.bll.chat.store.MessageStore;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import com.obvovia.model.ShareRecord;
+import com.minezo.net.MessagesApi;
+import org.xjson.MongoId;
+
+/**
+ * Deletes the long-pressed message in this order: its cached voice files, its stored copy, its
+ * list entry, then the server copy.
+ */
+class DeleteSessionListener implements View.OnClickListener {
+    final ChatWindowActivity activity;
+
+    DeleteSessionListener(ChatWindowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.deleteDialog.dismiss();
+        MessagesApi messagesApi = new MessagesApi();
+        // currentMessage.getText() is used as the packet id for the file lookup, the store delete
+        // and the server delete.
+        ArrayList arrayList = MessageStore.getInstance().listVoiceFiles(this.activity.currentMessage.getText());
+        for (int i = 0; i < arrayList.size(); i++) {
+            File file = new File(this.activity.getCacheDir(), (String) arrayList.get(i));
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+        MessageStore.getInstance().deleteByPacketId(this.activity.currentMessage.getText());
+        // Only the first list entry with matching text is removed.
+        for (int i2 = 0; i2 < this.activity.messages.size(); i2++) {
+            if (((ShareRecord) this.activity.messages.get(i2)).getText().equals(this.activity.currentMessage.getText())) {
+                this.activity.messages.remove(i2);
+                break;
+            }
+        }
+        try {
+            // A failing server call is only logged, and the local removal above stays in place.
+            this.activity.playThread = messagesApi.deleteMessage(this.activity, new MongoId(this.activity.currentMessage.getText()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The list is redrawn even when the server call throws.
+        this.activity.chatAdapter.notifyDataSetChanged();
+    }
+}

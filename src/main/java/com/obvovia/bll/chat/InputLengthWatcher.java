@@ -1,0 +1,30 @@
+package com.obvovia.bll.chat;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class InputLengthWatcher implements TextWatcher {
+    final ChatWindowActivity activity;
+
+    InputLengthWatcher(ChatWindowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        if (this.activity.inputEdit.getText().length() > 500) {
+            Editable editableText = this.activity.inputEdit.getEditableText();
+            editableText.delete(i, i + i3);
+            this.activity.inputEdit.setText(editableText);
+            this.activity.inputEdit.setSelection(this.activity.inputEdit.getText().length());
+        }
+    }
+}

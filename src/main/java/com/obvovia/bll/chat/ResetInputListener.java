@@ -1,0 +1,17 @@
+package com.obvovia.bll.chat;
+
+import android.view.View;
+
+class ResetInputListener implements View.OnClickListener {
+    final ChatWindowActivity activity;
+
+    ResetInputListener(ChatWindowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.deleteDialog.dismiss();
+        this.activity.contentEdit.setText(this.activity.currentMessage.getKeywords());
+    }
+}

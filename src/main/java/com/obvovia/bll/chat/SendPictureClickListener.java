@@ -1,0 +1,30 @@
+package com.obvovia.bll.chat;
+
+import android.view.View;
+
+import com.minezo.net.FilesApi;
+
+class SendPictureClickListener
+        implements android.view.View.OnClickListener {
+
+    SendPictureClickListener(SendPictureActivity sendPictureActivity) {
+        activity = sendPictureActivity;
+    }
+
+    /**
+     * An exception from upload is only printed, so the progress dialog is shown even when no
+     * upload started.
+     */
+    public void onClick(View view) {
+        FilesApi filesapi = new FilesApi();
+        try {
+            activity.uploadThread = filesapi.upload(activity, SendPictureActivity.pictureFile, "imatt", null, null);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        activity.progressDialog.show();
+    }
+
+    final SendPictureActivity activity;
+
+}

@@ -1,0 +1,20 @@
+package com.obvovia.bll.chat;
+
+import android.view.View;
+
+class ShowPrimaryDialogListener
+        implements android.view.View.OnClickListener {
+
+    ShowPrimaryDialogListener(ChatSetupActivity chatsetupactivity) {
+        activity = chatsetupactivity;
+    }
+
+    /**
+     * Only opens clearDialog; history is cleared only by ConfirmPrimaryDialogListener.
+     */
+    public void onClick(View view) {
+        activity.clearDialog.show();
+    }
+
+    final ChatSetupActivity activity;
+}

@@ -1,0 +1,34 @@
+package com.obvovia.bll.contact;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.obvovia.R;
+import com.obvovia.model.Photo;
+
+class ContactItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final ContactActivity host;
+
+    ContactItemLongClickListener(ContactActivity contactActivity) {
+        host = contactActivity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+
+        TextView name = (TextView) host.dialogView.findViewById(R.id.tv_name_DeleteContactDialog);
+
+        Photo photo = (Photo) arg1.getTag();
+
+        // This tag is the id ContactDeleteConfirmListener reads back when the deletion is
+        // confirmed.
+        name.setTag(photo.getPhotoId().getId());
+        name.setText(photo.getNotes());
+
+        host.deleteDialog.show();
+
+        // Returns false, so the long press is reported as not consumed.
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvovia.bll.contact;
+
+import android.view.View;
+
+class ContactUserDetailShowDialogListener implements View.OnClickListener {
+    final ContactUserDetailInfoAct host;
+
+    ContactUserDetailShowDialogListener(ContactUserDetailInfoAct contactUserDetailInfoAct) {
+        host = contactUserDetailInfoAct;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // The host must have created setMemoDialog before this click can arrive.
+        host.setMemoDialog.show();
+    }
+}

@@ -1,0 +1,320 @@
+package com.obvovia.bll.contact;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obvovia.R;
+import com.obvovia.account.ContactManager;
+import com.obvovia.app.Obvovia;
+import com.obvovia.model.UserInfo;
+import com.obvovia.user.profile.ProfileHelper;
+import com.obvovia.util.DialogHelper;
+import com.obvovia.util.LoadingDialog;
+import com.minezo.api.XpathApiTask;
+import com.minezo.api.XpathApiTaskListener;
+import com.minezo.net.RelationApiClient;
+import com.minezo.net.UserApiClient;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xjson.JSONArray;
+import org.xjson.JSONException;
+import org.xjson.JSONObject;
+
+/**
+ * Paged search for users by display name, with portraits and an add-friend action.
+ */
+public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskListener {
+	LoadingDialog loadingDialog;
+	int screenWidth;
+	ListView listView;
+	Button searchButton;
+	EditText searchNameEdit;
+	Resources resources;
+	String keyword;
+	SearchResultAdapter adapter;
+	boolean noMoreData;
+	Dialog noUserDialog;
+	ProgressBar progressBar;
+	InputMethodManager inputMethodManager;
+	Thread searchThread;
+	Thread addFriendThread;
+	private boolean isFriend;
+	int offset = 0;
+	int pageSize = 20;
+	/**
+	 * Accumulates every page. Portrait results are matched against it by user id.
+	 */
+	List users = new ArrayList<>();
+
+	public void initViews() {
+		initNoUserDialog();
+		adapter = new SearchResultAdapter(this);
+		TextView view = (TextView) findViewById(R.id.tv_back_contactView);
+		listView = (ListView) findViewById(R.id.lv_search_SearchFriend);
+		listView.setAdapter(adapter);
+		searchButton = (Button) findViewById(R.id.tv_search_SearchFriend);
+		searchNameEdit = (EditText) findViewById(R.id.edt_searchName_SearchFriend);
+		listView.setOnScrollListener(new SearchResultScrollListener(this));
+		view.setOnClickListener(new FindFriendBackClickListener(this));
+		searchButton.setOnClickListener(new SearchClickListener(this));
+		listView.setOnItemClickListener(new SearchResultItemClickListener(this));
+	}
+
+	/**
+	 * Requests the portrait of the given user; a cached file is applied at once.
+	 */
+	public void loadPortrait(UserInfo user) throws FileNotFoundException, UnsupportedEncodingException, MalformedURLException,
+			JSONException {
+		UserApiClient client = new UserApiClient();
+		String id = user.getUid().getId();
+		// If a File comes back, the portrait is applied at once. Otherwise it arrives later
+		// through onApiCompleted. There the task id is taken as the user id, so the request is
+		// tagged with the user id.
+		Object o = client.getPortrait(id, this, id, "jpg", 122, user.getPortraitId(), 604800);
+		if (o instanceof File) {
+			File file = (File) o;
+			for (UserInfo item : (List<UserInfo>) this.users) {
+				if (item.getUid().getId().equals(id)) {
+					// Every entry with this id gets the bitmap, and the adapter is refreshed for
+					// each match.
+					item.setPortrait(BitmapFactory.decodeStream(new FileInputStream(file)));
+					adapter.notifyDataSetChanged();
+				}
+			}
+			return;
+		}
+	}
+
+	public void onPortraitDownloaded(File file, String userId) throws FileNotFoundException {
+		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+		// Only the first entry with this id gets the bitmap.
+		for (UserInfo user : (List<UserInfo>) users) {
+			if (user.getUid().getId().equals(userId)) {
+				user.setPortrait(bitmap);
+				break;
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
+
+	public void search(String name) {
+		// Once a short page has set noMoreData, further calls do nothing.
+		if (!noMoreData) {
+			UserApiClient client = new UserApiClient();
+			try {
+				searchThread = client.searchUsersByDisplayName(this, name, offset, pageSize);
+				// The bar is shown only after the request has started. If starting throws, it
+				// stays hidden.
+				progressBar.setVisibility(0);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void onSearchResult(JSONObject object) throws JSONException {
+		int index = 0;
+		if (object.getBoolean("succeeded")) {
+			Log.i("resultresult", "");
+			JSONArray jsonArray = object.getJSONObject("result").getJSONArray("users");
+			// a page shorter than the page size is the last one
+			if (jsonArray.length() < pageSize) {
+				noMoreData = true;
+			}
+			// The dialog appears only when nothing has been collected and this page is empty too.
+			if (users.size() == 0 && jsonArray.length() == 0) {
+				noUserDialog.show();
+			}
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonObject = jsonArray.getJSONObject(i);
+				UserInfo user = ProfileHelper.getInstance().createUserInfo(jsonObject);
+				// The signed-in user is left out, so a full page of 20 can add just 19.
+				if (!user.getUid().getId().equals(Obvovia.getInstance().getUserId().getId())) {
+					users.add(user);
+				}
+			}
+			// Walks all collected users, not just this page, so earlier users are requested again.
+			for (; index < users.size(); index++) {
+				UserInfo user = (UserInfo) users.get(index);
+				try {
+					loadPortrait(user);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		} else {
+			onSearchFailed();
+		}
+		// 8 is View.GONE. It is hidden on both branches.
+		progressBar.setVisibility(8);
+		adapter.notifyDataSetChanged();
+	}
+
+	public void initNoUserDialog() {
+		noUserDialog = new Dialog(this, R.style.AlertDialog);
+		View view = View.inflate(this, R.layout.contact_dialog_no_user, null);
+		Button button = (Button) view.findViewById(R.id.btn_confirm_DialogNoUser);
+		noUserDialog.setContentView(view);
+		// screenWidth must be set before initViews runs, as onCreate does.
+		noUserDialog.getWindow().getAttributes().width = screenWidth;
+		button.setOnClickListener(new NoUserConfirmClickListener(this));
+	}
+
+	public void addFriend(UserInfo user) {
+		// Shown first. Each local refusal cancels it; otherwise onAddFriendResult does.
+		loadingDialog.show();
+		if (isFriend) {
+			loadingDialog.cancel();
+			Toast.makeText(this, "\u5bf9\u65b9\u5df2\u7ecf\u662f\u60a8\u7684\u597d\u53cb\u4e86\uff01", 1).show();
+		} else if (isInBlacklist(user)) {
+			loadingDialog.cancel();
+			Toast.makeText(this, getResources().getString(R.string.is_in_my_blacklist), 1).show();
+		} else {
+			RelationApiClient client = new RelationApiClient();
+			try {
+				addFriendThread = client.addFriend(this, user.getUid());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void onAddFriendResult(JSONObject object) throws JSONException {
+		boolean succeeded = object.getBoolean("succeeded");
+		// Cancelled before the toast whatever the outcome.
+		loadingDialog.cancel();
+		if (succeeded) {
+			Toast.makeText(this, getResources().getString(R.string.success_add), 1).show();
+		} else {
+			Toast.makeText(this, getResources().getString(R.string.failed_add), 1).show();
+		}
+	}
+
+	public void onSearchFailed() {
+		Toast.makeText(this, getResources().getString(R.string.aquire_users_contains_name), 1).show();
+		progressBar.setVisibility(8);
+	}
+
+	public boolean isContact(UserInfo user) {
+		boolean found = false;
+		for (int index = 0; index < ContactManager.getInstance().getContacts().size(); index++) {
+			if (((UserInfo) ContactManager.getInstance().getContacts().get(index)).getUid().getId().equals(user.getUid().getId())) {
+				found = true;
+				break;
+			}
+		}
+		return found;
+	}
+
+	public boolean isInBlacklist(UserInfo user) {
+		boolean found;
+		for (UserInfo blocked : (List<UserInfo>) ContactManager.getInstance().getBlacklist()) {
+			if (user.getUid().getId().equals(blocked.getUid().getId())) {
+				found = true;
+				return found;
+			}
+		}
+		found = false;
+		return found;
+	}
+
+	@Override
+	public void onApiCompleted(XpathApiTask task, Object o) {
+		String action = task.getAction();
+		Log.i("1111", o.toString());
+		// The add-friend reply is matched by action before any type check.
+		if (action.equals("api.relations.friend")) {
+			JSONObject object = (JSONObject) o;
+			try {
+				onAddFriendResult(object);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else if (o instanceof File) {
+			try {
+				// Only portrait downloads are applied. The task id carries the user id.
+				if (action.equals("api.users.getPortrait")) {
+					String taskId = task.getTaskId();
+					onPortraitDownloaded((File) o, taskId);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else if (o instanceof JSONObject) {
+			JSONObject object = (JSONObject) o;
+			try {
+				if (action.equals("api.users.getUsersContainingDisplayName")) {
+					onSearchResult(object);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onApiConnected(XpathApiTask task) {}
+
+	@Override
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int receivedBytes, int totalBytes) {}
+
+	@Override
+	public void onApiDataSent(XpathApiTask task, String data, int sentBytes, int totalBytes) {}
+
+	@Override
+	public void onApiFailed(XpathApiTask task, Exception e) {
+		if (task.getAction().equals("api.users.getUsersContainingDisplayName")) {
+			onSearchFailed();
+		}
+	}
+
+	@Override
+	public File onApiStartDownloading(XpathApiTask task, String url, int contentLength, String contentType) {
+		return null;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.contact_user_search_add_friend_view);
+		loadingDialog = DialogHelper.createLoadingDialog(this, "\u52a0\u8f7d\u4e2d");
+		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		// Needed by initNoUserDialog, which initViews calls.
+		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		resources = getResources();
+		// Found before initViews, because search and its results toggle it.
+		progressBar = (ProgressBar) findViewById(R.id.pb_SearchFriend);
+		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (searchThread != null && searchThread.isAlive()) {
+			searchThread.interrupt();
+		}
+		if (addFriendThread != null && addFriendThread.isAlive()) {
+			addFriendThread.interrupt();
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,33 @@
+package com.obvovia.bll.posts;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+/**
+ * Deletes a picked photo on long press.
+ */
+class PhotoLongClickListener implements AdapterView.OnItemLongClickListener
+{
+	final CreatePostAct host;
+
+	PhotoLongClickListener(final CreatePostAct main)
+	{
+		this.host = main;
+	}
+
+	@Override
+	public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id)
+	{
+		// Below 4 grid cells the last cell is the add button and is skipped. At exactly 4 cells
+		// every cell is a photo.
+		if ((this.host.albumGrid.getCount() < 4 && position < this.host.albumGrid.getCount() - 1) || this.host.albumGrid.getCount() == 4)
+		{
+			this.host.picturePaths.remove(position);
+			this.host.adapter.notifyDataSetChanged();
+			Toast.makeText(this.host.context, "删除成功！", 0).show();
+		}
+		// Always consumes the long press, so no click follows it.
+		return true;
+	}
+}

@@ -1,0 +1,34 @@
+package com.obvovia.bll.posts;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import org.xjson.MongoId;
+
+/**
+ * 举报按钮
+ */
+class ReportClickListener implements View.OnClickListener {
+	
+	private final PopupWindow popupWindow;
+	private final MongoId commentId;
+	final PostsHomeAdapter owner;
+	
+	ReportClickListener(PostsHomeAdapter owner,MongoId id,PopupWindow pop) {
+		super();
+		this.owner = owner;
+		commentId = id;
+		popupWindow = pop;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		try {
+			owner.apiLoader.setFeeling(owner,commentId,"report");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// The popup closes even when the request throws.
+		popupWindow.dismiss();
+	}
+}

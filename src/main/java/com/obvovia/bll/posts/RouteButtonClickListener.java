@@ -1,0 +1,20 @@
+package com.obvovia.bll.posts;
+
+import android.view.View;
+
+/**
+ * Opens the route popup anchored on the tapped title-bar view.
+ */
+class RouteButtonClickListener implements View.OnClickListener
+{
+	final PostsHomeView owner;
+	RouteButtonClickListener(PostsHomeView owner)
+	{
+		this.owner=owner;
+	}
+	@Override
+	public void onClick(View arg0)
+	{
+		owner.routePopup.showAt(arg0, false, null);
+	}
+}

@@ -1,0 +1,19 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+
+class BackClickListener implements View.OnClickListener {
+
+	final NearResourcesListAct activity;
+
+	BackClickListener(NearResourcesListAct act) {
+		this.activity = act;
+	}
+
+	/**
+	 * Closes the list screen by finishing NearResourcesListAct.
+	 */
+	public void onClick(View paramView) {
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,16 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+
+class DetailCollectClickListener implements android.view.View.OnClickListener {
+	final DetailResourceAct activity;
+
+	DetailCollectClickListener(DetailResourceAct detailresourceact) {
+		activity = detailresourceact;
+	}
+
+	public void onClick(View view) {
+		// Anchors the choice popup to the tapped view, using choiceList.
+		activity.choicePopup.show(view, false, activity.choiceList);
+	}
+}

@@ -1,0 +1,16 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+
+class DetailFinishClickListener implements android.view.View.OnClickListener {
+	final DetailResourceAct activity;
+
+	DetailFinishClickListener(DetailResourceAct detailresourceact) {
+		activity = detailresourceact;
+	}
+
+	public void onClick(View view) {
+		// Closes the detail screen without setting a result.
+		activity.finish();
+	}
+}

@@ -1,0 +1,21 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obvovia.model.Post;
+
+class DetailItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+	final DetailResourceAct activity;
+
+	DetailItemClickListener(DetailResourceAct detailresourceact) {
+		activity = detailresourceact;
+	}
+
+	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		// Position i indexes stations directly, so the list must show stations in that order with
+		// no header rows.
+		Post post = (Post) activity.stations.get(i);
+		activity.saveLocationAndOpenHome(post.getRating(), post.getScore(), post.getHeadline());
+	}
+}

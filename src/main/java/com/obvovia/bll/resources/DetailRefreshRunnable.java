@@ -1,0 +1,17 @@
+package com.obvovia.bll.resources;
+
+class DetailRefreshRunnable implements Runnable {
+	final DetailResourceAct activity;
+	private final Object data;
+
+	DetailRefreshRunnable(DetailResourceAct detailresourceact, Object obj) {
+		activity = detailresourceact;
+		data = obj;
+	}
+
+	public void run() {
+		// Shows the loaded stations first, then starts loading the nearby ones.
+		activity.onStationsLoaded(data);
+		activity.loadNearbyStations();
+	}
+}

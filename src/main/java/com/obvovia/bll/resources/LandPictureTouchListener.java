@@ -1,0 +1,38 @@
+package com.obvovia.bll.resources;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+class LandPictureTouchListener implements android.view.View.OnTouchListener {
+	final LandPicturesAdapter adapter;
+	private final ImageView imageView;
+
+	LandPictureTouchListener(LandPicturesAdapter landpicturesadapter, ImageView imageview) {
+		adapter = landpicturesadapter;
+		imageView = imageview;
+	}
+
+	// Shows the pressed-state shadow while the picture is touched
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		// 0 is ACTION_DOWN and shows the shadow. 1 (ACTION_UP) and 3 (ACTION_CANCEL) hide it, 8
+		// being GONE. Returning false leaves click handling to the view.
+		switch (motionevent.getAction()) {
+			default:
+				break;
+
+			case 0:
+				imageView.setVisibility(0);
+				break;
+
+			case 3:
+				imageView.setVisibility(8);
+				break;
+
+			case 1:
+				imageView.setVisibility(8);
+				break;
+		}
+		return false;
+	}
+}

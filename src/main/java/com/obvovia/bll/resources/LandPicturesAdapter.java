@@ -1,0 +1,53 @@
+package com.obvovia.bll.resources;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.obvovia.R;
+import com.obvovia.model.FileRecord;
+
+import java.io.File;
+
+class LandPicturesAdapter extends BaseAdapter {
+	final LandPicturesAct activity;
+
+	LandPicturesAdapter(LandPicturesAct landpicturesact) {
+		activity = landpicturesact;
+	}
+
+	public int getCount() {
+		return activity.pictures.size();
+	}
+
+	public Object getItem(int i) {
+		return null;
+	}
+
+	public long getItemId(int i) {
+		return 0L;
+	}
+
+	public View getView(int i, View view, ViewGroup viewgroup) {
+		if (view == null) {
+			view = View.inflate(activity, R.layout.resource_gvitem_download_land_picture, null);
+		}
+		ImageView imageview = (ImageView) view.findViewById(R.id.iv_photo_downloadGvItem);
+		// shadow is the overlay that LandPictureTouchListener shows while the picture is pressed.
+		ImageView imageview1 = (ImageView) view.findViewById(R.id.shadow);
+		File file = ((FileRecord) activity.pictures.get(i)).getThumbFile();
+		// Records with no thumbnail file yet show the placeholder image.
+		if (file != null) {
+			imageview.setImageURI(Uri.fromFile(file));
+		} else {
+			imageview.setImageResource(R.drawable.map_ic_place_image);
+		}
+		// Listeners are replaced on every bind, so a recycled cell always carries its current
+		// position and shadow.
+		imageview.setOnClickListener(new LandPictureClickListener(this, i));
+		imageview.setOnTouchListener(new LandPictureTouchListener(this, imageview1));
+		return view;
+	}
+}

@@ -1,0 +1,23 @@
+package com.obvovia.bll.resources;
+
+import android.widget.AbsListView;
+
+class LandPicturesScrollListener implements android.widget.AbsListView.OnScrollListener {
+	final LandPicturesAct activity;
+
+	LandPicturesScrollListener(LandPicturesAct landpicturesact) {
+		activity = landpicturesact;
+	}
+
+	public void onScroll(AbsListView abslistview, int i, int j, int k) {
+	}
+
+	// Load the next page once scrolling stops at the last item
+	public void onScrollStateChanged(AbsListView abslistview, int i) {
+		// 0 is SCROLL_STATE_IDLE. With 20 items, an idle stop with the last visible position at 19
+		// loads the next page.
+		if (i == 0 && abslistview.getLastVisiblePosition() >= abslistview.getAdapter().getCount() - 1) {
+			activity.loadNextPage();
+		}
+	}
+}

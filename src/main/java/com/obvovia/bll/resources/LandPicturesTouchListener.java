@@ -1,0 +1,17 @@
+package com.obvovia.bll.resources;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class LandPicturesTouchListener implements android.view.View.OnTouchListener {
+	final LandPicturesAct activity;
+
+	LandPicturesTouchListener(LandPicturesAct landpicturesact) {
+		activity = landpicturesact;
+	}
+
+	public boolean onTouch(View view, MotionEvent motionevent) {
+		// Returns false, so touches always reach the view's other handlers.
+		return false;
+	}
+}

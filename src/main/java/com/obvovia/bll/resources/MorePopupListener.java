@@ -1,0 +1,18 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+
+class MorePopupListener implements View.OnClickListener {
+	final NearResourcesListAct activity;
+
+	MorePopupListener(NearResourcesListAct activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Opens placeSortPopup at the clicked view, passing false and null.
+	 */
+	public void onClick(View paramView) {
+		this.activity.placeSortPopup.showPopup(paramView, false, null);
+	}
+}

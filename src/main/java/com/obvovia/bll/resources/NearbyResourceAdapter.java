@@ -1,0 +1,76 @@
+package com.obvovia.bll.resources;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvovia.R;
+import com.obvovia.model.Place;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NearbyResourceAdapter extends BaseAdapter {
+	Context context;
+	private double latitude;
+	private double longitude;
+	private List items;
+	Resources resources;
+
+	public NearbyResourceAdapter(Context context1) {
+		items = new ArrayList();
+		context = context1;
+		resources = context1.getResources();
+	}
+
+	public void setResources(List list, double d, double d1) {
+		// The list is kept by reference, and the call does not notify the list view.
+		items = list;
+		latitude = d;
+		longitude = d1;
+	}
+
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int i) {
+		return null;
+	}
+
+	public long getItemId(int i) {
+		return 0L;
+	}
+
+	public View getView(int i, View view, ViewGroup viewgroup) {
+		if (view == null)
+			view = View.inflate(context, R.layout.resource_lvitem_list, null);
+		Place place = (Place) items.get(i);
+		ImageView imageview = (ImageView) view.findViewById(R.id.iv_portrait_LvItemResourceListItem);
+		TextView textview = (TextView) view.findViewById(R.id.tv_name_lvItemResourceList);
+		TextView textview1 = (TextView) view.findViewById(R.id.tv_distance_lvItemResourceList);
+		TextView textview2 = (TextView) view.findViewById(R.id.tv_addr_lvItemResourceList);
+		// Fake bold is set on every bind, which has no further effect on reused rows.
+		textview.getPaint().setFakeBoldText(true);
+		textview.setText(place.getPostalCode());
+		Bitmap bitmap = place.getMap();
+		// Places with no bitmap get the placeholder, so a recycled row never keeps an older image.
+		if (bitmap != null)
+			imageview.setImageBitmap(bitmap);
+		else
+			imageview.setImageResource(R.drawable.map_ic_place_image);
+		// The distance text is getZoom() followed by the meter string. For example, 350 gives
+		// "350" then the meter text.
+		StringBuilder stringbuilder = new StringBuilder(String.valueOf(place.getZoom()));
+		textview1.setText((new StringBuilder(String.valueOf(stringbuilder.append(resources.getString(R.string.meter)).toString()))).toString());
+		textview2.setText(place.getRegion());
+		// Each row carries its Place as the view tag.
+		view.setTag(place);
+		return view;
+	}
+}

@@ -1,0 +1,20 @@
+package com.obvovia.bll.resources;
+
+import com.minezo.api.XpathApiTask;
+
+class PhotoPreviewCompleteRunnable implements Runnable {
+	final PhotoPreviewView view;
+	private final XpathApiTask task;
+	private final Object data;
+
+	PhotoPreviewCompleteRunnable(PhotoPreviewView photopreviewview, XpathApiTask xpathapitask, Object obj) {
+		view = photopreviewview;
+		task = xpathapitask;
+		data = obj;
+	}
+
+	public void run() {
+		// Delivers a finished download to the view on the handler's thread.
+		view.onTaskResult(task, data);
+	}
+}

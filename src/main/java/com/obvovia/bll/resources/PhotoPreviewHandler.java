@@ -1,0 +1,14 @@
+package com.obvovia.bll.resources;
+
+import android.os.Handler;
+
+/**
+ * Handler bound to the creating thread. It adds no message handling of its own.
+ */
+class PhotoPreviewHandler extends Handler {
+	final PhotoPreviewView owner;
+
+	PhotoPreviewHandler(PhotoPreviewView photopreviewview) {
+		owner = photopreviewview;
+	}
+}

@@ -1,0 +1,136 @@
+package com.obvovia.bll.resources;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obvovia.R;
+import com.obvovia.model.FileRecord;
+import com.obvovia.util.DateFormats;
+import com.minezo.api.XpathApi;
+import com.minezo.api.XpathApiTask;
+import com.minezo.api.XpathApiTaskListener;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+
+/**
+ * One page of the photo pager. It shows a FileRecord's image, upload time and remark, and fetches
+ * the image through XpathApi.
+ */
+public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListener {
+	Context context;
+	Handler handler;
+	LinearLayout loadingView;
+	TextView memoView;
+	ShowPhotoPagerAdapter owner;
+	FileRecord photo;
+	ImageView photoView;
+	Resources resources;
+	TextView timeView;
+
+	public PhotoPreviewView(Context context1, ShowPhotoPagerAdapter showphotopageradapter) {
+		super(context1);
+		// The handler is created here, so posted results run on the thread that built this view.
+		handler = new PhotoPreviewHandler(this);
+		context = context1;
+		resources = context1.getResources();
+		owner = showphotopageradapter;
+		initViews();
+	}
+
+	public void initViews() {
+		inflate(context, R.layout.resource_show_upload_pictures, this);
+		photoView = (ImageView) findViewById(R.id.iv_show_photo);
+		memoView = (TextView) findViewById(R.id.tv_memo_showPhoto);
+		timeView = (TextView) findViewById(R.id.tv_time_showPhoto);
+		loadingView = (LinearLayout) findViewById(R.id.ll_loading);
+	}
+
+	public void setResource(FileRecord filerecord) {
+		photo = filerecord;
+	}
+
+	// Download callbacks arrive off the UI thread; hand the result to the handler
+	public void onApiCompleted(XpathApiTask xpathapitask, Object obj) {
+		handler.post(new PhotoPreviewCompleteRunnable(this, xpathapitask, obj));
+	}
+
+	public void onApiConnected(XpathApiTask xpathapitask) {
+	}
+
+	public void onApiDataReceived(XpathApiTask xpathapitask, byte abyte0[], int i, int j, int k, int l) {
+	}
+
+	public void onApiDataSent(XpathApiTask xpathapitask, String s, int i, int j) {
+	}
+
+	public void onApiFailed(XpathApiTask xpathapitask, Exception exception) {
+	}
+
+	public File onApiStartDownloading(XpathApiTask xpathapitask, String s, int i, String s1) {
+		return null;
+	}
+
+	/**
+	 * Runs on the handler's thread. Only File results are shown, and any other result is ignored.
+	 */
+	public void onTaskResult(XpathApiTask xpathapitask, Object obj) {
+		xpathapitask.getAction();
+		if (obj instanceof File) {
+			File file = (File) obj;
+			showPhoto(xpathapitask.getTaskId(), file);
+		}
+	}
+
+	public void release() {
+	}
+
+	public void showPhoto(String s, File file) {
+		// Stores the file on the record, then shows it and hides the loading view.
+		photo.setCacheFile(file);
+		photoView.setImageURI(Uri.fromFile(file));
+		// 4 is View.INVISIBLE, so the loading view keeps its space in the layout.
+		loadingView.setVisibility(4);
+	}
+
+	public void loadPhoto() throws UnsupportedEncodingException, MalformedURLException {
+		// 0 is View.VISIBLE. It stays shown until a cached or downloaded file arrives.
+		loadingView.setVisibility(0);
+		// Returns the cached file right away if present, otherwise downloads and calls back
+		Object obj = XpathApi.getInstance().apiGetAndCacheFile(photo.getName(), this, photo.getName());
+		// These are the same steps as showPhoto, run inline for the cached case.
+		if (obj instanceof File) {
+			File file = (File) obj;
+			photo.setCacheFile(file);
+			photoView.setImageURI(Uri.fromFile(file));
+			loadingView.setVisibility(4);
+		}
+		// The text lines are filled whether or not the image is ready yet.
+		StringBuilder stringbuilder = new StringBuilder();
+		String s = DateFormats.TimeFormat.format(photo.getDate());
+		StringBuilder stringbuilder3 = new StringBuilder();
+		// The time line is the upload_time label, a colon and a tab, then the formatted date.
+		stringbuilder3.append(resources.getString(R.string.upload_time)).append(":\t");
+		stringbuilder3.append(s);
+		timeView.setText(stringbuilder3);
+		stringbuilder.append(resources.getString(R.string.remark)).append(":\t");
+		// The remark text comes from getUrl(). A null or empty value shows the nothing string
+		// instead.
+		if (!TextUtils.isEmpty(photo.getUrl())) {
+			StringBuilder stringbuilder2 = stringbuilder.append(photo.getUrl());
+			memoView.setText(stringbuilder2);
+			return;
+		} else {
+			StringBuilder stringbuilder1 = stringbuilder.append(resources.getString(R.string.nothing));
+			memoView.setText(stringbuilder1);
+			return;
+		}
+	}
+}

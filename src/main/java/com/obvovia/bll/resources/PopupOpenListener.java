@@ -1,0 +1,18 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+
+class PopupOpenListener implements View.OnClickListener {
+	final NearResourcesListAct activity;
+
+	PopupOpenListener(NearResourcesListAct activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Anchors distancePopup at the clicked view, passing false and null.
+	 */
+	public void onClick(View paramView) {
+		this.activity.distancePopup.showPopup(paramView, false, null);
+	}
+}

@@ -1,0 +1,33 @@
+package com.obvovia.bll.resources;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.mapapi.a;
+import com.obvovia.app.Obvovia;
+import com.obvovia.model.Place;
+
+class ResourceItemClickListener implements AdapterView.OnItemClickListener {
+	final NearResourcesListAct activity;
+
+	ResourceItemClickListener(NearResourcesListAct activity) {
+		this.activity = activity;
+	}
+
+	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		Intent show = new Intent();
+		show.setClass(this.activity, DetailResourceAct.class);
+		// The row tag must be a non-null Place, since its fields are read below.
+		Place session = (Place) paramView.getTag();
+		// This shared Obvovia state must be set before startActivity; the following screens read it
+		// from there.
+		Obvovia.getInstance().setCurrentSession(session);
+		Obvovia.getInstance().startLocation = this.activity.searchPoint;
+		// RouteOverlay places its single marker at this endLocation.
+		Obvovia.getInstance().endLocation = new a((int) session.getLatitude(), (int) session.getLongitude());
+		Obvovia.getInstance().pendingMessage = activity.station;
+		Obvovia.getInstance().pendingTitle = session.getPostalCode();
+		this.activity.startActivity(show);
+	}
+}

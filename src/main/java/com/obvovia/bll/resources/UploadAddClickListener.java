@@ -1,0 +1,33 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.obvovia.R;
+
+class UploadAddClickListener implements android.view.View.OnClickListener {
+	final UploadPicturesAdapter adapter;
+
+	UploadAddClickListener(UploadPicturesAdapter uploadpicturesadapter) {
+		adapter = uploadpicturesadapter;
+	}
+
+	/**
+	 * While an upload thread is alive, this only shows the uploading toast. Otherwise it allows at
+	 * most four pictures before showing progressDialog.
+	 */
+	public void onClick(View view) {
+		String s = ((UploadPicturesLandAct) adapter.activity).getResources().getString(R.string.uploading);
+		if (((UploadPicturesLandAct) adapter.activity).uploadThread != null && ((UploadPicturesLandAct) adapter.activity).uploadThread.isAlive()) {
+			Toast.makeText(adapter.activity, s, 0).show();
+		} else {
+			String s1 = ((UploadPicturesLandAct) adapter.activity).getResources().getString(R.string.upload_max);
+			// Four selected pictures is the cap, and the add cell then only shows the limit toast.
+			if (((UploadPicturesLandAct) adapter.activity).pictureFiles.size() == 4) {
+				Toast.makeText(adapter.activity, s1, 0).show();
+			} else {
+				((UploadPicturesLandAct) adapter.activity).progressDialog.show();
+			}
+		}
+	}
+}

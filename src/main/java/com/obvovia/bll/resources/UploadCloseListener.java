@@ -1,0 +1,17 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+
+class UploadCloseListener implements View.OnClickListener{
+	final UploadPicturesLandAct activity;
+	UploadCloseListener(UploadPicturesLandAct activity){
+		this.activity = activity;
+	}
+
+	/**
+	 * Finishes UploadPicturesLandAct; nothing here touches uploadThread.
+	 */
+	public void onClick(View arg0) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,23 @@
+package com.obvovia.bll.resources;
+
+import android.view.View;
+
+class UploadPhotoLongClickListener implements android.view.View.OnLongClickListener {
+	final UploadPicturesAdapter adapter;
+	private final int position;
+
+	UploadPhotoLongClickListener(UploadPicturesAdapter uploadpicturesadapter, int i) {
+		adapter = uploadpicturesadapter;
+		position = i;
+	}
+
+	/**
+	 * Removes the picture at the captured position and redraws. Returning false leaves the long
+	 * press unconsumed.
+	 */
+	public boolean onLongClick(View view) {
+		((UploadPicturesLandAct) adapter.activity).pictureFiles.remove(position);
+		adapter.notifyDataSetChanged();
+		return false;
+	}
+}

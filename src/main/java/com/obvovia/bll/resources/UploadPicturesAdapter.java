@@ -1,0 +1,70 @@
+package com.obvovia.bll.resources;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.obvovia.R;
+
+import java.io.File;
+
+class UploadPicturesAdapter extends BaseAdapter {
+	final UploadPicturesLandAct activity;
+
+	UploadPicturesAdapter(UploadPicturesLandAct uploadpictureslandact) {
+		activity = uploadpictureslandact;
+	}
+
+	// One extra cell at the end for the "add picture" button
+	public int getCount() {
+		return 1 + activity.pictureFiles.size();
+	}
+
+	public Object getItem(int i) {
+		return null;
+	}
+
+	public long getItemId(int i) {
+		return 0L;
+	}
+
+	/**
+	 * The cell at index pictureFiles.size() is the add button (type 1). Every earlier cell is a
+	 * photo (type 0). With 3 files, index 3 is type 1.
+	 */
+	public int getItemViewType(int i) {
+		return i != activity.pictureFiles.size() ? 0 : 1;
+	}
+
+	public View getView(int i, View view, ViewGroup viewgroup) {
+		int j = getItemViewType(i);
+		if (view == null) {
+			if (j == 0) {
+				view = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture, null);
+				view.setOnLongClickListener(new UploadPhotoLongClickListener(this, i));
+			} else
+			if (j == 1) {
+				view = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture_last, null);
+				view.setOnClickListener(new UploadAddClickListener(this));
+			} else {
+				view = null;
+			}
+		}
+		// Photo cells are rebound on every call, whether the view is new or recycled.
+		if (j == 0) {
+			File file = (File) activity.pictureFiles.get(i);
+			((ImageView) view.findViewById(R.id.iv_photo_uploadGvItem)).setImageURI(Uri.fromFile(file));
+		}
+		return view;
+	}
+
+	/**
+	 * This must match the two values getItemViewType returns, so recycled views come back with the
+	 * right layout.
+	 */
+	public int getViewTypeCount() {
+		return 2;
+	}
+}

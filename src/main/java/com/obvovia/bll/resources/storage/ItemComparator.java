@@ -1,0 +1,26 @@
+package com.obvovia.bll.resources.storage;
+
+import com.obvovia.model.Place;
+
+import java.util.Comparator;
+
+/**
+ * Orders places by ascending zoom.
+ */
+class ItemComparator implements Comparator {
+
+    ItemComparator(ResTypeManager typeManager) {
+
+    }
+
+    public int
+    compareByValue(Place o1, Place o2)
+    {
+        return o1.getZoom() < o2.getZoom() ? -1: o1.getZoom() > o2.getZoom() ? 1 : 0  ;
+    }
+
+    public int compare(Object arg0, Object arg1) {
+        // Throws ClassCastException for anything that is not a Place.
+        return compareByValue((Place)arg0, (Place)arg1);
+    }
+}

@@ -1,0 +1,86 @@
+package com.obvovia.model;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.util.Date;
+
+import org.xjson.MongoId;
+
+public class PhotoInfo
+{
+	MongoId photoId;
+	File file;
+	File thumbnailFile;
+	Uri uri;
+	Date takenAt;
+	String title;
+	String region = "California";
+	String description;
+	String caption;
+	
+	public String getCaption() 
+	{
+		return caption;
+	}
+
+	public void setUri(Uri uri) 
+	{
+		this.uri = uri;
+	}
+
+	public void setThumbnailFile(File thumbnailFile)
+	{
+		this.thumbnailFile = thumbnailFile;
+	}
+
+	public void setRegion(String region) 
+	{
+		this.region = region;
+	}
+
+	public void setTakenAt(Date takenAt) 
+	{
+		this.takenAt = takenAt;
+	}
+
+	public void setPhotoId(MongoId photoId) 
+	{
+		this.photoId = photoId;
+	}
+
+	public File getThumbnailFile()
+	{
+		return thumbnailFile;
+	}
+
+	public void setFile(File file) 
+	{
+		this.file = file;
+	}
+
+	public void setTitle(String title) 
+	{
+		this.title = title;
+	}
+
+	public File getFile() 
+	{
+		return file;
+	}
+
+	public void setDescription(String description) 
+	{
+		this.description = description;
+	}
+
+	public MongoId getPhotoId()
+	{
+		return photoId;
+	}
+
+	public Uri getUri() 
+	{
+		return uri;
+	}	
+}

@@ -1,0 +1,31 @@
+package com.obvovia.user;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class AlbumItemTouchListener implements View.OnTouchListener {
+	private final AlbumItemViewHolder holder;
+	final AlbumAdapter adapter;
+
+	AlbumItemTouchListener(AlbumAdapter adapter, AlbumItemViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// Delete icon shows only while pressed; returning false leaves click handling to the view.
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			holder.deleteImage.setVisibility(View.VISIBLE);
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			holder.deleteImage.setVisibility(View.GONE);
+			break;
+		case MotionEvent.ACTION_UP:
+			holder.deleteImage.setVisibility(View.GONE);
+			break;
+		}
+		return false;
+	}
+}

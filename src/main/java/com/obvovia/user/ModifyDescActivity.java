@@ -1,0 +1,135 @@
+package com.obvovia.user;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.obvovia.R;
+import com.obvovia.app.Obvovia;
+import com.obvovia.util.LoadingDialog;
+import com.obvovia.util.LoadingDialogFactory;
+import com.minezo.api.XpathApiTask;
+import com.minezo.api.XpathApiTaskListener;
+import com.minezo.net.UserApiClient;
+
+import java.io.File;
+
+import org.xjson.JSONException;
+import org.xjson.JSONObject;
+
+/**
+ * 修改说明
+ */
+public class ModifyDescActivity extends Activity implements XpathApiTaskListener {
+
+
+    Button backButton, saveButton;  //保存
+    EditText descInput;
+    LoadingDialog loadingDialog;
+    /**
+     * Stored as the current user's location after a successful save. updateDesc does not set it,
+     * so it must be assigned before that call.
+     */
+    String pendingDesc = "";
+
+    /* 消息处理*/
+    Handler handler = new ModifyDescResultHandler(this);
+
+    /**
+     * Sends {"profile":{"desc": desc}}. The dialog is shown only if starting the request did not
+     * throw.
+     */
+    protected void updateDesc(String desc) {
+        JSONObject data = new JSONObject();
+        JSONObject profile = new JSONObject();
+        try {
+            profile.put("desc", desc);
+            data.put("profile", profile);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        UserApiClient apiClient = new UserApiClient();
+        try {
+            // This activity is the listener, so the outcome arrives in onApiCompleted or
+            // onApiFailed.
+            apiClient.setUserInfo(ModifyDescActivity.this, data);
+            loadingDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onApiCompleted(XpathApiTask task, Object result) {
+        // Only setUserInfo results are handled. "succeeded": false sends nothing to the handler.
+        if (task.getAction().equals("api.users.setUserInfo")) {
+            if (result instanceof JSONObject) {
+                JSONObject data = (JSONObject) result;
+                Log.i("ModifyDescActivity", data.toString());
+                try {
+                    if (data.getBoolean("succeeded")) {
+                        // The "desc" value sent to the server is kept locally as the location.
+                        Obvovia.getInstance().getCurrentUser().setLocation(pendingDesc);
+                        Message msg = new Message();
+                        // what 0 means success; onApiFailed sends what 1.
+                        msg.what = 0;
+                        handler.sendMessage(msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public File onApiStartDownloading(XpathApiTask task, String file, int size, String type) {
+        return null;
+    }
+
+    @Override
+    public void onApiConnected(XpathApiTask task) {
+
+    }
+
+    @Override
+    public void onApiFailed(XpathApiTask task, Exception e) {
+        Message msg = new Message();
+        msg.what = 1;
+        handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onApiDataSent(XpathApiTask task, String chunk, int offset,
+                              int length) {
+
+    }
+
+    @Override
+    public void onApiDataReceived(XpathApiTask task, byte[] chunk, int offset,
+                                  int length, int contentLength, int bufferLength) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.modify_desc);
+        loadingDialog = LoadingDialogFactory.createLoadingDialog(this, getResources().getString(R.id.loading));
+        // getExtras() must not be null here, or the next line throws.
+        Bundle bundle = getIntent().getExtras();
+        String desc = bundle.getString("desc");
+        backButton = (Button) findViewById(R.id.btn_modify_desc_back);
+        saveButton = (Button) findViewById(R.id.btn_modify_desc_save);
+        descInput = (EditText) findViewById(R.id.et_modify_desc_input);
+        descInput.setText(desc);
+        backButton.setOnClickListener(new ModifyDescCancelListener(this));
+        saveButton.setOnClickListener(new ModifyDescSaveListener(this));
+    }
+
+
+}
