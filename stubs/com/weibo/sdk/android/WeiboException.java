@@ -1,0 +1,13 @@
+// Stand-in for the Sina Weibo SDK, which can't be had here: sign-in completes at once for the
+// stand-in user (Weibo.setUser or the system property "weibo.user"), with a uid made from the
+// name and a fresh token; the API calls answer from that sign-in.
+package com.weibo.sdk.android;
+
+public class WeiboException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public WeiboException(String message) {
+		super(message);
+	}
+}
