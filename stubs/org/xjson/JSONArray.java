@@ -78,8 +78,15 @@ public class JSONArray {
 		return this;
 	}
 
-	/** Sets the value at an index, padding with nulls when the index is past the end. */
+	/**
+	 * Sets the value at an index, padding with nulls when the index is past the end. Index -1
+	 * inserts the value at the head (the route wizard keeps its picks newest first this way).
+	 */
 	public JSONArray put(int index, Object value) throws JSONException {
+		if (index == -1) {
+			list.add(0, JSONObject.wrap(value));
+			return this;
+		}
 		if (index < 0) {
 			throw new JSONException("JSONArray[" + index + "] not found");
 		}

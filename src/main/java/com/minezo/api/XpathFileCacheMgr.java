@@ -164,8 +164,8 @@ class XpathFileCacheMgr implements XpathApiTaskListener, Runnable {
 			} catch (Exception ex) {
 				;
 			}
-			// Only plain http is accepted; https and other schemes throw.
-			if (u == null || u.getProtocol().compareToIgnoreCase("http") != 0)
+			// Only http and https are accepted; other schemes throw.
+			if (u == null || (u.getProtocol().compareToIgnoreCase("http") != 0 && u.getProtocol().compareToIgnoreCase("https") != 0))
 				throw new IllegalArgumentException("Unsupported url: " + url);
 		} else {
 			if (url != null)

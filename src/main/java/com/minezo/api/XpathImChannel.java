@@ -17,7 +17,7 @@ public class XpathImChannel extends Thread
 {
 	private static int seqid = 0;
 
-	public static final String MSG_TYPE_P2P = "";
+	public static final String MSG_TYPE_P2P = "p2p";
 
 	static final int BUFFER_LENGTH = 2000;
 
@@ -39,6 +39,12 @@ public class XpathImChannel extends Thread
 	static {
 		Random random = new Random();
 		seqid = Math.abs(random.nextInt() % 100000000);
+	}
+
+	public class Introduction {
+		public MongoId uid;
+		public String gd;
+		public String nm;
 	}
 
 	public XpathImChannel(String taskId, XpathApi api, XpathImChannelListener listener, String uid, String nm) {
@@ -77,7 +83,11 @@ public class XpathImChannel extends Thread
 
 	private void handleJSONResponse(InputStream instream) throws IOException {
 		while (this.buflen < BUFFER_LENGTH) {
-			parse();
+			int before;
+			do { // every whole chunk already in the buffer, not just the first
+				before = this.buflen;
+				parse();
+			} while (this.buflen < before);
 			int writen = BUFFER_LENGTH - this.buflen;
 			int rdl = instream.read(this.buffer, this.buflen, writen);
 			if (rdl <= 0) {
@@ -273,28 +283,28 @@ public class XpathImChannel extends Thread
 		return this.taskId;
 	}
 
-	public void introduceUsersToFriend(MongoId fuid, List<XpathImChannel$Introduction> users, String txt)
+	public void introduceUsersToFriend(MongoId fuid, List<Introduction> users, String txt)
 			throws IOException, JSONException {
 		if (users == null || fuid == null) {
 			throw new IllegalArgumentException("Invalid arguments for friend introduction");
 		}
 
 		JSONObject imsgObj = new JSONObject();
-		imsgObj.put("", fuid.getId());
+		imsgObj.put("to", fuid.getId());
 		if (txt != null) {
 			imsgObj.put("txt", txt);
 		}
 		// 构建用户集合
 		boolean intd = false;
 		JSONArray intdUsers = new JSONArray();
-		for (XpathImChannel$Introduction p : users) {
+		for (Introduction p : users) {
 			if (p.uid != null && p.nm != null) {
 				JSONObject iuo = new JSONObject();
 				iuo.put("uid", p.uid.getId());
-				iuo.put("", p.nm);
+				iuo.put("nm", p.nm);
 				if (p.gd != null && (p.gd.equals("F")
 						|| p.gd.equals("M"))) {
-					iuo.put("", p.gd);
+					iuo.put("gd", p.gd);
 				}
 				intdUsers.put(iuo);
 				intd = true;
@@ -303,7 +313,7 @@ public class XpathImChannel extends Thread
 		if (intd) {
 			JSONObject usersObj = new JSONObject();
 			usersObj.put("share", intdUsers);
-			imsgObj.put("", usersObj);
+			imsgObj.put("ext", usersObj);
 
 			if (this.gender != null) {
 				imsgObj.put("gender", this.gender);
@@ -341,12 +351,12 @@ public class XpathImChannel extends Thread
 		}
 
 		JSONObject imsgObj = new JSONObject();
-		imsgObj.put("", fuid.getId());
+		imsgObj.put("to", fuid.getId());
 		if (txt != null) {
 			imsgObj.put("txt", txt);
 		}
 		if (extra != null) {
-			imsgObj.put("", extra);
+			imsgObj.put("lnk", extra);
 		}
 		if (this.gender != null) {
 			imsgObj.put("gender", this.gender);
@@ -376,9 +386,9 @@ public class XpathImChannel extends Thread
 		}
  
 		this.outStream.write(packetBufLen);
-		this.outStream.write(new byte[]{});
+		this.outStream.write("\r\n".getBytes("utf8"));
 		this.outStream.write(packetBuf);
-		this.outStream.write(new byte[]{});
+		this.outStream.write("\r\n".getBytes("utf8"));
 	}
 
 	public JSONObject sendSpeechMessage(MongoId fuid, int owsid, int spcid, String txt, int duration) throws IOException, JSONException {
@@ -387,7 +397,7 @@ public class XpathImChannel extends Thread
 		}
 
 		JSONObject imsgObj = new JSONObject();
-		imsgObj.put("", fuid.getId());
+		imsgObj.put("to", fuid.getId());
 
 		imsgObj.put("txt", (txt != null ? txt : ""));
 
@@ -401,9 +411,9 @@ public class XpathImChannel extends Thread
 		}
 		
 		JSONObject extraObj = new JSONObject();
-		extraObj.put("", ptt);
+		extraObj.put("ptt", ptt);
 		
-		imsgObj.put("", extraObj);
+		imsgObj.put("ext", extraObj);
 
 		if (this.gender != null) {
 			imsgObj.put("gender", this.gender);
@@ -424,7 +434,7 @@ public class XpathImChannel extends Thread
 			throw new IllegalArgumentException("Empty user id");
 
 		JSONObject u = new JSONObject();
-		u.put("", fuid.getId());
+		u.put("uid", fuid.getId());
 		u.put("block", block);
 
 		JSONObject msg = new JSONObject();
@@ -439,7 +449,7 @@ public class XpathImChannel extends Thread
 			throw new IllegalArgumentException("Empty display name");
 
 		JSONObject value = new JSONObject();
-		value.put("", nm);
+		value.put("nm", nm);
 
 		this.nm = nm;
 

@@ -55,8 +55,8 @@ public class MyBaseListView extends ListView
                 
                 footerView = RelativeLayout.inflate(context, R.layout.moreitemsview, null);
                 footerArrow = (ImageView) footerView.findViewById(R.id.pull_to_refresh_image_foot);
-                footerProgress = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
-                footerText = (TextView) footerView.findViewById(R.id.pull_to_refresh_text);
+                footerProgress = (ProgressBar) footerView.findViewById(R.id.more_progressBar);
+                footerText = (TextView) footerView.findViewById(R.id.tvItemContent);
                 
                 // Mode 3 adds footer and header, mode 1 only the footer, and mode 2 only the
                 // header. Any other value adds neither. This runs before any adapter is set, which

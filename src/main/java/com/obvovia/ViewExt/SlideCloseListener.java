@@ -13,6 +13,7 @@ class SlideCloseListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		this.group.isAnimating = false;
 		this.group.contentView.clearAnimation();
 		this.group.resetTouchState();
 		this.group.leftOpened = false;
@@ -27,5 +28,6 @@ class SlideCloseListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
+		this.group.isAnimating = true;
 	}
 }

@@ -13,6 +13,7 @@ class SlideOpenListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		this.group.isAnimating = false;
 		this.group.leftOpened = true;
 		this.group.resetTouchState();
 		this.group.contentView.clearAnimation();
@@ -29,5 +30,6 @@ class SlideOpenListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
+		this.group.isAnimating = true;
 	}
 }

@@ -46,6 +46,12 @@ public class SlidingViewGroup extends AbsoluteLayout{
 	Handler slideHandler=new SlidingHandler(this);
 	boolean touchOnContent;
 	public TranslateAnimation currentAnimation;
+	/**
+	 * isMoving/isDragging: the content is being dragged (from the first move to the release);
+	 * isAnimating: a slide animation is running; webViewTouched: the gesture started on a
+	 * MyWebView, which keeps it (no sliding).
+	 */
+	public boolean isMoving,isDragging,isAnimating,webViewTouched;
 	
 	
 	public SlidingViewGroup(Context context) { 
@@ -167,6 +173,36 @@ public class SlidingViewGroup extends AbsoluteLayout{
 			}
 	}
 	
+	public void toggle(){
+		toggleSlide();
+	}
+	
+	public void toggleMenu(){
+		toggleSlide();
+	}
+	
+	/**
+	 * 打开左边菜单
+	 */
+	public void showMenu(){
+		if(!leftOpened)
+			toggleSlide();
+	}
+	
+	/**
+	 * 设置页面的后退按钮：和其他页面的后退一样切换侧滑菜单
+	 */
+	public void showMainLayout(){
+		toggleSlide();
+	}
+	
+	/**
+	 * 回到菜单的标签
+	 */
+	public void initTabs(){
+		showMenu();
+	}
+	
 	public void setMoveLocked(boolean locked){
 		moveLocked=locked;
 	}
@@ -257,6 +293,7 @@ public class SlidingViewGroup extends AbsoluteLayout{
 	        	// Each new gesture clears the lock, direction and content-hit flags. While a panel
 	        	// animates, is locked or is blocked, the whole gesture is intercepted.
 	        	moveLocked=false;
+	        	webViewTouched=false;
 	        	moveVertical=false;
 	        	moveDirection=-1;
 	        	touchOnContent=false;
@@ -278,7 +315,7 @@ public class SlidingViewGroup extends AbsoluteLayout{
 	        case MotionEvent.ACTION_MOVE:
 	        	// moveLocked is set through setMoveLocked by child controls, such as SlipButton
 	        	// while it is dragged. Detection is skipped so the drag stays with the child.
-	        	if(moveLocked)
+	        	if(moveLocked||webViewTouched)
 	        		return result;
 	        	System.out.println("i move move move move ");
 	        	offsetX=event.getX()-downX;
@@ -399,6 +436,8 @@ public class SlidingViewGroup extends AbsoluteLayout{
         				rightView.setVisibility(INVISIBLE);
         		}
 	        	hasMoved=true;
+	        	isMoving=true;
+	        	isDragging=true;
 	        	offsetX=event.getX()-downX;
 				offsetY=event.getY()-downY;
 				pendingLayout=true;
@@ -427,6 +466,8 @@ public class SlidingViewGroup extends AbsoluteLayout{
 				return false;
 	        }else  
 	        if(event.getAction()==MotionEvent.ACTION_UP){
+	        	isMoving=false;
+	        	isDragging=false;
 	        	if(!hasMoved)//如果没有移动，什么都不做，直接返回false；
 	        		return false;
 	        	// lastTouchTime gates the deferred layout in onLayout. SlidingTask runs on a Timer

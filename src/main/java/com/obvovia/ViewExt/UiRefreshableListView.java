@@ -76,7 +76,7 @@ public class UiRefreshableListView extends ListView {
 	 * Sets the height of the list header.
 	 * @param height	The new height, in pixels.
 	 */
-	private void setHeaderHeight(int height) {
+	void setHeaderHeight(int height) {
 		// Hide the header content if its height is too small.
 		if (height <= 1) {
 			headerContent.setVisibility(View.GONE);

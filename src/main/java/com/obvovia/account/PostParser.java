@@ -168,7 +168,7 @@ public class PostParser {
 								final Object result = XpathApi
 										.getInstance()
 										.apiGetAndCacheImageThumbnail(
-												jsonArray.getString(j), listener,
+												jsonArray.getString(j), new com.minezo.net.UiCallbackListener(listener),
 												jsonArray.getString(j), 300);
 								if (result instanceof File) {
 									files[j] = (File) result;

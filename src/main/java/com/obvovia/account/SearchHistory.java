@@ -4,13 +4,15 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import com.obvovia.model.Album;
+
 /**
  * Created lazily on first getInstance call.
  */
 public class SearchHistory {
 
     private static SearchHistory instance;
-    private List recentItems = new ArrayList();
+    private List<Album> recentItems = new ArrayList<Album>();
     /**
      * A set, so a repeated keyword is stored once and no order is kept.
      */
@@ -39,7 +41,7 @@ public class SearchHistory {
     /**
      * Returns the live list, not a copy.
      */
-    public List getRecentItems() {
+    public List<Album> getRecentItems() {
         return recentItems;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.obvovia.R;
 import com.obvovia.account.BlockedContacts;
-import com.obvovia.account.GroupCache;
+import com.obvovia.account.Post;
 import com.obvovia.account.SearchHistory;
 import com.obvovia.bll.LoginRegister.LoginAct;
 import com.obvovia.bll.chat.ChatNewsService;
@@ -83,7 +83,7 @@ public class Obvovia extends Application
     private com.obvovia.model.Post currentItem;
     private com.obvovia.model.Message2 accountInfo;
     private com.obvovia.model.Photo selectedUser;
-    private GroupCache groupCache;
+    private Post groupCache;
     private XpathApiTask authTask;
     private com.obvovia.model.Album currentRoute;
 
@@ -124,7 +124,6 @@ public class Obvovia extends Application
     private boolean upgradeDialogShown = false;
     private String cityName;
 
-    private MongoId userId = null;
     ProgressDialog progressDialog;
 
     Resources resources;
@@ -187,10 +186,6 @@ public class Obvovia extends Application
         super.onTerminate();
     }
 
-    public MongoId getUserId() {
-        return userId;
-    }
-
     public void setUserInfo(JSONObject sb) {
         this.userInfo = sb;
     }
@@ -241,7 +236,7 @@ public class Obvovia extends Application
         fallbackDialog = dialog;
     }
 
-    public void setGroupCache(GroupCache groups) {
+    public void setGroupCache(Post groups) {
         this.groupCache = groups;
     }
 
@@ -343,7 +338,7 @@ public class Obvovia extends Application
                 ObvoviaIm xpathImap = ObvoviaIm.getInstance();
                 xpathImap.start();
             }
-        } catch (MalformedURLException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -451,7 +446,7 @@ public class Obvovia extends Application
                     accountInfo.setNotes(remarkName);
                     accountInfo.setCountry(phone);
                     String namePinyin = remarkName.substring(0, 1);
-                    String group = PinyinUtil.getInitial(namePinyin);
+                    String group = PinyinUtil.getFirstLetter(namePinyin);
                     accountInfo.setSubtitle(PinyinUtil.getInstance()
                             .toPinyin(group).toUpperCase());
 
@@ -593,13 +588,15 @@ public class Obvovia extends Application
 
                 } else if (action.equals("api.sso.auth")) {
                     mainHandler.post(new ProcessResultTask(this, jo));
+                } else if (action.equals("api.relations.getList")) {
+                    handleBlockedRelations(jo);
                 }
             } catch (Exception e) {
                 Log.e("Obvovia", "JSON Error", e);
             }
         }
 
-        if (action.equals("api.files.download") && completedObject instanceof File) {
+        if ("api.files.download".equals(action) && completedObject instanceof File) {
             File downloadedFile = (File) completedObject;
             mainHandler.post(new InstallFileTask(this, downloadedFile));
         }
@@ -663,7 +660,7 @@ public class Obvovia extends Application
         return null;
     }
 
-    public GroupCache getGroupCache() {
+    public Post getGroupCache() {
         return groupCache;
     }
 
@@ -676,6 +673,19 @@ public class Obvovia extends Application
 
     public Photo getCurrentContact() {
         return currentContact;
+    }
+
+    public MongoId getCurrentContactId() {
+        return currentContact.getPhotoId();
+    }
+
+    /** The last api.relations.getList answer of the contacts screen. */
+    public void saveFriendList(JSONObject friendList) {
+        this.friendList = friendList;
+    }
+
+    public void setDefaultRouteChanged(boolean b) {
+        this.defaultRouteChanged = b;
     }
 
     public MongoId getCurrentUserMongoId() {
@@ -746,7 +756,7 @@ public class Obvovia extends Application
 
         api.setOneConfig("Startup.Times-1.2",
                 String.valueOf(startTimes));
-        api.setOneConfig("api_url_base", "https://www.service.example/api.php");
+        api.setOneConfig("api_url_base", System.getProperty("obvovia.api_url_base", "https://www.service.example/api.php"));
         api.setOneConfig("extra_info", "Obvovia/Android-1.2 ()");
 
         if (api.getOneConfig("dev_id", null) == null) {
@@ -760,7 +770,7 @@ public class Obvovia extends Application
         }
     }
 
-    private void retryLogin() {
+    void retryLogin() {
         doLogin(false);
     }
 
@@ -817,6 +827,8 @@ public class Obvovia extends Application
 
     private AppForegroundWatcher workerThread;
     private JSONObject emptyUserInfo = new JSONObject();
+    private JSONObject friendList;
+    private boolean defaultRouteChanged = false;
 
     public void clearCurrentRoute() {
         this.getInstance().setCurrentRoute(null);

@@ -23,7 +23,7 @@ import com.obvovia.bll.first.FirstPageAct;
 import com.obvovia.model.ImageItem;
 import com.obvovia.model.Pickable;
 import com.obvovia.model.SelectableContact;
-import com.obvovia.model.Session;
+import com.obvovia.model.SortedItem;
 import com.obvovia.model.ShareRecord;
 import com.obvovia.util.SoundPlayer;
 import com.minezo.api.XpathApi;
@@ -77,10 +77,14 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 	private static PendingIntent heartbeatIntent = null;
 	private static Intent checkAlarmIntent = new Intent("IM_CHECK_ALARM");
 	private static PowerManager.WakeLock wakeLock = null;
+	/** The IM server as "host:port"; the system property obvovia.im_host overrides it. */
+	private static final String DEFAULT_IM_HOST = System.getProperty("obvovia.im_host", "www.messenger.example:18624");
 	static {
 		// Runs at class load, so the Obvovia application instance must already exist when this
 		// class is first used.
 		alarmManager = (AlarmManager)Obvovia.getInstance().getSystemService(Obvovia.getInstance().ALARM_SERVICE);
+		// explicit, so the alarm reaches this receiver on API 26+ as well
+		checkAlarmIntent.setClass(Obvovia.getInstance(), ObvoviaIm.class);
 	}
 	/**
 	 * Holds a partial wake lock until the first "connected" status packet releases it. Tip and
@@ -95,7 +99,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 	        	heartbeatIntent.cancel ();
 	        	heartbeatIntent = null;
 	        }
-	        heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
+	        heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
 	        long nowTime = System.currentTimeMillis ();
 	        alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 	                        nowTime + 180 * 1000, 180 * 1000, heartbeatIntent);
@@ -106,8 +110,8 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			// The host is stored in the shared XpathApi config before the channel is built from
 			// that same instance.
 			xpathApi.setOneConfig("im_host", apiUrl);
-			imChannel = new XpathImChannel("im", xpathApi, this, obvovia.getCurrentUserMongoId().getId(), obvovia.getCurrentUser().getImName());
-			imChannel.setGender(obvovia.getCurrentUser().getGender());
+			imChannel = new XpathImChannel("im", xpathApi, this, obvovia.getCurrentUserMongoId().getId(), obvovia.getCurrentUser().getNotes());
+			imChannel.setGender(obvovia.getCurrentUser().getCountry());
 			imChannel.start();
 			break;
 		}
@@ -126,7 +130,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 				heartbeatIntent.cancel ();
 				heartbeatIntent = null;
 			}
-			heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
+			heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
 			long nowTime = System.currentTimeMillis (); 
 			alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 					nowTime + 180 * 1000, 180 * 1000, heartbeatIntent);
@@ -134,7 +138,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			Log.d("im", "retryOpenImChannel for times " + retryCount);
 			stop();
 			// Falls back to the default host unless overrideHost is set.
-			openImChannel(overrideHost != null ? overrideHost : "www.messenger.example:18624");
+			openImChannel(overrideHost != null ? overrideHost : DEFAULT_IM_HOST);
 		}
 	}
 	/**
@@ -212,12 +216,12 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			if (sendAsSelf && userId.equals(Obvovia.getInstance().getCurrentUserIdValue().getId())) {
 				SessionStore.getInstance().updateSession(0, userId,widgetId, msg.getDate().toGMTString(), msg.getKeywords(),msg.getSubject(),msg.getLabel());
 			} else {
-				Session oldSession = SessionStore.getInstance().loadSession(userId, widgetId);
+				SortedItem oldSession = SessionStore.getInstance().loadSession(userId, widgetId);
 				int rank = oldSession.getRank() + 1;
 				SessionStore.getInstance().updateSession(rank, userId,widgetId, msg.getDate().toGMTString(), msg.getKeywords(),msg.getSubject(),msg.getLabel());
 			}
 		} else {
-			Session item = new Session();
+			SortedItem item = new SortedItem();
 			item.setDate(msg.getDate());
 			item.setCategory(msg.getLabel());
 			item.setName(msg.getChildId().getId());
@@ -369,7 +373,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 						heartbeatIntent.cancel ();
 						heartbeatIntent = null;
 					}
-					heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
+					heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
 					long nowTime = System.currentTimeMillis (); 
 					alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 							nowTime + 30 * 1000, 60 * 1000, heartbeatIntent);
@@ -394,7 +398,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 					stop();
 					long now = new Date().getTime();
 					if((now - Obvovia.getInstance().lastAuthTime) / 1000 >= 5 * 60) {
-						AuthManager.getInstance().retrySsoAuth(false);
+						Obvovia.getInstance().startSsoAuth2(false);
 						Obvovia.getInstance().lastAuthTime = now;
 					} else {
 						retryOpenImChannel();						
@@ -509,7 +513,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			retryCount = 0;
 			connected = false;
 			this.chatMessages = new HashMap();
-			openImChannel("www.messenger.example:18624");										
+			openImChannel(DEFAULT_IM_HOST);										
 			break;
 		}
 	}
@@ -593,6 +597,9 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		boolean result = false;
 		ActivityManager am = (ActivityManager)Obvovia.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
 		RunningTaskInfo runningTaskInfo = tasks.get(0);
 		ComponentName component = runningTaskInfo.topActivity;
 		String className = component.getClassName();
@@ -618,12 +625,14 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 				instance.imChannel.sendPacket (new JSONObject ());
 			} catch (IOException e) {
 				Log.e ("im", "failed to send im heartbeat packet", e);
+				// a dead channel must go first, or start() keeps it and never reconnects
+				instance.stop ();
 				instance.start ();
 				if (heartbeatIntent != null) {
 					heartbeatIntent.cancel ();
 					heartbeatIntent = null;
 				}
-				heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
+				heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
 				long nowTime = System.currentTimeMillis ();
 				alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 						nowTime + 3 * 60 * 1000, 3 * 60 * 1000, heartbeatIntent);
@@ -633,12 +642,13 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		} else {
 			Log.e ("im", "im disconnected");
 			if (instance.imChannel == null || ! instance.imChannel.isAlive ()) {
+				instance.stop ();
 				instance.start ();
 				if (heartbeatIntent != null) {
 					heartbeatIntent.cancel ();
 					heartbeatIntent = null;
 				}
-				heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
+				heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
 				long nowTime = System.currentTimeMillis ();
 				alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 						nowTime + 3 * 60 * 1000, 3 * 60 * 1000, heartbeatIntent);

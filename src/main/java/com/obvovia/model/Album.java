@@ -97,5 +97,22 @@ public class Album
 	public JSONArray getMetadata() 
 	{
 		return metadata;
-	}	
+	}
+
+	// A route (RouteParser, the route screens) uses the same fields under these names.
+	public void setId(MongoId id) { this.albumId = id; }
+	public MongoId getId() { return albumId; }
+	public void setMemo(String memo) { this.description = memo; }
+	/** 1 marks the default route, as getTotal() reads it. */
+	public void setFlag(int flag) { this.total = flag; }
+	public void setMark(int mark) { this.total = mark; }
+	public void setStations(List<Post> stations) { this.photos = stations; }
+	public List getStations() { return photos; }
+	public void setRouteKeys(JSONArray routeKeys) { this.metadata = routeKeys; }
+	public void setKeyList(String[] keyList) { this.tags = keyList; }
+	/** In km. */
+	public void setDistance(double distance) { this.rating = distance; }
+	/** The number of transfers. */
+	public void setLineNum(int lineNum) { this.photoCount = lineNum; }
+	public void setStationNum(int stationNum) { this.sortOrder = stationNum; }
 }

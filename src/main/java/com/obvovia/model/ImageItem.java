@@ -38,7 +38,7 @@ public class ImageItem implements Pickable
 	{
 		return selected;
 	}
-	public int getPosition() 
+	public int getStatus() 
 	{
 		return position;
 	}
@@ -50,11 +50,11 @@ public class ImageItem implements Pickable
 	{
 		this.thumbnailUrl = thumbnailUrl;
 	}
-	public boolean isFavorite()
+	public boolean isAgreed()
 	{
 		return favorite;
 	}
-	public String getName()
+	public String getNickname()
 	{
 		return name;
 	}
@@ -66,12 +66,17 @@ public class ImageItem implements Pickable
 	{
 		return description;
 	}
-	public String getThumbnailUrl()
+	public String getCreateTime()
 	{
 		return thumbnailUrl;
 	}
 	@Override
 	public String getTitle() 
+	{
+		return title;
+	}
+	/** The notification id, kept as the title. */
+	public String getId()
 	{
 		return title;
 	}

@@ -8,7 +8,7 @@ public class LazyState
 	{
 		this.owner = owner;
 	}
-	public boolean running;
-	public boolean loaded;
-	public Object result;
+	public boolean playing;
+	public boolean receiving;
+	public Object transport;
 }

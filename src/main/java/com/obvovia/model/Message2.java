@@ -67,4 +67,12 @@ public class Message2 implements Serializable
 	{
 		return body;
 	}
+
+	// A bus line group (route area): body = lid, title = lnm, sender = kwd, recipient = lty,
+	// attachments = the directions of the line, extra = the line_info JSON.
+	public List<Message2> getLines() { return attachments; }
+	public List getRoutes() { return attachments; }
+	public JSONObject getData() { return extra; }
+	public String getName() { return sender; }
+	public String getCode() { return title; }
 }

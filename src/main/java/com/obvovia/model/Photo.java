@@ -84,6 +84,10 @@ public class Photo implements Cloneable
 		this.preview = preview;
 	}
 
+	/** The profile cover (profile.cov), kept as the uri. */
+	public void setCoverUri(Uri uri) { setUri(uri); }
+	public void setBackground(Uri uri) { setUri(uri); }
+
 	public void setUri(Uri uri) 
 	{
 		this.uri = uri;

@@ -125,4 +125,25 @@ public class Post implements Serializable
 	{
 		return likes;
 	}
+
+	// A route station (RouteParser, RouteStationAdapter) uses the same fields under these names.
+	public void setSnm(String snm) { this.headline = snm; }
+	public String getSnm() { return headline; }
+	public void setLnm(String lnm) { this.author = lnm; }
+	public String getLnm() { return author; }
+	public void setFromStation(String fromStation) { this.category = fromStation; }
+	public void setEndStation(String endStation) { this.summary = endStation; }
+	public void setCity(String city) { this.body = city; }
+	public void setArrive(String arrive) { this.imageUrl = arrive; }
+	public String getArrive() { return imageUrl; }
+	public void setLeave(String leave) { this.videoUrl = leave; }
+	public String getLeave() { return videoUrl; }
+	public void setLty(String lty) { this.url = lty; }
+	public String getLty() { return url; }
+	public void setTransfer(int transfer) { this.likes = transfer; }
+	public int getTransfer() { return likes; }
+	public void setLat(double lat) { this.score = lat; }
+	public double getLat() { return score; }
+	public void setLon(double lon) { this.rating = lon; }
+	public double getLon() { return rating; }
 }

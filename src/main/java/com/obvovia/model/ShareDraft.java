@@ -23,6 +23,10 @@ public class ShareDraft
 	{
 		return objectId;
 	}
+	public void setObjectId(MongoId objectId) 
+	{
+		this.objectId = objectId;
+	}
 	public void setPublicFlag(Boolean publicFlag) 
 	{
 		this.publicFlag = publicFlag;

@@ -66,9 +66,9 @@ public class ShareRecord implements Comparator
 			e1.printStackTrace();
 		}
 		parsed = null;
-		if ((source != null) && source.findObjectForPath("").found)
+		if ((source != null) && source.findObjectForPath("ptt").found)
 		{
-			parsed = (JSONObject) source.findObjectForPath("").object;
+			parsed = (JSONObject) source.findObjectForPath("ptt").object;
 		}
 		if (parsed == null)
 		{

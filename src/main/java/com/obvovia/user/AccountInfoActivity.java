@@ -27,7 +27,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.account.SearchHistory;
 import com.obvovia.app.Obvovia;
 import com.obvovia.bll.LoginRegister.ClipPictureAct;
@@ -224,14 +224,13 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	}
 
 	final void refreshView() {
-		bindClickListeners();
-		loadPortrait();
 		if (user != null) {
 			if (isSameUser(user, Obvovia.getInstance().getCurrentUser())) {
 				isMine = true;
 			} else {
 				isMine = false;
 			}
+			bindClickListeners();
 			if (isMine) {
 				editText.setVisibility(View.VISIBLE);
 				addFriendText.setVisibility(View.GONE);
@@ -291,6 +290,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 			} else {
 				coverView.setImageResource(com.obvovia.R.drawable.ic_nophoto_02);
 			}
+			loadPortrait();
 			if (isMine) {
 				// Viewing one's own profile closes the loading dialog at once. Others keep it
 				// until profileLoaded is true, which onCreate clears only when it has to fetch the
@@ -634,8 +634,8 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 						ContentResolver cr = getContentResolver();
 						Cursor cursor = cr.query(uri, null, null, null, null);
 						cursor.moveToFirst();
-						// Column 1 of the first row is taken as the file path.
-						String path = cursor.getString(1);
+						// The DATA column of the first row is taken as the file path.
+						String path = cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));
 						int index = path.lastIndexOf(".jpg");
 						if (index == -1) {
 							index = path.lastIndexOf(".png");

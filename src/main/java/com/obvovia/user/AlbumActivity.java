@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvovia.R;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
 import com.obvovia.model.Photo;
 import com.obvovia.model.PhotoInfo;
@@ -297,6 +297,7 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 									currentGroup.setPublicFlag(false);
 								}
 
+								currentGroup.setObjectId(owner.getPhotoId());
 								currentGroup.setScheduledTime(takenAt);
 								currentGroup.setTitle(description);
 								currentGroup.setCaption(caption);

@@ -149,7 +149,7 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 		popUp.setBackgroundDrawable(new BitmapDrawable());
 		popUp.setAnimationStyle(R.style.PopupFromRight);
 
-		popUp.showAtLocation(contanier, Gravity.RIGHT, 0, 0);	
+		popUp.showAtLocation(((android.app.Activity) context).getWindow().getDecorView(), Gravity.RIGHT, 0, 0);	
 		pic_back.setOnClickListener(new PopupDismissListener(this, popUp));
 		
 		if(deleteMode)

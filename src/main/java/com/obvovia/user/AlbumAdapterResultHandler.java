@@ -21,7 +21,7 @@ class AlbumAdapterResultHandler extends Handler {
 			// Removing a public item passes the flag to whichever item moves into the same index.
 			if (((ShareDraft) adapter.items.get(adapter.selectedIndex)).getPublicFlag()) {
 				adapter.items.remove(adapter.selectedIndex);
-				if (adapter.items.size() > 0 && adapter.items.get(adapter.selectedIndex) != null) {
+				if (adapter.selectedIndex < adapter.items.size()) {
 					((ShareDraft) adapter.items.get(adapter.selectedIndex)).setPublicFlag(true);
 				}
 			} else {

@@ -82,10 +82,10 @@ public class AlbumViewPagerAdapter extends PagerAdapter implements XpathApiTaskL
 		// destroy. finishUpdate clears it.
 		callSequence.append("d");
 		if (callSequence.equals("sd")) {
-			((ViewPager) container).removeView((View) viewPool.get(viewPool.size() -1));
+			((ViewPager) container).removeView((View) object);
 			viewPool.remove(viewPool.size() - 1);
 		} else {
-			((ViewPager) container).removeView((View) viewPool.get(0));
+			((ViewPager) container).removeView((View) object);
 			viewPool.remove(0);
 		}
 	}

@@ -163,11 +163,11 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 					pendingBitmap = BitmapUtil
 							.decodeSampledBitmap(path, 320, 480);
 				} else if (uri.getScheme().equals("content")) {
-					// The path is read from column index 1 of the first row returned.
+					// The path is read from the DATA column of the first row returned.
 					Cursor c = getContentResolver().query(uri, null, null,
 							null, null);
 					c.moveToFirst();
-					path = c.getString(1);
+					path = c.getString(c.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));
 					if (path.lastIndexOf(".jpg") == -1
 							&& path.lastIndexOf(".png") == -1) {
 						return;
@@ -243,8 +243,9 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.build_album);
 		loadingDialog = LoadingDialogFactory.createLoadingDialog(this, "loading...");
-		// Requires FirstPageAct.currentInstance to be set before this screen opens.
-		FirstPageAct.currentInstance.locationClient.start();
+		// Refreshes the location when the main screen is up; on its own the saved district is used.
+		if (FirstPageAct.currentInstance != null)
+			FirstPageAct.currentInstance.locationClient.start();
 
 		inflater = this.getLayoutInflater();
 		createPictureDialog(); // create picture source dialog
@@ -254,6 +255,8 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 		descriptionInput = (EditText) findViewById(R.id.et_build_album_input);
 		addressView = (TextView) findViewById(R.id.tv_build_album_address);
 		pictureGrid = (GridView) findViewById(R.id.gv_build_album);
+		takePhotoButton = (Button) findViewById(R.id.btn_title_back);
+		submitButton = (Button) findViewById(R.id.btn_sendPost);
 		addressView.setText(address);
 		
 		pictures = new ArrayList();

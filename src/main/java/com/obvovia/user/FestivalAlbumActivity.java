@@ -434,6 +434,7 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
                         // page falls through and sets hasMore to false.
                         if (pageIndex == 0 && array.length() == 0) {
                             noPhotos = true;
+                            hasMore = false;
                             new Handler().post(new FestivalAlbumIdleRunnable(this));
 
                             // The placeholder has no photo id. The same drawable is saved twice,
@@ -449,8 +450,8 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
 
                             photos.add(pi);
                             refreshViews();
-                            // Returning here skips pageIndex++ and leaves hasMore true, so another
-                            // initAlbum call requests page 0 again.
+                            // Returning here skips pageIndex++; hasMore is cleared above, so page 0
+                            // is not requested again.
                             return;
                         }
 

@@ -24,7 +24,7 @@ class FestivalAlbumCallback implements ScrollEdgeListener {
 	public void onReachRight() {
 		//当新photos存在时调用方法
 		if(activity.hasMore){
-			activity.loadPhotos();
+			activity.initAlbum();
 		}
 	}
 

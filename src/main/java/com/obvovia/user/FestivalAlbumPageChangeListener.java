@@ -25,7 +25,7 @@ class FestivalAlbumPageChangeListener implements ViewPager.OnPageChangeListener 
 		activity.currentIndex=arg0;
 		// Reaching the last loaded page requests more photos.
 		if(arg0==activity.photos.size()-1){
-			activity.loadPhotos();
+			activity.initAlbum();
 		}
 		activity.updatePageIndicator();	
 	}

@@ -16,7 +16,7 @@ class FestivalAlbumTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) { //触碰屏幕放开后，通知缩略图滚动视图
-			activity.thumbScrollView.onTouchReleased();
+			activity.thumbScrollView.checkScroll();
 		}
 		// Returns false so the touched view still handles the event normally.
 		return false;

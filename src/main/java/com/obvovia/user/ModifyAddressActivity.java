@@ -31,7 +31,7 @@ public class ModifyAddressActivity extends Activity implements XpathApiTaskListe
     EditText addressInput;
     LoadingDialog loadingDialog;
     /**
-     * Stored as the current user's caption after a successful save. updateAddress does not set it,
+     * Stored as the current user's category after a successful save. updateAddress does not set it,
      * so it must be assigned before that call.
      */
     String pendingAddress = "";
@@ -65,19 +65,21 @@ public class ModifyAddressActivity extends Activity implements XpathApiTaskListe
 
     @Override
     public void onApiCompleted(XpathApiTask task, Object result) {
-        // Only setUserInfo results are handled. "succeeded": false sends nothing to the handler.
+        // Only setUserInfo results are handled. "succeeded": false closes the dialog like a failure.
         if (task.getAction().equals("api.users.setUserInfo")) {
             if (result instanceof JSONObject) {
                 JSONObject data = (JSONObject) result;
                 Log.i("ModifyAddressActivity", data.toString());
                 try {
                     if (data.getBoolean("succeeded")) {
-                        // The "area" value sent to the server is kept locally as the caption.
-                        Obvovia.getInstance().getCurrentUser().setCaption(pendingAddress);
+                        // The "area" value sent to the server is kept locally as the category.
+                        Obvovia.getInstance().getCurrentUser().setCategory(pendingAddress);
                         Message msg = new Message();
                         // what 0 means success; onApiFailed sends what 1.
                         msg.what = 0;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -120,7 +122,7 @@ public class ModifyAddressActivity extends Activity implements XpathApiTaskListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_address);
-        loadingDialog = LoadingDialogFactory.createLoadingDialog(this, getResources().getString(R.id.loading));
+        loadingDialog = LoadingDialogFactory.createLoadingDialog(this, getResources().getString(R.string.loading));
         // getExtras() must not be null here, or the next line throws.
         Bundle bundle = getIntent().getExtras();
         String address = bundle.getString("address");

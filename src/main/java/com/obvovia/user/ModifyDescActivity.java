@@ -65,7 +65,7 @@ public class ModifyDescActivity extends Activity implements XpathApiTaskListener
 
     @Override
     public void onApiCompleted(XpathApiTask task, Object result) {
-        // Only setUserInfo results are handled. "succeeded": false sends nothing to the handler.
+        // Only setUserInfo results are handled. "succeeded": false closes the dialog like a failure.
         if (task.getAction().equals("api.users.setUserInfo")) {
             if (result instanceof JSONObject) {
                 JSONObject data = (JSONObject) result;
@@ -78,6 +78,8 @@ public class ModifyDescActivity extends Activity implements XpathApiTaskListener
                         // what 0 means success; onApiFailed sends what 1.
                         msg.what = 0;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -119,7 +121,7 @@ public class ModifyDescActivity extends Activity implements XpathApiTaskListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_desc);
-        loadingDialog = LoadingDialogFactory.createLoadingDialog(this, getResources().getString(R.id.loading));
+        loadingDialog = LoadingDialogFactory.createLoadingDialog(this, getResources().getString(R.string.loading));
         // getExtras() must not be null here, or the next line throws.
         Bundle bundle = getIntent().getExtras();
         String desc = bundle.getString("desc");

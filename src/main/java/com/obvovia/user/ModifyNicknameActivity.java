@@ -66,9 +66,11 @@ public class ModifyNicknameActivity extends Activity implements XpathApiTaskList
                         Obvovia.getInstance().getCurrentUser().setNotes(pendingNickname);
                         Log.i("ModifyAddressActivity","----------");
                         Message msg = new Message();
-                        // what 17 means success. A failure or "succeeded": false sends no message.
+                        // what 17 means success. A failure or "succeeded": false sends what 1.
                         msg.what = 17;
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -89,7 +91,7 @@ public class ModifyNicknameActivity extends Activity implements XpathApiTaskList
 
     @Override
     public void onApiFailed(XpathApiTask task, Exception e) {
-
+        handler.sendEmptyMessage(1);
     }
 
     @Override

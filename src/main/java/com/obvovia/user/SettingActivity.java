@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class SettingActivity extends Activity{
     SlipButton vibrateSwitch;
 
     //清除聊天记录
-    Button clearHistoryButton;
+    View clearHistoryButton;
 
     Handler handler = new SettingCacheClearResultHandler(this);
 
@@ -45,7 +46,8 @@ public class SettingActivity extends Activity{
     private void initViews(){
         soundSwitch = (SlipButton) findViewById(R.id.cb_setting_sound);
         vibrateSwitch = (SlipButton)findViewById(R.id.cb_setting_vibrate);
-        clearHistoryButton = (Button)findViewById(R.id.ic_setting_clearn_chat_history);
+        clearHistoryButton = (View)findViewById(R.id.ic_setting_clearn_chat_history);
+        titleView = (TextView)findViewById(R.id.btn_title_back);
         // A missing key means sound on and vibrate off.
         Boolean soundflag = preferences.getBoolean("sound", true);
         Boolean vbrflag = preferences.getBoolean("vibrate",false);
@@ -71,7 +73,7 @@ public class SettingActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
         // Both switch values are kept in the preferences file named "alarm".
-        preferences = getSharedPreferences("alarm",MODE_WORLD_READABLE);
+        preferences = getSharedPreferences("alarm",MODE_PRIVATE);
         // preferences and the editor must exist before initViews, which reads the stored switch
         // values.
         preferencesEditor = preferences.edit();

@@ -64,7 +64,7 @@ public class CellLocator {
    * GPS callback. It sets x and y but does not call saveConfigurations. The listener is dropped
    * after the first fix, and a null location reports failure.
    */
-  private void handleLocation(Location location) {
+  void handleLocation(Location location) {
     if (location != null) {
       double latitude = location.getLatitude();
       double longitude = location.getLongitude();

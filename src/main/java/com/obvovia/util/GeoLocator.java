@@ -83,6 +83,10 @@ public class GeoLocator implements GeoListener,
    * A Thread starts only once, so a second call throws IllegalThreadStateException.
    */
   public void start() {
+    // -Dobvovia.geo=false turns the lookup off (tests, hosts without location)
+    if (!Boolean.parseBoolean(System.getProperty("obvovia.geo", "true"))) {
+      return;
+    }
     locationThread.start();
 
   }
@@ -165,6 +169,16 @@ public class GeoLocator implements GeoListener,
 
   @Override
   public void onGpsDisabled() {
+    
+  }
+
+  @Override
+  public void onGpsEnabled() {
+    
+  }
+
+  @Override
+  public void onGpsTimeout() {
     
   }
 

@@ -15,8 +15,7 @@ class LocationCallback implements LocationListener {
 			public void onLocationChanged(final Location location) {
 				// Setting active stops LocationTimeoutThread's wait and skips its fallback lookup.
 				owner.active = true;
-				owner.listener.onGpsLocated();
-				CellLocator.handleLocation(owner, location);
+				owner.handleLocation(location);
 				// A GPS fix has arrived, so cellThread is interrupted.
 				owner.cellThread.interrupt();
 			}

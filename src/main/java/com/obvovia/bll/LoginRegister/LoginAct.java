@@ -97,7 +97,7 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
     }
   public void initLogin() {
   		ActivityStack.getInstance().addActivity(this);
-        Obvovia.getInstance().relations.put("loginContent", this);
+        Obvovia.getInstance().relationMap.put("loginContent", this);
         loadUserState();
         this.xpathApi = XpathApi.getInstance();
         // This dialog is also stored globally as the shared wait dialog, so other code can close
@@ -105,7 +105,7 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
         this.loginDialog = LoadingDialogFactory.createLoadingDialog(this, "\u767b\u5f55\u4e2d...");
         Obvovia.getInstance().waitDialog = this.loginDialog;
         Button forwardLogin = (Button) findViewById(R.id.tv_register_forward);
-        forwardLogin.setOnClickListener(new RegisterForwardClickListener(this));
+        forwardLogin.setOnClickListener(new OpenRegisterListener(this));
        //等待框关闭的时候触发监听事件
         this.loginDialog.setOnDismissListener(new LoginDismissListener(this));
     }
@@ -196,10 +196,10 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
         }else{
         	this.noNetworkDialog.show();
         }
-        this.sinaLoginButton.setOnClickListener(new SinaLoginClickListener(this));
-        this.qqWeiboLoginButton.setOnClickListener(new QqWeiboLoginClickListener(this));
+        this.sinaLoginButton.setOnClickListener(new ClearLoginStateListener(this));
+        this.qqWeiboLoginButton.setOnClickListener(new OAuthLoginListener(this));
         this.loginForwardButton.setOnClickListener(new ToObvoviaLoginListener(this));
-        this.qqLoginButton.setOnClickListener(new QqLoginClickListener(this));
+        this.qqLoginButton.setOnClickListener(new RegisterListenerClickListener(this));
     }
     
     //当连接完毕后 出发的事件

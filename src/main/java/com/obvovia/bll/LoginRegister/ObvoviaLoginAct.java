@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import com.obvovia.util.LoadingDialogFactory;
 import com.minezo.api.XpathApi;
 import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathApiTaskListener;
+import com.minezo.net.UserApiClient;
 
 import java.io.File;
 
@@ -176,6 +178,19 @@ public class ObvoviaLoginAct extends Activity implements XpathApiTaskListener
         api.setOneConfig("user_favorite", loginPassword);
         
         Obvovia.getInstance().startSsoAuth2(false);
+    }
+    
+    public void requestPasswordReset(String email)
+    {
+        try
+        {
+            // onApiCompleted handles the action api.users.preResetPassword.
+            new UserApiClient().preResetPassword(this, email);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
     
     public void showResetPasswordDialog()
@@ -328,6 +343,14 @@ public class ObvoviaLoginAct extends Activity implements XpathApiTaskListener
         boolean isNetWorkconnectionAbled = isNetworkAvailable();
         // 自动登陆
         this.locationListener = new LocationUpdateListener(this);// 实例化位置变化监听器
+        try
+        {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 0, locationListener);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         if (isNetWorkconnectionAbled)
         {
             autoLogin();
@@ -343,7 +366,7 @@ public class ObvoviaLoginAct extends Activity implements XpathApiTaskListener
     protected void onDestroy()
     {
          super.onDestroy();
-
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
         currentInstance = null;
     }
     

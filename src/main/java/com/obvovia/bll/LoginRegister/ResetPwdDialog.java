@@ -59,7 +59,7 @@ public class ResetPwdDialog extends Dialog{
 		boolean valid = true;
 		if (resetText.matches("[\\s\\S]*\\s+[\\s\\S]*")) 
 			valid = false; //不能包含空白字符
-		if(!resetText.matches("\\w+@\\w+.\\w+")) 
+		if(!resetText.matches("[\\w.]+@\\w+(\\.\\w+)+")) 
 			valid = false; //邮箱格式
 		if(!valid) {
 			Toast.makeText(context, "不是可用的邮箱", Toast.LENGTH_SHORT).show();
@@ -69,7 +69,7 @@ public class ResetPwdDialog extends Dialog{
 		}
 
 		//第三步：发送重置密码的请求
-		LoginAct activity = (LoginAct) context;
+		ObvoviaLoginAct activity = (ObvoviaLoginAct) context;
 		activity.requestPasswordReset(resetText);
 	}
 

@@ -81,7 +81,7 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
     public File saveHeadImage(Bitmap bitmap)
     {
         String filePath = headDialog.createPhotoFileName();
-        filePath = this.getFilesDir() + filePath;
+        filePath = this.getFilesDir() + "/" + filePath;
         File file = new File(filePath);
         // 下面代码为从控件到文件的图片变化
         int bitmapWidth = bitmap.getWidth();
@@ -108,6 +108,7 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
         {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             fileOutputStream.write(photoBytes);
+            fileOutputStream.close();
         }
         catch (Exception e)
         {
@@ -294,7 +295,7 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
                     {
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         cursor.moveToFirst();
-                        String path = cursor.getString(1);
+                        String path = cursor.getString(cursor.getColumnIndex("_data"));
                         
                         if ((path.lastIndexOf(".jpg") != -1) || (path.lastIndexOf(".png") != -1))
                         {

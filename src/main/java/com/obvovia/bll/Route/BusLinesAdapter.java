@@ -83,7 +83,7 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 			progressBar.setVisibility(View.VISIBLE);
 			BuslineApi buslineApi = new BuslineApi();
 			try {
-				buslineApi.getBuslinesByStation(this, Obvovia.getInstance().getCityName(), station, 100, page);
+				buslineApi.getBuslinesByStation(this, city, station, 100, page);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -10,11 +10,12 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
     }
 
     /**
-     * markDefaultRoute runs first, then deleteDialog is dismissed.
+     * The progress dialog is shown before deleteRoute is called, and deleteDialog is closed last.
      */
     @Override
     public void onClick(View v) {
-        activity.markDefaultRoute();
+        activity.progressDialog.show();
+        activity.deleteRoute();
         activity.deleteDialog.dismiss();
     }
 }

@@ -10,13 +10,11 @@ class ConfirmSaveClickListener implements View.OnClickListener {
     }
 
     /**
-     * The progress dialog is shown before deleteRoute is called, and setDefaultDialog is closed
-     * last.
+     * markDefaultRoute runs first, then setDefaultDialog is dismissed.
      */
     @Override
     public void onClick(View v) {
-        activity.progressDialog.show();
-        activity.deleteRoute();
+        activity.markDefaultRoute();
         activity.setDefaultDialog.dismiss();
     }
 }

@@ -137,7 +137,6 @@ implements XpathApiTaskListener {
             this.showLoadFailed();
         }
         FirstPageAct firstPageAct = (FirstPageAct)this.context;
-        int routeId = SearchHistory.getInstance().getRecentItems().size() > 0 ? ((Album)SearchHistory.getInstance().getRecentItems().get((int)0)).getAlbumId().getId() : 0;
     }
 
     /**

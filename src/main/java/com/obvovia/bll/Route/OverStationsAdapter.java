@@ -24,8 +24,8 @@ class OverStationsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null station list counts as empty and gives zero rows.
-        return activity.routeData.getStations() == null ? 0
-                : activity.routeData.getStations().size();
+        return activity.album.getStations() == null ? 0
+                : activity.album.getStations().size();
     }
 
     @Override
@@ -54,7 +54,7 @@ class OverStationsAdapter extends BaseAdapter {
         final TextView arrive = (TextView) convertView.findViewById(R.id.tv_arrive_RouteLvItemSetRouteOver);
         final TextView leaved = (TextView) convertView.findViewById(R.id.tv_leave_RouteLvItemSetRouteOver);
 
-        Post post = (Post) activity.routeData.getStations().get(position);
+        Post post = (Post) activity.album.getStations().get(position);
         String author = post.getAuthor();
         String imageUrl = post.getImageUrl();
         String videoUrl = post.getVideoUrl();
@@ -80,11 +80,11 @@ class OverStationsAdapter extends BaseAdapter {
         String lnmValue = author.substring(0, author.lastIndexOf("("));
 
         name.setText(post.getHeadline());
-        // A non-zero likes value shows middleLabel and the line name on the row.
+        // A non-zero likes value shows the transfer label and the line name on the row.
         if (post.getLikes() != 0) {
             status.setVisibility(View.VISIBLE);
             lnm.setVisibility(View.VISIBLE);
-            status.setText(activity.middleLabel);
+            status.setText(activity.transferStationText);
             lnm.setText(lnmValue);
         } else {
             status.setVisibility(View.INVISIBLE);
@@ -96,7 +96,7 @@ class OverStationsAdapter extends BaseAdapter {
             image.setVisibility(View.VISIBLE);
             status.setVisibility(View.VISIBLE);
             lnm.setVisibility(View.VISIBLE);
-            status.setText(activity.firstLabel);
+            status.setText(activity.firstStationText);
 
             if (!TextUtils.isEmpty(imageUrl)) {
                 // For "fl" rows only the arrive field is shown, and its text is replaced with
@@ -115,9 +115,9 @@ class OverStationsAdapter extends BaseAdapter {
                 leaved.setVisibility(View.INVISIBLE);
             }
 
-        } else if (position == activity.routeData.getStations().size() - 1) {
+        } else if (position == activity.album.getStations().size() - 1) {
             image.setVisibility(View.VISIBLE);
-            status.setText(activity.lastLabel);
+            status.setText(activity.lastStationText);
             lnm.setText(lnmValue);
             status.setVisibility(View.VISIBLE);
             lnm.setVisibility(View.VISIBLE);

@@ -10,7 +10,6 @@ class ResumeAnimationTask implements Runnable {
 
     @Override
     public void run() {
-        // A Thread starts only once, so running this twice throws IllegalThreadStateException.
-        activity.animationThread.start();
+        activity.animation.start();
     }
 }

@@ -6,11 +6,11 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obvovia.R;
-import com.obvovia.account.MainRouteSearchHistory;
+import com.obvovia.account.SearchHistory;
 import com.obvovia.model.Album;
 
 /**
- * Lists the recent routes held by MainRouteSearchHistory, read live on every call, so the history
+ * Lists the recent routes held by SearchHistory, read live on every call, so the history
  * must not change between getCount and getView.
  */
 class RouteChoiceAdapter extends BaseAdapter {
@@ -23,7 +23,7 @@ class RouteChoiceAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-    	return MainRouteSearchHistory.getInstance().getRecentItems().size();
+    	return SearchHistory.getInstance().getRecentItems().size();
     }
 
     @Override
@@ -44,7 +44,7 @@ class RouteChoiceAdapter extends BaseAdapter {
             view = View.inflate(routeFragment.context, R.layout.route_popup_listitem_route_choice, null);
         }
         // Every history entry must be an Album, or this cast throws.
-        Album route = (Album) MainRouteSearchHistory.getInstance().getRecentItems().get(i);
+        Album route = (Album) SearchHistory.getInstance().getRecentItems().get(i);
         TextView routeChoice = (TextView) view.findViewById(R.id.tv_popup_lvitem_choiceRoute);
         routeChoice.setOnClickListener(new RouteChoiceClickListener(this, route));
         routeChoice.setText(route.getTitle());

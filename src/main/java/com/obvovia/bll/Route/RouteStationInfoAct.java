@@ -259,7 +259,7 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 		PlaceStore placeStore = new PlaceStore();
 		// Places are loaded for the current user's id before initView.
 		placeList = placeStore.listPlaces(Obvovia
-				.getInstance().getCurrentUser().getUserId().getId());
+				.getInstance().getCurrentUser().getPhotoId().getId());
 
 		initView();
 

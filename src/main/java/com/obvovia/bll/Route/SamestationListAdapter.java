@@ -118,8 +118,8 @@ public class SamestationListAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			 int distance = (int)GeoUtils.distanceMeters(Lon, Lat,
-					 FirstPageAct.currentInstance.defaultLatitude,
-					 FirstPageAct.currentInstance.defaultLongitude);
+					 FirstPageAct.currentInstance.defaultLongitude,
+					 FirstPageAct.currentInstance.defaultLatitude);
 	        // Above 1000 m the distance shows in whole kilometres, truncated, so 2500 m shows 2
 	        // km. Exactly 1000 m still shows in metres.
 	        if(distance>1000){

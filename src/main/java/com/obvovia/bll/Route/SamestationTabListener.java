@@ -16,7 +16,7 @@ class SamestationTabListener implements RadioGroup.OnCheckedChangeListener {
         case R.id.dateView_friends:
             activity.friendsRadio.setTextColor(activity.resources.getColor(R.color.date_tab_word));
             activity.nearByRadio.setTextColor(activity.resources.getColor(R.color.gray));
-            activity.popupWindow.selectTab(0);
+            activity.popupWindow.scrollToPage(0);
             // The page is set only when it differs, so a tab checked by a page change does not set
             // the page again.
             if (activity.datePager.getCurrentItem() != 0) {
@@ -27,7 +27,7 @@ class SamestationTabListener implements RadioGroup.OnCheckedChangeListener {
         case R.id.dateView_nearBy:
             activity.friendsRadio.setTextColor(activity.resources.getColor(R.color.gray));
             activity.nearByRadio.setTextColor(activity.resources.getColor(R.color.date_tab_word));
-            activity.popupWindow.selectTab(1);
+            activity.popupWindow.scrollToPage(1);
             if (activity.datePager.getCurrentItem() != 1) {
                 activity.datePager.setCurrentItem(1);
             }

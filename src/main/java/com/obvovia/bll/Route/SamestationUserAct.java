@@ -31,7 +31,7 @@ import com.obvovia.R;
 import com.obvovia.ViewExt.ArrowPopupWindow;
 import com.obvovia.ViewExt.PageProvider;
 import com.obvovia.ViewExt.PageScroller;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
 import com.obvovia.bll.contact.ContactActivity;
 import com.obvovia.bll.first.FirstPageAct;

@@ -47,7 +47,7 @@ import org.xjson.JSONObject;
  * type origin, transfer, system_transfer or end, taking lid, lnm and kwd from currentRoute and snm
  * and num from the picked station.
  */
-public class SetStationsAct extends Activity implements StationsCallback {
+public class SetStationsAct extends Activity implements RouteRequestCallback {
     String city;
 
     JSONArray routeList;
@@ -76,13 +76,13 @@ public class SetStationsAct extends Activity implements StationsCallback {
 
     Dialog changeSystemDialog;
 
-    ChangeSystemAdapter changeSystemAdapter;
+    StationListAdapter changeSystemAdapter;
     JSONObject currentRoute;
     Gallery stationGallery;
     private String routeTitle;
 
-    StationGalleryAdapter stationAdapter;
-    SelectedStationsAdapter selectedAdapter;
+    GalleryStationAdapter stationAdapter;
+    HasSetRouteAdapter selectedAdapter;
     Message2 routeManager;
 
     LoadingDialog progressDialog;
@@ -107,7 +107,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
     {
         // The handler is created in an instance initializer so it exists before onCreate.
         // initViews already posts adapter refreshes through it.
-        handler = new StationsHandler(this);
+        handler = new SetStationsHandler(this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
     }
 
     /**
-     * Runs when line data has arrived. If any line still has no title, the fetch counts as failed
+     * Runs when line data has arrived. If any line still has no data, the fetch counts as failed
      * and nothing is loaded.
      */
     @Override
@@ -144,7 +144,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
         int i, len;
         boolean fetched = true;
         for (i = 0, len = routeManager.getLines().size(); i < len; ++i) {
-            if (routeManager.getLines().get(i).getTitle() == null) {
+            if (routeManager.getLines().get(i).getData() == null) {
                 fetched = false;
                 break;
             }
@@ -195,7 +195,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
             loadStations();
             // Auto-selection below runs straight away, while the posted task runs later from the
             // handler queue.
-            handler.post(new PostStationsTask(this) );
+            handler.post(new SetStationsSelectionTask(this) );
             if (hasStartAndEnd) {
                 autoSelectStations();
             }
@@ -252,7 +252,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
      * row each post their own refresh.
      */
     public void refreshAdapter(BaseAdapter adapter) {
-        handler.post(new RefreshAdapterTask(this, adapter) );
+        handler.post(new SetStationsRefreshTask(this, adapter) );
     }
 
     /**
@@ -269,7 +269,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
         loadingDialog = LoadingDialogFactory.createLoadingDialog(this, "系统正在帮您匹配站点...");
         // Registered under "SETSTATION" in the app-wide activity map so other screens can reach
         // this instance.
-        Obvovia.getInstance().activityMap.put("SETSTATION", this);
+        Obvovia.getInstance().relationMap.put("SETSTATION", this);
         greenColor  = getResources().getColor(R.color.green);
 
         progressDialog = LoadingDialogFactory.createLoadingDialog(this, "");
@@ -284,7 +284,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
      * Only a failure of the line-by-id fetch is reported. Failures of other actions are ignored.
      */
     @Override
-    public void onApiFailed(XpathApiTask task, Exception e) {
+    public void onError(XpathApiTask task, Exception e) {
         String action = task.getAction();
         if (action.equals("api.busline.getBuslineByLineId")) {
             showFetchFailed();
@@ -382,7 +382,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
 
         shiftLayout = (LinearLayout) findViewById(R.id.ll_shift_upDown);
         Button fshiftButton = (Button) findViewById(R.id.btn_reset_setStations);
-        fshiftButton.setOnClickListener(new ResetClickListener(this));
+        fshiftButton.setOnClickListener(new SetStationsCloseListener(this));
         oecLayout =  (LinearLayout) findViewById(R.id.ll_oec_TravelLinesSetStation);
         originLayout = (LinearLayout) findViewById(R.id.ll_origin_TravelLinesSetStation);
         endChangeLayout = (LinearLayout)findViewById(R.id.ll_endChange_TravelLinesSetStation);
@@ -394,12 +394,12 @@ public class SetStationsAct extends Activity implements StationsCallback {
 
         routeList = RouteHistoryStore.getInstance().getRoutes();
 
-        stationAdapter = new StationGalleryAdapter(this);
-        selectedAdapter = new SelectedStationsAdapter();
+        stationAdapter = new GalleryStationAdapter(this);
+        selectedAdapter = new HasSetRouteAdapter();
         ListView lvSeletedStations = (ListView) findViewById(R.id.lv_hasSeted_TraverllineSetStation);
 
         stationGallery = (Gallery) findViewById(R.id.gallery_stations_TravelLinesSetStation);
-        stationGallery.setOnItemSelectedListener(new StationSelectedListener(this) );
+        stationGallery.setOnItemSelectedListener(new GalleryItemSelectedListener(this) );
 
         lvSeletedStations.setAdapter(selectedAdapter);
         stationGallery.setAdapter(stationAdapter);
@@ -416,8 +416,8 @@ public class SetStationsAct extends Activity implements StationsCallback {
 
         shiftButton = (Button) findViewById(R.id.btn_shift_upDown);
 
-        shiftButton.setOnClickListener(new ShiftClickListener(this) );
-        startNowButton.setOnClickListener(new StartNowClickListener(this) );
+        shiftButton.setOnClickListener(new SetStationsSwitchListener(this) );
+        startNowButton.setOnClickListener(new SetStationsHomeListener(this) );
         try {
             stationAdapter.scrollToTarget();
             LineInfoListener lineInfoListener = new LineInfoListener(this);
@@ -522,10 +522,10 @@ public class SetStationsAct extends Activity implements StationsCallback {
         WindowManager.LayoutParams params = changeSystemDialog.getWindow().getAttributes();
         params.width = width - 32;
 
-        changeSystemAdapter = new ChangeSystemAdapter(this);
+        changeSystemAdapter = new StationListAdapter(this);
         ListView lvSystems = (ListView) changeSystemView
                 .findViewById(R.id.lv_changeSystem_TralvelLinesSetStation);
-        lvSystems.setOnItemClickListener(new ChangeSystemClickListener (this) );
+        lvSystems.setOnItemClickListener(new StationItemClickListener (this) );
 
         lvSystems.setAdapter(changeSystemAdapter);
         refreshAdapter(changeSystemAdapter);
@@ -575,8 +575,8 @@ public class SetStationsAct extends Activity implements StationsCallback {
             }
             refreshAdapter(selectedAdapter);
 
-            // SystemTransferTask runs after the selected-list refresh posted above.
-            handler.post(new SystemTransferTask(this, position) );
+            // SetStationSelectionRunnable runs after the selected-list refresh posted above.
+            handler.post(new SetStationSelectionRunnable(this, position) );
         }catch (Exception e){
                e.printStackTrace();
         }
@@ -727,7 +727,8 @@ public class SetStationsAct extends Activity implements StationsCallback {
                             e.printStackTrace();
                         }
                     }
-                    // On equal distances, the lowest index is taken.
+                    // On equal distances, the lowest index is taken. With no location, nothing is picked.
+                    if (distance.isEmpty()) return;
                     double min = (Double) Collections.min(distance);
                     int position = -1;
                     for (int i = 0; i < distance.size(); i++) {
@@ -762,7 +763,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
     }
 
     public void showStationPicker() {
-        handler.post(new ShowPickerTask(this) );
+        handler.post(new ShowDialogRunnable(this) );
     }
 
     /**
@@ -783,7 +784,7 @@ public class SetStationsAct extends Activity implements StationsCallback {
     public void showFetchFailed() {
         Button btnRefresh = (Button) findViewById(R.id.btn_refresh_SetStation);
         btnRefresh.setVisibility(View.INVISIBLE);
-        btnRefresh.setOnClickListener(new RefreshClickListener(this));
+        btnRefresh.setOnClickListener(new SetStationsQueryListener(this));
         progressDialog.dismiss();
         Toast.makeText(this, getResources()
                 .getString(R.string.aquire_stations_fail), Toast.LENGTH_LONG).show();

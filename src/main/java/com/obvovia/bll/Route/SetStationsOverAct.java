@@ -61,7 +61,7 @@ public class SetStationsOverAct
   ProgressBar loadingBar;
   LoadingDialog loadingDialog;
   Album album = new Album();
-  Handler handler = new OverHandler(this);
+  Handler handler = new OverPageHandler(this);
 
   LinearLayout experienceLayout;
   TextView statisticView;
@@ -249,7 +249,7 @@ public class SetStationsOverAct
     this.statisticView = ((TextView)findViewById(R.id.tv_statistic_setStationOver));
     this.experienceLayout = ((LinearLayout)findViewById(R.id.btn_immadiately_Experience));
     this.loadingDialog = LoadingDialogFactory.createLoadingDialog(this, "保存路线");
-    Obvovia.getInstance().activityMap.put("SetStationOver", this);
+    Obvovia.getInstance().relationMap.put("SetStationOver", this);
     ActivityStack.getInstance().addActivity(this);
     ListView CheckedStations = (ListView)findViewById(R.id.lv_hasSetedOver_TraverllineSetStation);
     this.stationsAdapter = new OverStationsAdapter(this);

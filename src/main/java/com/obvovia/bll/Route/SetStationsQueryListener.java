@@ -12,13 +12,13 @@ class SetStationsQueryListener implements View.OnClickListener {
     }
 
     /**
-     * Each click builds a fresh LineInfoListener. Any failure from request is only printed.
+     * Each click builds a fresh LineInfoListener. Any failure from fetchMissingLines is only printed.
      */
     public void onClick(View view) {
     	LineInfoListener lineInfo = new LineInfoListener(activity);
     	
         try {
-            lineInfo.request();
+            lineInfo.fetchMissingLines();
         } catch (Exception e) {
             e.printStackTrace();
         }

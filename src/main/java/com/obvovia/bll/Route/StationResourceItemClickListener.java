@@ -25,7 +25,7 @@ class StationResourceItemClickListener implements AdapterView.OnItemClickListene
         Intent intent = new Intent();
         intent.setClass(this.activity, DetailResourceAct.class);
         Place place = (Place)view.getTag();
-        Obvovia.getInstance().setCurrentItem(place);
+        Obvovia.getInstance().setCurrentSession(place);
         this.activity.startActivity(intent);
     }
 }

@@ -25,7 +25,7 @@ class AvatarClickListener implements View.OnClickListener {
                 Photo clone = (Photo) Obvovia.getInstance().getCurrentContact().clone();
                 Obvovia.getInstance().setSelectedUser(clone);
                 intent.putExtra("tag", "fromChatWindow");
-                this.adapter.activity.startActivity(intent);
+                this.adapter.activity.startActivityForResult(intent, 11);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -21,7 +21,7 @@ import com.obvovia.ViewExt.UiRefreshableListView;
 import com.obvovia.app.Obvovia;
 import com.obvovia.app.ObvoviaIm;
 import com.obvovia.bll.contact.cache.ContactManager;
-import com.obvovia.data.BlockListCache;
+import com.obvovia.account.BlockedContacts;
 import com.obvovia.model.Photo;
 import com.obvovia.user.profile.ProfileHelper;
 import com.obvovia.util.ActivityStack;
@@ -41,7 +41,7 @@ import org.xjson.JSONObject;
 import org.xjson.MongoId;
 
 /**
- * Lists blocked users from BlockListCache and unblocks the one picked. Server replies come back
+ * Lists blocked users from BlockedContacts and unblocks the one picked. Server replies come back
  * through the XpathApiTaskListener callbacks, routed by action name.
  */
 public class BlackListUserAct extends Activity implements XpathApiTaskListener {
@@ -90,7 +90,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
       this.adapter.setSearchMode(false);
     } else {
       this.adapter.setSearchMode(true);
-      List users = BlockListCache.getInstance().getContacts();
+      List users = BlockedContacts.getInstance().getContacts();
       this.adapter.getResults().clear();
       this.adapter.notifyDataSetChanged();
       for (int k = 0; k < users.size(); k++) {
@@ -103,8 +103,8 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
   }
 
   public void updatePortrait(String userId, File file) {
-    for (int i = 0; i < BlockListCache.getInstance().getContacts().size(); i++) {
-      Photo user = ((Photo) BlockListCache.getInstance().getContacts().get(i));
+    for (int i = 0; i < BlockedContacts.getInstance().getContacts().size(); i++) {
+      Photo user = ((Photo) BlockedContacts.getInstance().getContacts().get(i));
       // Every cached user with this id gets the file, not just the first.
       if (user.getPhotoId().getId().equals(userId))
         user.setFile(file);
@@ -123,7 +123,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
       if (json.findObjectForPath("result.relations.blocked").found) {
         JSONArray blockedArray = (JSONArray) json
             .findObjectForPath("result.relations.blocked").object;
-        BlockListCache.getInstance().getContacts().clear();
+        BlockedContacts.getInstance().getContacts().clear();
         for (int i = 0; i < blockedArray.length(); i++) {
           // Each entry has its own try, so a bad entry is skipped and the rest still load.
           try {
@@ -141,7 +141,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
             user.setSubtitle(PinyinUtil.getInstance().getFirstLetter(
                 pinyin).toUpperCase());
             // Added before the portrait lookup, so a portrait failure does not drop the user.
-            BlockListCache.getInstance().getContacts().add(user);
+            BlockedContacts.getInstance().getContacts().add(user);
             Object portrait = userApiClient
                 .getCachedPortrait(relationId
                     .getId(), this, relationId.getId(), "jpg", 122,
@@ -154,9 +154,9 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
         }
         // Sorting comes first because headers are marked by position in the sorted list.
         ContactManager.getInstance().sort(
-            BlockListCache.getInstance().getContacts());
+            BlockedContacts.getInstance().getContacts());
         ContactManager.getInstance().markGroupHeaders(
-            BlockListCache.getInstance().getContacts());
+            BlockedContacts.getInstance().getContacts());
       }
       this.adapter.notifyDataSetChanged();
       // 4 is View.INVISIBLE; the 0 used elsewhere is View.VISIBLE.
@@ -216,9 +216,9 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
     RelationsApi relationsApi = new RelationsApi();
     int i = -1;
     for (int j = 0;; j++) {
-      if (j >= BlockListCache.getInstance().getContacts().size())
+      if (j >= BlockedContacts.getInstance().getContacts().size())
         break;
-      if (((Photo) BlockListCache.getInstance().getContacts().get(j))
+      if (((Photo) BlockedContacts.getInstance().getContacts().get(j))
           .getPhotoId().getId()
           .equals(this.selectedUser.getPhotoId().getId())) {
         i = j;
@@ -226,7 +226,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
       }
     }
     if (i != -1)
-      BlockListCache.getInstance().getContacts().remove(i);
+      BlockedContacts.getInstance().getContacts().remove(i);
     this.progressBar.setVisibility(0);
     try {
         // Kept so onDestroy can interrupt the request.

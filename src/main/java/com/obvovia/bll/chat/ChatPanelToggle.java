@@ -5,7 +5,7 @@ import android.view.View;
 import com.obvovia.bll.first.FirstPageAct;
 
 /**
- * Static switch that shows or hides the same seven views across the pages of the current
+ * Static switch that shows or hides the seven new-message icons across the pages of the current
  * FirstPageAct. panelsVisible records which call ran last.
  */
 public class ChatPanelToggle {
@@ -18,13 +18,13 @@ public class ChatPanelToggle {
      */
     public static void showPanels(){
         panelsVisible = true;
-        FirstPageAct.currentInstance.postsPage.bottomBar.setVisibility(View.VISIBLE);
-        FirstPageAct.currentInstance.discountPage.container.setVisibility(View.VISIBLE);
-        FirstPageAct.currentInstance.datePage.footer.setVisibility(View.VISIBLE);
+        FirstPageAct.currentInstance.postsPage.newMessageIcon.setVisibility(View.VISIBLE);
+        FirstPageAct.currentInstance.discountPage.newMessageIcon.setVisibility(View.VISIBLE);
+        FirstPageAct.currentInstance.datePage.newMessageIcon.setVisibility(View.VISIBLE);
         FirstPageAct.currentInstance.chatPage.badge.setVisibility(View.VISIBLE);
-        FirstPageAct.currentInstance.navigateBar.divider.setVisibility(View.VISIBLE);
-        FirstPageAct.currentInstance.routePage.content.setVisibility(View.VISIBLE);
-        FirstPageAct.currentInstance.settingPage.header.setVisibility(View.VISIBLE);
+        FirstPageAct.currentInstance.navigateBar.newMessageIcon.setVisibility(View.VISIBLE);
+        FirstPageAct.currentInstance.routePage.newMessageIcon.setVisibility(View.VISIBLE);
+        FirstPageAct.currentInstance.settingPage.newMessageIcon.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -32,13 +32,13 @@ public class ChatPanelToggle {
      */
     public static void hidePanels(){
         panelsVisible = false;
-        FirstPageAct.currentInstance.postsPage.bottomBar.setVisibility(View.GONE);
-        FirstPageAct.currentInstance.discountPage.container.setVisibility(View.GONE);
-        FirstPageAct.currentInstance.datePage.footer.setVisibility(View.GONE);
+        FirstPageAct.currentInstance.postsPage.newMessageIcon.setVisibility(View.GONE);
+        FirstPageAct.currentInstance.discountPage.newMessageIcon.setVisibility(View.GONE);
+        FirstPageAct.currentInstance.datePage.newMessageIcon.setVisibility(View.GONE);
         FirstPageAct.currentInstance.chatPage.badge.setVisibility(View.GONE);
-        FirstPageAct.currentInstance.navigateBar.divider.setVisibility(View.GONE);
-        FirstPageAct.currentInstance.routePage.content.setVisibility(View.GONE);
-        FirstPageAct.currentInstance.settingPage.header.setVisibility(View.GONE);
+        FirstPageAct.currentInstance.navigateBar.newMessageIcon.setVisibility(View.GONE);
+        FirstPageAct.currentInstance.routePage.newMessageIcon.setVisibility(View.GONE);
+        FirstPageAct.currentInstance.settingPage.newMessageIcon.setVisibility(View.GONE);
     }
 
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvovia.R;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
 import com.obvovia.app.ObvoviaIm;
 import com.obvovia.bll.chat.store.MessageStore;
@@ -62,8 +62,8 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
     List blockedUsers = new ArrayList();
 
     /**
-     * Shows the progress bar, then either reports that the user is already in ContactManager's
-     * contacts (hiding the progress bar again) or starts the block request. Its result arrives in
+     * Shows the progress bar, then either reports that the peer is already in ContactManager's
+     * block list (hiding the progress bar again) or starts the block request. Its result arrives in
      * onApiCompleted as "api.relations.block". An exception from the request is only printed, and
      * the progress bar stays visible.
      */
@@ -72,9 +72,9 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
         RelationsApi relationsApi = new RelationsApi();
         try {
 
-            // Matches by photo id against ContactManager's contacts. The first match ends the
-            // search.
-            if (isInBlacklist(Obvovia.getInstance().getCurrentUser())) {
+            // Matches the peer by photo id against ContactManager's block list. The first match
+            // ends the search.
+            if (isInBlacklist(Obvovia.getInstance().getCurrentContact())) {
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, "对方已经在您的黑名单中了。。。", Toast.LENGTH_LONG).show();
                 Log.i("111", "您已经在黑名单中了");
@@ -130,10 +130,6 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
                 currentUserId);
         SessionStore.getInstance().deleteSession(currentUserId, currentSessionId);
         SessionStore.getInstance().deleteSession(currentSessionId, currentUserId);
-        // Removes the entry at sessionPosition from the in-memory list. An out-of-range position
-        // throws IndexOutOfBoundsException, which nothing here catches.
-        SessionStore.getInstance().getSessions().remove(sessionPosition);
-
         try {
             clearThread = messagesApi.deleteSession(this,
                     Obvovia.getInstance().getCurrentUserIdValue());
@@ -150,12 +146,12 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
     }
 
     /**
-     * Returns true when the photo's id equals the id of any ContactManager contact; an empty list
-     * gives false. The photo and every contact need a non-null photo id, or this throws.
+     * Returns true when the photo's id equals the id of any blocked user; an empty list
+     * gives false. The photo and every blocked user need a non-null photo id, or this throws.
      */
     public boolean isInBlacklist(Photo photo) {
         boolean ret = false;
-        List blackUsers = ContactManager.getInstance().getContacts();
+        List blackUsers = ContactManager.getInstance().getBlackList();
         for (int i = 0; i < blackUsers.size(); i++) {
             Photo user = (Photo) blackUsers.get(i);
             if (photo.getPhotoId().getId().equals(user.getPhotoId().getId())) {
@@ -208,10 +204,10 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
         Button unblock_ok = (Button) unlockAlert.findViewById(R.id.btn_confirm);
         Button unblock_cancel = (Button) unlockAlert.findViewById(R.id.btn_cancel);
 
-        block_ok.setOnClickListener(new ChatSetupBlockConfirmListener(this));
-        block_cancel.setOnClickListener(new ChatSetupBlockCancelListener(this));
-        clear_ok.setOnClickListener(new ChatSetupClearConfirmListener(this));
-        clear_cancel.setOnClickListener(new ChatSetupClearCancelListener(this));
+        block_ok.setOnClickListener(new ConfirmSecondaryDialogListener(this));
+        block_cancel.setOnClickListener(new DismissSecondaryDialogListener(this));
+        clear_ok.setOnClickListener(new ConfirmPrimaryDialogListener(this));
+        clear_cancel.setOnClickListener(new DismissPrimaryDialogListener(this));
     }
 
     /**
@@ -390,10 +386,10 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
         TextView title = (TextView) findViewById(R.id.text_title_text);
         title.setText("聊天设置");
 
-        clearHistoryButton.setOnClickListener(new ChatSetupClearClickListener(this));
+        clearHistoryButton.setOnClickListener(new ShowPrimaryDialogListener(this));
 
-        blacklistButton.setOnClickListener(new ChatSetupBlacklistClickListener(this));
-        backButton.setOnClickListener(new ChatSetupBackClickListener(this));
+        blacklistButton.setOnClickListener(new ShowSecondaryDialogListener(this));
+        backButton.setOnClickListener(new ChatSetupCloseListener(this));
     }
 
     /**

@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.obvovia.R;
 import com.obvovia.ViewExt.PlayerImage;
 import com.obvovia.ViewExt.RecodingImage;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
 import com.obvovia.app.ObvoviaIm;
 import com.obvovia.bll.LoginRegister.ClipPictureAct;
@@ -315,7 +315,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	 * 发送内容为txt,attach为null的消息
 	 * @param content
 	 */
-	private void sendTextMessage(String content){
+	void sendTextMessage(String content){
 		try {
 			// When disconnected, the IM channel is restarted and this text is not sent. The user
 			// has to send it again.
@@ -414,7 +414,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 			
 			record.setText(pktid);
 			record.setChildId(new MongoId(to));
-			MongoId currentuserId = Obvovia.getInstance().getUserIdValue();
+			MongoId currentuserId = Obvovia.getInstance().getCurrentUserMongoId();
 			record.setParentId(currentuserId);
 			
 			record.setKeywords(txt);
@@ -649,7 +649,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 			SortedItem s = SessionStore.getInstance().loadSession(peerId.getId(),id);
 			// The session is rewritten with rank 0, keeping its other fields and taking the
 			// current contact's country as its label.
-			SessionStore.getInstance().updateSession(0, s.getCategory(), s.getAuthor(), s.getDate().toGMTString(), s.getName(), s.getKey(), Obvovia.getInstance().getCurrentContact().getCountry());
+			SessionStore.getInstance().updateSession(0, s.getAuthor(), s.getName(), s.getDate().toGMTString(), s.getSummary(), s.getKey(), Obvovia.getInstance().getCurrentContact().getCountry());
 		}
 	}
 
@@ -1545,7 +1545,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	}
 
 	public void updateVolumeImage() {
-		recordingImage.setVolumeLevel(volumeLevel);
+		recordingImage.setActiveCount(volumeLevel);
 	}
 	
 	@Override

@@ -25,10 +25,10 @@ class ChatWindowHandler extends Handler {
 				this.activity.timePopup.dismiss();
 				break;
 			case 112:
-				this.activity.updateRecordTime();
+				this.activity.updateRecordTimeText();
 				break;
 			case 113:
-				this.activity.updateVolume();
+				this.activity.updateVolumeImage();
 				break;
 			case 99898:
 				this.activity.stopSpeexPlayer();

@@ -18,19 +18,19 @@ class ChatWindowItemClickListener implements AdapterView.OnItemClickListener {
 		// must lie within the chosen group's array.
 		switch (this.activity.pendingIndex) {
 		case 0:
-			item = this.activity.greetingsSendPhrases[position];
+			item = this.activity.greetingsSendPhraseArray[position];
 			break;
 		case 1:
-			item = this.activity.actionSendPhrases[position];
+			item = this.activity.actionSendPhraseArray[position];
 			break;
 		case 2:
-			item = this.activity.praiseSendPhrases[position];
+			item = this.activity.praiseSendPhraseArray[position];
 			break;
 		case 3:
-			item = this.activity.fightingSendPhrases[position];
+			item = this.activity.fightingSendPhraseArray[position];
 			break;
 		case 4:
-			item = this.activity.byeSendPhrases[position];
+			item = this.activity.byeSendPhraseArray[position];
 			break;
 		}
 		this.activity.sendTextMessage(item);

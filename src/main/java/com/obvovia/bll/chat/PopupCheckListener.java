@@ -19,23 +19,23 @@ class PopupCheckListener implements CompoundButton.OnCheckedChangeListener {
             // fighting, 4 bye.
             switch (id) {
                 case R.id.rb_custom_popup_greetings:
-                    this.activity.setPopupPhrases(this.activity.greetingsPhrases);
+                    this.activity.setPopupPhrases(this.activity.greetingsPhraseArray);
                     this.activity.pendingIndex = 0;
                     break;
                 case R.id.rb_custom_popup_action:
-                    this.activity.setPopupPhrases(this.activity.actionPhrases);
+                    this.activity.setPopupPhrases(this.activity.actionPhraseArray);
                     this.activity.pendingIndex = 1;
                     break;
                 case R.id.rb_custom_popup_praise:
-                    this.activity.setPopupPhrases(this.activity.praisePhrases);
+                    this.activity.setPopupPhrases(this.activity.praisePhraseArray);
                     this.activity.pendingIndex = 2;
                     break;
                 case R.id.rb_custom_popup_fighting:
-                    this.activity.setPopupPhrases(this.activity.fightingPhrases);
+                    this.activity.setPopupPhrases(this.activity.fightingPhraseArray);
                     this.activity.pendingIndex = 3;
                     break;
                 case R.id.rb_custom_popup_byebye:
-                    this.activity.setPopupPhrases(this.activity.byePhrases);
+                    this.activity.setPopupPhrases(this.activity.byePhraseArray);
                     this.activity.pendingIndex = 4;
                     break;
             }

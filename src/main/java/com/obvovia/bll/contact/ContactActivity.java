@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.obvovia.R;
 import com.obvovia.ViewExt.UiRefreshableListView;
-import com.obvovia.account.FriendRepository;
 import com.obvovia.app.Obvovia;
 import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.model.Photo;
@@ -92,19 +91,19 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 
 		if (!TextUtils.isEmpty(searchString)) {
 			adapter.setSelectedOnly(true);
-			List<Photo> rs = FriendRepository.getInstance().getContacts();
-			adapter.getContacts().clear();
+			List<Photo> rs = ContactManager.getInstance().getContacts();
+			adapter.getItems().clear();
 			adapter.notifyDataSetChanged();
 			for (int i = 0; i < rs.size(); i++) {
 				Photo f = rs.get(i);
 
 				if (f.getNotes().contains(searchString)) {
-					adapter.getContacts().add(f);
+					adapter.getItems().add(f);
 				}
 			}
 
-			com.obvovia.bll.contact.cache.ContactManager.getInstance().sort(adapter.getContacts());
-			com.obvovia.bll.contact.cache.ContactManager.getInstance().markGroupHeaders(adapter.getContacts());
+			com.obvovia.bll.contact.cache.ContactManager.getInstance().sort(adapter.getItems());
+			com.obvovia.bll.contact.cache.ContactManager.getInstance().markGroupHeaders(adapter.getItems());
 		} else {
 			adapter.setSelectedOnly(false);
 		}
@@ -113,8 +112,8 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 	}
 
 	public void updatePortrait(String followerId, File file) {
-		for (int i = 0; i < FriendRepository.getInstance().getContacts().size(); i++) {
-			Photo follower = (Photo) FriendRepository.getInstance().getContacts().get(i);
+		for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
+			Photo follower = (Photo) ContactManager.getInstance().getContacts().get(i);
 			if (follower.getPhotoId().getId().equals(followerId)) {
 				follower.setFile(file);
 				break;
@@ -134,7 +133,7 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 	}
 
 	public void requestFriendList() throws MalformedURLException {
-		new RelationsApi().getList(this, Obvovia.getInstance().getUserId());
+		new RelationsApi().getList(this, Obvovia.getInstance().getCurrentUserMongoId());
 	}
 
 	public void onFriendListResult(JSONObject result) throws JSONException {
@@ -149,14 +148,14 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 				relations = rs.getJSONObject("relations");
 			}
 			com.obvovia.bll.contact.cache.ContactManager.getInstance().updateFollowed(relations);
-			com.obvovia.bll.contact.cache.ContactManager.getInstance().sort(FriendRepository.getInstance()
+			com.obvovia.bll.contact.cache.ContactManager.getInstance().sort(ContactManager.getInstance()
 					.getContacts());
-			com.obvovia.bll.contact.cache.ContactManager.getInstance().markGroupHeaders(FriendRepository.getInstance().getContacts());
+			com.obvovia.bll.contact.cache.ContactManager.getInstance().markGroupHeaders(ContactManager.getInstance().getContacts());
 
 			Obvovia.getInstance().saveFriendList(result);
 			UserApiClient userApiClient = new UserApiClient();
-			for (int i = 0; i < FriendRepository.getInstance().getContacts().size(); i++) {
-				Photo follower = (Photo) FriendRepository.getInstance().getContacts().get(i);
+			for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
+				Photo follower = (Photo) ContactManager.getInstance().getContacts().get(i);
 				try {
 					// cached portrait: jpg, size 122, kept for a week (604800 s)
 					Object obj = userApiClient.getCachedPortrait(follower.getPhotoId().getId(), this, follower.getPhotoId().getId(), "jpg",

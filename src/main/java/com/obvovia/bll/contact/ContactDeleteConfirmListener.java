@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.xjson.MongoId;
 
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.model.Photo;
 import com.minezo.net.RelationsApi;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvovia.R;
-import com.obvovia.account.FriendRepository;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.model.Photo;
 import com.obvovia.util.LoadingDialog;
 import com.obvovia.util.LoadingDialogFactory;
@@ -170,7 +170,7 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
 	public boolean isFriend() {
 
         boolean isFriend = false;
-		List<Photo> followers = FriendRepository.getInstance().getFriends();
+		List<Photo> followers = ContactManager.getInstance().getFriends();
 		for (Photo f : followers) {
 			if (userId.equals(f.getPhotoId().getId())) {
 				isFriend = true;
@@ -188,6 +188,7 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
 
 	public void onAddFriendFailed() {
 		String Msg = resources.getString(R.string.failed_add);
+		loadingDialog.dismiss();
 		progressBar.setVisibility(View.GONE);
 		Toast.makeText(this, Msg, Toast.LENGTH_LONG).show();
 	}

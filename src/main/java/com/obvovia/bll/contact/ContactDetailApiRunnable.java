@@ -15,7 +15,7 @@ class ContactDetailApiRunnable implements Runnable{
 		if(apiName.equals("api.users.getUserInfo")){
 			activity.onUserInfoFailed();
 		}else if(apiName.equals("api.relations.friend")){
-			activity.onAddFailed();
+			activity.onAddFriendFailed();
 		}
 		
 	}

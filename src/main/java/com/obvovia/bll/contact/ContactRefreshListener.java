@@ -13,6 +13,6 @@ class ContactRefreshListener implements OnRefreshListener {
     @Override
     public void onRefresh(UiRefreshableListView listView) {
         // Pull-to-refresh reloads relations through the contact screen.
-        host.reloadRelations();
+        host.refresh();
     }
 }

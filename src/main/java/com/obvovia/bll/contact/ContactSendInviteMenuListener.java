@@ -12,7 +12,7 @@ class ContactSendInviteMenuListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shows the contact popup anchored on the tapped view, over contactList.
-		this.activity.popup.showPopup(v, false, this.activity.contactList);
+		this.activity.popup.showAt(v, false, this.activity.contactList);
 	}
 
 }

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvovia.R;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
-import com.obvovia.model.UserInfo;
+import com.obvovia.model.Photo;
 import com.obvovia.user.profile.ProfileHelper;
 import com.obvovia.util.ActivityStack;
 import com.obvovia.util.DateFormats;
@@ -67,7 +67,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 	Thread unfriendThread;
 	Thread setMemoThread;
 	Thread userInfoThread;
-	UserInfo user = new UserInfo();
+	Photo user = new Photo();
 
 	/**
 	 * Shows the delete and memo actions only when the user is one of the
@@ -83,7 +83,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 				isContact = 0;
 				break;
 			}
-			if (((UserInfo) ContactManager.getInstance().getContacts().get(index)).getUid().getId().equals(user.getUid().getId())) {
+			if (((Photo) ContactManager.getInstance().getContacts().get(index)).getPhotoId().getId().equals(user.getPhotoId().getId())) {
 				isContact = 1;
 				break;
 			}
@@ -91,7 +91,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 		}
 		if (isContact != 0) {
 			// the reserved id keeps the buttons as they are
-			if (!user.getUid().getId().equals("000000000000000000000001")) {
+			if (!user.getPhotoId().getId().equals("000000000000000000000001")) {
 				deleteView.setVisibility(0);
 				setDisplayNameView.setVisibility(0);
 			}
@@ -108,7 +108,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 	 */
 	public void onPortraitDownloaded(String taskId, File file) {
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-		user.setPortrait(bitmap);
+		user.setPreview(bitmap);
 		headView.setImageBitmap(bitmap);
 	}
 
@@ -118,13 +118,13 @@ public class ContactUserDetailInfoAct extends Activity implements
 		if (object.getBoolean("succeeded")) {
 			// A successful reply carries the profile under result.user.
 			JSONObject userObject = (JSONObject) object.findObjectForPath("result.user").object;
-			UserInfo userInfo = ProfileHelper.getInstance().createUserInfo(userObject);
+			Photo userInfo = ProfileHelper.getInstance().parseProfile(userObject);
 			// keep the portrait already shown
-			Bitmap bitmap = user.getPortrait();
+			Bitmap bitmap = user.getPreview();
 			// The field now holds a new object. Anything that read the old one earlier, such as
 			// the name in the delete dialog, is not updated.
 			user = userInfo;
-			user.setPortrait(bitmap);
+			user.setPreview(bitmap);
 			showUserInfo();
 		} else {
 			onGetUserInfoFailed();
@@ -152,9 +152,9 @@ public class ContactUserDetailInfoAct extends Activity implements
 		deleteView = (TextView) findViewById(R.id.tv_delete_contact);
 		showUserInfo();
 		requestUserInfo();
-		deleteView.setOnClickListener(new DeleteContactClickListener(this));
-		backView.setOnClickListener(new ContactDetailBackClickListener(this));
-		setDisplayNameView.setOnClickListener(new SetMemoClickListener(this));
+		deleteView.setOnClickListener(new ContactUserDetailShowDialogListener2(this));
+		backView.setOnClickListener(new ContactUserDetailCloseListener(this));
+		setDisplayNameView.setOnClickListener(new ContactUserDetailShowDialogListener(this));
 	}
 
 	public void onUnfriendResult(JSONObject object) throws JSONException {
@@ -165,7 +165,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 			new ContactDeletedThread(this).start();
 			// The success toast is already shown, so a failed refresh is only logged.
 			try {
-				Obvovia.getInstance().refreshContacts();
+				Obvovia.getInstance().sendLocation();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -188,9 +188,9 @@ public class ContactUserDetailInfoAct extends Activity implements
 		deleteDialog.getWindow().setWindowAnimations(R.style.PopupFromTop);
 		Button deleteButton = (Button) deleteDialogView.findViewById(R.id.btn_delete_deletContactDialog);
 		Button cancelDeleteButton = (Button) deleteDialogView.findViewById(R.id.btn_cancel_deleteContactDialog);
-		((TextView) deleteDialogView.findViewById(R.id.tv_name_DeleteContactDialog)).setText(user.getDisplayName());
-		deleteButton.setOnClickListener(new ConfirmDeleteClickListener(this));
-		cancelDeleteButton.setOnClickListener(new CancelDeleteClickListener(this));
+		((TextView) deleteDialogView.findViewById(R.id.tv_name_DeleteContactDialog)).setText(user.getNotes());
+		deleteButton.setOnClickListener(new ContactUserDetailDeleteListener(this));
+		cancelDeleteButton.setOnClickListener(new ContactUserDetailDismissListener(this));
 		setMemoDialog = new Dialog(this, R.style.AlertDialog);
 		setMemoDialogView = View.inflate(this, R.layout.contact_dialog_setmemo_displayname_contact, null);
 		setMemoDialog.setContentView(setMemoDialogView);
@@ -201,8 +201,8 @@ public class ContactUserDetailInfoAct extends Activity implements
 		Button setMemoButton = (Button) setMemoDialogView.findViewById(R.id.btn_setDisplayName_SetMemoDisplayNameDialog);
 		Button cancelMemoButton = (Button) setMemoDialogView.findViewById(R.id.btn_cancel_SetMemoDisplayNameDialog);
 		// The listener gets the EditText so it can read the memo when confirmed.
-		setMemoButton.setOnClickListener(new ConfirmMemoClickListener(this, memoEdit));
-		cancelMemoButton.setOnClickListener(new CancelMemoClickListener(this));
+		setMemoButton.setOnClickListener(new ContactUserDetailRemarkListener(this, memoEdit));
+		cancelMemoButton.setOnClickListener(new ContactUserDetailCancelListener(this));
 	}
 
 	public void onSetMemoResult(JSONObject object) throws JSONException {
@@ -215,20 +215,20 @@ public class ContactUserDetailInfoAct extends Activity implements
 			// Updates the shared contact list in place, so other screens see the memo without a
 			// reload. Only the first contact with that id is changed.
 			for (int index = 0; index < ContactManager.getInstance().getContacts().size(); index++) {
-				UserInfo contact = (UserInfo) ContactManager.getInstance().getContacts().get(index);
-				if (contact.getUid().getId().equals(memoUid.getId())) {
-					contact.setMemoDisplayName(memoName);
+				Photo contact = (Photo) ContactManager.getInstance().getContacts().get(index);
+				if (contact.getPhotoId().getId().equals(memoUid.getId())) {
+					contact.setKind(memoName);
 					break;
 				}
 			}
-			user.setMemoDisplayName(memoName);
+			user.setKind(memoName);
 			// An empty or null memo falls back to the display name. This matches showUserInfo.
-			if (TextUtils.isEmpty(user.getMemoDisplayName())) {
-				nameView.setText(user.getDisplayName());
-				nickNameView.setText(user.getDisplayName());
+			if (TextUtils.isEmpty(user.getKind())) {
+				nameView.setText(user.getNotes());
+				nickNameView.setText(user.getNotes());
 			} else {
-				nameView.setText(user.getMemoDisplayName());
-				nickNameView.setText(user.getMemoDisplayName());
+				nameView.setText(user.getKind());
+				nickNameView.setText(user.getKind());
 			}
 		} else {
 			onSetMemoFailed();
@@ -244,9 +244,9 @@ public class ContactUserDetailInfoAct extends Activity implements
 		UserApiClient client = new UserApiClient();
 		try {
 			// The thread is kept so onDestroy can interrupt it.
-			userInfoThread = client.getUserInfo(this, user.getUid().getId(), "");
-			if (user.getPortrait() != null) {
-				headView.setImageBitmap(user.getPortrait());
+			userInfoThread = client.getUserInfo(this, user.getPhotoId().getId(), "");
+			if (user.getPreview() != null) {
+				headView.setImageBitmap(user.getPreview());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -258,21 +258,21 @@ public class ContactUserDetailInfoAct extends Activity implements
 	 * because showSex reads it.
 	 */
 	public void showUserInfo() {
-		if (user.getPortrait() != null) {
-			headView.setImageBitmap(user.getPortrait());
+		if (user.getPreview() != null) {
+			headView.setImageBitmap(user.getPreview());
 		}
-		if (TextUtils.isEmpty(user.getMemoDisplayName())) {
-			nameView.setText(user.getDisplayName());
-			nickNameView.setText(user.getDisplayName());
+		if (TextUtils.isEmpty(user.getKind())) {
+			nameView.setText(user.getNotes());
+			nickNameView.setText(user.getNotes());
 		} else {
-			nameView.setText(user.getMemoDisplayName());
-			nickNameView.setText(user.getMemoDisplayName());
+			nameView.setText(user.getKind());
+			nickNameView.setText(user.getKind());
 		}
 		// The count is followed by a fixed suffix, e.g. 3 → "3" plus that suffix.
-		sameStationCountView.setText(new StringBuilder(String.valueOf(user.getSameStationCount())).append("\u7ad9\u540c\u8def").toString());
-		regionView.setText(user.getRegion());
-		introView.setText(user.getIntroduction());
-		JSONArray array = user.getInterests();
+		sameStationCountView.setText(new StringBuilder(String.valueOf(user.getOrientation())).append("\u7ad9\u540c\u8def").toString());
+		regionView.setText(user.getCategory());
+		introView.setText(user.getLocation());
+		JSONArray array = user.getTags();
 		StringBuilder builder = new StringBuilder();
 		if (array != null) {
 			for (int index = 0; index < array.length(); index++) {
@@ -287,9 +287,9 @@ public class ContactUserDetailInfoAct extends Activity implements
 		}
 		intersectionView.setText(builder.toString());
 		// Missing times show as an empty string instead of failing.
-		String lastLoginTime = user.getLastLoginTime() != null ? DateFormats.DEFAULT_FORMAT.format(user.getLastLoginTime()) : "";
-		String registerTime = user.getRegisterTime() != null ? DateFormats.DEFAULT_FORMAT.format(user.getRegisterTime()) : "";
-		String lastLoginDevice = user.getLastLoginDevice();
+		String lastLoginTime = user.getUpdatedAt() != null ? DateFormats.DEFAULT_FORMAT.format(user.getUpdatedAt()) : "";
+		String registerTime = user.getCreatedAt() != null ? DateFormats.DEFAULT_FORMAT.format(user.getCreatedAt()) : "";
+		String lastLoginDevice = user.getAltText();
 		lastLoginView.setText(lastLoginTime);
 		lastLoginDeviceView.setText(lastLoginDevice);
 		registerTimeView.setText(registerTime);
@@ -298,7 +298,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 
 	public void showSex() {
 		// Any value other than "M" takes the female branch.
-		if (user.getSex().equals("M")) {
+		if (user.getCountry().equals("M")) {
 			sexIcon.setImageResource(R.drawable.map_ic_male);
 			sameStationCountView.setTextColor(resources.getColor(R.color.navigatebar_male));
 		} else {
@@ -378,7 +378,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_user_detail_info);
-		ActivityStack.getInstance().pushActivity(this);
+		ActivityStack.getInstance().addActivity(this);
 		// Must be set before initViews, because showSex and the memo handlers use it.
 		resources = getResources();
 		// Set before initViews: initDialogs and showUserInfo read it.

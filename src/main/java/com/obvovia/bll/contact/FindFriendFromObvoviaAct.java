@@ -17,15 +17,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvovia.R;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
-import com.obvovia.model.UserInfo;
+import com.obvovia.model.Photo;
 import com.obvovia.user.profile.ProfileHelper;
-import com.obvovia.util.DialogHelper;
+import com.obvovia.util.LoadingDialogFactory;
 import com.obvovia.util.LoadingDialog;
 import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathApiTaskListener;
-import com.minezo.net.RelationApiClient;
+import com.minezo.net.RelationsApi;
 import com.minezo.net.UserApiClient;
 
 import java.io.File;
@@ -48,11 +48,11 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	int screenWidth;
 	ListView listView;
 	Button searchButton;
-	EditText searchNameEdit;
+	EditText searchEdit;
 	Resources resources;
-	String keyword;
-	SearchResultAdapter adapter;
-	boolean noMoreData;
+	String searchKeyword;
+	FindFriendResultAdapter adapter;
+	boolean endReached;
 	Dialog noUserDialog;
 	ProgressBar progressBar;
 	InputMethodManager inputMethodManager;
@@ -64,40 +64,40 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	/**
 	 * Accumulates every page. Portrait results are matched against it by user id.
 	 */
-	List users = new ArrayList<>();
+	List userList = new ArrayList<>();
 
 	public void initViews() {
 		initNoUserDialog();
-		adapter = new SearchResultAdapter(this);
+		adapter = new FindFriendResultAdapter(this);
 		TextView view = (TextView) findViewById(R.id.tv_back_contactView);
 		listView = (ListView) findViewById(R.id.lv_search_SearchFriend);
 		listView.setAdapter(adapter);
 		searchButton = (Button) findViewById(R.id.tv_search_SearchFriend);
-		searchNameEdit = (EditText) findViewById(R.id.edt_searchName_SearchFriend);
-		listView.setOnScrollListener(new SearchResultScrollListener(this));
-		view.setOnClickListener(new FindFriendBackClickListener(this));
-		searchButton.setOnClickListener(new SearchClickListener(this));
-		listView.setOnItemClickListener(new SearchResultItemClickListener(this));
+		searchEdit = (EditText) findViewById(R.id.edt_searchName_SearchFriend);
+		listView.setOnScrollListener(new FindFriendScrollListener(this));
+		view.setOnClickListener(new FindFriendCloseListener(this));
+		searchButton.setOnClickListener(new FindFriendSearchListener(this));
+		listView.setOnItemClickListener(new FindFriendItemClickListener(this));
 	}
 
 	/**
 	 * Requests the portrait of the given user; a cached file is applied at once.
 	 */
-	public void loadPortrait(UserInfo user) throws FileNotFoundException, UnsupportedEncodingException, MalformedURLException,
+	public void loadPortrait(Photo user) throws FileNotFoundException, UnsupportedEncodingException, MalformedURLException,
 			JSONException {
 		UserApiClient client = new UserApiClient();
-		String id = user.getUid().getId();
+		String id = user.getPhotoId().getId();
 		// If a File comes back, the portrait is applied at once. Otherwise it arrives later
 		// through onApiCompleted. There the task id is taken as the user id, so the request is
 		// tagged with the user id.
-		Object o = client.getPortrait(id, this, id, "jpg", 122, user.getPortraitId(), 604800);
+		Object o = client.getCachedPortrait(id, this, id, "jpg", 122, user.getMetadata(), 604800);
 		if (o instanceof File) {
 			File file = (File) o;
-			for (UserInfo item : (List<UserInfo>) this.users) {
-				if (item.getUid().getId().equals(id)) {
+			for (Photo item : (List<Photo>) this.userList) {
+				if (item.getPhotoId().getId().equals(id)) {
 					// Every entry with this id gets the bitmap, and the adapter is refreshed for
 					// each match.
-					item.setPortrait(BitmapFactory.decodeStream(new FileInputStream(file)));
+					item.setPreview(BitmapFactory.decodeStream(new FileInputStream(file)));
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -108,21 +108,21 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	public void onPortraitDownloaded(File file, String userId) throws FileNotFoundException {
 		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
 		// Only the first entry with this id gets the bitmap.
-		for (UserInfo user : (List<UserInfo>) users) {
-			if (user.getUid().getId().equals(userId)) {
-				user.setPortrait(bitmap);
+		for (Photo user : (List<Photo>) userList) {
+			if (user.getPhotoId().getId().equals(userId)) {
+				user.setPreview(bitmap);
 				break;
 			}
 		}
 		adapter.notifyDataSetChanged();
 	}
 
-	public void search(String name) {
-		// Once a short page has set noMoreData, further calls do nothing.
-		if (!noMoreData) {
+	public void searchUsers(String name) {
+		// Once a short page has set endReached, further calls do nothing.
+		if (!endReached) {
 			UserApiClient client = new UserApiClient();
 			try {
-				searchThread = client.searchUsersByDisplayName(this, name, offset, pageSize);
+				searchThread = client.getUsersContainingDisplayName(this, name, offset, pageSize);
 				// The bar is shown only after the request has started. If starting throws, it
 				// stays hidden.
 				progressBar.setVisibility(0);
@@ -139,23 +139,23 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 			JSONArray jsonArray = object.getJSONObject("result").getJSONArray("users");
 			// a page shorter than the page size is the last one
 			if (jsonArray.length() < pageSize) {
-				noMoreData = true;
+				endReached = true;
 			}
 			// The dialog appears only when nothing has been collected and this page is empty too.
-			if (users.size() == 0 && jsonArray.length() == 0) {
+			if (userList.size() == 0 && jsonArray.length() == 0) {
 				noUserDialog.show();
 			}
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				UserInfo user = ProfileHelper.getInstance().createUserInfo(jsonObject);
+				Photo user = ProfileHelper.getInstance().parseProfile(jsonObject);
 				// The signed-in user is left out, so a full page of 20 can add just 19.
-				if (!user.getUid().getId().equals(Obvovia.getInstance().getUserId().getId())) {
-					users.add(user);
+				if (!user.getPhotoId().getId().equals(Obvovia.getInstance().getCurrentUserMongoId().getId())) {
+					userList.add(user);
 				}
 			}
 			// Walks all collected users, not just this page, so earlier users are requested again.
-			for (; index < users.size(); index++) {
-				UserInfo user = (UserInfo) users.get(index);
+			for (; index < userList.size(); index++) {
+				Photo user = (Photo) userList.get(index);
 				try {
 					loadPortrait(user);
 				} catch (Exception e) {
@@ -177,22 +177,22 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		noUserDialog.setContentView(view);
 		// screenWidth must be set before initViews runs, as onCreate does.
 		noUserDialog.getWindow().getAttributes().width = screenWidth;
-		button.setOnClickListener(new NoUserConfirmClickListener(this));
+		button.setOnClickListener(new FindFriendDismissListener(this));
 	}
 
-	public void addFriend(UserInfo user) {
+	public void addFriend(Photo user) {
 		// Shown first. Each local refusal cancels it; otherwise onAddFriendResult does.
 		loadingDialog.show();
-		if (isFriend) {
+		if (isInContacts(user)) {
 			loadingDialog.cancel();
 			Toast.makeText(this, "\u5bf9\u65b9\u5df2\u7ecf\u662f\u60a8\u7684\u597d\u53cb\u4e86\uff01", 1).show();
 		} else if (isInBlacklist(user)) {
 			loadingDialog.cancel();
 			Toast.makeText(this, getResources().getString(R.string.is_in_my_blacklist), 1).show();
 		} else {
-			RelationApiClient client = new RelationApiClient();
+			RelationsApi client = new RelationsApi();
 			try {
-				addFriendThread = client.addFriend(this, user.getUid());
+				addFriendThread = client.addFriend(this, user.getPhotoId());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -215,10 +215,10 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		progressBar.setVisibility(8);
 	}
 
-	public boolean isContact(UserInfo user) {
+	public boolean isInContacts(Photo user) {
 		boolean found = false;
 		for (int index = 0; index < ContactManager.getInstance().getContacts().size(); index++) {
-			if (((UserInfo) ContactManager.getInstance().getContacts().get(index)).getUid().getId().equals(user.getUid().getId())) {
+			if (((Photo) ContactManager.getInstance().getContacts().get(index)).getPhotoId().getId().equals(user.getPhotoId().getId())) {
 				found = true;
 				break;
 			}
@@ -226,10 +226,10 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		return found;
 	}
 
-	public boolean isInBlacklist(UserInfo user) {
+	public boolean isInBlacklist(Photo user) {
 		boolean found;
-		for (UserInfo blocked : (List<UserInfo>) ContactManager.getInstance().getBlacklist()) {
-			if (user.getUid().getId().equals(blocked.getUid().getId())) {
+		for (Photo blocked : (List<Photo>) ContactManager.getInstance().getBlacklist()) {
+			if (user.getPhotoId().getId().equals(blocked.getPhotoId().getId())) {
 				found = true;
 				return found;
 			}
@@ -297,7 +297,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_user_search_add_friend_view);
-		loadingDialog = DialogHelper.createLoadingDialog(this, "\u52a0\u8f7d\u4e2d");
+		loadingDialog = LoadingDialogFactory.createLoadingDialog(this, "\u52a0\u8f7d\u4e2d");
 		inputMethodManager = (InputMethodManager) getSystemService("input_method");
 		// Needed by initNoUserDialog, which initViews calls.
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();

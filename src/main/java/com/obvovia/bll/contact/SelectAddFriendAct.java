@@ -28,8 +28,8 @@ public class SelectAddFriendAct extends Activity {
 	public void initViews() {
 		fromObvoviaLayout = (LinearLayout) findViewById(R.id.ll_fromObvovia_selectAddFriend);
 		fromAddressBookLayout = (LinearLayout) findViewById(R.id.ll_fromAddressBook_SelectAddFriend);
-		((TextView) findViewById(R.id.tv_back_contactView)).setOnClickListener(new SelectAddFriendBackClickListener(this));
-		fromObvoviaLayout.setOnClickListener(new FromObvoviaClickListener(this));
+		((TextView) findViewById(R.id.tv_back_contactView)).setOnClickListener(new SelectAddFriendCloseListener(this));
+		fromObvoviaLayout.setOnClickListener(new SelectAddFriendOpenListener(this));
 		fromAddressBookLayout.setOnClickListener(new FromAddressBookClickListener(this));
 	}
 

@@ -14,10 +14,9 @@ import android.widget.Toast;
 
 import com.obvovia.R;
 import com.obvovia.ViewExt.UiRefreshableListView;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
 import com.obvovia.app.ObvoviaIm;
-import com.obvovia.bll.contact.cache.ContactListSorter;
 import com.obvovia.model.Photo;
 import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathApiTaskListener;
@@ -127,8 +126,8 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
             }
 
             // Sort before markGroupHeaders, because the headers are set from the sorted order.
-            ContactListSorter.getInstance().sort(adapter.getItems());
-            ContactListSorter.getInstance().markGroupHeaders(adapter.getItems());
+            ContactManager.getInstance().sort(adapter.getItems());
+            ContactManager.getInstance().markGroupHeaders(adapter.getItems());
 
         } else {
             adapter.setSelectedOnly(false);
@@ -191,10 +190,10 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
             if (jResult.has("relations")) {
                 jRelations = jResult.getJSONObject("relations");
             }
-            ContactListSorter.getInstance().updateFollowed(jRelations);
+            ContactManager.getInstance().updateFollowed(jRelations);
 
-            ContactListSorter.getInstance().sort(ContactManager.getInstance().getContacts());
-            ContactListSorter.getInstance().markGroupHeaders(ContactManager.getInstance().getContacts());
+            ContactManager.getInstance().sort(ContactManager.getInstance().getContacts());
+            ContactManager.getInstance().markGroupHeaders(ContactManager.getInstance().getContacts());
 
             UserApiClient userClient = new UserApiClient();
             for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
@@ -317,13 +316,16 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
     }
 
     /**
-     * Only unfriend failures are handled here.
+     * Unfriend failures hide the progress bar; a failed relations load ends the loading state.
      */
     @Override
     public void onApiFailed(XpathApiTask apiTask, Exception e) {
         String action = apiTask.getAction();
         if (action.equals("api.relations.unfriend")) {
             onLoadFailed();
+        } else if (action.equals("api.relations.getList")) {
+            loadingLayout.setVisibility(View.GONE);
+            listView.onRefreshComplete();
         }
     }
 

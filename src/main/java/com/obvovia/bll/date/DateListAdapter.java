@@ -124,7 +124,7 @@ public class DateListAdapter extends BaseAdapter {
 			}
 			// Distance to the default coordinates of FirstPageAct.currentInstance, truncated to
 			// whole metres.
-			int distance = (int)GeoUtils.distanceMeters(latitude, longitude, FirstPageAct.currentInstance.defaultLatitude, FirstPageAct.currentInstance.defaultLongitude);
+			int distance = (int)GeoUtils.distanceMeters(longitude, latitude, FirstPageAct.currentInstance.defaultLongitude, FirstPageAct.currentInstance.defaultLatitude);
 			// Above 1000 m the value is shown in whole kilometres by integer division, e.g. 2500 m
 			// shows "2公里". Exactly 1000 m shows "1000米".
 			if(distance>1000){

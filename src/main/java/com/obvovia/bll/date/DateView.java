@@ -28,7 +28,7 @@ import com.obvovia.R;
 import com.obvovia.ViewExt.ArrowPopupWindow;
 import com.obvovia.ViewExt.PageProvider;
 import com.obvovia.ViewExt.PageScroller;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.account.SearchHistory;
 import com.obvovia.app.Obvovia;
 import com.obvovia.bll.contact.ContactActivity;
@@ -222,7 +222,11 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 		friendsTab = (RadioButton) findViewById(R.id.dateView_friends);
 		nearByTab = (RadioButton) findViewById(R.id.dateView_nearBy);
 		tabLine = findViewById(R.id.tabline);
-		tabSwitcher = new PageScroller(this,2);
+		// View.getWidth() is still 0 here, so the scroller gets the screen width instead.
+		tabSwitcher = new PageScroller(new PageProvider() {
+			public View getView() { return DateView.this.getView(); }
+			public int getWidth() { return getScreenWidth(); }
+		}, 2);
 
 		friendPage = RelativeLayout.inflate(context, R.layout.dateview_layout_friend, null);
 		nearByPage = RelativeLayout.inflate(context, R.layout.dateview_layout_nearby, null);
@@ -398,7 +402,6 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 		return ret;
 	}
 
-	@Override
 	public int getScreenWidth() {
 		return screenWidth;
 	}

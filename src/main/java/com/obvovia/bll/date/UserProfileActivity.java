@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvovia.R;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
 import com.obvovia.model.Photo;
 import com.minezo.api.XpathApiTask;
@@ -67,6 +67,10 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", text);
         startActivity(intent);
+    }
+
+    void onVcardReceived(String text) {
+        sendSms(text);
     }
 
     private void initViews() {

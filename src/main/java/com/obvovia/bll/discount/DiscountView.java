@@ -109,7 +109,7 @@ public class DiscountView extends  LinearLayout  implements View.OnClickListener
 	 * Mode 0 sorts newSellers by ascending distance; any other mode sorts by descending sales
 	 * count.
 	 */
-	private void sortSellers(int mode){
+	void sortSellers(int mode){
 		
 		if(mode == 0){
 			Collections.sort(newSellers, new DistanceComparator(this));
@@ -121,7 +121,7 @@ public class DiscountView extends  LinearLayout  implements View.OnClickListener
 	 * Appends one ShopInfo to newSellers per entry of result.sellers; each entry's fields are read
 	 * from its "deal" object.
 	 */
-	private void parseSellers(JSONObject jso) {
+	void parseSellers(JSONObject jso) {
 		// A missing key throws out of the loop, so sellers parsed before it remain in newSellers.
 		Log.i("111", jso+"----------------");
 		try{
@@ -145,10 +145,10 @@ public class DiscountView extends  LinearLayout  implements View.OnClickListener
 							si.setRemark(temp.getString("deal_url"));
 							JSONArray temp1 = temp.getJSONArray("loc");
 							
-							// visitCount holds the distance in meters, cut to an int. loc is read
-							// as [x, y] to pair with the current position's y, x.
-							si.setVisitCount((int)(GeoUtils.distanceMeters(temp1.getDouble(1), temp1.getDouble(0), 
-									FirstPageAct.currentInstance.y, FirstPageAct.currentInstance.x)));
+							// visitCount holds the distance in meters, cut to an int. loc is
+							// [lon, lat], paired with the current position's x (lon), y (lat).
+							si.setVisitCount((int)(GeoUtils.distanceMeters(temp1.getDouble(0), temp1.getDouble(1), 
+									FirstPageAct.currentInstance.x, FirstPageAct.currentInstance.y)));
 							try 
 							{
 								// The image is downloaded on the calling thread; if it fails, the

@@ -98,14 +98,14 @@ DownloadFileUtil.DownloadFileListener, XpathApiTaskListener {
 		if(Obvovia.getInstance().getCurrentTab() == 0){
 			XpathApi api = XpathApi.getInstance();
 			try {
-				Object result = api.apiGetAndCachePortrait(portraitId.getId(), this, portraitId.getId(), "jpg", 122, Obvovia.getInstance().getCurrentUser().getCacheKey(), 3600*12);
+				Object result = api.apiGetAndCachePortrait(portraitId.getId(), this, portraitId.getId(), "jpg", 122, Obvovia.getInstance().getCurrentUser().getMetadata(), 3600*12);
 				// Only a File result is shown here; any other result leaves the current image in
 				// place.
 				if (result instanceof File) {
 					portraitUri = Uri.fromFile((File)result);
 					portraitView.setImageURI(portraitUri);
 					Bitmap portraitBitmap = BitmapFactory.decodeFile(portraitUri.getPath());
-					Obvovia.getInstance().getCurrentUser().setPortraitBitmap(portraitBitmap);
+					Obvovia.getInstance().getCurrentUser().setPreview(portraitBitmap);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -132,7 +132,7 @@ DownloadFileUtil.DownloadFileListener, XpathApiTaskListener {
 	 * 将其绑定到当前的Activity中
 	 */
 	public void bindToActivity(){
-		loadPortrait(Obvovia.getInstance().getCurrentUser().getPortraitId());
+		loadPortrait(Obvovia.getInstance().getCurrentUser().getPhotoId());
 		FirstPageAct act = (FirstPageAct)context; 
 		FirstPageAct.selectedTabId = this.getId(); 		
 		act.updateTabColors();
@@ -184,7 +184,7 @@ DownloadFileUtil.DownloadFileListener, XpathApiTaskListener {
 		newMessageIcon=(ImageView)rootView.findViewById(R.id.new_message_icon);
 		// Only "M", in any case, gives the male default; every other gender value gives the female
 		// one.
-		if(Obvovia.getInstance().getCurrentUser().getGender().equalsIgnoreCase("M")){
+		if("M".equalsIgnoreCase(Obvovia.getInstance().getCurrentUser().getCountry())){
 			portraitView.setImageResource(R.drawable.ic_default_male);
 		}else{
 			portraitView.setImageResource(R.drawable.ic_default_female);

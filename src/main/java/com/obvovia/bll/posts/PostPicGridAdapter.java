@@ -15,6 +15,7 @@ import com.obvovia.bll.first.FirstPageAct;
 import com.minezo.api.XpathApi;
 import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathApiTaskListener;
+import com.minezo.net.UiCallbackListener;
 
 import java.io.File;
 
@@ -96,7 +97,7 @@ public class PostPicGridAdapter extends BaseAdapter implements XpathApiTaskListe
 			{
 				// A cached thumbnail comes back as a File. Otherwise a task is returned, and its
 				// file arrives later in onApiCompleted under the position stored on it.
-				Object imgObj = XpathApi.getInstance().apiGetAndCacheImageThumbnail(urls[position], this, urls[position],300);
+				Object imgObj = XpathApi.getInstance().apiGetAndCacheImageThumbnail(urls[position], new UiCallbackListener(this), urls[position],300);
 				
 				if(imgObj instanceof File)
 				{

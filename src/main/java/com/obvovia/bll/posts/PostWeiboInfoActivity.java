@@ -32,6 +32,7 @@ import com.obvovia.util.KeyboardUtils;
 import com.minezo.api.XpathApi;
 import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathApiTaskListener;
+import com.minezo.net.UiCallbackListener;
 import com.minezo.net.PostsApi;
 import com.minezo.net.UserApiClient;
 
@@ -84,7 +85,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 	com.obvovia.util.LoadingDialog   loadingDialog;				// 加载中的loadingdialog
 	com.obvovia.util.LoadingDialog   commentDialog;				// 评论的loadingdialog
 	PictureDetailDialog     alertDialog;
-	SelectedStationsAdapter picClickListener;
+	ImageTagClickListener2 picClickListener;
 	/**
 	 * Handler bound to this activity; the getComments branch of onApiCompleted posts message 27 to
 	 * it after appending the loaded comments.
@@ -184,7 +185,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 		sendButton.setOnClickListener(new RetryClickListener(this));
 		
 		alertDialog = new PictureDetailDialog(this.context, R.style.AlertDialog);
-		picClickListener = new SelectedStationsAdapter(this);
+		picClickListener = new ImageTagClickListener2(this);
 		
 		File[] imgDatas = post.getFiles();
 		String[] picUrls = post.getLinks();
@@ -213,7 +214,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 						// later in onApiCompleted. "position" selects the slot in post.getFiles()
 						// to fill, and the view key selects which view to repaint. ic_nopic shows
 						// until then.
-						Object result = XpathApi.getInstance().apiGetAndCacheFile(picUrls[0], this, picUrls[0]);
+						Object result = XpathApi.getInstance().apiGetAndCacheFile(picUrls[0], new UiCallbackListener(this), picUrls[0]);
 						if(result instanceof File) {
 							originalImage.setImageBitmap(BitmapFactory.decodeFile(((File) result).getAbsolutePath(),options));
 						} else {
@@ -240,7 +241,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 						pic1View.setImageBitmap(BitmapFactory.decodeFile(imgDatas[0].getAbsolutePath(),options));
 					} else{
 						try{
-							Object result = XpathApi.getInstance().apiGetAndCacheFile(picUrls[0], this, picUrls[0]);
+							Object result = XpathApi.getInstance().apiGetAndCacheFile(picUrls[0], new UiCallbackListener(this), picUrls[0]);
 							if(result instanceof File) {
 								pic1View.setImageBitmap(BitmapFactory.decodeFile(((File) result).getAbsolutePath(),options));
 							} else {
@@ -260,7 +261,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 						pic2View.setImageBitmap(BitmapFactory.decodeFile(imgDatas[1].getAbsolutePath(),options));
 					} else{
 						try{
-							Object result = XpathApi.getInstance().apiGetAndCacheFile(picUrls[1], this, picUrls[1]);
+							Object result = XpathApi.getInstance().apiGetAndCacheFile(picUrls[1], new UiCallbackListener(this), picUrls[1]);
 							if(result instanceof File) {
 								pic2View.setImageBitmap(BitmapFactory.decodeFile(((File) result).getAbsolutePath(),options));
 							} else {
@@ -279,7 +280,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 						pic3View.setImageBitmap(BitmapFactory.decodeFile(imgDatas[2].getAbsolutePath(),options));
 					} else{
 						try{
-							Object result = XpathApi.getInstance().apiGetAndCacheFile(picUrls[2], this, picUrls[2]);
+							Object result = XpathApi.getInstance().apiGetAndCacheFile(picUrls[2], new UiCallbackListener(this), picUrls[2]);
 							if(result instanceof File) {
 								pic3View.setImageBitmap(BitmapFactory.decodeFile(((File) result).getAbsolutePath(),options));
 							} else {

@@ -33,6 +33,7 @@ import com.obvovia.util.ImageUtils;
 import com.minezo.api.XpathApi;
 import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathApiTaskListener;
+import com.minezo.net.UiCallbackListener;
 import com.minezo.net.PostsApi;
 import com.minezo.net.UserApiClient;
 
@@ -278,7 +279,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                         try { 
                             // A cached thumbnail comes back as a File; otherwise a pending task is
                             // returned.
-                            Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[0], this, picUrls[0],
+                            Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[0], new UiCallbackListener(this), picUrls[0],
                                     300);
                             
                             if (getPicResponse instanceof File) {
@@ -307,7 +308,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                         postHolder.imageTwo.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[0]).getAbsolutePath(), opts1));
                     }else{
                         try { 
-                            Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[0], this, picUrls[0],
+                            Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[0], new UiCallbackListener(this), picUrls[0],
                                     300);
                             
                             if (getPicResponse instanceof File) {
@@ -337,7 +338,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                         postHolder.imageThree.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[1]).getAbsolutePath(), opts1));
                     }else{
                         try { 
-                            Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[1], this, picUrls[1],
+                            Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[1], new UiCallbackListener(this), picUrls[1],
                                     300);
                             
                             if (getPicResponse instanceof File) {
@@ -362,7 +363,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                         postHolder.imageFour.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[2]).getAbsolutePath(), opts1));
                     }else{
                         try { 
-                            Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[2], this, picUrls[2],
+                            Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[2], new UiCallbackListener(this), picUrls[2],
                                     300);
                             
                             if (getPicResponse instanceof File) {

@@ -95,7 +95,7 @@ public class PostsHomeView extends LinearLayout implements
         this.context = context;
         firstPage = (FirstPageAct) this.context;
         rootView = inflate(this.context, R.layout.posts_home, this);
-        userId = Obvovia.getInstance().getUserId();
+        userId = Obvovia.getInstance().getCurrentUserMongoId();
         user = Obvovia.getInstance().getCurrentUser();
         apiClient = new PostsApi();
         initContent();
@@ -435,6 +435,7 @@ public class PostsHomeView extends LinearLayout implements
         if (task.getAction().equalsIgnoreCase("api.posts.getPostsByLines")) {
             // Steps pageIndex back so the next load asks for the same page again.
             pageIndex--;
+            loadingDialog.dismiss();
             if (isLoadingMore) {
                 listView.onRefreshComplete();
                 isLoadingMore = false;

@@ -62,9 +62,8 @@ class PublishClickListener implements View.OnClickListener
                 for(int lineCount = 0;lineCount<this.host.lineItems.size();lineCount++){
                     // A line is selected when its "tag" equals "true", ignoring case.
                     if(((String) ((HashMap) this.host.lineItems.get(lineCount)).get("tag")).equalsIgnoreCase("true")){
-                        // The name sent is "lty" and "lineName" joined with no separator.
-                        lineName.add( (String) ((HashMap) this.host.lineItems.get(lineCount)).get("lty") +
-                                        (String) ((HashMap) this.host.lineItems.get(lineCount)).get("lineName"));
+                        // The name sent is the line's route key, as the feed filters by.
+                        lineName.add((String) ((HashMap) this.host.lineItems.get(lineCount)).get("lineName"));
                     }
                 }
                 // Stays null, not an empty array, when no line is selected.

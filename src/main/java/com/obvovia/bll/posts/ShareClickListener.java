@@ -25,8 +25,8 @@ class ShareClickListener implements View.OnClickListener
 		this.host.intent = new Intent(this.host, AccountInfoActivity.class);
 		final Photo photo = new Photo();
 		photo.setPhotoId(this.host.post.getUserId());
-		photo.setNotes(this.host.post.getNotes());
-		photo.setTitle(this.host.post.getTitle());
+		// notes carry the nickname; a post has no title to copy.
+		photo.setNotes(this.host.post.getUserName());
 		// Current contact and current user id are set from the same Photo.
 		Obvovia.getInstance().setCurrentContact(photo);
 		Obvovia.getInstance().setCurrentUserId(photo.getPhotoId());

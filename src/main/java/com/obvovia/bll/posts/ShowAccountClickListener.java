@@ -13,10 +13,10 @@ import com.obvovia.user.AccountInfoActivity;
  */
 class ShowAccountClickListener implements View.OnClickListener
 {
-	final PostListBase host;
+	final CommentDetailAdapter host;
 	private final CommentItem postData;
 
-	ShowAccountClickListener(final PostListBase main, final CommentItem pd)
+	ShowAccountClickListener(final CommentDetailAdapter main, final CommentItem pd)
 	{
 		this.host = main;
 		this.postData = pd;

@@ -11,6 +11,6 @@ class DetailCollectClickListener implements android.view.View.OnClickListener {
 
 	public void onClick(View view) {
 		// Anchors the choice popup to the tapped view, using choiceList.
-		activity.choicePopup.show(view, false, activity.choiceList);
+		activity.choicePopup.showAt(view, false, activity.choiceList);
 	}
 }

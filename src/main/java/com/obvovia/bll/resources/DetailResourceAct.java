@@ -245,7 +245,7 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 	}
 
 	@Override
-	public void postLocationResult(Object location) {
+	public void postResult(Object location) {
 		this.handler.post(new DetailRefreshRunnable(this,location));
 	}
 	@Override
@@ -286,38 +286,48 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 	}
 
 	@Override
-	public void onLocationStart() {
+	public void onLocationStarted() {
 
 	}
 
 	@Override
-	public void onLocationEnd() {
+	public void onStopped() {
 
 	}
 
 	@Override
-	public void onLocationCancel() {
+	public void onGpsLocated() {
 
 	}
 
 	@Override
-	public void onLocationTimeout() {
+	public void onGpsTimeout() {
 		
 	}
 
 	@Override
-	public void onLocationStop() {
+	public void onGpsEnabled() {
 		
 	}
 
 	@Override
-	public void onLocationReset() {
+	public void onGpsDisabled() {
 		
 	}
 
 	@Override
-	public void onLocationError() {
+	public void onLocationFailed() {
 		
+	}
+
+	@Override
+	public void onGoogleStarted() {
+
+	}
+
+	@Override
+	public void onGoogleLocated() {
+
 	}
 
 	@Override
@@ -378,7 +388,7 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 		this.placeInfo = Obvovia.getInstance().getCurrentSession();
 		PlaceStore placeStore = new PlaceStore();
 		// getCurrentUser must be non-null here, since the place is stored under that user's id.
-		placeStore.savePlace(placeInfo, Obvovia.getInstance().getCurrentUser().getUserMongoId().getId());
+		placeStore.savePlace(placeInfo, Obvovia.getInstance().getCurrentUser().getPhotoId().getId());
 		// resources must be set before initViews, which reads the address and tel labels from it.
 		resources = getResources();
 
@@ -386,6 +396,11 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 		this.showCallChoice();
 		//初始化view
 		this.initViews();
+		// The first address found saves the district and loads the stations near the place.
+		stationLoader = new CellLocator();
+		nearbyTask = new BaiduLocator();
+		stationLoader.startLocating(this);
+		nearbyTask.startLocating(5000, 20, this);
 		
 	}
 

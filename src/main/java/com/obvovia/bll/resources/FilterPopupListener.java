@@ -13,6 +13,6 @@ class FilterPopupListener implements View.OnClickListener {
 	 * Opens sortPopup at the clicked view, passing sortGrid.
 	 */
 	public void onClick(View paramView) {
-		this.activity.sortPopup.showPopup(paramView, false, this.activity.sortGrid);
+		this.activity.sortPopup.showAt(paramView, false, this.activity.sortGrid);
 	}
 }

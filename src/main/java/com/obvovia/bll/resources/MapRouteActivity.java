@@ -77,7 +77,7 @@ public class MapRouteActivity extends MapActivity implements OnClickListener{
 	/*
 	 * 直接从地图处显示路线时使用该方法
 	 */
-	private void initPopView()
+	void initPopView()
 	{
 		loadingBar.setVisibility(View.GONE);
 		//准备popView
@@ -118,6 +118,7 @@ public class MapRouteActivity extends MapActivity implements OnClickListener{
 		//创建路线搜索并发起查询
 		routeSearch=new com.baidu.mapapi.j();
 		this.routeListener = new MapRouteListener(this);
+		routeSearch.init(this.routeListener);
 		routeSearch.a(Obvovia.getInstance().pendingMessage, startNode,
 				Obvovia.getInstance().pendingTitle, endNode);
 		Message msg = new Message();

@@ -13,6 +13,6 @@ class MorePopupListener implements View.OnClickListener {
 	 * Opens placeSortPopup at the clicked view, passing false and null.
 	 */
 	public void onClick(View paramView) {
-		this.activity.placeSortPopup.showPopup(paramView, false, null);
+		this.activity.placeSortPopup.showAt(paramView, false, null);
 	}
 }

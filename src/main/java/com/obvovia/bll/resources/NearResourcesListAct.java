@@ -27,6 +27,7 @@ import com.obvovia.util.ActivityStack;
 import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathApiTaskListener;
 import com.minezo.net.FilesApi;
+import com.minezo.net.PlacesApi;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,8 +250,8 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 	
 	/**
 	 * Clearing first makes cached entries replace the current list instead of adding to it. The
-	 * cache is keyed by the category text from the Intent. On a miss the list stays empty and the
-	 * loading overlay stays visible here.
+	 * cache is keyed by the category text from the Intent. On a miss the places of that category
+	 * within the radius are requested from the server.
 	 */
 	public void loadCachedPlaces(){
 		loadingLayout.setVisibility(View.VISIBLE);
@@ -258,6 +259,12 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 		if (Obvovia.getInstance().sessionCache.get(sortType) != null){
 			ArrayList sorted = (ArrayList)Obvovia.getInstance().sessionCache.get(sortType);
 			addCachedPlaces(sorted);
+		}else{
+			try {
+				new PlacesApi().getPlacesNearby(this, lon, lat, distance, sortType, 0, 0);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -296,6 +303,9 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 	 * loadCachedPlaces put there. Any reply that is not a success only shows the failure toast.
 	 */
 	public void handlePlacesResponse(JSONObject data) throws JSONException{
+		// The reply ends this round, so the retry loop and waiting category tasks stop.
+		loadingDone = true;
+		loading = false;
 		if (data.getBoolean("succeeded")){
 			JSONArray placeArray = (JSONArray)data.getJSONObject("result").findObjectForPath("places").object;
 			FilesApi filesApi = new FilesApi();

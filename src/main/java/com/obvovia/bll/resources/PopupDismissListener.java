@@ -14,7 +14,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	/**
 	 * Every dismissal shows loading, clears results and the shared sessionCache, then calls
-	 * sendCategoryMessages.
+	 * sendCategoryMessages and reloads the places.
 	 */
 	public void onDismiss() {
 		this.activity.loadingLayout.setVisibility(View.VISIBLE);
@@ -22,5 +22,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 		Obvovia.getInstance().sessionCache.clear();
 		this.activity.sendCategoryMessages();
+		// Reloads the current category with the chosen radius.
+		this.activity.loadCachedPlaces();
 	}
 }

@@ -13,6 +13,6 @@ class PopupOpenListener implements View.OnClickListener {
 	 * Anchors distancePopup at the clicked view, passing false and null.
 	 */
 	public void onClick(View paramView) {
-		this.activity.distancePopup.showPopup(paramView, false, null);
+		this.activity.distancePopup.showAt(paramView, false, null);
 	}
 }

@@ -74,7 +74,7 @@ public class ResouceFromHereAct extends Activity implements AddressCallback,Loca
 	}
 	
 	public void saveDistrict(String address){
-		XpathApi.getInstance().setOneConfig("district", "");
+		XpathApi.getInstance().setOneConfig("district", address);
 		try {
 			XpathApi.getInstance().saveConfigurations();
 		} catch (IOException e) {
@@ -87,7 +87,7 @@ public class ResouceFromHereAct extends Activity implements AddressCallback,Loca
 	 * not the caller's.
 	 */
 	@Override
-	public void onLocationTimeout() {
+	public void onGpsTimeout() {
 		handler.post(new IdleRunnable2(this));
 	}
 
@@ -116,7 +116,7 @@ public class ResouceFromHereAct extends Activity implements AddressCallback,Loca
 	}
 	
 	@Override
-	public void onLocationFound(Object result) {
+	public void postResult(Object result) {
 		handler.post(new ApplyResultRunnable(this, result));
 		
 	}
@@ -139,23 +139,31 @@ public class ResouceFromHereAct extends Activity implements AddressCallback,Loca
 		handler.post(new IdleRunnable1(this));
 	}
 	@Override
-	public void onLocatingStarted() {
+	public void onLocationStarted() {
 		
 	}
 	@Override
-	public void onLocatingStopped() {
+	public void onStopped() {
 		
 	}
 	@Override
-	public void onProviderEnabled() {
+	public void onGpsEnabled() {
 		
 	}
 	@Override
-	public void onProviderDisabled() {
+	public void onGpsDisabled() {
 		
 	}
 	@Override
-	public void onLocatingCanceled() {
+	public void onGpsLocated() {
+		
+	}
+	@Override
+	public void onGoogleStarted() {
+		
+	}
+	@Override
+	public void onGoogleLocated() {
 		
 	}
 	/**

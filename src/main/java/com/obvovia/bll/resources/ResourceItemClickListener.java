@@ -24,8 +24,8 @@ class ResourceItemClickListener implements AdapterView.OnItemClickListener {
 		// from there.
 		Obvovia.getInstance().setCurrentSession(session);
 		Obvovia.getInstance().startLocation = this.activity.searchPoint;
-		// RouteOverlay places its single marker at this endLocation.
-		Obvovia.getInstance().endLocation = new a((int) session.getLatitude(), (int) session.getLongitude());
+		// RouteOverlay places its single marker at this endLocation; places hold degrees, GeoPoints E6.
+		Obvovia.getInstance().endLocation = new a((int) (session.getLatitude() * 1E6), (int) (session.getLongitude() * 1E6));
 		Obvovia.getInstance().pendingMessage = activity.station;
 		Obvovia.getInstance().pendingTitle = session.getPostalCode();
 		this.activity.startActivity(show);

@@ -43,7 +43,6 @@ class UploadPicturesAdapter extends BaseAdapter {
 		if (view == null) {
 			if (j == 0) {
 				view = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture, null);
-				view.setOnLongClickListener(new UploadPhotoLongClickListener(this, i));
 			} else
 			if (j == 1) {
 				view = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture_last, null);
@@ -56,6 +55,7 @@ class UploadPicturesAdapter extends BaseAdapter {
 		if (j == 0) {
 			File file = (File) activity.pictureFiles.get(i);
 			((ImageView) view.findViewById(R.id.iv_photo_uploadGvItem)).setImageURI(Uri.fromFile(file));
+			view.setOnLongClickListener(new UploadPhotoLongClickListener(this, i));
 		}
 		return view;
 	}

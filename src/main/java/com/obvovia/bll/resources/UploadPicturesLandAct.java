@@ -116,7 +116,7 @@ public class UploadPicturesLandAct extends Activity implements XpathApiTaskListe
 	}
 
 	/**
-	 * Must run before onActivityResult case 1, which reads photoFile from this dialog.
+	 * Must run before onActivityResult case 11, which reads photoFile from this dialog.
 	 */
 	public void initProgressDialog(){
 		String message = this.getResources().getString(R.string.aquire_picture);
@@ -144,8 +144,8 @@ public class UploadPicturesLandAct extends Activity implements XpathApiTaskListe
 	}
 	
 	/**
-	 * Request 1 is a camera photo at progressDialog.photoFile, 2 is a picked image, and 4 is the
-	 * return from PictureCheckAct. Cases 1 and 2 decode a sampled bitmap with bounds 320 and 480,
+	 * Request 11 is a camera photo at progressDialog.photoFile, 22 is a picked image (SetHeadDialog's
+	 * codes), and 4 is the return from PictureCheckAct. Cases 11 and 22 decode a sampled bitmap with bounds 320 and 480,
 	 * pass it through the static pendingBitmap, and start the check screen with code 4. resultCode
 	 * is not examined.
 	 */
@@ -159,7 +159,7 @@ public class UploadPicturesLandAct extends Activity implements XpathApiTaskListe
 		intent.setClass(this, PictureCheckAct.class);
 		Bitmap photo = null;
 		switch(requestCode){
-		case 1:
+		case 11:
 			String fileName = this.progressDialog.photoFile.getAbsolutePath();
 			photo = BitmapUtil.decodeSampledBitmap(fileName, 320, 480);
 			if (photo != null){
@@ -167,7 +167,7 @@ public class UploadPicturesLandAct extends Activity implements XpathApiTaskListe
 				startActivityForResult(intent,4);
 			}
 			break;
-		case 2:
+		case 22:
 			if(data != null){
 				Uri uri =    data.getData();
 				String scheme = uri.getScheme();

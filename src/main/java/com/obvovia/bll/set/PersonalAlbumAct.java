@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvovia.R;
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
 import com.obvovia.model.Photo;
 import com.obvovia.model.PhotoInfo;
@@ -179,7 +179,7 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 		} else {
 
 			// Only "M", in any case, picks the male icon; every other value picks the female one.
-			if (userInfo.getCountry().equalsIgnoreCase("M"))
+			if ("M".equalsIgnoreCase(userInfo.getCountry()))
 				portraitView.setImageResource(R.drawable.ic_default_male);
 			else
 				portraitView.setImageResource(R.drawable.ic_default_female);

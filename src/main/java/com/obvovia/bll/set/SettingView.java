@@ -98,7 +98,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener, X
 		userInfo = Obvovia.getInstance().getCurrentUser();
 		// The "alarm" preferences hold the "sound" and "vibrate" flags, which the switch listeners
 		// write back.
-		prefs = activity.getSharedPreferences("alarm", activity.MODE_WORLD_READABLE);
+		prefs = activity.getSharedPreferences("alarm", activity.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		loadingDialog = LoadingDialogFactory.createLoadingDialog(context, "注销中...");
 		
@@ -226,7 +226,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener, X
 		if (userInfo.getPreview() != null) {
 			portraitView.setImageBitmap(userInfo.getPreview());
 		} else {
-			if (userInfo.getCountry().equalsIgnoreCase("M"))
+			if ("M".equalsIgnoreCase(userInfo.getCountry()))
 				portraitView.setImageResource(R.drawable.ic_default_male);
 			else
 				portraitView.setImageResource(R.drawable.ic_default_female);

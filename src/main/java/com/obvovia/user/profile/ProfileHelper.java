@@ -3,7 +3,7 @@ package com.obvovia.user.profile;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obvovia.account.ContactManager;
+import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.bll.map.MapBridge;
 import com.obvovia.model.Photo;
 

@@ -27,11 +27,12 @@ public class LineInfoListener implements XpathApiTaskListener {
 
     /**
      * One request is sent per attachment whose extra is null, keyed by its body. If none are
-     * missing, nothing is sent and no callback fires.
+     * missing, nothing is sent and the callback fires at once.
      */
     public void fetchMissingLines() {
         this.lines = Obvovia.getInstance().getAccountInfo();
         BuslineApi api = new BuslineApi();
+        boolean requested = false;
         for (int i = 0; i < lines.getAttachments().size(); i++) {
             try {
                 Message2 line = (Message2) lines.getAttachments().get(i);
@@ -39,8 +40,16 @@ public class LineInfoListener implements XpathApiTaskListener {
                 if (extra == null) {
                     // 说明没有线路的信息
                     api.getBuslineByLineId(this, line.getBody());
+                    requested = true;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (!requested) {
+            try {
+                callback.onResponse();
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

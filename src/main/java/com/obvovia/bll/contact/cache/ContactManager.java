@@ -7,6 +7,7 @@ import com.obvovia.user.profile.ProfileHelper;
 import com.obvovia.util.ContactEntryComparator;
 import com.obvovia.util.PinyinUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -21,9 +22,29 @@ public class ContactManager {
 
     private static ContactManager instance = null;
 
+    // the app-wide friend list and block list; every holder hands out these same list objects
+    private List<Photo> friends = new ArrayList<Photo>();
+    private List<Photo> blackList = new ArrayList<Photo>();
+
     private ContactManager() {
 
     };
+
+    public List<Photo> getFriends() {
+        return friends;
+    }
+
+    public List<Photo> getContacts() {
+        return friends;
+    }
+
+    public List<Photo> getBlackList() {
+        return blackList;
+    }
+
+    public List<Photo> getBlacklist() {
+        return blackList;
+    }
 
     public static ContactManager getInstance() {
         if (instance == null) {
@@ -49,7 +70,7 @@ public class ContactManager {
         }
 
         JSONArray array = json.getJSONArray("followed");
-        List<Photo> photos = com.obvovia.account.ContactManager.getInstance().getFriends();
+        List<Photo> photos = getFriends();
         // The shared friend list is emptied and refilled in place, so anyone holding that same
         // list sees the new contents.
         photos.clear();
@@ -74,9 +95,9 @@ public class ContactManager {
                     // The subtitle becomes the upper-cased pinyin of the first character of the
                     // notes. It is the group key that markGroupHeaders compares.
                     sorttext = !TextUtils.isEmpty(nickname) ? nickname
-                            .substring(0, 1) : nickname.substring(0, 1);
-                    String pinyin = PinyinUtil.getSortKey(sorttext);
-                    sorttext = PinyinUtil.getInstance().getPinyin(pinyin);
+                            .substring(0, 1) : "#";
+                    String pinyin = PinyinUtil.toPinyin(sorttext);
+                    sorttext = PinyinUtil.getInstance().getFirstLetter(pinyin);
                     sorttext = sorttext.toUpperCase();
                     photo.setSubtitle(sorttext);
                     photos.add(photo);

@@ -96,7 +96,7 @@ public class SpeexRecorder {
 		        // One value per frame in 0..100 from |sample| / 32768, e.g. 16384 gives 50.
 		        int []energys = new int[framesPerPacket];
 		        for(i=0; i<framesPerPacket; i++,f+=160) {
-		        	v = Math.abs(audio[i]);
+		        	v = Math.abs(audio[f]);
 		        	energys[i] = (int)(100d * (v/32768d));
 		        }
 		        // The whole 800-sample packet is encoded in one call into processedData.

@@ -17,7 +17,7 @@ import com.obvovia.libs.pttlib.speexjni.SpeexRecorder;
 import com.obvovia.libs.pttlib.transport.AudioUdpTransport;
 import com.obvovia.libs.pttlib.transport.IAudioUdpTransportListener;
 import com.obvovia.libs.pttlib.transport.SpxData;
-import com.obvovia.libs.speexjni.R;
+import com.obvovia.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,8 +45,10 @@ public class SpeexjniActivity extends Activity implements
 	Button btnStopPlayer;
 	
     private static final String TAG = "OUTPUT";
-	private String ptt_server = "192.168.1.157";
-	private int ptt_port = 9390;
+	/** The PTT server as "host:port"; the system property obvovia.ptt_host overrides it. */
+	private static final String PTT_HOST = System.getProperty("obvovia.ptt_host", "192.168.1.157:9390");
+	private String ptt_server = PTT_HOST.substring(0, PTT_HOST.lastIndexOf(':'));
+	private int ptt_port = Integer.parseInt(PTT_HOST.substring(PTT_HOST.lastIndexOf(':') + 1));
 	
 	private int owner_id = 10010;
 	private int speech_id = 0;
