@@ -62,6 +62,11 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		if(instance != null){
 			return instance;
 		}
+		// The host makes the manifest's receiver before the Obvovia instance exists, so the alarm
+		// is set up with the shared instance, which is first asked for after Obvovia.onCreate.
+		alarmManager = (AlarmManager)Obvovia.getInstance().getSystemService(Obvovia.getInstance().ALARM_SERVICE);
+		// explicit, so the alarm reaches this receiver on API 26+ as well
+		checkAlarmIntent.setClass(Obvovia.getInstance(), ObvoviaIm.class);
 		instance = new ObvoviaIm();
 		MessageStore.getInstance();
 		return instance;
@@ -79,13 +84,6 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 	private static PowerManager.WakeLock wakeLock = null;
 	/** The IM server as "host:port"; the system property obvovia.im_host overrides it. */
 	private static final String DEFAULT_IM_HOST = System.getProperty("obvovia.im_host", "www.messenger.example:18624");
-	static {
-		// Runs at class load, so the Obvovia application instance must already exist when this
-		// class is first used.
-		alarmManager = (AlarmManager)Obvovia.getInstance().getSystemService(Obvovia.getInstance().ALARM_SERVICE);
-		// explicit, so the alarm reaches this receiver on API 26+ as well
-		checkAlarmIntent.setClass(Obvovia.getInstance(), ObvoviaIm.class);
-	}
 	/**
 	 * Holds a partial wake lock until the first "connected" status packet releases it. Tip and
 	 * notice lists start empty, and the heartbeat alarm is rearmed: first after 180 s, then every

@@ -1,0 +1,128 @@
+package com.obvovia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.minezo.api.XpathApi;
+import com.minezo.api.XpathApiTask;
+import com.minezo.api.XpathApiTaskListener;
+import com.minezo.net.UserApiClient;
+import com.obvovia.app.Obvovia;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.xjson.JSONObject;
+
+import standin.server.StandinServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, started once on free loopback
+ * ports; the settings point the app at it before Obvovia.onCreate reads them.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTestBase {
+	protected static StandinServer server;
+	private static final AtomicInteger names = new AtomicInteger();
+
+	@BeforeClass
+	public static void startServer() throws IOException {
+		if (server == null) {
+			server = StandinServer.start(0);
+			System.setProperty("obvovia.api_url_base", server.getApiUrl());
+			System.setProperty("obvovia.im_host", server.getImHost());
+			System.setProperty("obvovia.geo", "false");
+		}
+	}
+
+	/** The device plays the new-message sound (SoundPlayer, R.raw.msn). */
+	@Before
+	public void deviceMedia() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.obvovia/" + R.raw.msn),
+				new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	/** A name no other test uses, since the server keeps its accounts for the whole run. */
+	protected static String unique(String prefix) {
+		return prefix + names.incrementAndGet() + Long.toString(System.nanoTime() % 100000, 36);
+	}
+
+	/** Idles the main looper until the condition holds; the backend answers on worker threads. */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Registers an account through the app's own client; answers the server's reply. */
+	protected static JSONObject register(String email, String nickname, String password, String gender, File portrait) throws Exception {
+		final AtomicReference<Object> reply = new AtomicReference<Object>();
+		new UserApiClient().registerEmail(new Reply(reply), email, password, nickname, gender, null, portrait);
+		waitUntil("the register reply", () -> reply.get() != null);
+		return (JSONObject) reply.get();
+	}
+
+	/** Signs in as the app does with a stored account: api.sso.auth, then api.users.login. */
+	protected static void signIn(String email, String password) {
+		XpathApi api = XpathApi.getInstance();
+		api.setOneConfig(XpathApi.CFG_KEY_ACCOUNT, email);
+		api.setOneConfig(XpathApi.CFG_KEY_PASSWORD, password);
+		Obvovia.getInstance().startSsoAuth2(false);
+		waitUntil("the sign-in", () -> Obvovia.getInstance().getCurrentUser() != null);
+	}
+
+	/** A new account, signed in. */
+	protected static String signInNewUser(String nickname) throws Exception {
+		String email = nickname.toLowerCase() + "@example.com";
+		register(email, nickname, "secret1", "M", null);
+		signIn(email, "secret1");
+		return email;
+	}
+
+	/** Keeps the answer (or the failure) of one backend call. */
+	protected static class Reply implements XpathApiTaskListener {
+		private final AtomicReference<Object> reply;
+
+		public Reply(AtomicReference<Object> reply) {
+			this.reply = reply;
+		}
+
+		public void onApiCompleted(XpathApiTask task, Object result) {
+			reply.set(result);
+		}
+
+		public void onApiFailed(XpathApiTask task, Exception e) {
+			reply.set(e);
+		}
+
+		public void onApiConnected(XpathApiTask task) {
+		}
+
+		public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
+		}
+
+		public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total) {
+		}
+
+		public File onApiStartDownloading(XpathApiTask task, String type, int size, String filename) {
+			return null;
+		}
+	}
+}
