@@ -24,7 +24,7 @@ class GeocodeThread extends Thread {
   public void run() {
     try {
       URL url = new URL(
-          "https://maps.google.com/maps/geo?q=" + latitude + "," + longitude
+          System.getProperty("obvovia.google_geo_url", "https://maps.google.com/maps/geo") + "?q=" + latitude + "," + longitude
               + "&output=json&oe=utf8&sensor=true");
       HttpURLConnection client = (HttpURLConnection) url.openConnection();
       // Requests Chinese place names, matching the "市" suffix stripped below.

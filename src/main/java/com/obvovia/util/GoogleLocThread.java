@@ -29,7 +29,7 @@ class GoogleLocThread extends Thread {
         try {
             owner.buildRequest();
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://www.google.com/loc/json");
+            HttpPost httpPost = new HttpPost(System.getProperty("obvovia.google_loc_url", "https://www.google.com/loc/json"));
             StringEntity postBody = new StringEntity(owner.requestBody.toString());
             httpPost.setEntity(postBody);
             HttpResponse response = httpClient.execute(httpPost);

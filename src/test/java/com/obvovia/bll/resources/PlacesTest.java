@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,18 +20,28 @@ import com.baidu.location.LocationClient;
 import com.obvovia.AppTestBase;
 import com.obvovia.R;
 import com.obvovia.app.Obvovia;
+import com.obvovia.bll.FileImageContentResolver;
 import com.obvovia.bll.resources.storage.PlaceStore;
 import com.obvovia.model.Place;
 import com.obvovia.model.Post;
 
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+@Config(shadows = FileImageContentResolver.class)
 public class PlacesTest extends AppTestBase {
+	/** The Google lookups end at the stand-in, which has no such service: they fail at once. */
+	@BeforeClass
+	public static void noOutsideLookups() {
+		System.setProperty("obvovia.google_loc_url", server.getApiUrl());
+		System.setProperty("obvovia.google_geo_url", server.getApiUrl());
+	}
 
 	/** Places near Tian'anmen: the shopping category, first within 500 m, then within 2 km. */
 	static NearResourcesListAct openNearby() {
@@ -63,16 +78,37 @@ public class PlacesTest extends AppTestBase {
 				((TextView) list.getChildAt(0).findViewById(R.id.tv_distance_lvItemResourceList)).getText().toString());
 	}
 
-	@Test
-	public void placeDetailCallsKeepsHistoryAndListsNearbyStations() throws Exception {
-		signInNewUser(unique("Detail"));
+	/** Signs in, lists the places within 2 km and opens the nearest. */
+	static DetailResourceAct openDetail(String nick) throws Exception {
+		signInNewUser(unique(nick));
 		NearResourcesListAct list = openNearby();
 		chooseRadius(list, R.id.ll_2kmDistance);
 		waitUntil("the places", () -> list.places.size() == 2);
 		shadowOf(list.placeListView).populateItems();
 		shadowOf(list.placeListView).performItemClick(0);
 		Intent next = shadowOf(list).getNextStartedActivity();
-		DetailResourceAct act = Robolectric.buildActivity(DetailResourceAct.class, next).setup().get();
+		return Robolectric.buildActivity(DetailResourceAct.class, next).setup().get();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static BDLocation networkFix(String address) {
+		BDLocation here = new BDLocation();
+		here.setLocType(BDLocation.TypeNetWorkLocation);
+		here.setLatitude(39.9087);
+		here.setLongitude(116.3975);
+		here.setCity("北京市");
+		here.setAddrStr(address);
+		return here;
+	}
+
+	@Test
+	public void placeDetailCallsKeepsHistoryAndListsNearbyStations() throws Exception {
+		DetailResourceAct act = openDetail("Detail");
 
 		assertEquals("王府井百货", ((TextView) act.findViewById(R.id.tv_placeName_DetailResource)).getText().toString());
 		String uid = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
@@ -87,16 +123,99 @@ public class PlacesTest extends AppTestBase {
 		assertEquals("tel:010-65126677", call.getDataString());
 
 		// The device's network position (the Baidu location stand-in) starts the station lookup.
-		BDLocation here = new BDLocation();
-		here.setLocType(BDLocation.TypeNetWorkLocation);
-		here.setLatitude(39.9087);
-		here.setLongitude(116.3975);
-		here.setCity("北京市");
-		here.setAddrStr("北京市东城区东长安街");
-		LocationClient.deliver(here);
+		LocationClient.deliver(networkFix("北京市东城区东长安街"));
 		waitUntil("the nearby stations", () -> !act.stations.isEmpty());
 		Post nearest = (Post) act.stations.get(0);
 		assertNotNull(nearest.getHeadline());
 		assertEquals("北京市东城区东长安街", com.minezo.api.XpathApi.getInstance().getOneConfig("district", ""));
+	}
+
+	@Test
+	public void routeFromHereShowsStartAndDestinationThenTheMap() throws Exception {
+		DetailResourceAct detail = openDetail("From");
+		detail.findViewById(R.id.tv_planRoute_DetailResource).performClick();
+		ResouceFromHereAct from = next(detail, ResouceFromHereAct.class);
+		assertEquals("王府井百货", from.endNameView.getText().toString());
+		assertEquals("东城区王府井大街255号", from.endAddressView.getText().toString());
+		LocationClient.deliver(networkFix("北京市东城区南池子大街"));
+		assertEquals("北京市东城区南池子大街", from.startAddressView.getText().toString());
+
+		from.lineView.performClick();
+		MapRouteActivity map = next(from, MapRouteActivity.class);
+		waitUntil("the route", () -> map.popView != null);
+		assertEquals(1, map.mapView.h().size());
+		assertEquals(View.GONE, map.loadingBar.getVisibility());
+
+		// The place's map button shows the marker at once, with no search.
+		detail.findViewById(R.id.tv_map_DetailResource).performClick();
+		MapRouteActivity marker = next(detail, MapRouteActivity.class);
+		assertNotNull(marker.popView);
+		assertEquals(1, marker.mapView.h().size());
+	}
+
+	@Test
+	public void routeWithoutAStartPointShowsTheFailureAndRetries() throws Exception {
+		signInNewUser(unique("NoRoute"));
+		MapRouteActivity map = Robolectric.buildActivity(MapRouteActivity.class).setup().get();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("获取路径失败，请刷新重试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		map.findViewById(R.id.map_reloading).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("获取路径失败，请刷新重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, map.popView);
+	}
+
+	@Test
+	public void placeAlbumUploadsAPhotoAndBrowsesIt() throws Exception {
+		DetailResourceAct detail = openDetail("Album");
+		detail.albumButton.performClick();
+		LandPicturesAct album = next(detail, LandPicturesAct.class);
+		waitUntil("the empty album", () -> album.page == 1);
+		assertEquals(View.VISIBLE, album.noPhotoView.getVisibility());
+
+		album.findViewById(R.id.tv_forwardUploadLandPicture).performClick();
+		Intent uploadIntent = shadowOf(album).getNextStartedActivity();
+		UploadPicturesLandAct upload = Robolectric.buildActivity(UploadPicturesLandAct.class, uploadIntent).setup().get();
+		upload.uploadView.performClick();
+		assertEquals(upload.getString(R.string.no_pictures_for_upload), ShadowToast.getTextOfLatestToast());
+
+		// Add a picture from the gallery, confirmed on the check screen.
+		shadowOf(upload.photoGrid).populateItems();
+		upload.photoGrid.getChildAt(0).performClick();
+		upload.progressDialog.findViewById(R.id.tv_phone_album_setHeadDialog).performClick();
+		Intent pick = shadowOf(upload).getNextStartedActivity();
+		java.io.File jpg = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "land.jpg");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		Intent check = shadowOf(upload).getNextStartedActivity();
+		com.obvovia.user.PictureCheckAct checkAct = Robolectric.buildActivity(com.obvovia.user.PictureCheckAct.class, check).setup().get();
+		checkAct.findViewById(R.id.btn_confirm_PictureCheck).performClick();
+		shadowOf(upload).receiveResult(check, Activity.RESULT_OK, null);
+		assertEquals(1, upload.pictureFiles.size());
+
+		upload.memoEdit.setText("门口");
+		upload.uploadView.performClick();
+		waitUntil("the upload answer", () -> upload.getString(R.string.upload_succeeded).equals(ShadowToast.getTextOfLatestToast()));
+
+		upload.findViewById(R.id.tv_back).performClick();
+		shadowOf(album).receiveResult(uploadIntent, Activity.RESULT_OK, null);
+		waitUntil("the album with the photo", () -> album.pictures.size() == 1 && album.page == 1);
+		assertEquals(View.GONE, album.noPhotoView.getVisibility());
+		assertEquals("门口", ((com.obvovia.model.FileRecord) album.pictures.get(0)).getUrl());
+
+		shadowOf(album.picturesGrid).populateItems();
+		album.picturesGrid.getChildAt(0).findViewById(R.id.iv_photo_downloadGvItem).performClick();
+		CheckPhotosAct photos = next(album, CheckPhotosAct.class);
+		assertEquals(1, photos.viewPager.getAdapter().getCount());
+	}
+
+	@Test
+	public void testScreenShowsItsLayout() {
+		Tes tes = Robolectric.buildActivity(Tes.class).setup().get();
+		android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) tes.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Tes", ((TextView) root.getChildAt(0)).getText().toString());
 	}
 }
