@@ -22,6 +22,7 @@ import com.obvovia.R;
 import com.obvovia.app.Obvovia;
 import com.obvovia.bll.FileImageContentResolver;
 import com.obvovia.bll.resources.storage.PlaceStore;
+import com.obvovia.bll.resources.storage.ResTypeManager;
 import com.obvovia.model.Place;
 import com.obvovia.model.Post;
 
@@ -57,6 +58,12 @@ public class PlacesTest extends AppTestBase {
 		act.distancePopup.dismiss();
 	}
 
+	static void chooseCategory(NearResourcesListAct act, String category) {
+		act.sortLayout.performClick();
+		shadowOf(act.sortGrid).populateItems();
+		shadowOf(act.sortGrid).performItemClick(ResTypeManager.getInstance().getSelectedTypes().indexOf(category));
+	}
+
 	@Test
 	public void nearbyPlacesByCategoryAndRadiusSortedByDistance() throws Exception {
 		signInNewUser(unique("Place"));
@@ -76,6 +83,19 @@ public class PlacesTest extends AppTestBase {
 		assertTrue(first.getZoom() < ((Place) list.getChildAt(1).getTag()).getZoom());
 		assertEquals(first.getZoom() + act.getString(R.string.meter),
 				((TextView) list.getChildAt(0).findViewById(R.id.tv_distance_lvItemResourceList)).getText().toString());
+
+		act.sortOrderLayout.performClick();
+		act.placeSortPopup.getContentView().findViewById(R.id.ll_paiXuByDistance).performClick();
+		assertEquals(act.getString(R.string.sort_by_distance), act.sortOrderView.getText().toString());
+		assertTrue(((Place) act.places.get(0)).getZoom() <= ((Place) act.places.get(1)).getZoom());
+
+		// Another category from the category grid: the request carries it.
+		chooseCategory(act, "餐厅");
+		waitUntil("the restaurants", () -> act.loadingLayout.getVisibility() != View.VISIBLE);
+		assertEquals(0, act.places.size());
+		assertEquals("餐厅", act.sortView.getText().toString());
+		chooseCategory(act, "购物");
+		waitUntil("the shops again", () -> act.places.size() == 2);
 	}
 
 	/** Signs in, lists the places within 2 km and opens the nearest. */
@@ -117,10 +137,11 @@ public class PlacesTest extends AppTestBase {
 
 		act.callPhoneView.performClick();
 		shadowOf(act.choiceList).populateItems();
-		shadowOf(act.choiceList).performItemClick(0);
+		assertEquals(2, act.choiceList.getAdapter().getCount());
+		shadowOf(act.choiceList).performItemClick(1);
 		Intent call = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:010-65126677", call.getDataString());
+		assertEquals("tel:010-65125202", call.getDataString());
 
 		// The device's network position (the Baidu location stand-in) starts the station lookup.
 		LocationClient.deliver(networkFix("北京市东城区东长安街"));
