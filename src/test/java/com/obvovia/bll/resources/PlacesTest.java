@@ -225,12 +225,18 @@ public class PlacesTest extends AppTestBase {
 		shadowOf(album).receiveResult(uploadIntent, Activity.RESULT_OK, null);
 		waitUntil("the album with the photo", () -> album.pictures.size() == 1 && album.page == 1);
 		assertEquals(View.GONE, album.noPhotoView.getVisibility());
-		assertEquals("门口", ((com.obvovia.model.FileRecord) album.pictures.get(0)).getUrl());
+		com.obvovia.model.FileRecord photo = (com.obvovia.model.FileRecord) album.pictures.get(0);
+		assertEquals("门口", photo.getUrl());
+		waitUntil("the thumbnail", () -> photo.getThumbFile() != null);
 
 		shadowOf(album.picturesGrid).populateItems();
 		album.picturesGrid.getChildAt(0).findViewById(R.id.iv_photo_downloadGvItem).performClick();
 		CheckPhotosAct photos = next(album, CheckPhotosAct.class);
 		assertEquals(1, photos.viewPager.getAdapter().getCount());
+		View loading = photos.viewPager.findViewById(R.id.ll_loading);
+		waitUntil("the photo", () -> loading.getVisibility() == View.INVISIBLE);
+		TextView memo = (TextView) photos.findViewById(R.id.tv_memo_showPhoto);
+		assertTrue(memo.getText().toString(), memo.getText().toString().endsWith("门口"));
 	}
 
 	@Test
