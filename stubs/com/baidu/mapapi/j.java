@@ -14,6 +14,9 @@ public class j {
 
 	static int poiPageCapacity = 10;
 
+	/** The network's part: while false a search is sent but no answer ever comes. */
+	public static boolean online = true;
+
 	private k listener;
 
 	/** setPoiPageCapacity. */
@@ -31,6 +34,9 @@ public class j {
 		final k l = listener;
 		if (l == null) {
 			return -1;
+		}
+		if (!online) {
+			return 0;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

@@ -188,6 +188,27 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRouteSearchWithNoAnswerTimesOutWhileShown() throws Exception {
+		signInNewUser(unique("Timeout"));
+		com.baidu.mapapi.j.online = false;
+		try {
+			MapRouteActivity map = Robolectric.buildActivity(MapRouteActivity.class).setup().get();
+			map.routeState = 10; // ten seconds have gone by
+			waitUntil("the timeout", () -> "获取路径失败，请刷新重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, map.loadingBar.getVisibility());
+
+			ShadowToast.reset();
+			MapRouteActivity left = Robolectric.buildActivity(MapRouteActivity.class).setup().pause().get();
+			left.routeState = 10;
+			waitUntil("the ticker's end", () -> !left.loadOnStart);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(null, ShadowToast.getTextOfLatestToast());
+		} finally {
+			com.baidu.mapapi.j.online = true;
+		}
+	}
+
+	@Test
 	public void placeAlbumUploadsAPhotoAndBrowsesIt() throws Exception {
 		DetailResourceAct detail = openDetail("Album");
 		detail.albumButton.performClick();
