@@ -75,10 +75,10 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 	double lon = 0;
 
 	int pendingCount;
-	boolean sortDirty; //脏数据标志位
-	boolean loadingDone; //本轮数据的前端渲染完成标志位
-	boolean loading; //是否处于加载状态
-	boolean sortPending;//排序是否处于等待状态
+	volatile boolean sortDirty; //脏数据标志位
+	volatile boolean loadingDone; //本轮数据的前端渲染完成标志位
+	volatile boolean loading; //是否处于加载状态
+	volatile boolean sortPending;//排序是否处于等待状态
 	int retryCount;
 	
 	List resultList = new ArrayList();

@@ -188,6 +188,27 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
+	public void theMapOfAPlaceFromHistoryMarksThatPlace() throws Exception {
+		signInNewUser(unique("History"));
+		Place p = new Place();
+		p.setName("520000000000000000000002");
+		p.setPostalCode("北京协和医院");
+		p.setRegion("东城区帅府园1号");
+		p.setCity("010-69156114");
+		p.setLongitude(116.417);
+		p.setLatitude(39.912);
+		// As the route's station page opens a place it kept in the history.
+		Obvovia.getInstance().setCurrentSession(p);
+		DetailResourceAct detail = Robolectric.buildActivity(DetailResourceAct.class).setup().get();
+		detail.findViewById(R.id.tv_map_DetailResource).performClick();
+		MapRouteActivity map = next(detail, MapRouteActivity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		RouteOverlay marker = (RouteOverlay) map.mapView.h().get(0);
+		assertEquals(39912000, marker.d(0).a().a());
+		assertEquals(116417000, marker.d(0).a().b());
+	}
+
+	@Test
 	public void aRouteSearchWithNoAnswerTimesOutWhileShown() throws Exception {
 		signInNewUser(unique("Timeout"));
 		com.baidu.mapapi.j.online = false;
