@@ -1,0 +1,108 @@
+package com.obvovia.bll.Route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.obvovia.AppTestBase;
+import com.obvovia.R;
+import com.obvovia.account.SearchHistory;
+import com.obvovia.model.Album;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class RouteWizardTest extends AppTestBase {
+	/** The station gallery tells its listener the selected view, as a device's Gallery does. */
+	@BeforeClass
+	public static void realGallery() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * The signed-in user's way to the wizard: my routes (opened from the settings page as
+	 * SettingView does), then add.
+	 */
+	static SetRouteAct openWizard() {
+		MyAllLinesAct all = Robolectric.buildActivity(MyAllLinesAct.class).setup().get();
+		all.findViewById(R.id.btn_addNewLine).performClick();
+		return next(all, SetRouteAct.class);
+	}
+
+	static ChoiceOriginalAct searchBus(SetRouteAct set, String line) {
+		((EditText) ((View) set.pageViews.get(0)).findViewById(R.id.edt_bus_setTralveLines)).setText(line);
+		((View) set.pageViews.get(0)).findViewById(R.id.btn_bus_setTralvelLines).performClick();
+		return next(set, ChoiceOriginalAct.class);
+	}
+
+	/** The user taps the row of the line kwd; the station screen opens and loads its stations. */
+	static SetStationsAct pickLine(Activity choice, ListView list, String kwd) {
+		waitUntil("the lines", () -> list.getAdapter().getCount() > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView name = (TextView) row.findViewById(R.id.tv_setBusShowBusName_lvitemTravellinesContent);
+			if (name != null && kwd.equals(name.getText().toString())) {
+				list.getOnItemClickListener().onItemClick(list, row, i, i);
+				SetStationsAct act = next(choice, SetStationsAct.class);
+				waitUntil("the stations", () -> act.stations.length() > 0 && !act.progressDialog.isShowing());
+				return act;
+			}
+		}
+		throw new AssertionError("no line " + kwd);
+	}
+
+	/** The user checks the station in the gallery, then taps origin (0), transfer (1) or end (2). */
+	static void pick(SetStationsAct act, String snm, int which) throws Exception {
+		for (int i = 0; i < act.stations.length(); i++) {
+			if (act.stations.getJSONObject(i).getString("snm").equals(snm)) {
+				View item = act.stationAdapter.getView(i, null, act.stationGallery);
+				((RadioButton) item.findViewById(R.id.rb_TravellinesSetStations)).setChecked(true);
+				(which == 0 ? act.originButton : which == 1 ? act.transferButton : act.destinationButton).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no station " + snm);
+	}
+
+	@Test
+	public void busRouteWithTransferIsSavedAndShown() throws Exception {
+		signInNewUser(unique("Wiz"));
+		SetRouteAct set = openWizard();
+		ChoiceOriginalAct choice = searchBus(set, "1路");
+		SetStationsAct stations = pickLine(choice, choice.lineList, "1路");
+		pick(stations, "公主坟", 0);
+		pick(stations, "复兴门", 1);
+		ChoiceTransferAct transfer = next(stations, ChoiceTransferAct.class);
+		SetStationsAct second = pickLine(transfer, transfer.lineList, "地铁1号线");
+		assertEquals("system_transfer", second.routeList.getJSONObject(0).getString("type"));
+		assertEquals("复兴门", second.routeList.getJSONObject(0).getString("snm"));
+		pick(second, "国贸", 2);
+
+		SetStationsOverAct over = next(second, SetStationsOverAct.class);
+		TextView statistic = (TextView) over.findViewById(R.id.tv_statistic_setStationOver);
+		waitUntil("the saved route", () -> statistic.getText().length() > 0);
+		assertTrue(statistic.getText().toString(), statistic.getText().toString().startsWith("一共9个站点,"));
+		assertEquals("公主坟-国贸", SearchHistory.getInstance().getRecentItems().get(0).getTitle());
+		ListView list = (ListView) over.findViewById(R.id.lv_hasSetedOver_TraverllineSetStation);
+		assertEquals(9, list.getAdapter().getCount());
+		System.out.println("done " + statistic.getText());
+	}
+}
