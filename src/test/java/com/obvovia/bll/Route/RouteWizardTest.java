@@ -21,6 +21,7 @@ import com.obvovia.model.Album;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class RouteWizardTest extends AppTestBase {
 	/** The station gallery tells its listener the selected view, as a device's Gallery does. */
@@ -104,5 +105,59 @@ public class RouteWizardTest extends AppTestBase {
 		ListView list = (ListView) over.findViewById(R.id.lv_hasSetedOver_TraverllineSetStation);
 		assertEquals(9, list.getAdapter().getCount());
 		System.out.println("done " + statistic.getText());
+	}
+
+	@Test
+	public void trainBetweenTwoStationsPicksTheStationsItself() throws Exception {
+		signInNewUser(unique("Train"));
+		SetRouteAct set = openWizard();
+		set.trainRadio.setChecked(true);
+		assertEquals(1, set.routePager.getCurrentItem());
+		set.trainStartEdit.setText("北京南");
+		set.trainEndEdit.setText("南京南");
+		((View) set.pageViews.get(1)).findViewById(R.id.tv_confirmCheciTrain).performClick();
+		ChoiceOriginalAct choice = next(set, ChoiceOriginalAct.class);
+		SetStationsAct stations = pickLine(choice, choice.lineList, "G101");
+
+		SetStationsOverAct over = next(stations, SetStationsOverAct.class);
+		TextView statistic = (TextView) over.findViewById(R.id.tv_statistic_setStationOver);
+		waitUntil("the saved route", () -> statistic.getText().length() > 0);
+		assertTrue(statistic.getText().toString(), statistic.getText().toString().startsWith("一共3个站点,0次换乘,"));
+		assertEquals("北京南-南京南", SearchHistory.getInstance().getRecentItems().get(0).getTitle());
+	}
+
+	@Test
+	public void wizardMistakes() throws Exception {
+		signInNewUser(unique("Oops"));
+		SetRouteAct set = openWizard();
+		// An empty bus number, and a train start without an end, are not searched.
+		((View) set.pageViews.get(0)).findViewById(R.id.btn_bus_setTralvelLines).performClick();
+		assertEquals("请输入搜索信息", ShadowToast.getTextOfLatestToast());
+		set.trainRadio.setChecked(true);
+		set.trainStartEdit.setText("北京南");
+		((View) set.pageViews.get(1)).findViewById(R.id.tv_confirmCheciTrain).performClick();
+		assertEquals("请输入搜索信息", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(set).getNextStartedActivity());
+
+		// A line the server does not know.
+		ShadowToast.reset();
+		set.busRadio.setChecked(true);
+		ChoiceOriginalAct none = searchBus(set, "999路");
+		waitUntil("the no-line message", () -> "没有此线路信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, none.lineList.getAdapter().getCount());
+
+		// On a train the end must come after the origin.
+		set.trainRadio.setChecked(true);
+		set.trainStartEdit.setText("");
+		set.trainNumberEdit.setText("G102");
+		((View) set.pageViews.get(1)).findViewById(R.id.tv_confirmCheciTrain).performClick();
+		ChoiceOriginalAct choice = next(set, ChoiceOriginalAct.class);
+		SetStationsAct stations = pickLine(choice, choice.lineList, "G102");
+		pick(stations, "南京南", 0);
+		pick(stations, "上海虹桥", 2);
+		assertEquals("请选择换乘点之后的站点", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, stations.routeList.length());
+		assertEquals(null, shadowOf(stations).getNextStartedActivity());
 	}
 }
