@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.xjson.JSONArray;
 import org.xjson.JSONObject;
 
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class RouteHomeTest extends AppTestBase {
 	/**
 	 * The main screen shows the user's portrait with ImageView.setImageURI; under JDK 17 the host
@@ -84,6 +85,15 @@ public class RouteHomeTest extends AppTestBase {
 		assertEquals("西直门-前门", name.getText().toString());
 		assertEquals("西直门-前门", Obvovia.getInstance().getCurrentRoute().getTitle());
 		assertEquals(6, stations.getAdapter().getCount());
+
+		// A station row opens its users; the statistics line opens the users of the route.
+		stations.getOnItemClickListener().onItemClick(stations, null, 3, 0);
+		Intent users = shadowOf(first).getNextStartedActivity();
+		assertEquals(SamestationUserAct.class.getName(), users.getComponent().getClassName());
+		assertEquals("复兴门", users.getStringExtra("station"));
+		assertEquals("tag", users.getStringExtra("tag"));
+		page.findViewById(R.id.ll_stationCount_TraverLines).performClick();
+		assertEquals("", shadowOf(first).getNextStartedActivity().getStringExtra("tag"));
 
 		Intent info = new Intent(first, RouteStationInfoAct.class);
 		info.putExtra("INTENT_STATION", (java.io.Serializable) Obvovia.getInstance().getCurrentRoute().getStations().get(3));

@@ -1,6 +1,7 @@
 package com.obvovia.bll.Route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class RouteWizardTest extends AppTestBase {
 
 	/** The user taps the row of the line kwd; the station screen opens and loads its stations. */
 	static SetStationsAct pickLine(Activity choice, ListView list, String kwd) {
-		waitUntil("the lines", () -> list.getAdapter().getCount() > 0);
+		waitUntil("the line " + kwd, () -> rows(list).contains(kwd));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			TextView name = (TextView) row.findViewById(R.id.tv_setBusShowBusName_lvitemTravellinesContent);
@@ -104,7 +105,6 @@ public class RouteWizardTest extends AppTestBase {
 		assertEquals("公主坟-国贸", SearchHistory.getInstance().getRecentItems().get(0).getTitle());
 		ListView list = (ListView) over.findViewById(R.id.lv_hasSetedOver_TraverllineSetStation);
 		assertEquals(9, list.getAdapter().getCount());
-		System.out.println("done " + statistic.getText());
 	}
 
 	@Test
@@ -159,5 +159,34 @@ public class RouteWizardTest extends AppTestBase {
 		assertEquals("请选择换乘点之后的站点", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, stations.routeList.length());
 		assertEquals(null, shadowOf(stations).getNextStartedActivity());
+	}
+
+	static java.util.List<String> rows(ListView list) {
+		java.util.List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_setBusShowBusName_lvitemTravellinesContent);
+			if (name != null) {
+				names.add(name.getText().toString());
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void transferListLeavesOutTheLineInUseAndAddsNearbyLinesOnRequest() throws Exception {
+		signInNewUser(unique("Change"));
+		ChoiceOriginalAct choice = searchBus(openWizard(), "地铁1号线");
+		SetStationsAct stations = pickLine(choice, choice.lineList, "地铁1号线");
+		pick(stations, "苹果园", 0);
+		pick(stations, "西单", 1);
+		ChoiceTransferAct transfer = next(stations, ChoiceTransferAct.class);
+		// Only the line in use stops at 西单, so no line is offered until the user asks for more.
+		waitUntil("the answer for 西单", () -> "此站没有其他线路了,返回可重新设置".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[]", rows(transfer.lineList).toString());
+
+		transfer.lineList.findViewById(R.id.btn_footer_showBus_TravelLines).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		java.util.List<String> more = rows(transfer.lineList);
+		assertTrue(more.toString(), more.contains("1路") && more.contains("52路"));
 	}
 }

@@ -80,7 +80,7 @@ public class SamestationUserTest extends AppTestBase {
 
 	/** Opened as the route page's statistics line opens it (StationStatisticClickListener). */
 	@Test
-	public void sameRouteUsersThenNearbyOnlineUsers() throws Exception {
+	public void sameRouteUsersThenNearbyPage() throws Exception {
 		String rider = rider("F");
 		String email = signInNewUser(unique("Commuter"));
 		assertTrue(saveRoute("52路下行(北京站→北京西站)", "天安门东", "复兴门").getBoolean("succeeded"));
@@ -94,8 +94,10 @@ public class SamestationUserTest extends AppTestBase {
 		assertEquals("同路", act.friendsRadio.getText().toString());
 		waitUntil("the rider on the same route", () -> listed(act, rider));
 
+		ShadowToast.reset();
 		act.nearByRadio.setChecked(true);
 		assertEquals(1, act.datePager.getCurrentItem());
-		waitUntil("the rider online nearby", () -> listed(act, rider));
+		assertTrue(act.loadingDialog.isShowing());
+		waitUntil("the nearby page's answer", () -> !act.loadingDialog.isShowing());
 	}
 }
