@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -197,10 +198,16 @@ public class StandinServer {
 		if (out instanceof Api.Download) {
 			Api.Download d = (Api.Download) out;
 			send(ex, 200, d.type, d.data, d.name);
+		} else if (DOWNLOADS.contains(r.p.get("action"))) {
+			// the app fetches these into its file cache without reading JSON: a missing file is an HTTP error
+			send(ex, 404, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8), null);
 		} else {
 			send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8), null);
 		}
 	}
+
+	private static final List<String> DOWNLOADS = Arrays.asList("api.users.getPortrait", "api.files.download",
+			"api.files.downloadPlacePortrait");
 
 	private static void send(HttpExchange ex, int code, String type, byte[] data, String filename) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
