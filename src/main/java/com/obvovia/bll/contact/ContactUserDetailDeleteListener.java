@@ -33,7 +33,7 @@ class ContactUserDetailDeleteListener implements View.OnClickListener {
 
         RelationsApi api = new RelationsApi();
         try {
-            host.userInfoThread = api.removeFriend(host, relativeId);
+            host.unfriendThread = api.removeFriend(host, relativeId);
 
             int index = -1;
 

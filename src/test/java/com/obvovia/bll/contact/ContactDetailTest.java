@@ -1,0 +1,130 @@
+package com.obvovia.bll.contact;
+
+import static com.obvovia.bll.contact.ContactsTest.call;
+import static com.obvovia.bll.contact.ContactsTest.newFriend;
+import static com.obvovia.bll.contact.ContactsTest.rowOf;
+import static com.obvovia.bll.contact.FindFriendTest.idOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.minezo.net.RelationsApi;
+import com.obvovia.AppTestBase;
+import com.obvovia.R;
+import com.obvovia.app.Obvovia;
+import com.obvovia.bll.contact.cache.ContactManager;
+import com.obvovia.bll.set.SettingView;
+import com.obvovia.model.Photo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.xjson.JSONArray;
+import org.xjson.MongoId;
+
+public class ContactDetailTest extends AppTestBase {
+	@Test
+	public void userCardShowsTheProfileAndAsksForFriendship() throws Exception {
+		String peer = unique("Cora");
+		MongoId peerId = idOf(register(peer.toLowerCase() + "@example.com", peer, "secret1", "F", null));
+		signInNewUser(unique("Kai"));
+
+		ContactDetailAct card = openCard(peerId);
+		waitUntil("the profile", () -> card.progressBar.getVisibility() == View.GONE);
+		assertEquals(peer, card.nameView.getText().toString());
+		assertEquals(peer.toLowerCase() + "@example.com", card.accountView.getText().toString());
+
+		card.findViewById(R.id.tv_add_contact).performClick();
+		waitUntil("the add reply", () -> !card.loadingDialog.isShowing());
+		assertEquals(card.getString(R.string.success_add), ShadowToast.getTextOfLatestToast());
+		JSONArray theirs = call(l -> new RelationsApi().getList(l, peerId)).getJSONObject("result")
+				.getJSONObject("relations").getJSONArray("followed");
+		assertEquals(0, theirs.length());
+		JSONArray mine = call(l -> new RelationsApi().getList(l, null)).getJSONObject("result")
+				.getJSONObject("relations").getJSONArray("followed");
+		assertEquals(peerId.getId(), mine.getJSONObject(0).getJSONObject("user").getMongoId("_id").getId());
+		assertFalse(mine.getJSONObject(0).getBoolean("rel_vrf"));
+	}
+
+	@Test
+	public void friendGetsAMemoNameAndIsDeleted() throws Exception {
+		String meEmail = signInNewUser(unique("Kai"));
+		MongoId me = Obvovia.getInstance().getCurrentUserMongoId();
+		String friend = unique("Dora");
+		MongoId friendId = newFriend(friend, meEmail, me);
+
+		ContactUserDetailInfoAct detail = openDetail(friend);
+		waitUntil("the profile", () -> detail.progressBar.getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, detail.setDisplayNameView.getVisibility());
+
+		detail.setDisplayNameView.performClick();
+		assertTrue(detail.setMemoDialog.isShowing());
+		((EditText) detail.setMemoDialogView.findViewById(R.id.edt_memoDisplayNameDialog)).setText("老同学");
+		detail.setMemoDialogView.findViewById(R.id.btn_setDisplayName_SetMemoDisplayNameDialog).performClick();
+		waitUntil("the memo reply", () -> detail.progressBar.getVisibility() != View.VISIBLE);
+		assertEquals("老同学", detail.nameView.getText().toString());
+		assertEquals("老同学", ((Photo) ContactManager.getInstance().getContacts().get(0)).getKind());
+		assertEquals("老同学", call(l -> new RelationsApi().getList(l, null)).getJSONObject("result").getJSONObject("relations")
+				.getJSONArray("followed").getJSONObject(0).getString("memo_nm"));
+
+		detail.deleteView.performClick();
+		assertTrue(detail.deleteDialog.isShowing());
+		detail.deleteDialogView.findViewById(R.id.btn_delete_deletContactDialog).performClick();
+		assertTrue(ContactManager.getInstance().getContacts().isEmpty());
+		waitUntil("the screen to close", () -> detail.isFinishing());
+		assertEquals(detail.getString(R.string.delete_contact_successfully), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, call(l -> new RelationsApi().getList(l, friendId)).getJSONObject("result").getJSONObject("relations")
+				.getJSONArray("followed").length());
+	}
+
+	@Test
+	public void aFriendIsNotAskedAgainAndAStrangerHasNoFriendActions() throws Exception {
+		String stranger = unique("Sam");
+		register(stranger.toLowerCase() + "@example.com", stranger, "secret1", "M", null);
+		String meEmail = signInNewUser(unique("Kai"));
+		MongoId me = Obvovia.getInstance().getCurrentUserMongoId();
+		String friend = unique("Erik");
+		MongoId friendId = newFriend(friend, meEmail, me);
+		openDetail(friend).finish();
+
+		ContactDetailAct card = openCard(friendId);
+		card.findViewById(R.id.tv_add_contact).performClick();
+		assertEquals("对方已经是您的好友了！", ShadowToast.getTextOfLatestToast());
+		assertFalse(card.loadingDialog.isShowing());
+
+		FindFriendFromObvoviaAct find = FindFriendTest.openFindFriend();
+		FindFriendTest.search(find, stranger);
+		waitUntil("the stranger found", () -> find.adapter.getCount() == 1);
+		find.listView.getOnItemClickListener().onItemClick(find.listView, null, 0, 0);
+		ContactUserDetailInfoAct detail = Robolectric.buildActivity(ContactUserDetailInfoAct.class).setup().get();
+		assertEquals(stranger, detail.nameView.getText().toString());
+		assertEquals(View.GONE, detail.deleteView.getVisibility());
+		assertEquals(View.GONE, detail.setDisplayNameView.getVisibility());
+	}
+
+	/** The chat's shared-user card opens the card with the user's id. */
+	private static ContactDetailAct openCard(MongoId userId) {
+		Intent intent = new Intent(Obvovia.getInstance(), ContactDetailAct.class).putExtra("intent_user_id", userId.getId());
+		return Robolectric.buildActivity(ContactDetailAct.class, intent).setup().get();
+	}
+
+	/** Settings → contacts → tap the friend (the selected user) → the detail screen. */
+	private static ContactUserDetailInfoAct openDetail(String nickname) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new SettingView(host).findViewById(R.id.ic_setting_contact).performClick();
+		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		waitUntil("the friend list", () -> contacts.adapter.getCount() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = rowOf(contacts.listView, nickname);
+		contacts.listView.getOnItemClickListener().onItemClick(contacts.listView, row, 1, 0);
+		return Robolectric.buildActivity(ContactUserDetailInfoAct.class, new Intent(contacts, ContactUserDetailInfoAct.class)).setup().get();
+	}
+}
