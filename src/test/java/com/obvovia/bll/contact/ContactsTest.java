@@ -44,7 +44,7 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchNarrowsAndDeletedFriendIsGoneAfterRefresh() throws Exception {
+	public void searchNarrowsDeleteUnfriendsAndRefreshReloads() throws Exception {
 		String meEmail = signInNewUser(unique("Kai"));
 		MongoId me = Obvovia.getInstance().getCurrentUserMongoId();
 		String wang = unique("王"), wu = unique("吴");
@@ -68,9 +68,15 @@ public class ContactsTest extends AppTestBase {
 		assertEquals(1, contacts.adapter.getCount());
 		waitUntil("the unfriend reply", () -> contacts.progressBar.getVisibility() != View.VISIBLE);
 
+		assertEquals(0, call(l -> new RelationsApi().getList(l, wuId)).getJSONObject("result").getJSONObject("relations")
+				.getJSONArray("followed").length());
+
+		String an = unique("安");
+		newFriend(an, meEmail, me);
 		new ContactRefreshListener(contacts).onRefresh(contacts.listView);
-		waitUntil("the refreshed list", () -> contacts.adapter.getCount() == 1 && rowText(contacts, 0, R.id.tv_name_Contact).equals(wang));
-		assertTrue(call(l -> new RelationsApi().getList(l, wuId)).toString().indexOf(me.getId()) < 0);
+		waitUntil("the refreshed list", () -> contacts.adapter.getCount() == 2);
+		assertEquals(an, rowText(contacts, 0, R.id.tv_name_Contact));
+		assertEquals(wang, rowText(contacts, 1, R.id.tv_name_Contact));
 	}
 
 	static View rowOf(ListView list, String nickname) {
