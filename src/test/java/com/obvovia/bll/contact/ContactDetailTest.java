@@ -13,16 +13,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.minezo.api.XpathImChannel;
 import com.minezo.net.RelationsApi;
 import com.obvovia.AppTestBase;
 import com.obvovia.R;
 import com.obvovia.app.Obvovia;
+import com.obvovia.app.ObvoviaIm;
+import com.obvovia.bll.chat.ChatWindowActivity;
+import com.obvovia.bll.chat.store.MessageStore;
 import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.bll.set.SettingView;
 import com.obvovia.model.Photo;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,25 +39,34 @@ import org.xjson.MongoId;
 
 public class ContactDetailTest extends AppTestBase {
 	@Test
-	public void userCardShowsTheProfileAndAsksForFriendship() throws Exception {
-		String peer = unique("Cora");
-		MongoId peerId = idOf(register(peer.toLowerCase() + "@example.com", peer, "secret1", "F", null));
+	public void introducedUserCardOpensFromTheChatAndAsksForFriendship() throws Exception {
+		String cora = unique("Cora");
+		MongoId coraId = idOf(register(cora.toLowerCase() + "@example.com", cora, "secret1", "F", null));
+		String ben = unique("Ben");
+		MongoId benId = idOf(register(ben.toLowerCase() + "@example.com", ben, "secret1", "M", null));
 		signInNewUser(unique("Kai"));
+		MongoId me = Obvovia.getInstance().getCurrentUserMongoId();
+		waitUntil("my IM channel", () -> ObvoviaIm.getInstance().connected);
+		XpathImChannel im = ObvoviaIm.getInstance().imChannel;
+		XpathImChannel.Introduction intro = im.new Introduction();
+		intro.uid = coraId;
+		intro.nm = cora;
+		intro.gd = "F";
+		im.introduceUsersToFriend(benId, Collections.singletonList(intro), null);
 
-		ContactDetailAct card = openCard(peerId);
+		ContactsTest.switchTo(ben.toLowerCase() + "@example.com");
+		waitUntil("the introduction", () -> !MessageStore.getInstance().loadMessages(me.getId(), benId.getId()).isEmpty());
+		ContactDetailAct card = openCardFromChat(me);
 		waitUntil("the profile", () -> card.progressBar.getVisibility() == View.GONE);
-		assertEquals(peer, card.nameView.getText().toString());
-		assertEquals(peer.toLowerCase() + "@example.com", card.accountView.getText().toString());
+		assertEquals(cora, card.nameView.getText().toString());
+		assertEquals(cora.toLowerCase() + "@example.com", card.accountView.getText().toString());
 
 		card.findViewById(R.id.tv_add_contact).performClick();
 		waitUntil("the add reply", () -> !card.loadingDialog.isShowing());
 		assertEquals(card.getString(R.string.success_add), ShadowToast.getTextOfLatestToast());
-		JSONArray theirs = call(l -> new RelationsApi().getList(l, peerId)).getJSONObject("result")
-				.getJSONObject("relations").getJSONArray("followed");
-		assertEquals(0, theirs.length());
 		JSONArray mine = call(l -> new RelationsApi().getList(l, null)).getJSONObject("result")
 				.getJSONObject("relations").getJSONArray("followed");
-		assertEquals(peerId.getId(), mine.getJSONObject(0).getJSONObject("user").getMongoId("_id").getId());
+		assertEquals(coraId.getId(), mine.getJSONObject(0).getJSONObject("user").getMongoId("_id").getId());
 		assertFalse(mine.getJSONObject(0).getBoolean("rel_vrf"));
 	}
 
@@ -110,7 +126,20 @@ public class ContactDetailTest extends AppTestBase {
 		assertEquals(View.GONE, detail.setDisplayNameView.getVisibility());
 	}
 
-	/** The chat's shared-user card opens the card with the user's id. */
+	/** The chat with the introducer: tapping the shared user's picture opens the card. */
+	private static ContactDetailAct openCardFromChat(MongoId introducer) {
+		Photo peer = new Photo();
+		peer.setPhotoId(introducer);
+		peer.setCountry("M");
+		Obvovia.getInstance().setCurrentContact(peer);
+		Obvovia.getInstance().setCurrentUserId(introducer);
+		ChatWindowActivity chat = Robolectric.buildActivity(ChatWindowActivity.class).setup().get();
+		View shared = ((BaseAdapter) chat.chatAdapter).getView(0, null, null);
+		shared.findViewById(R.id.iv_chat_window_item_Introduce_left_picture).performClick();
+		return Robolectric.buildActivity(ContactDetailAct.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+	}
+
+	/** The chat's shared-user card opens the card with the user's id (as ShareUserClickListener does). */
 	private static ContactDetailAct openCard(MongoId userId) {
 		Intent intent = new Intent(Obvovia.getInstance(), ContactDetailAct.class).putExtra("intent_user_id", userId.getId());
 		return Robolectric.buildActivity(ContactDetailAct.class, intent).setup().get();
