@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.obvovia.app.ObvoviaIm;
 import com.obvovia.bll.chat.ChatWindowActivity;
 import com.obvovia.bll.chat.store.MessageStore;
 import com.obvovia.bll.contact.cache.ContactManager;
-import com.obvovia.bll.set.SettingView;
 import com.obvovia.model.Photo;
 
 import java.util.Collections;
@@ -145,11 +143,9 @@ public class ContactDetailTest extends AppTestBase {
 		return Robolectric.buildActivity(ContactDetailAct.class, intent).setup().get();
 	}
 
-	/** Settings → contacts → tap the friend (the selected user) → the detail screen. */
+	/** Main screen → settings → contacts → tap the friend (the selected user) → the detail screen. */
 	private static ContactUserDetailInfoAct openDetail(String nickname) {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new SettingView(host).findViewById(R.id.ic_setting_contact).performClick();
-		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ContactActivity contacts = ContactsTest.openContacts();
 		waitUntil("the friend list", () -> contacts.adapter.getCount() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = rowOf(contacts.listView, nickname);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
@@ -16,7 +15,7 @@ import com.obvovia.AppTestBase;
 import com.obvovia.R;
 import com.obvovia.app.Obvovia;
 import com.obvovia.app.ObvoviaIm;
-import com.obvovia.bll.set.SettingView;
+import com.obvovia.bll.first.FirstPageAct;
 import com.obvovia.model.Photo;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -89,10 +88,11 @@ public class ContactsTest extends AppTestBase {
 		throw new AssertionError("no row for " + nickname);
 	}
 
-	/** Opens the contacts as the settings page does. */
-	private ContactActivity openContacts() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new SettingView(host).findViewById(R.id.ic_setting_contact).performClick();
+	/** The main screen's settings page → contacts. */
+	static ContactActivity openContacts() {
+		FirstPageAct host = Robolectric.buildActivity(FirstPageAct.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		host.settingPage.findViewById(R.id.ic_setting_contact).performClick();
 		Intent opened = shadowOf(host).getNextStartedActivity();
 		return Robolectric.buildActivity(ContactActivity.class, opened).setup().get();
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.minezo.net.RelationsApi;
 import com.obvovia.AppTestBase;
 import com.obvovia.R;
 import com.obvovia.app.Obvovia;
-import com.obvovia.bll.set.SettingView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,11 +104,9 @@ public class FindFriendTest extends AppTestBase {
 		find.findViewById(R.id.tv_search_SearchFriend).performClick();
 	}
 
-	/** Settings → contacts → add → from Obvovia. */
+	/** Main screen → settings → contacts → add → from Obvovia. */
 	static FindFriendFromObvoviaAct openFindFriend() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new SettingView(host).findViewById(R.id.ic_setting_contact).performClick();
-		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ContactActivity contacts = ContactsTest.openContacts();
 		waitUntil("the friend list", () -> contacts.loadingLayout.getVisibility() == View.GONE);
 		contacts.findViewById(R.id.tv_addFriend_ContextView).performClick();
 		Intent select = shadowOf(contacts).getNextStartedActivity();

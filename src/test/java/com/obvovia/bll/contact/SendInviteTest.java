@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.android.internal.telephony.ISms;
 import com.obvovia.AppTestBase;
 import com.obvovia.R;
-import com.obvovia.bll.set.SettingView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -85,11 +83,9 @@ public class SendInviteTest extends AppTestBase {
 		ShadowServiceManager.addBinderService("isms", ISms.class, sms);
 	}
 
-	/** Settings → contacts → add → from the address book. */
+	/** Main screen → settings → contacts → add → from the address book. */
 	private static ContactSendInviteAct openInvite() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new SettingView(host).findViewById(R.id.ic_setting_contact).performClick();
-		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ContactActivity contacts = ContactsTest.openContacts();
 		contacts.findViewById(R.id.tv_addFriend_ContextView).performClick();
 		SelectAddFriendAct menu = Robolectric.buildActivity(SelectAddFriendAct.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
 		menu.findViewById(R.id.ll_fromAddressBook_SelectAddFriend).performClick();
