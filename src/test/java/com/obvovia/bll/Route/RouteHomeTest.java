@@ -18,8 +18,6 @@ import com.obvovia.bll.first.FirstPageAct;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.xjson.JSONArray;
@@ -27,17 +25,6 @@ import org.xjson.JSONObject;
 
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class RouteHomeTest extends AppTestBase {
-	/**
-	 * The main screen shows the user's portrait with ImageView.setImageURI; under JDK 17 the host
-	 * then needs java.io opened to it (surefire argLine: --add-opens java.base/java.io=ALL-UNNAMED).
-	 */
-	@Before
-	public void mainScreenHost() {
-		Assume.assumeTrue("the host needs --add-opens java.base/java.io=ALL-UNNAMED",
-				Object.class.getModule().isOpen("java.io", getClass().getModule()));
-	}
-
-
 	/** Saves a route of one line from st to end through the app's client, as SetStationsOverAct does. */
 	static JSONObject saveRoute(String lnm, String st, String end) throws Exception {
 		JSONObject seg = new JSONObject();
