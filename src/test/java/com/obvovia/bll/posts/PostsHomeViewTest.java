@@ -1,0 +1,142 @@
+package com.obvovia.bll.posts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.minezo.net.PostsApi;
+import com.obvovia.R;
+import com.obvovia.account.Feeling;
+import com.obvovia.account.Post;
+import com.obvovia.bll.ContentTestBase;
+import com.obvovia.bll.first.FirstPageAct;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class PostsHomeViewTest extends ContentTestBase {
+	/** P1: the feed shows the current route's posts; the route popup switches the feed to another route. */
+	@Test
+	public void feedShowsTheRoutesPostsAndFollowsTheRouteFilter() throws Exception {
+		signInWithRoute(unique("Feed"), "M");
+		saveRoute("52路上行(北京西站→北京站)", "木樨地", "天安门东");
+		loadRoutes();
+		String onLine1 = unique("一号线早高峰");
+		String on52 = unique("52路堵车");
+		post(onLine1, LINE1);
+		post(on52, "52路");
+
+		PostsHomeView feed = openFirstPage().postsPage;
+		waitUntil("the feed", () -> !feed.loadingDialog.isShowing());
+		assertEquals(onLine1, textOf(feed, 0));
+		assertFalse(texts().contains(on52));
+
+		feed.findViewById(R.id.discount_route).performClick();
+		ListView routes = (ListView) feed.routePopup.getContentView().findViewById(R.id.discount_pop_sequence_list);
+		shadowOf(routes).populateItems();
+		int row = ((TextView) routes.getChildAt(0).findViewById(R.id.discount_pop_sequence_text)).getText().toString()
+				.equals("木樨地-天安门东") ? 0 : 1;
+		shadowOf(routes).performItemClick(row);
+		waitUntil("the 52 feed", () -> !feed.loadingDialog.isShowing() && texts().contains(on52));
+		assertEquals("木樨地-天安门东", feed.routeName.getText().toString());
+		assertFalse(texts().contains(onLine1));
+	}
+
+	/** P1: pull down refreshes page 0, pull up loads the next page, then tells that none is left. */
+	@Test
+	public void pullsRefreshAndLoadMoreUntilTheLastPage() throws Exception {
+		signInWithPortrait(unique("Pull"), "F");
+		saveRoute("地铁2号线上行(西直门→建国门)", "西直门", "前门");
+		loadRoutes();
+		for (int i = 0; i < 21; i++) {
+			post("第" + i + "条", "地铁2号线");
+		}
+		PostsHomeView feed = openFirstPage().postsPage;
+		waitUntil("the first page", () -> !feed.loadingDialog.isShowing() && "第20条".equals(textOf(feed, 0)));
+		assertEquals(20, PostsHomeView.posts.size());
+
+		post("刚发的", "地铁2号线");
+		listener(feed.listView, "refreshListener").onLoadMore();
+		waitUntil("the refreshed page", () -> "刚发的".equals(textOf(feed, 0)));
+		assertEquals(20, PostsHomeView.posts.size());
+
+		listener(listOf(feed), "loadMoreListener").onLoadMore();
+		waitUntil("the second page", () -> PostsHomeView.posts.size() == 22);
+		assertEquals("第0条", textOf(feed, 21));
+
+		listener(listOf(feed), "loadMoreListener").onLoadMore();
+		waitUntil("the end of the feed", () -> "已加载到最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(22, PostsHomeView.posts.size());
+		assertFalse(feed.loadingDialog.isShowing());
+	}
+
+	/** P2: the feeling popup of a row sends like, stamp or report for that post and shows the feelings. */
+	@Test
+	public void feelingPopupLikesAStampsAndReportsAPost() throws Exception {
+		signInWithRoute(unique("Like"), "M");
+		String text = unique("点赞我");
+		post(text, LINE1);
+		PostsHomeView feed = openFirstPage().postsPage;
+		waitUntil("the feed", () -> !feed.loadingDialog.isShowing() && text.equals(textOf(feed, 0)));
+
+		int[] buttons = { R.id.iv_pop_face1, R.id.iv_pop_face3, R.id.iv_pop_face4 };
+		for (int i = 0; i < buttons.length; i++) {
+			ShadowToast.reset();
+			rowOf(feed, 0).findViewById(R.id.btn_posts_adapter_item_face).performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(popup.isShowing());
+			popup.getContentView().findViewById(buttons[i]).performClick();
+			assertFalse(popup.isShowing());
+			waitUntil("the feeling reply", () -> "快速评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		Post shown = (Post) PostsHomeView.posts.get(0);
+		assertEquals(3, shown.getFeelings().size());
+		assertEquals(R.drawable.tag_police, ((Feeling) shown.getFeelings().get(0)).getIconResId());
+		assertEquals(R.drawable.tag_like, ((Feeling) shown.getFeelings().get(2)).getIconResId());
+		assertEquals(View.VISIBLE, rowOf(feed, 0).findViewById(R.id.gv_posts_adapter_item).getVisibility());
+	}
+
+	static void post(String text, String line) throws Exception {
+		AtomicReference<Object> reply = new AtomicReference<Object>();
+		new PostsApi().post(new Reply(reply), text, null, null, new String[] { line });
+		waitUntil("the post", () -> reply.get() != null);
+	}
+
+	static java.util.List<String> texts() {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		for (Object p : PostsHomeView.posts) {
+			out.add(((Post) p).getText());
+		}
+		return out;
+	}
+
+	static String textOf(PostsHomeView feed, int row) {
+		return row < PostsHomeView.adapter.getCount()
+				? ((TextView) rowOf(feed, row).findViewById(R.id.tv_posts_adapter_item_original)).getText().toString() : null;
+	}
+
+	static View rowOf(PostsHomeView feed, int row) {
+		return PostsHomeView.adapter.getView(row, null, listOf(feed));
+	}
+
+	static ListView listOf(PostsHomeView feed) {
+		return (ListView) feed.listView.getChildAt(1);
+	}
+
+	/** The listener the list calls at the end of a pull (private to the list views). */
+	static com.obvovia.ViewExt.LoadMoreListener listener(Object list, String field) throws Exception {
+		java.lang.reflect.Field f = list.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (com.obvovia.ViewExt.LoadMoreListener) f.get(list);
+	}
+}
