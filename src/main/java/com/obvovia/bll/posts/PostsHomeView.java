@@ -380,12 +380,12 @@ public class PostsHomeView extends LinearLayout implements
                         isRefresh = false;
                     }
 
-                    // Skipped posts are not counted, so indexes passed to parsePost stay
-                    // contiguous. If entry 1 fails to parse, entry 2 gets index 1.
+                    // Each post is parsed with the list position it will take, which its
+                    // picture downloads use to find it; skipped posts are not counted.
                     int skippedIntances = 0;
                     for (int i = 0; i < newposts.length(); i++) {
 
-                        Post post = PostParser.parsePost(i - skippedIntances,
+                        Post post = PostParser.parsePost(posts.size(),
                                 newposts.getJSONObject(i), this);
 
                         if (post != null) {

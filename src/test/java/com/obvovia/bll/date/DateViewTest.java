@@ -3,6 +3,7 @@ package com.obvovia.bll.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.minezo.api.XpathImChannel;
 import com.minezo.api.XpathImChannelListener;
 import com.obvovia.R;
 import com.obvovia.bll.ContentTestBase;
+import com.obvovia.bll.contact.ContactActivity;
 import com.obvovia.bll.first.FirstPageAct;
 import com.obvovia.model.Photo;
 
@@ -44,6 +46,12 @@ public class DateViewTest extends ContentTestBase {
 		assertEquals(1, date.viewPager.getCurrentItem());
 		waitUntil("the nearby users", () -> !date.loadingDialog.isShowing() && !date.userList.isEmpty());
 		assertEquals(peer, names(date).get(0));
+		View near = date.listAdapter.getView(0, null, date.listView);
+		assertEquals("0米", ((TextView) near.findViewById(R.id.distance)).getText().toString());
+
+		date.findViewById(R.id.btn_date_contact).performClick();
+		assertEquals(ContactActivity.class.getName(),
+				shadowOf((FirstPageAct) date.getContext()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** P7: the gender filter reloads page 0 for that gender; grid and list switch; "more" ends with the last-page notice. */

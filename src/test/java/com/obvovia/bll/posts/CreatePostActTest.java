@@ -72,6 +72,22 @@ public class CreatePostActTest extends ContentTestBase {
 		assertTrue(!text.equals(latestPost(LINE1).optString("txt")));
 	}
 
+	/** P4: four pictures fill the grid, and at four the add cell is gone; all four are sent. */
+	@Test
+	public void fourPicturesFillTheGridAndAreSent() throws Exception {
+		signInWithRoute(unique("Album"), "F");
+		CreatePostAct create = openCreatePost();
+		for (int i = 0; i < 4; i++) {
+			pickFromGallery(create);
+		}
+		assertEquals(4, create.picturePaths.size());
+		assertEquals(4, create.adapter.getCount());
+
+		create.sendButton.performClick();
+		waitUntil("the post to be sent", create::isFinishing);
+		assertEquals(4, latestPost(LINE1).getJSONArray("lnk").length());
+	}
+
 	/** The feed's title button opens the compose screen. */
 	static CreatePostAct openCreatePost() {
 		FirstPageAct first = openFirstPage();
@@ -89,6 +105,11 @@ public class CreatePostActTest extends ContentTestBase {
 		Intent gallery = shadowOf(create).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
 		shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(portrait())));
+		confirmPicture(create);
+	}
+
+	/** PictureCheckAct shows the picked picture; its confirm button returns to the compose screen. */
+	static void confirmPicture(CreatePostAct create) {
 		Intent check = shadowOf(create).getNextStartedActivity();
 		PictureCheckAct checkAct = Robolectric.buildActivity(PictureCheckAct.class, check).setup().get();
 		checkAct.findViewById(R.id.btn_confirm_PictureCheck).performClick();

@@ -2,8 +2,12 @@ package com.obvovia.bll.posts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minezo.net.PostsApi;
@@ -11,12 +15,14 @@ import com.obvovia.R;
 import com.obvovia.account.CommentItem;
 import com.obvovia.account.Post;
 import com.obvovia.bll.ContentTestBase;
+import com.obvovia.bll.chat.PictureDetailDialog;
 import com.obvovia.bll.first.FirstPageAct;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xjson.JSONObject;
 import org.xjson.MongoId;
@@ -63,6 +69,34 @@ public class PostWeiboInfoActivityTest extends ContentTestBase {
 		detail.loadMoreText.performClick();
 		waitUntil("the next page", () -> detail.comments.size() == 21);
 		assertEquals("回复0", ((CommentItem) detail.comments.get(20)).getText());
+	}
+
+	/** P1, P3: a post's three pictures show in its feed row and on its page; a tapped one opens full size. */
+	@Test
+	public void picturesShowInTheFeedAndTheDetail() throws Exception {
+		signInWithRoute(unique("Snap"), "F");
+		String text = unique("三张图");
+		PostsHomeViewTest.post(text, LINE1, portrait(), portrait(), portrait());
+		FirstPageAct first = openFirstPage();
+		PostsHomeView feed = first.postsPage;
+		waitUntil("the pictures", () -> text.equals(PostsHomeViewTest.textOf(feed, 0))
+				&& ((Post) PostsHomeView.posts.get(0)).getFiles()[2] != null);
+		View row = PostsHomeViewTest.rowOf(feed, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pic_group3).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_posts_adapter_item_original).getVisibility());
+		assertNotNull(((ImageView) row.findViewById(R.id.pic_group3_3)).getDrawable());
+		row.findViewById(R.id.pic_group3_2).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PictureDetailDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		row.findViewById(R.id.post_layout).performClick();
+		PostWeiboInfoActivity detail = Robolectric.buildActivity(PostWeiboInfoActivity.class,
+				shadowOf(first).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, detail.picGroup3.getVisibility());
+		assertNotNull(detail.pic1View.getDrawable());
+		detail.pic3View.performClick();
+		assertTrue(detail.alertDialog.isShowing());
 	}
 
 	/** Opens the post whose text is on the first feed row, as a tap on the row does. */

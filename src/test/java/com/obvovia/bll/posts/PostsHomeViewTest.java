@@ -58,7 +58,8 @@ public class PostsHomeViewTest extends ContentTestBase {
 		signInWithPortrait(unique("Pull"), "F");
 		saveRoute("地铁2号线上行(西直门→建国门)", "西直门", "前门");
 		loadRoutes();
-		for (int i = 0; i < 21; i++) {
+		post("第0条", "地铁2号线", portrait());
+		for (int i = 1; i < 21; i++) {
 			post("第" + i + "条", "地铁2号线");
 		}
 		PostsHomeView feed = openFirstPage().postsPage;
@@ -70,11 +71,14 @@ public class PostsHomeViewTest extends ContentTestBase {
 		waitUntil("the refreshed page", () -> "刚发的".equals(textOf(feed, 0)));
 		assertEquals(20, PostsHomeView.posts.size());
 
-		listener(listOf(feed), "loadMoreListener").onLoadMore();
+		pullUp(feed);
 		waitUntil("the second page", () -> PostsHomeView.posts.size() == 22);
 		assertEquals("第0条", textOf(feed, 21));
+		Post withPicture = (Post) PostsHomeView.posts.get(21);
+		waitUntil("its picture", () -> withPicture.getFiles()[0] != null);
+		assertEquals(View.VISIBLE, rowOf(feed, 21).findViewById(R.id.iv_posts_adapter_item_original).getVisibility());
 
-		listener(listOf(feed), "loadMoreListener").onLoadMore();
+		pullUp(feed);
 		waitUntil("the end of the feed", () -> "已加载到最后一页".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(22, PostsHomeView.posts.size());
 		assertFalse(feed.loadingDialog.isShowing());
@@ -106,9 +110,9 @@ public class PostsHomeViewTest extends ContentTestBase {
 		assertEquals(View.VISIBLE, rowOf(feed, 0).findViewById(R.id.gv_posts_adapter_item).getVisibility());
 	}
 
-	static void post(String text, String line) throws Exception {
+	static void post(String text, String line, java.io.File... pictures) throws Exception {
 		AtomicReference<Object> reply = new AtomicReference<Object>();
-		new PostsApi().post(new Reply(reply), text, null, null, new String[] { line });
+		new PostsApi().post(new Reply(reply), text, pictures, null, new String[] { line });
 		waitUntil("the post", () -> reply.get() != null);
 	}
 
@@ -131,6 +135,20 @@ public class PostsHomeViewTest extends ContentTestBase {
 
 	static ListView listOf(PostsHomeView feed) {
 		return (ListView) feed.listView.getChildAt(1);
+	}
+
+	/**
+	 * A pull-up at the end of the list: the drag brings back the footer that an empty adapter
+	 * dropped (LoadMoreListView.onTouchEvent), the release calls the load-more listener.
+	 */
+	static void pullUp(PostsHomeView feed) throws Exception {
+		ListView list = listOf(feed);
+		if (list.getFooterViewsCount() == 0) {
+			java.lang.reflect.Field footer = feed.listView.getClass().getDeclaredField("footerView");
+			footer.setAccessible(true);
+			list.addFooterView((View) footer.get(feed.listView));
+		}
+		listener(list, "loadMoreListener").onLoadMore();
 	}
 
 	/** The listener the list calls at the end of a pull (private to the list views). */
