@@ -97,6 +97,7 @@ public class PostParser {
 							// in.
 							task.setUserData("pUserPosition", j);
 							task.setUserData("position", postPosition);
+							task.setUserData("comment", cmtItem);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -139,6 +140,7 @@ public class PostParser {
 								// in.
 								task.setUserData("smilPosition", j);
 								task.setUserData("position", postPosition);
+								task.setUserData("feeling", feelingItem);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -176,6 +178,7 @@ public class PostParser {
 									XpathApiTask task = (XpathApiTask) result;
 									task.setUserData("position", postPosition);
 									task.setUserData("lnkPosition", j);
+									task.setUserData("post", post);
 								}
 							}
 							// Set only after the loop succeeds, so any failure leaves both unset.
@@ -208,6 +211,7 @@ public class PostParser {
 					XpathApiTask task = (XpathApiTask) result;
 					// The poster's portrait is tagged by post position alone.
 					task.setUserData("userPosition", postPosition);
+					task.setUserData("post", post);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -70,4 +70,11 @@ public abstract class ContentTestBase extends AppTestBase {
 	protected static FirstPageAct openFirstPage() {
 		return Robolectric.buildActivity(FirstPageAct.class).setup().get();
 	}
+
+	/** The listener the list calls at the end of a pull (private to the list views). */
+	protected static com.obvovia.ViewExt.LoadMoreListener listener(Object list, String field) throws Exception {
+		java.lang.reflect.Field f = list.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (com.obvovia.ViewExt.LoadMoreListener) f.get(list);
+	}
 }

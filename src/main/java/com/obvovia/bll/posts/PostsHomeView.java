@@ -255,12 +255,13 @@ public class PostsHomeView extends LinearLayout implements
         }
 
         // Picture downloads are told apart by the user-data key set when they started. Keys are
-        // checked in this order and each branch returns, so only page replies fall through.
+        // checked in this order and each branch returns, so only page replies fall through. Each
+        // result goes to the post, feeling or comment it was started for, which a reload of the
+        // list since then may have moved or dropped.
         if (task.getUserData("lnkPosition") != null) {
             int picPosition = (Integer) task.getUserData("lnkPosition");
-            int position = (Integer) task.getUserData("position");
             File file = (File) response;
-            Post thisPost = (Post) posts.get(position);
+            Post thisPost = (Post) task.getUserData("post");
             File[] files = thisPost.getFiles();
             files[picPosition] = file;
 
@@ -274,15 +275,11 @@ public class PostsHomeView extends LinearLayout implements
         }
 
         if (task.getUserData("smilPosition") != null) {
-            int smilPosition = (Integer) task.getUserData("smilPosition");
-            int position = (Integer) task.getUserData("position");
             File file = (File) response;
 
             try {
                 Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
-                Post thisPost = (Post) posts.get(position);
-                ArrayList smils = thisPost.getFeelings();
-                Feeling smil = (Feeling) smils.get(smilPosition);
+                Feeling smil = (Feeling) task.getUserData("feeling");
                 smil.setIcon(b);
 
                 if (!FirstPageAct.slidingLayout.isMoving
@@ -297,15 +294,11 @@ public class PostsHomeView extends LinearLayout implements
         }
 
         if (task.getUserData("pUserPosition") != null) {
-            int pUserPosition = (Integer) task.getUserData("pUserPosition");
-            int position = (Integer) task.getUserData("position");
             File file = (File) response;
 
             try {
                 Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
-                Post thisPost = (Post) posts.get(position);
-                ArrayList comments = thisPost.getComments();
-                CommentItem comment = (CommentItem) comments.get(pUserPosition);
+                CommentItem comment = (CommentItem) task.getUserData("comment");
                 comment.setAvatar(b);
 
                 if (!FirstPageAct.slidingLayout.isMoving
@@ -321,12 +314,11 @@ public class PostsHomeView extends LinearLayout implements
         }
 
         if (task.getUserData("userPosition") != null) {
-            int position = (Integer) task.getUserData("userPosition");
             File file = (File) response;
 
             try {
                 Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
-                Post thisPost = (Post) posts.get(position);
+                Post thisPost = (Post) task.getUserData("post");
                 thisPost.setImage(b);
 
                 if (!FirstPageAct.slidingLayout.isMoving
@@ -380,12 +372,12 @@ public class PostsHomeView extends LinearLayout implements
                         isRefresh = false;
                     }
 
-                    // Each post is parsed with the list position it will take, which its
-                    // picture downloads use to find it; skipped posts are not counted.
+                    // Skipped posts are not counted, so indexes passed to parsePost stay
+                    // contiguous. If entry 1 fails to parse, entry 2 gets index 1.
                     int skippedIntances = 0;
                     for (int i = 0; i < newposts.length(); i++) {
 
-                        Post post = PostParser.parsePost(posts.size(),
+                        Post post = PostParser.parsePost(i - skippedIntances,
                                 newposts.getJSONObject(i), this);
 
                         if (post != null) {

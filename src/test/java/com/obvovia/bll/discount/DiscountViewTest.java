@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minezo.api.XpathApi;
@@ -41,6 +42,15 @@ public class DiscountViewTest extends ContentTestBase {
 		assertFalse(deals.itemPopup.isShowing());
 		waitUntil("the hotels", () -> "酒店(1)".equals(deals.itemText.getText().toString()));
 		assertEquals("国贸商务酒店", shop(deals, 0).getShopName());
+
+		listener(deals.listView, "refreshListener").onLoadMore();
+		waitUntil("the refresh", () -> !deals.refreshing);
+		assertEquals(1, deals.sellers.size());
+		ListView list = (ListView) deals.listView.getChildAt(1);
+		listener(list, "loadMoreListener").onLoadMore();
+		waitUntil("the next page", () -> !deals.loadingMore);
+		assertEquals(1, deals.pageIndex);
+		assertEquals("酒店(1)", deals.itemText.getText().toString());
 	}
 
 	/** P5: nearest and most popular re-sort the page, the default order comes back; the route popup reloads for that route. */

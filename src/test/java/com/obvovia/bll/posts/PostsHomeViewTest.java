@@ -52,6 +52,18 @@ public class PostsHomeViewTest extends ContentTestBase {
 		assertFalse(texts().contains(onLine1));
 	}
 
+	/** P1: without a route the feed says so and shows the posts of every line. */
+	@Test
+	public void withoutARouteTheFeedShowsEveryLine() throws Exception {
+		signInWithPortrait(unique("Roamer"), "M");
+		String text = unique("随便说说");
+		post(text, "52路");
+		PostsHomeView feed = openFirstPage().postsPage;
+		waitUntil("the feed", () -> !feed.loadingDialog.isShowing());
+		assertEquals("还未设置线路", feed.routeName.getText().toString());
+		assertEquals(text, textOf(feed, 0));
+	}
+
 	/** P1: pull down refreshes page 0, pull up loads the next page, then tells that none is left. */
 	@Test
 	public void pullsRefreshAndLoadMoreUntilTheLastPage() throws Exception {
@@ -151,10 +163,4 @@ public class PostsHomeViewTest extends ContentTestBase {
 		listener(list, "loadMoreListener").onLoadMore();
 	}
 
-	/** The listener the list calls at the end of a pull (private to the list views). */
-	static com.obvovia.ViewExt.LoadMoreListener listener(Object list, String field) throws Exception {
-		java.lang.reflect.Field f = list.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return (com.obvovia.ViewExt.LoadMoreListener) f.get(list);
-	}
 }
