@@ -293,6 +293,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                 // files[0] and refreshes. The next bind then decodes it from the
                                 // file.
                                 task.setUserData("position", position);
+                                task.setUserData("post", item);
                                 task.setUserData("lnkPosition", 0);
                             }
                         } catch (Exception e) {
@@ -325,6 +326,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                 // stores files[filePos] for that post and refreshes the list.
                                 task.setUserData("filePosition", 0);  // 第0个图片
                                 task.setUserData("position", position);
+                                task.setUserData("post", item);
                                 postHolder.imageTwo.setBackgroundResource(R.drawable.ic_nopic);
                             }
                         } catch (Exception e) {
@@ -350,6 +352,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                 XpathApiTask task = (XpathApiTask)getPicResponse;
                                 task.setUserData("filePosition", 1);
                                 task.setUserData("position", position);
+                                task.setUserData("post", item);
                                 postHolder.imageThree.setBackgroundResource(R.drawable.ic_nopic);
                             }
                         } catch (Exception e) {
@@ -376,6 +379,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                 XpathApiTask task = (XpathApiTask)getPicResponse;
                                 task.setUserData("filePosition", 2);
                                 task.setUserData("position", position);
+                                task.setUserData("post", item);
                                 postHolder.imageFour.setBackgroundResource(R.drawable.ic_nopic);
                             }
                         } catch (Exception e) {
@@ -529,17 +533,15 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                 chatSender.showImage(file);
             }
         } else if(task.getUserData("filePosition") != null){
-            // position is the list index when the request was made; the row is found by that
-            // index, not by post.
+            // The result goes to the post the download was started for, since a reload may have
+            // given its list position to another post.
             int filePos = (Integer) task.getUserData("filePosition");
-            int position = (Integer) task.getUserData("position");
-            ((Post) items.get(position)).getFiles()[filePos] = (File) response;
+            ((Post) task.getUserData("post")).getFiles()[filePos] = (File) response;
             // Rebinding makes getView decode the newly stored file instead of requesting it again.
             notifyDataSetChanged();
         } else if(task.getUserData("lnkPosition") != null){
             int filePos = (Integer) task.getUserData("lnkPosition");
-            int position = (Integer) task.getUserData("position");
-            ((Post) items.get(position)).getFiles()[0] = (File) response;
+            ((Post) task.getUserData("post")).getFiles()[0] = (File) response;
             notifyDataSetChanged();
         } else if(task.getUserData("smilPosition") != null){
             int filePos = (Integer) task.getUserData("smilPosition");
