@@ -255,12 +255,13 @@ public class PostsHomeView extends LinearLayout implements
         }
 
         // Picture downloads are told apart by the user-data key set when they started. Keys are
-        // checked in this order and each branch returns, so only page replies fall through.
+        // checked in this order and each branch returns, so only page replies fall through. Each
+        // result goes to the post, feeling or comment it was started for, which a reload of the
+        // list since then may have moved or dropped.
         if (task.getUserData("lnkPosition") != null) {
             int picPosition = (Integer) task.getUserData("lnkPosition");
-            int position = (Integer) task.getUserData("position");
             File file = (File) response;
-            Post thisPost = (Post) posts.get(position);
+            Post thisPost = (Post) task.getUserData("post");
             File[] files = thisPost.getFiles();
             files[picPosition] = file;
 
@@ -274,15 +275,11 @@ public class PostsHomeView extends LinearLayout implements
         }
 
         if (task.getUserData("smilPosition") != null) {
-            int smilPosition = (Integer) task.getUserData("smilPosition");
-            int position = (Integer) task.getUserData("position");
             File file = (File) response;
 
             try {
                 Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
-                Post thisPost = (Post) posts.get(position);
-                ArrayList smils = thisPost.getFeelings();
-                Feeling smil = (Feeling) smils.get(smilPosition);
+                Feeling smil = (Feeling) task.getUserData("feeling");
                 smil.setIcon(b);
 
                 if (!FirstPageAct.slidingLayout.isMoving
@@ -297,15 +294,11 @@ public class PostsHomeView extends LinearLayout implements
         }
 
         if (task.getUserData("pUserPosition") != null) {
-            int pUserPosition = (Integer) task.getUserData("pUserPosition");
-            int position = (Integer) task.getUserData("position");
             File file = (File) response;
 
             try {
                 Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
-                Post thisPost = (Post) posts.get(position);
-                ArrayList comments = thisPost.getComments();
-                CommentItem comment = (CommentItem) comments.get(pUserPosition);
+                CommentItem comment = (CommentItem) task.getUserData("comment");
                 comment.setAvatar(b);
 
                 if (!FirstPageAct.slidingLayout.isMoving
@@ -321,12 +314,11 @@ public class PostsHomeView extends LinearLayout implements
         }
 
         if (task.getUserData("userPosition") != null) {
-            int position = (Integer) task.getUserData("userPosition");
             File file = (File) response;
 
             try {
                 Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
-                Post thisPost = (Post) posts.get(position);
+                Post thisPost = (Post) task.getUserData("post");
                 thisPost.setImage(b);
 
                 if (!FirstPageAct.slidingLayout.isMoving
