@@ -10,6 +10,7 @@ import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathApiTaskListener;
 import com.minezo.net.UserApiClient;
 import com.obvovia.app.Obvovia;
+import com.obvovia.bll.FileImageContentResolver;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.xjson.JSONObject;
@@ -31,6 +33,7 @@ import standin.server.StandinServer;
  * ports; the settings point the app at it before Obvovia.onCreate reads them.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = FileImageContentResolver.class)
 public abstract class AppTestBase {
 	protected static StandinServer server;
 	private static final AtomicInteger names = new AtomicInteger();

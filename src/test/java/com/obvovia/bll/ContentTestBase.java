@@ -15,12 +15,10 @@ import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.xjson.JSONArray;
 import org.xjson.JSONObject;
 
 /** A signed-in user with a route on line 1 (西单 to 国贸), as the route-based pages need. */
-@Config(shadows = FileImageContentResolver.class)
 public abstract class ContentTestBase extends AppTestBase {
 	protected static final String LINE1 = "地铁1号线";
 

@@ -20,7 +20,6 @@ import com.baidu.location.LocationClient;
 import com.obvovia.AppTestBase;
 import com.obvovia.R;
 import com.obvovia.app.Obvovia;
-import com.obvovia.bll.FileImageContentResolver;
 import com.obvovia.bll.resources.storage.PlaceStore;
 import com.obvovia.bll.resources.storage.ResTypeManager;
 import com.obvovia.model.Place;
@@ -31,11 +30,9 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(shadows = FileImageContentResolver.class)
 public class PlacesTest extends AppTestBase {
 	/** The Google lookups end at the stand-in, which has no such service: they fail at once. */
 	@BeforeClass
