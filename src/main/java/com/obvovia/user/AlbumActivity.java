@@ -184,6 +184,9 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 		switch (requestCode) {
 		// Request 41 reloads the whole file list.
 		case 41:
+			// Both grouping markers reset before the reload, as the refresh icon does.
+			lastGroupName = "";
+			lastDateText = "";
 			loadFileList();
 			break;
 

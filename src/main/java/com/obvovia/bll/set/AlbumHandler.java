@@ -27,6 +27,9 @@ class AlbumHandler extends Handler {
 		}
 
 		if (msg.what == 9) {
+			// A reload after the first group was built replaces the empty-album note.
+			owner.notiText.setVisibility(View.GONE);
+			owner.albumList.setVisibility(View.VISIBLE);
 			owner.coverProgress.setVisibility(View.GONE);
 			owner.headerProgressIcon.setVisibility(View.VISIBLE);
 			owner.albumAdapter.notifyDataSetChanged();

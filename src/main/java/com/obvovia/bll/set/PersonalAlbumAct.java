@@ -206,7 +206,7 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 		// result code is.
 		switch (requestCode) {
 			case 41:
-				loadAlbums();
+				refreshAlbums();
 				break;
 
 			case 11: {
