@@ -47,8 +47,8 @@ public class VerifyEmailActivity extends Activity implements XpathApiTaskListene
 	
 	@Override
 	public void onApiCompleted(XpathApiTask task, Object result) {
-		// Only the resend action is handled. A non-JSONObject result, or a false or missing
-		// succeeded flag, sends no message.
+		// Only the resend action is handled. A false succeeded flag is reported like a failure; a
+		// non-JSONObject result or a missing flag sends no message.
 		if (task.getAction().equals("api.users.reSendVerifyEmail")) {
 			if (result instanceof JSONObject) {
 				JSONObject outcome = (JSONObject)result;
@@ -60,6 +60,8 @@ public class VerifyEmailActivity extends Activity implements XpathApiTaskListene
 						Message msg=new Message();
 						msg.what=0;
 						handler.sendMessage(msg);
+					} else {
+						handler.sendEmptyMessage(1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
