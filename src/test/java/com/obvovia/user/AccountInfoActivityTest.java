@@ -220,14 +220,35 @@ public class AccountInfoActivityTest extends AppTestBase {
 		assertTrue(serverProfile(uid).getJSONObject("profile").has("cov"));
 	}
 
-	/** Cancelling the picture check drops the picture: nothing is uploaded. */
+	/** A picked file that is no JPEG/PNG is ignored; a picture cancelled on the check screen is not uploaded. */
 	@Test
-	public void cancelledCoverIsNotUploaded() throws Exception {
-		PictureCheckAct.pendingBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		PictureCheckAct checkAct = Robolectric.buildActivity(PictureCheckAct.class).setup().get();
+	public void coverOfWrongTypeOrCancelledIsNotUploaded() throws Exception {
+		signInNewUser(unique("NoCover"));
+		AccountInfoActivity a = openOwnProfile();
+		File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.gif");
+		new FileOutputStream(gif).close();
+		File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+		FileOutputStream out = new FileOutputStream(jpg);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+
+		a.findViewById(R.id.iv_account_info_cover).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_album_setHeadDialog).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		a.findViewById(R.id.iv_account_info_cover).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		picker.findViewById(R.id.tv_phone_album_setHeadDialog).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+		Intent check = shadowOf(a).getNextStartedActivity();
+		PictureCheckAct checkAct = Robolectric.buildActivity(PictureCheckAct.class, check).setup().get();
 		checkAct.findViewById(R.id.btn_cancel_PictureCheck).performClick();
 		assertTrue(checkAct.isFinishing());
-		assertNull(PictureCheckAct.pendingBitmap);
-		assertFalse(false);
+		shadowOf(a).receiveResult(check, Activity.RESULT_CANCELED, null);
+		assertTrue("no upload dialog", ShadowDialog.getLatestDialog() == picker);
+		String uid = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		assertFalse(serverProfile(uid).getJSONObject("profile").has("cov"));
+		assertNull(Obvovia.getInstance().getCurrentUser().getUri());
 	}
 }

@@ -20,10 +20,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.xjson.JSONObject;
 
 /** U6 the small edit screens, opened by an Intent (nothing in the app opens them). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditScreensTest extends AppTestBase {
 
 	static JSONObject me() throws Exception {
