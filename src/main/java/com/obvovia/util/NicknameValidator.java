@@ -29,6 +29,6 @@ public class NicknameValidator {
 	 * The same rule as the reset password dialog.
 	 */
 	public boolean isValidEmail(String email) {
-		return email != null && email.matches("\\w+@\\w+.\\w+");
+		return email != null && email.matches("[\\w.]+@\\w+(\\.\\w+)+");
 	}
 }
