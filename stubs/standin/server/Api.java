@@ -339,7 +339,7 @@ class Api {
 		case "api.files.getList": case "api.files.getListByBiz": return fileList(r);
 		case "api.files.setLike": return setLike(r);
 		case "api.files.delete": return deleteFiles(r);
-		case "api.files.download": return download(files.get(r.need("fid").toLowerCase()));
+		case "api.files.download": return r.need("fid").equals("upgrade") ? upgradeApk() : download(files.get(r.need("fid").toLowerCase()));
 		case "api.files.downloadPlacePortrait": return placePortrait(r);
 		case "api.posts.post": return post(r);
 		case "api.posts.getPostsByLines": return postsByLines(r);
@@ -400,7 +400,7 @@ class Api {
 		String upg = System.getProperty("standin.upgrade");
 		if (ok && upg != null && !upg.isEmpty()) {
 			put(res, "upg_info", o("desc", System.getProperty("standin.upgradeDesc", "有新版本可用"),
-					"url", r.base + "/upgrade.apk", "force", upg.equals("force")));
+					"url", r.base + "/api.php?action=api.files.download&fid=upgrade", "force", upg.equals("force")));
 		}
 		if ("1".equals(r.s("bg_imgs"))) {
 			put(res, "bg_imgs", new JSONArray());
@@ -1127,6 +1127,15 @@ class Api {
 		String type = n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
 				: n.endsWith(".spx") ? "audio/speex" : "application/octet-stream";
 		return new Download(f.data, type, f.name);
+	}
+
+	/** The APK that upg_info offers (standin.upgradeFile). */
+	private Object upgradeApk() throws java.io.IOException {
+		String apk = System.getProperty("standin.upgradeFile");
+		if (apk == null) {
+			throw new Fail(4);
+		}
+		return new Download(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(apk)), "application/vnd.android.package-archive", "obvovia-upgrade.apk");
 	}
 
 	private Object placePortrait(Req r) {

@@ -15,8 +15,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -29,8 +27,8 @@ import org.xjson.JSONObject;
 /**
  * HTTP API at /api.php?action=api.x.y, the IM channel (TCP) and the voice relay (UDP, IM port + 1),
  * all bound to 127.0.0.1. Settings (system properties): standin.upgrade = force|optional makes
- * api.sso.auth answer upg_info (standin.upgradeDesc, standin.upgradeFile = the APK served at
- * /upgrade.apk); standin.appKey / standin.appSecret (defaults: the values the client sends);
+ * api.sso.auth answer upg_info (standin.upgradeDesc, standin.upgradeFile = the APK served by
+ * api.files.download with fid=upgrade); standin.appKey / standin.appSecret (defaults: the values the client sends);
  * standin.maxRegsPerDevice (registrations allowed per dev_id, default unlimited).
  */
 public class StandinServer {
@@ -153,9 +151,6 @@ public class StandinServer {
 				handleApi(ex);
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 				send(ex, 200, "image/png", placeholderPng(path), null);
-			} else if (path.equals("/upgrade.apk") && System.getProperty("standin.upgradeFile") != null) {
-				byte[] apk = Files.readAllBytes(Paths.get(System.getProperty("standin.upgradeFile")));
-				send(ex, 200, "application/vnd.android.package-archive", apk, "obvovia-upgrade.apk");
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), null);
 			}
