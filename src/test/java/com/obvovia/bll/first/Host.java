@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.minezo.api.XpathApi;
+import com.obvovia.AppTestBase;
+import com.obvovia.bll.LoginRegister.LoginAct;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The device's part in the account tests: screens started, the task on top, pictures taken. */
-public class Host {
+public class Host extends AppTestBase {
 	/** The screen the app started last from the given context, built as the host does. */
 	public static <T extends Activity> T next(Context from, Class<T> expected) {
 		Intent intent = from instanceof Activity ? shadowOf((Activity) from).getNextStartedActivity()
@@ -33,8 +37,20 @@ public class Host {
 	/** The device reports the given screen on top of the task (ActivityManager.getRunningTasks). */
 	public static void onTop(Activity activity) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(activity, activity.getClass());
+		task.topActivity = task.baseActivity = new ComponentName(activity, activity.getClass());
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/** A new account with a portrait, signed in on start with its stored account: the main screen. */
+	public static FirstPageAct mainScreen(String nick) throws Exception {
+		register(nick.toLowerCase() + "@example.com", nick, "secret1", "M",
+				photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.jpg")));
+		XpathApi.getInstance().setOneConfig("account", nick.toLowerCase() + "@example.com");
+		XpathApi.getInstance().setOneConfig("user_favorite", "secret1");
+		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+		onTop(login);
+		waitUntil("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return next(RuntimeEnvironment.getApplication(), FirstPageAct.class);
 	}
 
 	/** A photo as the camera or the gallery leaves it. */
