@@ -42,8 +42,8 @@ public class UpgradeTest extends AppTestBase {
 		System.setProperty("standin.upgrade", kind);
 		XpathApi.getInstance().setOneConfig("account", nick.toLowerCase() + "@example.com");
 		XpathApi.getInstance().setOneConfig("user_favorite", "secret1");
+		Host.onTop(LoginAct.class);
 		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-		Host.onTop(login);
 		waitUntil("the upgrade prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("需要升级版本才能使用", shadowOf(prompt).getTitle());

@@ -34,7 +34,7 @@ public class LoginTest extends AppTestBase {
 		LoginAct hub = Robolectric.buildActivity(LoginAct.class).setup().get();
 		hub.findViewById(R.id.tv_login_forward).performClick();
 		ObvoviaLoginAct login = Host.next(hub, ObvoviaLoginAct.class);
-		Host.onTop(login);
+		Host.onTop(ObvoviaLoginAct.class);
 		return login;
 	}
 

@@ -35,9 +35,8 @@ public class ThirdPartySignInTest extends AppTestBase {
 	}
 
 	private static LoginAct hub() {
-		LoginAct hub = Robolectric.buildActivity(LoginAct.class).setup().get();
-		Host.onTop(hub);
-		return hub;
+		Host.onTop(LoginAct.class);
+		return Robolectric.buildActivity(LoginAct.class).setup().get();
 	}
 
 	private static void reachesTheMainScreenAs(String name, int tab) {

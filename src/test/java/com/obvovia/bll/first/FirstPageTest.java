@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xjson.JSONObject;
 
@@ -65,23 +72,66 @@ public class FirstPageTest extends AppTestBase {
 		assertEquals(View.GONE, main.chatPage.badge.getVisibility());
 	}
 
+	/** The device's media store: the camera's output file is scanned into a content Uri when the camera starts. */
+	public static class DeviceMediaStore extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + Math.abs(path.hashCode())));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** The host runs the service the app started last. */
 	private static void runService() {
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Host.onTop(FirstPageAct.currentInstance);
+		Host.onTop(FirstPageAct.class);
 		Robolectric.buildService(ChatNewsService.class, start).create().startCommand(0, 1);
 	}
 
 	@Test
-	public void newPortraitFromTheSettingsPageReachesTheServerTheBarAndThePage() throws Exception {
+	public void portraitTakenWithTheCameraOnTheSettingsPageReachesTheServerTheBarAndThePage() throws Exception {
 		FirstPageAct main = Host.mainScreen(unique("Face"));
 		main.findViewById(R.id.tab_setting).performClick();
 		main.settingPage.findViewById(R.id.ic_setting_portrait).performClick();
 		Dialog choose = ShadowDialog.getLatestDialog();
-		choose.findViewById(R.id.tv_phone_album_setHeadDialog).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		File photo = Host.photo(new File(main.getCacheDir(), "gallery/new.jpg"));
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		choose.findViewById(R.id.tv_tekePhoto_setHeadDialog).performClick();
+		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Host.photo(main.settingPage.portraitDialog.photoFile);
+		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		ClipPictureAct clip = Host.next(main, ClipPictureAct.class);
 		clip.findViewById(R.id.sure).performClick();
 		shadowOf(main).receiveResult(new Intent(main, ClipPictureAct.class), Activity.RESULT_OK, null);

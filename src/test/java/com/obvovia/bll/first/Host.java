@@ -35,10 +35,11 @@ public class Host extends AppTestBase {
 	}
 
 	/** The device reports the given screen on top of the task (ActivityManager.getRunningTasks). */
-	public static void onTop(Activity activity) {
+	public static void onTop(Class<? extends Activity> screen) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = task.baseActivity = new ComponentName(activity, activity.getClass());
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		task.topActivity = task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 	}
 
 	/** A new account with a portrait, signed in on start with its stored account: the main screen. */
@@ -47,8 +48,8 @@ public class Host extends AppTestBase {
 				photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.jpg")));
 		XpathApi.getInstance().setOneConfig("account", nick.toLowerCase() + "@example.com");
 		XpathApi.getInstance().setOneConfig("user_favorite", "secret1");
-		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-		onTop(login);
+		onTop(LoginAct.class);
+		Robolectric.buildActivity(LoginAct.class).setup();
 		waitUntil("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return next(RuntimeEnvironment.getApplication(), FirstPageAct.class);
 	}

@@ -59,8 +59,9 @@ public class StartTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("FirstInstall", 0).edit().putString("flag", "yes").commit();
 
-		LoginAct login = Host.next(launch(), LoginAct.class);
-		Host.onTop(login);
+		WelcomAct splash = launch();
+		Host.onTop(LoginAct.class);
+		LoginAct login = Host.next(splash, LoginAct.class);
 		waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
 		FirstPageAct main = Host.next(app, FirstPageAct.class);
 		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
@@ -71,8 +72,8 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void noStoredPasswordStaysOnTheLoginScreen() throws Exception {
 		XpathApi.getInstance().setOneConfig("account", "someone@example.com");
+		Host.onTop(LoginAct.class);
 		LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-		Host.onTop(login);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertNull(Obvovia.getInstance().getCurrentUser());
