@@ -1,0 +1,69 @@
+package com.obvovia.bll.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvovia.R;
+import com.obvovia.bll.first.FirstPageAct;
+import com.obvovia.model.ShareRecord;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ChatWindowTest extends ChatTestBase {
+	/** C1: the peer's text opens a session; the window shows it, sends a typed text and a quick phrase. */
+	@Test
+	public void textsGoBothWaysAndStay() throws Exception {
+		signInWithPeer();
+		peer.channel.sendMessage(myId, "你好", null);
+		FirstPageAct main = openChatPage();
+		ListView sessions = (ListView) main.chatPage.findViewById(R.id.lv_chat_list);
+		waitUntil("the session row", () -> {
+			main.chatPage.refreshSessionList();
+			return sessions.getAdapter().getCount() == 1;
+		});
+		ChatWindowActivity chat = openSession(main, 0);
+		waitUntil("the history", () -> chat.chatAdapter.getCount() == 1);
+		assertEquals("你好", ((ShareRecord) chat.messages.get(0)).getKeywords());
+		assertEquals(peer.nick, ((TextView) chat.findViewById(R.id.text_title_text)).getText().toString());
+
+		EditText input = (EditText) chat.findViewById(R.id.et_chat_window_input);
+		input.setText("早上好");
+		chat.findViewById(R.id.btn_chat_window_send).performClick();
+		waitUntil("my text at the peer", () -> peer.last("txt") != null);
+		assertEquals("早上好", peer.last("txt").optString("txt"));
+		assertEquals("", input.getText().toString());
+		waitUntil("my text in the list", () -> chat.chatAdapter.getCount() == 2);
+
+		chat.findViewById(R.id.btn_chat_window_showPop).performClick();
+		ListView phrases = (ListView) chat.findViewById(R.id.lv_custom_popup);
+		shadowOf(phrases).performItemClick(0);
+		String phrase = chat.getResources().getStringArray(R.array.greetings_send)[0];
+		waitUntil("the quick phrase at the peer", () -> phrase.equals(peer.last("txt").optString("txt")));
+		waitUntil("both my texts stored", () -> chat.chatAdapter.getCount() == 3);
+	}
+
+	/** An empty message is not sent: the window says so. */
+	@Test
+	public void emptyTextIsRefused() throws Exception {
+		signInWithPeer();
+		peer.channel.sendMessage(myId, "在吗", null);
+		FirstPageAct main = openChatPage();
+		waitUntil("the session row", () -> {
+			main.chatPage.refreshSessionList();
+			return main.chatPage.getAdapter().getCount() == 1;
+		});
+		ChatWindowActivity chat = openSession(main, 0);
+		chat.findViewById(R.id.btn_chat_window_send).performClick();
+		assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		assertNull(peer.last("txt"));
+		assertTrue(chat.messages.size() <= 1);
+	}
+}
