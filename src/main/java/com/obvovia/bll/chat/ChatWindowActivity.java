@@ -1121,10 +1121,14 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 					try {
 						// The packet id is used as the task id so that a later download result can
 						// be matched back to this message in handleApiResult.
-						File file = (File) xpathApi.apiGetAndCacheFile(msg.getText(),
+						// A cached file comes back at once; otherwise the download task does, and
+						// handleApiResult sets the file when it ends.
+						Object file = xpathApi.apiGetAndCacheFile(msg.getText(),
 										this,
 										msg.getLink());
-						msg.setFile(file);
+						if (file instanceof File) {
+							msg.setFile((File) file);
+						}
 
 						chatAdapter.notifyDataSetChanged();
 

@@ -8,9 +8,10 @@ public class ChatWindowRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The receiver must be registered with a ChatWindowActivity context, or the cast throws.
+        // Registered by ChatWindowActivity; a host that hands over the window's base context instead
+        // of the window itself reaches the window through its instance.
         if (intent != null) {
-            ChatWindowActivity win = (ChatWindowActivity) context;
+            ChatWindowActivity win = context instanceof ChatWindowActivity ? (ChatWindowActivity) context : ChatWindowActivity.instance;
             win.reloadMessages();
         }
     }
