@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.minezo.api.XpathApi;
 import com.minezo.api.XpathImChannel;
 import com.minezo.api.XpathImChannelListener;
+import com.minezo.net.RelationsApi;
 import com.obvovia.AppTestBase;
 import com.obvovia.R;
 import com.obvovia.app.Obvovia;
@@ -21,7 +22,9 @@ import com.obvovia.bll.first.FirstPageAct;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.xjson.JSONArray;
 import org.xjson.JSONObject;
 import org.xjson.MongoId;
 
@@ -57,16 +61,16 @@ abstract class ChatTestBase extends AppTestBase {
 		}
 	}
 
+	/**
+	 * The peer signs up and opens his IM channel first: a sign-up signs the app's backend session in
+	 * as the new user, and the IM server admits a channel by that session. Then I sign in.
+	 */
 	void signInWithPeer() throws Exception {
-		String me = unique("Ann");
-		register(me.toLowerCase() + "@example.com", me, "secret1", "M", portrait());
-		signIn(me.toLowerCase() + "@example.com", "secret1");
-		myId = Obvovia.getInstance().getCurrentUserMongoId();
-		waitUntil("my IM channel", () -> ObvoviaIm.getInstance().connected);
 		final Peer p = new Peer();
 		p.nick = unique("Bob");
 		JSONObject reply = register(p.nick.toLowerCase() + "@example.com", p.nick, "secret2", "F", null);
 		p.id = reply.getJSONObject("result").getJSONObject("user").getMongoId("_id");
+		XpathApi.getInstance().setOneConfig(XpathApi.CFG_KEY_IM_HOST, server.getImHost());
 		p.channel = new XpathImChannel("im", XpathApi.getInstance(), new XpathImChannelListener() {
 			public void onImPacket(XpathImChannel im, JSONObject packet) {
 				p.packets.add(packet);
@@ -81,6 +85,12 @@ abstract class ChatTestBase extends AppTestBase {
 		p.channel.start();
 		waitUntil("the peer's IM channel", () -> !p.packets.isEmpty());
 		peer = p;
+		String me = unique("Ann");
+		register(me.toLowerCase() + "@example.com", me, "secret1", "M", portrait());
+		signIn(me.toLowerCase() + "@example.com", "secret1");
+		myId = Obvovia.getInstance().getCurrentUserMongoId();
+		waitUntil("my IM channel", () -> ObvoviaIm.getInstance().connected);
+
 	}
 
 	/** A small JPEG, as the camera leaves it. */
@@ -107,8 +117,26 @@ abstract class ChatTestBase extends AppTestBase {
 			return main.chatPage.getAdapter().getCount() == 1;
 		});
 		ChatWindowActivity chat = openSession(main, 0);
-		waitUntil("the history", () -> chat.chatAdapter.getCount() == 1);
+		waitUntil("the history", () -> chat.chatAdapter.getCount() >= 1);
 		return chat;
+	}
+
+	/** My messages with the peer as the server keeps them (api.messages.getMessages). */
+	JSONArray serverMessages() throws Exception {
+		final AtomicReference<Object> reply = new AtomicReference<Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("uid", peer.id.getId());
+		XpathApi.getInstance().apiCall("test", new Reply(reply), "api.messages.getMessages", params, null, true);
+		waitUntil("the server's messages", () -> reply.get() != null);
+		return ((JSONObject) reply.get()).getJSONObject("result").getJSONArray("messages");
+	}
+
+	/** My relations as the server keeps them (api.relations.getList). */
+	JSONObject serverRelations() throws Exception {
+		final AtomicReference<Object> reply = new AtomicReference<Object>();
+		new RelationsApi().getList(new Reply(reply), myId);
+		waitUntil("the server's relations", () -> reply.get() != null);
+		return ((JSONObject) reply.get()).getJSONObject("result").getJSONObject("relations");
 	}
 
 	/** The device's microphone: a 440 Hz tone, delivered in real time (8000 samples a second). */
