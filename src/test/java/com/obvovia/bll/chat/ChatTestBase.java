@@ -32,7 +32,6 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.xjson.JSONArray;
 import org.xjson.JSONObject;
 import org.xjson.MongoId;
@@ -137,24 +136,6 @@ abstract class ChatTestBase extends AppTestBase {
 		new RelationsApi().getList(new Reply(reply), myId);
 		waitUntil("the server's relations", () -> reply.get() != null);
 		return ((JSONObject) reply.get()).getJSONObject("result").getJSONObject("relations");
-	}
-
-	/** The device's microphone: a 440 Hz tone, delivered in real time (8000 samples a second). */
-	static class Tone implements ShadowAudioRecord.AudioRecordSource {
-		int t;
-
-		@Override
-		public int readInShortArray(short[] audio, int offset, int len, boolean blocking) {
-			for (int i = 0; i < len; i++, t++) {
-				audio[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 8000));
-			}
-			try {
-				Thread.sleep(len / 8);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return len;
-		}
 	}
 
 	/** Holds the talk button down for ms, idling the screen meanwhile, then lets it go. */

@@ -33,7 +33,7 @@ public class VoiceTest extends ChatTestBase {
 	public void heldTalkIsRecordedSentAndPlayed() throws Exception {
 		signInWithPeer();
 		ChatWindowActivity chat = openChatFromPeerText("说句话");
-		ShadowAudioRecord.setSource(new Tone());
+		ShadowAudioRecord.setSource(new ToneSource());
 
 		holdToTalk(chat, 2500);
 		waitUntil("the speech at the peer", () -> peer.last("ext") != null);
@@ -83,7 +83,7 @@ public class VoiceTest extends ChatTestBase {
 	public void tooShortTalkIsNotSent() throws Exception {
 		signInWithPeer();
 		ChatWindowActivity chat = openChatFromPeerText("说句话");
-		ShadowAudioRecord.setSource(new Tone());
+		ShadowAudioRecord.setSource(new ToneSource());
 
 		holdToTalk(chat, 600);
 		assertTrue(chat.timePopup.isShowing());
