@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.minezo.api.XpathApi;
+import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathImChannel;
 import com.minezo.api.XpathImChannelListener;
 import com.minezo.net.RelationsApi;
@@ -100,11 +101,21 @@ abstract class ChatTestBase extends AppTestBase {
 		return file;
 	}
 
+	/** The app's backend calls end and answer within the test that made them, not in the next one. */
 	@After
-	public void closePeer() {
+	public void settle() {
 		if (peer != null) {
 			peer.channel.cleanUp();
 		}
+		waitUntil("the app's backend calls", () -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t instanceof XpathApiTask && t.isAlive()) {
+					return false;
+				}
+			}
+			return true;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The peer's text starts a session; the chat page lists it and its row opens the chat window. */

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvovia.R;
-import com.obvovia.bll.first.FirstPageAct;
 import com.obvovia.model.ShareRecord;
 
 import org.junit.Test;
@@ -21,15 +20,7 @@ public class ChatWindowTest extends ChatTestBase {
 	@Test
 	public void textsGoBothWaysAndStay() throws Exception {
 		signInWithPeer();
-		peer.channel.sendMessage(myId, "你好", null);
-		FirstPageAct main = openChatPage();
-		ListView sessions = (ListView) main.chatPage.findViewById(R.id.lv_chat_list);
-		waitUntil("the session row", () -> {
-			main.chatPage.refreshSessionList();
-			return sessions.getAdapter().getCount() == 1;
-		});
-		ChatWindowActivity chat = openSession(main, 0);
-		waitUntil("the history", () -> chat.chatAdapter.getCount() == 1);
+		ChatWindowActivity chat = openChatFromPeerText("你好");
 		assertEquals("你好", ((ShareRecord) chat.messages.get(0)).getKeywords());
 		assertEquals(peer.nick, ((TextView) chat.findViewById(R.id.text_title_text)).getText().toString());
 
@@ -53,13 +44,7 @@ public class ChatWindowTest extends ChatTestBase {
 	@Test
 	public void emptyTextIsRefused() throws Exception {
 		signInWithPeer();
-		peer.channel.sendMessage(myId, "在吗", null);
-		FirstPageAct main = openChatPage();
-		waitUntil("the session row", () -> {
-			main.chatPage.refreshSessionList();
-			return main.chatPage.getAdapter().getCount() == 1;
-		});
-		ChatWindowActivity chat = openSession(main, 0);
+		ChatWindowActivity chat = openChatFromPeerText("在吗");
 		chat.findViewById(R.id.btn_chat_window_send).performClick();
 		assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(300);

@@ -20,8 +20,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+/** In the chat tests' sandbox: a JVM loads libspeex.so into one class loader only. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpeexjniActivityTest extends AppTestBase {
 	/** The test screen's PTT server is a setting; here it is this machine's relay. */
 	@BeforeClass
@@ -58,8 +61,7 @@ public class SpeexjniActivityTest extends AppTestBase {
 		assertFalse(screen.btnStartPlayer.isEnabled());
 		assertTrue(screen.player.isRunning());
 		waitUntil("the speech kept", () -> spx.exists());
-		waitUntil("the end of the speech", () -> screen.btnStartPlayer.isEnabled());
-		assertFalse(screen.player.isRunning());
+		waitUntil("the end of the speech", () -> screen.btnStartPlayer.isEnabled() && !screen.player.isRunning());
 		assertArrayEquals(recorded, Files.readAllBytes(spx.toPath()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
