@@ -91,6 +91,7 @@ public class AccountInfoActivityTest extends AppTestBase {
 		assertEquals(other, text(a, R.id.text_title_text));
 		assertEquals("0站同路", text(a, R.id.transparentLeft));
 
+		waitUntil("the profile's actions", () -> a.countLayout.hasOnClickListeners());
 		a.findViewById(R.id.countLot).performClick();
 		Dialog score = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) score.findViewById(R.id.dialog_text)).getText().toString().matches("您与她的缘分值为8\\d"));
