@@ -3,6 +3,10 @@ package com.obvovia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
 import com.minezo.api.XpathApi;
@@ -11,9 +15,11 @@ import com.minezo.api.XpathApiTaskListener;
 import com.minezo.net.UserApiClient;
 import com.obvovia.app.Obvovia;
 import com.obvovia.bll.FileImageContentResolver;
+import com.obvovia.bll.first.WelcomAct;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -21,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,11 +55,23 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** The device plays the new-message sound (SoundPlayer, R.raw.msn). */
+	/**
+	 * The device's part: it plays the new-message sound (SoundPlayer, R.raw.msn), and it runs the
+	 * app's task, the launcher on top until a test shows another screen there.
+	 */
 	@Before
-	public void deviceMedia() {
+	public void device() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.obvovia/" + R.raw.msn),
 				new ShadowMediaPlayer.MediaInfo(300, 0));
+		onTop(WelcomAct.class);
+	}
+
+	/** The device reports the app's task with the given screen on top (ActivityManager.getRunningTasks). */
+	public static void onTop(Class<? extends Activity> screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), screen);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 	}
 
 	/** A name no other test uses, since the server keeps its accounts for the whole run. */

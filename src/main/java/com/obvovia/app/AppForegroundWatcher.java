@@ -29,9 +29,9 @@ public class AppForegroundWatcher extends Thread {
 		while (running) {
 			ActivityManager manager = (ActivityManager) Obvovia.getInstance().getSystemService(Context.ACTIVITY_SERVICE);  
 			List<RunningTaskInfo> taskList = manager.getRunningTasks(1);
-			// The package is sampled before the sleep, so a change is acted on up to 2 s late. No
-			// task at all counts as background.
-			String foregroundPackageName = taskList.isEmpty() ? "" : taskList.get(0).topActivity.getPackageName();
+			RunningTaskInfo foregroundActivity = taskList.get(0);
+			// The package is sampled before the sleep, so a change is acted on up to 2 s late.
+			String foregroundPackageName = foregroundActivity.topActivity.getPackageName();  
 
 			try {
 				Thread.sleep(2000);

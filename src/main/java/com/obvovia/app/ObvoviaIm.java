@@ -595,9 +595,6 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		boolean result = false;
 		ActivityManager am = (ActivityManager)Obvovia.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (tasks == null || tasks.isEmpty()) {
-			return false;
-		}
 		RunningTaskInfo runningTaskInfo = tasks.get(0);
 		ComponentName component = runningTaskInfo.topActivity;
 		String className = component.getClassName();

@@ -70,11 +70,8 @@ public class ActivityStack {
 		ActivityManager manager = (ActivityManager) Obvovia.getInstance()
 				.getAppContext()
 				.getSystemService(android.content.Context.ACTIVITY_SERVICE);
-		java.util.List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
-		if (tasks.isEmpty()) {
-			return false;
-		}
-		ComponentName cn = tasks.get(0).topActivity;
+		// This assumes getRunningTasks returns at least one task.
+		ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
 		return cn.getClassName().equals(clz.getName());
 	}
 

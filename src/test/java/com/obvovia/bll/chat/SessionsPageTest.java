@@ -72,14 +72,6 @@ public class SessionsPageTest extends ChatTestBase {
 		assertEquals(FirstPageAct.class.getName(), back.getSavedIntent().getComponent().getClassName());
 	}
 
-	/** The device's task list: the app with the given screen on top. */
-	static void onTop(Class<?> screen) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = task.topActivity = new ComponentName(Obvovia.getInstance(), screen);
-		ActivityManager am = (ActivityManager) Obvovia.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task));
-	}
-
 	/** Runs ChatNewsService for the next start request with the flag, as the system would. */
 	static void runAlertService(int flag) {
 		waitUntil("the alert service's start with flag " + flag, () -> {
