@@ -44,44 +44,6 @@ import org.xjson.MongoId;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest extends AppTestBase {
 
-	/** The device's media provider, which the platform asks to scan a camera output file (targetSdk < 30). */
-	public static class DeviceMediaProvider extends android.content.ContentProvider {
-		private int scanned;
-
-		@Override
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle out = new android.os.Bundle();
-			if ("scan_file".equals(method)) {
-				out.putParcelable(Intent.EXTRA_STREAM, android.provider.MediaStore.Files.getContentUri("external", ++scanned));
-			}
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(android.net.Uri u) {
-			return null;
-		}
-
-		public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
-			return null;
-		}
-
-		public int delete(android.net.Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	static File picture(String name, int color) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
 		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -261,7 +223,7 @@ public class AlbumTest extends AppTestBase {
 		String owner = unique("Builder");
 		signInNewUser(owner);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(DeviceMediaProvider.class, "media");
+		Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
 		PersonalAlbumAct album = Robolectric.buildActivity(PersonalAlbumAct.class).setup().get();
 		waitUntil("the empty album", () -> album.findViewById(R.id.per_noti).getVisibility() == View.VISIBLE);
 

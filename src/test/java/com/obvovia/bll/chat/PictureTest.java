@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -20,7 +15,6 @@ import android.widget.ImageView;
 import com.obvovia.R;
 import com.obvovia.model.ShareRecord;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -37,7 +31,7 @@ public class PictureTest extends ChatTestBase {
 		signInWithPeer();
 		ChatWindowActivity chat = openChatFromPeerText("发张照片");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 
 		chat.findViewById(R.id.btn_chat_window_take_photos).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.from_camera).performClick();
@@ -79,41 +73,4 @@ public class PictureTest extends ChatTestBase {
 				Files.size(((ShareRecord) again.messages.get(1)).getFile().toPath()));
 	}
 
-	/** The device's media scanner: it leaves the camera's file where it is. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }

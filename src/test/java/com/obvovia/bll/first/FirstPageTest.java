@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,7 +22,6 @@ import com.obvovia.app.ObvoviaIm;
 import com.obvovia.bll.LoginRegister.ClipPictureAct;
 import com.obvovia.bll.chat.ChatNewsService;
 
-import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -70,46 +64,6 @@ public class FirstPageTest extends AppTestBase {
 		runService();
 		assertEquals(View.GONE, main.settingPage.newMessageIcon.getVisibility());
 		assertEquals(View.GONE, main.chatPage.badge.getVisibility());
-	}
-
-	/** The device's media store: the camera's output file is scanned into a content Uri when the camera starts. */
-	public static class DeviceMediaStore extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + Math.abs(path.hashCode())));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The host runs the service the app started last. */
