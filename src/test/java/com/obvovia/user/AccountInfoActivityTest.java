@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -83,7 +84,7 @@ public class AccountInfoActivityTest extends AppTestBase {
 	@Test
 	public void otherUsersProfileShowsScoreAddsFriendAndOpensChat() throws Exception {
 		String other = unique("Peer");
-		register(other.toLowerCase() + "@example.com", other, "secret1", "F", null);
+		register(other.toLowerCase() + "@example.com", other, "secret1", "F", AlbumTest.picture("peer", Color.RED));
 		signInNewUser(unique("Viewer"));
 
 		AccountInfoActivity a = openProfileOf(other);
