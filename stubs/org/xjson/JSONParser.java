@@ -1,5 +1,5 @@
 // Stand-in for the org.xjson JSON library, which can't be had here;
-// written from the app's callers (see /work/shared/notes/xjson.md).
+// written from the app's callers.
 package org.xjson;
 
 /**
