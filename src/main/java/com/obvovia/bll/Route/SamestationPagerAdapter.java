@@ -1,38 +1,13 @@
 package com.obvovia.bll.Route;
 
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.View;
+import com.obvovia.bll.LoginRegister.Introduce$MyPagerAdapter;
 
 /**
- * Pages of the same-station screen: same station or route, and nearby users. Each view is its own page key.
+ * Pages of the same-station screen: same station or route, and nearby users.
+ * The owner's pre-inflated views, served as the introduction pages are.
  */
-class SamestationPagerAdapter extends PagerAdapter {
-    final SamestationUserAct activity;
-
+class SamestationPagerAdapter extends Introduce$MyPagerAdapter {
     SamestationPagerAdapter(SamestationUserAct activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public int getCount() {
-        return activity.pageViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(View container, int position) {
-        View page = (View) activity.pageViews.get(position);
-        ((ViewPager) container).addView(page, 0);
-        return page;
-    }
-
-    @Override
-    public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView((View) activity.pageViews.get(position));
+        super(null, activity.pageViews);
     }
 }
