@@ -7,8 +7,8 @@ package com.baidu.location;
 public class BDLocation {
 
 	public static final int TypeNone = 0;
-	public static final int TypeGpsLocation = 61;
-	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeGpsLocation = 1;
+	public static final int TypeNetWorkLocation = 2;
 
 	private int locType = TypeNone;
 	private double latitude;

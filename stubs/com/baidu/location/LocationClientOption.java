@@ -7,9 +7,9 @@ public class LocationClientOption {
 
 	boolean openGps;
 	int scanSpan;
-	String coorType = "gcj02";
-	String addrType = "";
-	String prodName = "";
+	String coorType;
+	String addrType;
+	String prodName;
 	int priority;
 
 	public void setOpenGps(boolean openGps) {

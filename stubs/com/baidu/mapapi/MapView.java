@@ -1,14 +1,12 @@
-// Stand-in for the Baidu map SDK, which can't be had here: the obfuscated short names the app
-// imports are kept; no map tiles are drawn (overlays and child views are placed by a plain
-// Mercator projection), and a route search answers with the straight line between its two points.
+// Stand-in for the Baidu map library, which can't be had here: it draws no map. It keeps the
+// overlays the app adds, places child views at their points, and answers a route search from
+// its two points.
 package com.baidu.mapapi;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A map view without tiles: it draws its overlays and places child views at their points. With
- * no tiles to pan, the centre is the first overlay item's point (0,0 when there is none).
+ * A map view that draws no map: it keeps the overlays and places child views at their points.
+ * The centre is the first overlay item's point (0,0 when there is none).
  */
 public class MapView extends ViewGroup {
 
@@ -40,50 +38,34 @@ public class MapView extends ViewGroup {
 	}
 
 	private final List<b> overlays = new ArrayList<b>();
-	private final l controller = new l(this);
+	private final l controller = new l();
 	private final v projection = new v(this);
-	private int zoom = 12;
-	private boolean builtInZoomControls;
 
 	public MapView(Context context) {
 		super(context);
-		setWillNotDraw(false);
 	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setWillNotDraw(false);
 	}
 
-	/** setBuiltInZoomControls. */
+	/** Shows zoom buttons: with no map drawn, there are none. */
 	public void a(boolean on) {
-		builtInZoomControls = on;
 	}
 
-	/** getController. */
+	/** The map's controls. */
 	public l e() {
 		return controller;
 	}
 
-	/** getOverlays. */
+	/** The overlays. */
 	public List<b> h() {
 		return overlays;
 	}
 
-	/** getProjection. */
+	/** Where points stand on the view. */
 	public v i() {
 		return projection;
-	}
-
-	int getZoom() {
-		return zoom;
-	}
-
-	int setZoom(int z) {
-		zoom = Math.max(3, Math.min(19, z));
-		requestLayout();
-		invalidate();
-		return zoom;
 	}
 
 	a getCenter() {
@@ -142,30 +124,6 @@ public class MapView extends ViewGroup {
 			}
 			child.layout(x, y, x + w, y + h);
 		}
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		for (b o : overlays) {
-			o.a(canvas, this, true);
-			o.a(canvas, this, false);
-		}
-		super.dispatchDraw(canvas);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			a point = projection.fromPixels((int) event.getX(), (int) event.getY());
-			for (int n = overlays.size() - 1; n >= 0; n--) {
-				if (overlays.get(n).a(point, this)) {
-					break;
-				}
-			}
-			requestLayout();
-			invalidate();
-		}
-		return true;
 	}
 
 	@Override

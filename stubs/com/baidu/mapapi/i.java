@@ -1,9 +1,9 @@
-// Stand-in for the Baidu map SDK, which can't be had here: the obfuscated short names the app
-// imports are kept; no map tiles are drawn (overlays and child views are placed by a plain
-// Mercator projection), and a route search answers with the straight line between its two points.
+// Stand-in for the Baidu map library, which can't be had here: it draws no map. It keeps the
+// overlays the app adds, places child views at their points, and answers a route search from
+// its two points.
 package com.baidu.mapapi;
 
-/** MKPoiInfo: one place from a place search. */
+/** One place: name, address, city and point. */
 public class i {
 
 	/** Name. */

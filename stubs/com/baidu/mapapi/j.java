@@ -1,27 +1,24 @@
-// Stand-in for the Baidu map SDK, which can't be had here: the obfuscated short names the app
-// imports are kept; no map tiles are drawn (overlays and child views are placed by a plain
-// Mercator projection), and a route search answers with the straight line between its two points.
+// Stand-in for the Baidu map library, which can't be had here: it draws no map. It keeps the
+// overlays the app adds, places child views at their points, and answers a route search from
+// its two points.
 package com.baidu.mapapi;
 
 import android.os.Handler;
 import android.os.Looper;
 
-/** MKSearch. Answers arrive on the main thread, through the listener given to init. */
+/** A search. Answers arrive on the main thread, through the listener given to init. */
 public class j {
 
-	/** No result: a search end without a point. */
-	public static final int ERROR_RESULT_NOT_FOUND = 100;
-
-	static int poiPageCapacity = 10;
+	/** The error of a route search with an end that has no point. */
+	public static final int NO_POINT = 100;
 
 	/** The network's part: while false a search is sent but no answer ever comes. */
 	public static boolean online = true;
 
 	private k listener;
 
-	/** setPoiPageCapacity. */
+	/** Sets how many places a page of a place search holds: none is made here. */
 	public static void a(int capacity) {
-		poiPageCapacity = capacity;
 	}
 
 	public boolean init(k listener) {
@@ -29,7 +26,7 @@ public class j {
 		return true;
 	}
 
-	/** drivingSearch: 0 when the search was sent, -1 when there is no listener to answer. */
+	/** A route search: 0 when it was sent, -1 when there is no listener to answer. */
 	public int a(String startCity, final h start, String endCity, final h end) {
 		final k l = listener;
 		if (l == null) {
@@ -42,9 +39,9 @@ public class j {
 			@Override
 			public void run() {
 				if (start == null || end == null || start.b == null || end.b == null) {
-					l.onGetDrivingRouteResult(null, ERROR_RESULT_NOT_FOUND);
+					l.onGetDrivingRouteResult(null, NO_POINT);
 				} else {
-					l.onGetDrivingRouteResult(new MKDrivingRouteResult(start, end), 0);
+					l.onGetDrivingRouteResult(new MKDrivingRouteResult(), 0);
 				}
 			}
 		});

@@ -24,11 +24,11 @@ public class UserInfo {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (token == null) {
-					listener.onError(new UiError(100030, "not signed in"));
+					listener.onError(new UiError(-1, "not signed in"));
 					return;
 				}
 				try {
-					listener.onComplete(new JSONObject().put("ret", 0).put("nickname", token.getNickname()));
+					listener.onComplete(new JSONObject().put("nickname", token.getNickname()));
 				} catch (JSONException e) {
 					listener.onError(new UiError(-1, e.getMessage()));
 				}

@@ -11,9 +11,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.minezo.api.XpathApi;
 import com.minezo.api.XpathApiTask;
@@ -26,6 +28,8 @@ import com.obvovia.bll.first.WelcomAct;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -57,7 +61,8 @@ public abstract class AppTestBase {
 			server = StandinServer.start(0);
 			System.setProperty("obvovia.api_url_base", server.getApiUrl());
 			System.setProperty("obvovia.im_host", server.getImHost());
-			System.setProperty("obvovia.geo", "false");
+			System.setProperty("obvovia.google_loc_url", server.getApiUrl());
+			System.setProperty("obvovia.google_geo_url", server.getApiUrl());
 		}
 	}
 
@@ -126,14 +131,24 @@ public abstract class AppTestBase {
 
 	/**
 	 * The device's media store. A camera start (targetSdk below 30) asks it to scan the output
-	 * file into a content Uri: set it up with Robolectric.setupContentProvider for
-	 * MediaStore.AUTHORITY before the camera starts.
+	 * file into a content Uri, and a gallery pick gives a picture's content Uri, whose query
+	 * answers the file path as column 1: set it up with Robolectric.setupContentProvider for
+	 * MediaStore.AUTHORITY first.
 	 */
 	public static class DeviceMediaStore extends ContentProvider {
+		private static final Map<String, String> files = new ConcurrentHashMap<String, String>();
+
+		/** A picture in the store: its content Uri. */
+		public static Uri add(File file) {
+			String id = String.valueOf(Math.abs(file.getPath().hashCode()));
+			files.put(id, file.getPath());
+			return Uri.parse("content://media/external/images/media/" + id);
+		}
+
 		@Override
 		public Bundle call(String method, String path, Bundle extras) {
 			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + Math.abs(path.hashCode())));
+			out.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
 			return out;
 		}
 
@@ -144,7 +159,9 @@ public abstract class AppTestBase {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA });
+			c.addRow(new Object[] { uri.getLastPathSegment(), files.get(uri.getLastPathSegment()) });
+			return c;
 		}
 
 		@Override

@@ -1,6 +1,6 @@
-// Stand-in for the Tencent Weibo SDK, which can't be had here: the authorize screen signs in the
-// stand-in user (OAuthV1AuthorizeWebView.setUser or the system property "tencent.weibo.user") at
-// once, and OAuthV1Client hands out request and access tokens for that sign-in.
+// Stand-in for the Tencent Weibo SDK, which can't be had here: a plain sign-in. The authorize
+// screen signs in the stand-in user (OAuthV1AuthorizeWebView.setUser or the system property
+// "tencent.weibo.user") at once, and OAuthV1Client gives that sign-in a fresh token.
 package com.tencent.weibo.webview;
 
 import android.app.Activity;
@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.weibo.oauthv1.OAuthV1;
-import com.tencent.weibo.oauthv1.OAuthV1Client;
 
 /**
- * The authorize screen. Takes the extra "oauth" (an OAuthV1 holding a request token) and returns
- * RESULT_CODE with "oauth" carrying the verifier; cancelled when no stand-in user is set.
+ * The authorize screen. Takes the extra "oauth" and returns RESULT_CODE with "oauth" carrying the
+ * stand-in user's name; cancelled when no stand-in user is set.
  */
 public class OAuthV1AuthorizeWebView extends Activity {
 
@@ -34,10 +33,10 @@ public class OAuthV1AuthorizeWebView extends Activity {
 		super.onCreate(savedInstanceState);
 		OAuthV1 oauth = (OAuthV1) getIntent().getSerializableExtra("oauth");
 		String name = currentUser();
-		if (oauth == null || oauth.getOauthToken() == null || name == null || name.length() == 0) {
+		if (oauth == null || name == null || name.length() == 0) {
 			setResult(RESULT_CANCELED);
 		} else {
-			oauth.setOauthVerifier(OAuthV1Client.authorize(oauth.getOauthToken(), name));
+			oauth.setName(name);
 			Intent data = new Intent();
 			data.putExtra("oauth", oauth);
 			setResult(RESULT_CODE, data);

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class Weibo {
 
@@ -70,18 +70,13 @@ public class Weibo {
 					listener.onCancel();
 					return;
 				}
-				byte[] b = new byte[16];
-				new SecureRandom().nextBytes(b);
-				StringBuilder token = new StringBuilder("2.00");
-				for (byte x : b) {
-					token.append(String.format("%02x", x & 0xff));
-				}
+				String token = UUID.randomUUID().toString();
 				long uid = uidOf(name);
 				synchronized (Weibo.class) {
-					sessions.put(token.toString(), new Object[] { Long.valueOf(uid), name });
+					sessions.put(token, new Object[] { Long.valueOf(uid), name });
 				}
 				Bundle values = new Bundle();
-				values.putString("access_token", token.toString());
+				values.putString("access_token", token);
 				values.putString("expires_in", String.valueOf(EXPIRES_IN));
 				values.putString("uid", String.valueOf(uid));
 				listener.onComplete(values);

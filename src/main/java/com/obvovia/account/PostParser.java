@@ -93,8 +93,7 @@ public class PostParser {
 									.decodeStream(new FileInputStream(file));
 						} else {
 							XpathApiTask task = (XpathApiTask) result;
-							// The comment index plus post position identify which avatar to fill
-							// in.
+							// The comment the download was started for gets the avatar.
 							task.setUserData("pUserPosition", j);
 							task.setUserData("position", postPosition);
 							task.setUserData("comment", cmtItem);
@@ -136,8 +135,7 @@ public class PostParser {
 										.decodeStream(new FileInputStream(file));
 							} else {
 								XpathApiTask task = (XpathApiTask) result;
-								// The feeling index plus post position identify which icon to fill
-								// in.
+								// The feeling the download was started for gets the icon.
 								task.setUserData("smilPosition", j);
 								task.setUserData("position", postPosition);
 								task.setUserData("feeling", feelingItem);
@@ -209,7 +207,7 @@ public class PostParser {
 					post.setImage(portrait);
 				} else {
 					XpathApiTask task = (XpathApiTask) result;
-					// The poster's portrait is tagged by post position alone.
+					// The post the download was started for gets the poster's portrait.
 					task.setUserData("userPosition", postPosition);
 					task.setUserData("post", post);
 				}

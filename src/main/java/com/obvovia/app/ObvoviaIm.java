@@ -65,8 +65,6 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		// The host makes the manifest's receiver before the Obvovia instance exists, so the alarm
 		// is set up with the shared instance, which is first asked for after Obvovia.onCreate.
 		alarmManager = (AlarmManager)Obvovia.getInstance().getSystemService(Obvovia.getInstance().ALARM_SERVICE);
-		// explicit, so the alarm reaches this receiver on API 26+ as well
-		checkAlarmIntent.setClass(Obvovia.getInstance(), ObvoviaIm.class);
 		instance = new ObvoviaIm();
 		MessageStore.getInstance();
 		return instance;
@@ -97,7 +95,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 	        	heartbeatIntent.cancel ();
 	        	heartbeatIntent = null;
 	        }
-	        heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
+	        heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
 	        long nowTime = System.currentTimeMillis ();
 	        alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 	                        nowTime + 180 * 1000, 180 * 1000, heartbeatIntent);
@@ -128,7 +126,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 				heartbeatIntent.cancel ();
 				heartbeatIntent = null;
 			}
-			heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
+			heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
 			long nowTime = System.currentTimeMillis (); 
 			alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 					nowTime + 180 * 1000, 180 * 1000, heartbeatIntent);
@@ -371,7 +369,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 						heartbeatIntent.cancel ();
 						heartbeatIntent = null;
 					}
-					heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
+					heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
 					long nowTime = System.currentTimeMillis (); 
 					alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 							nowTime + 30 * 1000, 60 * 1000, heartbeatIntent);
@@ -627,7 +625,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 					heartbeatIntent.cancel ();
 					heartbeatIntent = null;
 				}
-				heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
+				heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
 				long nowTime = System.currentTimeMillis ();
 				alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 						nowTime + 3 * 60 * 1000, 3 * 60 * 1000, heartbeatIntent);
@@ -643,7 +641,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 					heartbeatIntent.cancel ();
 					heartbeatIntent = null;
 				}
-				heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, PendingIntent.FLAG_IMMUTABLE);
+				heartbeatIntent = PendingIntent.getBroadcast (Obvovia.getInstance (), 0, checkAlarmIntent, 0);
 				long nowTime = System.currentTimeMillis ();
 				alarmManager.setInexactRepeating (AlarmManager.RTC_WAKEUP,
 						nowTime + 3 * 60 * 1000, 3 * 60 * 1000, heartbeatIntent);

@@ -7,9 +7,9 @@ import com.tencent.weibo.oauthv1.OAuthV1Client;
 import com.minezo.net.UserApiClient;
 
 /**
- * Tencent Weibo sign-in (OAuth 1.0): init() gets a request token, LoginAct opens
- * OAuthV1AuthorizeWebView with getOAuth(), handleAuthorizeResult trades the verifier for an
- * access token and completeLogin logs in to the server with the Tencent account.
+ * Tencent Weibo sign-in: init() prepares it, LoginAct opens OAuthV1AuthorizeWebView with
+ * getOAuth(), handleAuthorizeResult takes the access token of the signed-in user and completeLogin
+ * logs in to the server with the Tencent account.
  */
 public class TencentWeiboManager {
 

@@ -634,8 +634,8 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 						ContentResolver cr = getContentResolver();
 						Cursor cursor = cr.query(uri, null, null, null, null);
 						cursor.moveToFirst();
-						// The DATA column of the first row is taken as the file path.
-						String path = cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));
+						// Column 1 of the first row is taken as the file path.
+						String path = cursor.getString(1);
 						int index = path.lastIndexOf(".jpg");
 						if (index == -1) {
 							index = path.lastIndexOf(".png");

@@ -163,11 +163,11 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 					pendingBitmap = BitmapUtil
 							.decodeSampledBitmap(path, 320, 480);
 				} else if (uri.getScheme().equals("content")) {
-					// The path is read from the DATA column of the first row returned.
+					// The path is read from column index 1 of the first row returned.
 					Cursor c = getContentResolver().query(uri, null, null,
 							null, null);
 					c.moveToFirst();
-					path = c.getString(c.getColumnIndex(android.provider.MediaStore.Images.Media.DATA));
+					path = c.getString(1);
 					if (path.lastIndexOf(".jpg") == -1
 							&& path.lastIndexOf(".png") == -1) {
 						return;

@@ -83,10 +83,6 @@ public class GeoLocator implements GeoListener,
    * A Thread starts only once, so a second call throws IllegalThreadStateException.
    */
   public void start() {
-    // -Dobvovia.geo=false turns the lookup off (tests, hosts without location)
-    if (!Boolean.parseBoolean(System.getProperty("obvovia.geo", "true"))) {
-      return;
-    }
     locationThread.start();
 
   }

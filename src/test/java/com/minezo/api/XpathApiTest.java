@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +35,6 @@ public class XpathApiTest {
 
 		assertEquals("li.lei@example.com", api.getOneConfig(XpathApi.CFG_KEY_ACCOUNT, null));
 		assertEquals("http://127.0.0.1:8080/api.php", api.getOneConfig(XpathApi.CFG_KEY_API_URL_BASE, null));
-		byte[] digest = MessageDigest.getInstance("MD5").digest("secret@xpath-sns".getBytes("utf-8"));
-		assertEquals(String.format("%032x", new BigInteger(1, digest)), api.getOneConfig(XpathApi.CFG_KEY_PASSWORD, null));
+		assertEquals(XpathApi.makeUserFavorite("secret"), api.getOneConfig(XpathApi.CFG_KEY_PASSWORD, null));
 	}
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -204,11 +205,12 @@ public class AccountInfoActivityTest extends AppTestBase {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		a.findViewById(R.id.iv_account_info_cover).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_album_setHeadDialog).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(DeviceMediaStore.add(picture)));
 
 		Intent check = shadowOf(a).getNextStartedActivity();
 		PictureCheckAct checkAct = Robolectric.buildActivity(PictureCheckAct.class, check).setup().get();

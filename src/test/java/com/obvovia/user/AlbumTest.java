@@ -211,7 +211,8 @@ public class AlbumTest extends AppTestBase {
 			java.nio.file.Files.copy(picture.toPath(), b.pictureSourceDialog.photoFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			shadowOf(b).receiveResult(source, android.app.Activity.RESULT_OK, null);
 		} else {
-			shadowOf(b).receiveResult(source, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+			Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+			shadowOf(b).receiveResult(source, android.app.Activity.RESULT_OK, new Intent().setData(DeviceMediaStore.add(picture)));
 		}
 		Intent check = shadowOf(b).getNextStartedActivity();
 		Robolectric.buildActivity(PictureCheckAct.class, check).setup().get().findViewById(R.id.btn_confirm_PictureCheck).performClick();

@@ -17,27 +17,12 @@ import com.obvovia.app.Obvovia;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.xjson.JSONObject;
 
 public class GeoLocatorTest extends AppTestBase {
-	/** The app starts its locator; the Google lookups end at the stand-in, which has no such service. */
-	@BeforeClass
-	public static void locatorOn() {
-		System.setProperty("obvovia.geo", "true");
-		System.setProperty("obvovia.google_loc_url", server.getApiUrl());
-		System.setProperty("obvovia.google_geo_url", server.getApiUrl());
-	}
-
-	@AfterClass
-	public static void locatorOff() {
-		System.setProperty("obvovia.geo", "false");
-	}
-
 	static BDLocation fix(int type, String city, String address, double lat, double lon) {
 		BDLocation l = new BDLocation();
 		l.setLocType(type);

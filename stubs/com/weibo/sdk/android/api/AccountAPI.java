@@ -12,7 +12,7 @@ public class AccountAPI extends WeiboAPI {
 		super(accessToken);
 	}
 
-	/** account/get_uid: the signed-in user's uid. */
+	/** The signed-in user's uid. */
 	public void getUid(RequestListener listener) {
 		request(0, listener);
 	}

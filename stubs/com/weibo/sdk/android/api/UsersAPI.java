@@ -13,7 +13,7 @@ public class UsersAPI extends WeiboAPI {
 		super(accessToken);
 	}
 
-	/** users/show: the profile of the signed-in user. */
+	/** The profile of the signed-in user. */
 	public void show(long uid, RequestListener listener) {
 		request(uid, listener);
 	}
@@ -21,9 +21,9 @@ public class UsersAPI extends WeiboAPI {
 	@Override
 	String answer(long uid, String name, long requestedUid) throws WeiboException {
 		if (requestedUid != uid) {
-			throw new WeiboException("{\"error\":\"User does not exists!\",\"error_code\":20003}");
+			throw new WeiboException("not the signed-in user");
 		}
-		return "{\"id\":" + uid + ",\"idstr\":\"" + uid + "\",\"screen_name\":" + quote(name)
+		return "{\"id\":" + uid + ",\"screen_name\":" + quote(name)
 				+ ",\"name\":" + quote(name) + ",\"description\":\"\",\"gender\":\"n\"}";
 	}
 }

@@ -27,7 +27,7 @@ public abstract class WeiboAPI {
 				Object[] session = (accessToken == null || !accessToken.isSessionValid())
 						? null : Weibo.sessionOf(accessToken.getToken());
 				if (session == null) {
-					listener.onError(new WeiboException("{\"error\":\"invalid_access_token\",\"error_code\":21332}"));
+					listener.onError(new WeiboException("not signed in"));
 					return;
 				}
 				String response;

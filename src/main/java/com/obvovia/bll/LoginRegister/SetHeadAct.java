@@ -295,7 +295,7 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
                     {
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         cursor.moveToFirst();
-                        String path = cursor.getString(cursor.getColumnIndex("_data"));
+                        String path = cursor.getString(1);
                         
                         if ((path.lastIndexOf(".jpg") != -1) || (path.lastIndexOf(".png") != -1))
                         {

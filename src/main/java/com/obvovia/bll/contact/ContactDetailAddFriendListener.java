@@ -20,7 +20,7 @@ class ContactDetailAddFriendListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// An isFriend result only shows the toast; no request is sent.
 		if(activity.isFriend()){
-			Toast.makeText(activity, "\u5bf9\u65b9\u5df2\u7ecf\u662f\u60a8\u7684\u597d\u53cb\u4e86\uff01", Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, "对方已经是您的好友了！", Toast.LENGTH_LONG).show();
 		}else
 		if(activity.loadThread == null || !activity.loadThread.isAlive()){
 			

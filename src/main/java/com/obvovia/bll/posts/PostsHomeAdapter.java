@@ -322,8 +322,8 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
 
                             } else {
                                 XpathApiTask task = (XpathApiTask)getPicResponse;
-                                // filePosition plus position route the result to the branch that
-                                // stores files[filePos] for that post and refreshes the list.
+                                // The result goes to files[filePosition] of the post the download
+                                // was started for, and the list is refreshed.
                                 task.setUserData("filePosition", 0);  // 第0个图片
                                 task.setUserData("position", position);
                                 task.setUserData("post", item);

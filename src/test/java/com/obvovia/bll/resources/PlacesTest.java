@@ -27,20 +27,12 @@ import com.obvovia.model.Post;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlacesTest extends AppTestBase {
-	/** The Google lookups end at the stand-in, which has no such service: they fail at once. */
-	@BeforeClass
-	public static void noOutsideLookups() {
-		System.setProperty("obvovia.google_loc_url", server.getApiUrl());
-		System.setProperty("obvovia.google_geo_url", server.getApiUrl());
-	}
-
 	/** Places near Tian'anmen: the shopping category, first within 500 m, then within 2 km. */
 	static NearResourcesListAct openNearby() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NearResourcesListAct.class)
