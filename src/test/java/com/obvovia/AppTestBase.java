@@ -28,6 +28,7 @@ import com.obvovia.bll.first.WelcomAct;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,6 +40,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.xjson.JSONObject;
@@ -50,7 +54,7 @@ import standin.server.StandinServer;
  * ports; the settings point the app at it before Obvovia.onCreate reads them.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = FileImageContentResolver.class)
+@Config(shadows = { FileImageContentResolver.class, AppTestBase.DeviceTasks.class })
 public abstract class AppTestBase {
 	protected static StandinServer server;
 	private static final AtomicInteger names = new AtomicInteger();
@@ -66,15 +70,29 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/**
-	 * The device's part: it plays the new-message sound (SoundPlayer, R.raw.msn), and it runs the
-	 * app's task, the launcher on top until a test shows another screen there.
-	 */
+	/** The device's part: it plays the new-message sound (SoundPlayer, R.raw.msn). */
 	@Before
 	public void device() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.obvovia/" + R.raw.msn),
 				new ShadowMediaPlayer.MediaInfo(300, 0));
-		onTop(WelcomAct.class);
+	}
+
+	/**
+	 * The device's part: it runs the app's task from the app's start, the launcher on top until a
+	 * test shows another screen there (onTop).
+	 */
+	@Implements(ActivityManager.class)
+	public static class DeviceTasks extends ShadowActivityManager {
+		@Implementation
+		protected List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+			List<ActivityManager.RunningTaskInfo> tasks = super.getRunningTasks(maxNum);
+			if (!tasks.isEmpty()) {
+				return tasks;
+			}
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.baseActivity = task.topActivity = new ComponentName("com.obvovia", WelcomAct.class.getName());
+			return Collections.singletonList(task);
+		}
 	}
 
 	/** The device reports the app's task with the given screen on top (ActivityManager.getRunningTasks). */

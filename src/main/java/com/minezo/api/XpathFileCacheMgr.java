@@ -350,7 +350,6 @@ class XpathFileCacheMgr implements XpathApiTaskListener, Runnable {
 		for (int i = 0; chainedTasks != null && i < chainedTasks.size(); i++) {
 			final XpathApiTask t1 = (XpathApiTask) chainedTasks.get(i);
 			onApiCompleted(t1, response);
-			t1.cleanUp();
 		}
 
 		task.getAction();
@@ -405,7 +404,6 @@ class XpathFileCacheMgr implements XpathApiTaskListener, Runnable {
 		for (int i = 0; chainedTasks != null && i < chainedTasks.size(); i++) {
 			final XpathApiTask t = (XpathApiTask) chainedTasks.get(i);
 			onApiFailed(t, exp);
-			t.cleanUp();
 		}
 
 		XpathApiTaskListener taskListener = (XpathApiTaskListener) task.getUserData("XpathFileCacheMgr.userListener");

@@ -174,6 +174,31 @@ public class AlbumTest extends AppTestBase {
 		assertEquals(1, liked.getJSONObject("metadata").getInt("likes"));
 	}
 
+	/**
+	 * A thumbnail that the pager is still fetching, asked for again by the timeline: the second
+	 * ask rides on the first, and its listener still gets its task whole on the main thread.
+	 */
+	@Test
+	public void aThumbnailInFlightForThePagerReachesTheTimelineToo() throws Exception {
+		String owner = unique("Twice");
+		registerWithAlbum(owner, 1);
+		signInNewUser(unique("Fan"));
+		String uid = AccountInfoActivityTest.openProfileOf(owner).user.getPhotoId().getId();
+		MongoId fid = ((JSONObject) serverAlbum(uid).get(0)).getMongoId("_id");
+		List<String> actions = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		Reply listener = new Reply(new AtomicReference<Object>()) {
+			@Override
+			public void onApiCompleted(com.minezo.api.XpathApiTask task, Object result) {
+				actions.add(task.getAction() + ":" + (result instanceof File));
+			}
+		};
+		com.minezo.api.XpathApi.getInstance().apiGetAndCacheImageThumbnail("min" + fid.getId(), listener, fid.getId(), 96);
+		new FilesApi().downloadFile(listener, fid, 96);
+		waitUntil("both answers", () -> actions.size() == 2);
+		assertEquals("api.files.download:true", actions.get(0));
+		assertEquals("api.files.download:true", actions.get(1));
+	}
+
 	@Test
 	public void ownAlbumDeletesAGroupAfterConfirming() throws Exception {
 		String owner = unique("Deleter");
