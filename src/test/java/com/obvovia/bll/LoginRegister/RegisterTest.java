@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obvovia.AppTestBase;
@@ -45,6 +47,14 @@ public class RegisterTest extends AppTestBase {
 		register.findViewById(R.id.btn_next_RegisterContent).performClick();
 	}
 
+	/** Taps "完成注册" only when it is on the screen with a size. */
+	private static void tapDone(SetHeadAct head) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View done = head.findViewById(R.id.btn_next_regedit_SetHeadAndNick);
+		assertTrue("完成注册 on the screen", done.getWidth() > 0 && done.getHeight() > 0 && done.getGlobalVisibleRect(new Rect()));
+		done.performClick();
+	}
+
 	@Test
 	public void newUserRegistersWithAGalleryPortraitAndGoesOnToTheRouteWizard() throws Exception {
 		String nick = unique("Reg");
@@ -64,7 +74,7 @@ public class RegisterTest extends AppTestBase {
 		assertNotNull(ClipPictureAct.bitmap);
 		shadowOf(head).receiveResult(new Intent(head, ClipPictureAct.class), Activity.RESULT_OK, null);
 
-		head.findViewById(R.id.btn_next_regedit_SetHeadAndNick).performClick();
+		tapDone(head);
 		shadowOf(head).clearNextStartedActivities();
 		waitUntil("the route wizard", () -> shadowOf(head).peekNextStartedActivity() != null);
 		Intent wizard = shadowOf(head).getNextStartedActivity();
@@ -104,7 +114,7 @@ public class RegisterTest extends AppTestBase {
 		RegisterAct register = openRegister();
 		fill(register, nick, email, "secret1", R.id.rd_register_Male);
 		SetHeadAct head = Host.next(register, SetHeadAct.class);
-		head.findViewById(R.id.btn_next_regedit_SetHeadAndNick).performClick();
+		tapDone(head);
 		waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(head.isFinishing());
 		return ShadowToast.getTextOfLatestToast();
