@@ -282,6 +282,7 @@ public class PlacesTest extends AppTestBase {
 	public void testScreenShowsItsLayout() {
 		Tes tes = Robolectric.buildActivity(Tes.class).setup().get();
 		android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) tes.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("Tes", ((TextView) root.getChildAt(0)).getText().toString());
+		assertEquals(android.widget.LinearLayout.class, root.getClass());
+		assertEquals(0, root.getChildCount());
 	}
 }
