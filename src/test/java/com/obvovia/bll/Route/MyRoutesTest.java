@@ -88,7 +88,7 @@ public class MyRoutesTest extends AppTestBase {
 		one.findViewById(R.id.btn_remark_routeSetting).performClick();
 		assertTrue(one.remarkDialog.isShowing());
 		one.remarkDialog.findViewById(R.id.btn_remark_DialogSetRemarks).performClick();
-		assertEquals("备注不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
 		one.findViewById(R.id.btn_remark_routeSetting).performClick();
 		((EditText) one.remarkDialog.findViewById(R.id.edt_remarks_DialogSetRemarks)).setText("上班");
 		one.remarkDialog.findViewById(R.id.btn_remark_DialogSetRemarks).performClick();
