@@ -1,6 +1,6 @@
-// Stand-in for the Baidu map library, which can't be had here: it draws no map. It keeps the
-// overlays the app adds, places child views at their points, and answers a route search from
-// its two points.
+// Stand-in for the Baidu map library, which can't be had here: it draws no map, only one plain
+// colour. It hands its canvas and taps to the overlays the app adds, places child views at their
+// points, and answers a route search from its two points.
 package com.baidu.mapapi;
 
 /** The answer to a route search whose two ends both have a point. */

@@ -1,12 +1,14 @@
-// Stand-in for the Baidu map library, which can't be had here: it draws no map. It keeps the
-// overlays the app adds, places child views at their points, and answers a route search from
-// its two points.
+// Stand-in for the Baidu map library, which can't be had here: it draws no map, only one plain
+// colour. It hands its canvas and taps to the overlays the app adds, places child views at their
+// points, and answers a route search from its two points.
 package com.baidu.mapapi;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A map view that draws no map: it keeps the overlays and places child views at their points.
- * The centre is the first overlay item's point (0,0 when there is none).
+ * A map view that draws no map, only one plain colour: it hands its canvas and taps to the
+ * overlays and places child views at their points. The centre is the first overlay item's point
+ * (0,0 when there is none).
  */
 public class MapView extends ViewGroup {
 
@@ -75,6 +78,30 @@ public class MapView extends ViewGroup {
 			}
 		}
 		return new a(0, 0);
+	}
+
+	/** One plain colour, then each overlay, then the child views. */
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		canvas.drawColor(0xffe8e8e0);
+		for (b o : overlays) {
+			o.a(canvas, this, false);
+		}
+		super.dispatchDraw(canvas);
+	}
+
+	/** A finger tap goes to each overlay in turn, with its point, until one takes it. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			a point = projection.pointAt((int) event.getX(), (int) event.getY());
+			for (b o : overlays) {
+				if (o.a(point, this)) {
+					break;
+				}
+			}
+		}
+		return true;
 	}
 
 	@Override

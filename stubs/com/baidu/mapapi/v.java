@@ -1,6 +1,6 @@
-// Stand-in for the Baidu map library, which can't be had here: it draws no map. It keeps the
-// overlays the app adds, places child views at their points, and answers a route search from
-// its two points.
+// Stand-in for the Baidu map library, which can't be had here: it draws no map, only one plain
+// colour. It hands its canvas and taps to the overlays the app adds, places child views at their
+// points, and answers a route search from its two points.
 package com.baidu.mapapi;
 
 import android.graphics.Point;
@@ -26,5 +26,12 @@ public class v {
 		out.set(mapView.getWidth() / 2 + (point.b() - center.b()) / 10,
 				mapView.getHeight() / 2 - (point.a() - center.a()) / 10);
 		return out;
+	}
+
+	/** The point at a position in the view. */
+	a pointAt(int x, int y) {
+		a center = mapView.getCenter();
+		return new a(center.a() - (y - mapView.getHeight() / 2) * 10,
+				center.b() + (x - mapView.getWidth() / 2) * 10);
 	}
 }

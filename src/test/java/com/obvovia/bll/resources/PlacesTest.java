@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
@@ -17,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.MapView;
 import com.obvovia.AppTestBase;
 import com.obvovia.R;
 import com.obvovia.app.Obvovia;
@@ -30,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlacesTest extends AppTestBase {
@@ -140,7 +147,27 @@ public class PlacesTest extends AppTestBase {
 		assertEquals("北京市东城区东长安街", com.minezo.api.XpathApi.getInstance().getOneConfig("district", ""));
 	}
 
+	static void tap(View view, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The map shows the place's marker; a finger on it shows the popup, one elsewhere hides it. */
+	static void tapTheMarker(MapRouteActivity map) {
+		shadowOf(Looper.getMainLooper()).idle();
+		MapView view = map.mapView;
+		Point p = view.i().a(((RouteOverlay) view.h().get(0)).d(0).a(), null);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		assertTrue(Color.red(bitmap.getPixel(p.x + 10, p.y + 10)) < 0x80);
+		tap(view, p.x + 10, p.y + 10);
+		assertEquals(View.VISIBLE, map.popView.getVisibility());
+		tap(view, 0, 0);
+		assertEquals(View.GONE, map.popView.getVisibility());
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void routeFromHereShowsStartAndDestinationThenTheMap() throws Exception {
 		DetailResourceAct detail = openDetail("From");
 		detail.findViewById(R.id.tv_planRoute_DetailResource).performClick();
@@ -155,12 +182,14 @@ public class PlacesTest extends AppTestBase {
 		waitUntil("the route", () -> map.popView != null);
 		assertEquals(1, map.mapView.h().size());
 		assertEquals(View.GONE, map.loadingBar.getVisibility());
+		tapTheMarker(map);
 
 		// The place's map button shows the marker at once, with no search.
 		detail.findViewById(R.id.tv_map_DetailResource).performClick();
 		MapRouteActivity marker = next(detail, MapRouteActivity.class);
 		assertNotNull(marker.popView);
 		assertEquals(1, marker.mapView.h().size());
+		tapTheMarker(marker);
 	}
 
 	@Test
