@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.minezo.api.XpathApi;
 import com.minezo.api.XpathApiTask;
@@ -120,6 +123,17 @@ public abstract class AppTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** A finger tap at the control's centre; the control must be on the screen with a size. */
+	protected static void tap(View control) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue("shown with a size", control.getWidth() > 0 && control.getHeight() > 0 && control.getGlobalVisibleRect(shown));
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			control.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, shown.centerX(), shown.centerY(), 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Registers an account through the app's own client; answers the server's reply. */

@@ -94,7 +94,7 @@ public class AccountInfoActivityTest extends AppTestBase {
 		assertEquals("0站同路", text(a, R.id.transparentLeft));
 
 		waitUntil("the profile's actions", () -> a.countLayout.hasOnClickListeners());
-		a.findViewById(R.id.countLot).performClick();
+		tap(a.findViewById(R.id.countLot));
 		Dialog score = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) score.findViewById(R.id.dialog_text)).getText().toString().matches("您与她的缘分值为8\\d"));
 
@@ -102,7 +102,7 @@ public class AccountInfoActivityTest extends AppTestBase {
 		waitUntil("the friend answer", () -> !a.loadingDialog.isShowing());
 		assertEquals(a.getString(R.string.success_add), ShadowToast.getTextOfLatestToast());
 
-		a.findViewById(R.id.chat).performClick();
+		tap(a.findViewById(R.id.chat));
 		assertEquals(ChatWindowActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(a.user.getPhotoId().getId(), Obvovia.getInstance().getCurrentContact().getPhotoId().getId());
 	}

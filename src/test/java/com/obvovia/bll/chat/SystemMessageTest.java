@@ -33,7 +33,7 @@ public class SystemMessageTest extends ChatTestBase {
 		FirstPageAct main = openChatPage();
 		TextView count = (TextView) main.chatPage.findViewById(R.id.tv_chat_list_system_count);
 		waitUntil("two requests", () -> "2".equals(count.getText().toString()) && count.getVisibility() == View.VISIBLE);
-		main.chatPage.findViewById(R.id.ll_chat_list_system).performClick();
+		tap(main.chatPage.findViewById(R.id.ll_chat_list_system));
 		SystemMessageActivity system = open(main, SystemMessageActivity.class);
 		assertEquals(2, system.contentAdapter.getCount());
 		View first = row(system, 0);
@@ -58,6 +58,8 @@ public class SystemMessageTest extends ChatTestBase {
 		system.finish();
 		main.chatPage.refreshSessionList();
 		assertEquals(View.GONE, count.getVisibility());
+		tap(main.chatPage.findViewById(R.id.ll_chat_list_system));
+		assertEquals(0, open(main, SystemMessageActivity.class).contentAdapter.getCount());
 	}
 
 	/** A new user asks me to be friends (api.relations.friend, as that user). */

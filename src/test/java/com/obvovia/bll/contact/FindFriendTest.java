@@ -111,7 +111,7 @@ public class FindFriendTest extends AppTestBase {
 		contacts.findViewById(R.id.tv_addFriend_ContextView).performClick();
 		Intent select = shadowOf(contacts).getNextStartedActivity();
 		SelectAddFriendAct menu = Robolectric.buildActivity(SelectAddFriendAct.class, select).setup().get();
-		menu.findViewById(R.id.ll_fromObvovia_selectAddFriend).performClick();
+		tap(menu.findViewById(R.id.ll_fromObvovia_selectAddFriend));
 		return Robolectric.buildActivity(FindFriendFromObvoviaAct.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 	}
 }

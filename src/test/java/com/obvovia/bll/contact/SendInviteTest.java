@@ -88,7 +88,7 @@ public class SendInviteTest extends AppTestBase {
 		ContactActivity contacts = ContactsTest.openContacts();
 		contacts.findViewById(R.id.tv_addFriend_ContextView).performClick();
 		SelectAddFriendAct menu = Robolectric.buildActivity(SelectAddFriendAct.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
-		menu.findViewById(R.id.ll_fromAddressBook_SelectAddFriend).performClick();
+		tap(menu.findViewById(R.id.ll_fromAddressBook_SelectAddFriend));
 		return Robolectric.buildActivity(ContactSendInviteAct.class, shadowOf(menu).getNextStartedActivity()).setup().get();
 	}
 
