@@ -130,10 +130,14 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Rect shown = new Rect();
 		assertTrue("shown with a size", control.getWidth() > 0 && control.getHeight() > 0 && control.getGlobalVisibleRect(shown));
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			control.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, shown.centerX(), shown.centerY(), 0));
-		}
+		tap(control.getRootView(), shown.centerX(), shown.centerY());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger down and up at a point of the view. */
+	protected static void tap(View view, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Registers an account through the app's own client; answers the server's reply. */

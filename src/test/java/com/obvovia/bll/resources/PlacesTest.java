@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.View;
@@ -145,11 +144,6 @@ public class PlacesTest extends AppTestBase {
 		Post nearest = (Post) act.stations.get(0);
 		assertNotNull(nearest.getHeadline());
 		assertEquals("北京市东城区东长安街", com.minezo.api.XpathApi.getInstance().getOneConfig("district", ""));
-	}
-
-	static void tap(View view, int x, int y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The map shows the place's marker; a finger on it shows the popup, one elsewhere hides it. */
