@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import com.obvovia.AppTestBase;
@@ -49,10 +46,7 @@ public class RegisterTest extends AppTestBase {
 
 	/** Taps "完成注册" only when it is on the screen with a size. */
 	private static void tapDone(SetHeadAct head) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View done = head.findViewById(R.id.btn_next_regedit_SetHeadAndNick);
-		assertTrue("完成注册 on the screen", done.getWidth() > 0 && done.getHeight() > 0 && done.getGlobalVisibleRect(new Rect()));
-		done.performClick();
+		tap(head.findViewById(R.id.btn_next_regedit_SetHeadAndNick));
 	}
 
 	@Test
