@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +33,8 @@ public class ChatWindowTest extends ChatTestBase {
 		assertEquals("", input.getText().toString());
 		waitUntil("my text in the list", () -> chat.chatAdapter.getCount() == 2);
 
-		chat.findViewById(R.id.btn_chat_window_showPop).performClick();
+		tap((View) chat.findViewById(R.id.btn_chat_window_showPop).getParent()); // a finger on the word 常用语
+		assertEquals("the phrase panel is open", View.VISIBLE, chat.findViewById(R.id.layout_custom_popup).getVisibility());
 		ListView phrases = (ListView) chat.findViewById(R.id.lv_custom_popup);
 		shadowOf(phrases).performItemClick(0);
 		String phrase = chat.getResources().getStringArray(R.array.greetings_send)[0];
