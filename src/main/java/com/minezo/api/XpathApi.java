@@ -131,6 +131,7 @@ public class XpathApi {
                 try {
                 	decryptedBytes = decryptData(bytes);
                 } catch (Exception e) {
+                	throw new IOException("Cannot decrypt configuration file", e);
                 }
                 String datas = new String(decryptedBytes, "utf-8");
                 JSONObject jsonObject = new JSONObject(datas);
