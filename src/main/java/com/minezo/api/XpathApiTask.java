@@ -103,6 +103,8 @@ public class XpathApiTask extends Thread {
 		int len;
 		File dest = null;
 		FileOutputStream out = null;
+		boolean gzip = "gzip".equals(this.conn.getContentEncoding());
+		if (gzip) in = new GZIPInputStream(in);
 
 		String filename = null;
 		String contentDisposition = this.conn.getHeaderField("Content-Disposition");
@@ -149,8 +151,8 @@ public class XpathApiTask extends Thread {
 		if (this.listener != null) {
 			len = this.conn.getContentLength();
 			// Fails only when a positive Content-Length disagrees with the bytes read. An unknown
-			// length (-1) always completes.
-			if (len > 0 && (len <= 0 || received != len)) this.listener.onApiFailed(this, new IOException("Incomplete response"));
+			// length (-1) or a gzip body, whose length counts compressed bytes, always completes.
+			if (!gzip && len > 0 && (len <= 0 || received != len)) this.listener.onApiFailed(this, new IOException("Incomplete response"));
 			else this.listener.onApiCompleted(this, dest);
 		}
 	}
@@ -315,13 +317,13 @@ public class XpathApiTask extends Thread {
 	}
 
 	/**
-	 * Every header must be set before getOutputStream, which opens the connection. onApiConnected
+	 * Every header must be set before getOutputStream or connect, which opens the connection. onApiConnected
 	 * therefore fires only after the socket is open.
 	 */
 	private DataOutputStream prepareConnection(String contentType, String boundary) throws IOException {
 		this.conn.setReadTimeout(45000);
 		this.conn.setDoInput(true);
-		this.conn.setDoOutput(true);
+		this.conn.setDoOutput("POST".equals(this.method));
 		this.conn.setUseCaches(false);
 		this.conn.setRequestMethod(this.method);
 		this.conn.setRequestProperty("Connection", "close");
@@ -341,7 +343,9 @@ public class XpathApiTask extends Thread {
 			this.addCookies();
 		}
 
-		DataOutputStream out = new DataOutputStream(this.conn.getOutputStream());
+		DataOutputStream out = null;
+		if (this.conn.getDoOutput()) out = new DataOutputStream(this.conn.getOutputStream());
+		else this.conn.connect();
 		if (this.getListener() != null) this.getListener().onApiConnected(this);
 		return out;
 	}
@@ -372,21 +376,26 @@ public class XpathApiTask extends Thread {
 			out.write((prefix+boundary+newline+str+newline).getBytes("utf-8"));
 
 			InputStream in = new FileInputStream((File)ent.getValue());
-			byte[] buf = new byte[4096];
-			int len;
-			while (true) {
-				len = in.read(buf);
-				if (len == -1) break;
-				out.write(buf, 0, len);
-				sent += len;
-				// total counts the bytes still to send and sent counts bytes sent across all
-				// files. With files of 100 and 50 bytes, after the first file sent=100 and
-				// total=50.
-				total -= len;
-				if (this.getListener() != null) this.getListener().onApiDataSent(this, ((File)ent.getValue()).getName(), sent, total);
+			try {
+				byte[] buf = new byte[4096];
+				int len;
+				while (true) {
+					len = in.read(buf);
+					if (len == -1) break;
+					out.write(buf, 0, len);
+					sent += len;
+					// total counts the bytes still to send and sent counts bytes sent across all
+					// files. With files of 100 and 50 bytes, after the first file sent=100 and
+					// total=50.
+					total -= len;
+					if (this.getListener() != null) this.getListener().onApiDataSent(this, ((File)ent.getValue()).getName(), sent, total);
+				}
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
-
-			in.close();
 			out.write(newline.getBytes("utf-8"));
 		}
 	}
