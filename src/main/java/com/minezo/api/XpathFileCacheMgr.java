@@ -139,6 +139,8 @@ class XpathFileCacheMgr implements XpathApiTaskListener, Runnable {
 		}
 
 		// to exit thread
+		if (thread == Thread.currentThread())
+			thread = null;
 		return 0;
 	}
 
@@ -442,7 +444,10 @@ class XpathFileCacheMgr implements XpathApiTaskListener, Runnable {
 			}
 		}
 
-		thread = null;
+		synchronized (this) {
+			if (thread == Thread.currentThread())
+				thread = null;
+		}
 	}
 
 	/**
@@ -464,7 +469,7 @@ class XpathFileCacheMgr implements XpathApiTaskListener, Runnable {
 		}
 		pendingTasks.clear();
 
-		Iterator it = runningTasks.iterator();
+		Iterator it = new ArrayList(runningTasks).iterator();
 		while (it.hasNext()) {
 			try {
 				task = (XpathApiTask) it.next();
