@@ -77,7 +77,7 @@ public class BuslineApi
 		HashMap<String, String> p = new HashMap<String, String>();
 		// A null or empty station name on either side is rejected with IllegalArgumentException
 		// before anything is sent.
-		if (fromStation == null || toStation == null || fromStation == toStation 
+		if (fromStation == null || toStation == null || fromStation.equals(toStation) 
 			|| fromStation.length() == 0 || toStation.length() == 0) {
 			throw new IllegalArgumentException("必须提供站点并且不能为空");
 		}
