@@ -98,7 +98,7 @@ public class ArrowPopupWindow extends PopupWindow {
                 else if(arrowLeft > width / 4 && arrowLeft < width / 4 * 3)
                     setAnimationStyle(above ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
                 else
-                    setAnimationStyle(R.style.Animations_PopDownMenu_Right);
+                    setAnimationStyle(above ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
                 break;
         }
     }
@@ -134,7 +134,8 @@ public class ArrowPopupWindow extends PopupWindow {
         pending = false;
         rootAnchor.getLocationOnScreen(anchor);
         Rect anchorRect = new Rect(anchor[0], anchor[1], anchor[0] + rootAnchor.getWidth(), anchor[1] + rootAnchor.getHeight());
-        contentView.measure(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(fixedWidth != 0 ? fixedWidth : screenWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int rootWidth = contentView.getMeasuredWidth();
         int rootHeight = 0;
         System.out.println("rootHeight");
