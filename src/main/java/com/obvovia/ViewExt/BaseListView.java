@@ -253,7 +253,7 @@ public class BaseListView extends FrameLayout
                 if (deltaY < 0)
                     {
                     // 当header部分显示时
-                    if (-getScrollY() < headerHeight && -getScrollY() > 0)
+                    if (-getScrollY() < headerHeight)
                         {
                         if (state != 2)
                             {
