@@ -77,7 +77,7 @@ class LoadMoreListView extends ListView implements AbsListView.OnScrollListener 
     private void handleTouchMove(MotionEvent ev) {
         // Appends the current position as an extra history sample, so the loop below also covers
         // the latest point.
-        ev.addBatch(1000, ev.getX(), ev.getY(), ev.getPressure(), ev.getSize(), ev.getMetaState());
+        ev.addBatch(ev.getEventTime(), ev.getX(), ev.getY(), ev.getPressure(), ev.getSize(), ev.getMetaState());
         int iHistoricalIndex;
         int iPointerIndex;
         int historySize;
@@ -129,9 +129,9 @@ class LoadMoreListView extends ListView implements AbsListView.OnScrollListener 
                         viewY = 0;
                         System.err.println("unexpected " + e);
                     }
-                    // Example: viewY 300, touchDownY 200, footerHeight 60 gives (560 / 1.7) = 329
+                    // Example: viewY 200, touchDownY 300, footerHeight 60 gives (160 / 1.7) = 94
                     // px of bottom padding.
-                    int moveY = (int) ((viewY + touchDownY + parent.footerHeight) / 1.7);
+                    int moveY = (int) ((touchDownY - viewY + parent.footerHeight) / 1.7);
                     parent.footerView.setPadding(parent.footerView.getPaddingLeft(),
                             parent.footerView.getPaddingTop(),
                             parent.footerView.getPaddingRight(),
@@ -330,7 +330,7 @@ class LoadMoreListView extends ListView implements AbsListView.OnScrollListener 
         // This only acts when the adapter has rows and the last one is visible. The event always
         // reaches super, so normal scrolling still works.
         ListAdapter adapter = getAdapter();
-        if (adapter.getCount() > 0 && getLastVisiblePosition() == adapter.getCount() - 1) {
+        if (adapter != null && adapter.getCount() > 0 && getLastVisiblePosition() == adapter.getCount() - 1) {
             int lastItemVisibleY = (int) ev.getY();
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -389,7 +389,7 @@ class LoadMoreListView extends ListView implements AbsListView.OnScrollListener 
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
         // An empty adapter drops the footer; it returns on the next drag move at the end.
-        if (adapter.getCount() == 0 && this.parent.listView.getFooterViewsCount() != 0) {
+        if (adapter != null && adapter.getCount() == 0 && this.parent.listView.getFooterViewsCount() != 0) {
             removeFooterView(parent.footerView);
         }
     }
