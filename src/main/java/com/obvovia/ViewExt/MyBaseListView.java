@@ -87,11 +87,12 @@ public class MyBaseListView extends ListView
                             downY = ev.getY();
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            // Scrolls by the distance from the down point, not from the previous
-                            // move. Down at 100, then moves at 110 and 120, scroll by 10 and then
-                            // by 20.
+                            // Scrolls by the distance from the previous move, not from the down
+                            // point. Down at 100, then moves at 110 and 120, scroll by 10 and then
+                            // by 10.
                             moveY = ev.getY();
                             scrollBy(0, (int) (moveY - downY));
+                            downY = moveY;
                             break;
                         case MotionEvent.ACTION_CANCEL:
                             break;
