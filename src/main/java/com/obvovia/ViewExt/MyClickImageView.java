@@ -14,7 +14,7 @@ public class MyClickImageView extends ImageView
             }
         
         /**
-         * Claims the gesture on ACTION_DOWN without letting ImageView see it, so later moves and
+         * Claims the gesture on ACTION_DOWN after passing it to ImageView, so later moves and
          * the up are delivered here. Every other action goes to ImageView, and default falls
          * through to the ACTION_CANCEL case.
          */
@@ -24,6 +24,7 @@ public class MyClickImageView extends ImageView
                 switch (event.getAction())
                     {
                         case MotionEvent.ACTION_DOWN:
+                            super.onTouchEvent(event);
                             return true;
                         default:
                         case MotionEvent.ACTION_CANCEL:
