@@ -120,7 +120,7 @@ public class MyListViewFoot extends ListView
         
         // Adds the current position as one more history sample, so the loop below also sees the
         // latest point. historySize includes it.
-        ev.addBatch(1000, ev.getX(), ev.getY(), ev.getPressure(), ev.getSize(), ev.getMetaState());
+        ev.addBatch(ev.getEventTime(), ev.getX(), ev.getY(), ev.getPressure(), ev.getSize(), ev.getMetaState());
         int historySize  = ev.getHistorySize();  
         
         int pointerCount = 1;
@@ -179,8 +179,8 @@ public class MyListViewFoot extends ListView
               
                     // Each history sample overwrites the padding, so the last sample wins. The
                     // value is applied as bottom padding. Example: changedy 200, downY 500,
-                    // footerHeight 60 gives 760 / 1.7 = 447.
-                    int topPadding = (int) (((changedy +downY+footerHeight)) /1.7); 
+                    // footerHeight 60 gives 360 / 1.7 = 211.
+                    int topPadding = (int) (((downY - changedy + footerHeight)) /1.7); 
                     footerView.setPadding(footerView.getPaddingLeft(),   
                             footerView.getPaddingTop(),    
                             footerView.getPaddingRight(),   
@@ -218,6 +218,10 @@ public class MyListViewFoot extends ListView
         child.measure(childWidthSpec, childHeightSpec);  
     }  
     
+    public void setOnCompleteListener(OnCompleteListener listener) {
+    	loadMoreListener = listener;
+    }
+    
     private void notifyLoadMore() {
     	if(loadMoreListener != null)
     		loadMoreListener.onComplete();
@@ -230,7 +234,7 @@ public class MyListViewFoot extends ListView
     private void showLoading() { 
     	restoreFooterPadding();
     	
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
         arrowImage.clearAnimation();  
         arrowImage.setVisibility(View.GONE);  
         state = LOADING_FOOT;
@@ -274,7 +278,7 @@ public class MyListViewFoot extends ListView
     public boolean onTouchEvent(MotionEvent ev) {      
         // The pull-up footer only reacts when the list has more than one item and its last row is
         // visible.
-        if(getAdapter().getCount()>1)
+        if(getAdapter() != null && getAdapter().getCount()>1)
         {  
 	        if(getLastVisiblePosition() == getAdapter().getCount()-1) 
 	        {  
@@ -310,7 +314,7 @@ public class MyListViewFoot extends ListView
 				              break;  
 			           case MotionEvent.ACTION_MOVE:    
 				              // Only an upward drag, with the finger above the down point, shows
-				              // the footer. A downward move returns without reaching super.
+				              // the footer. A downward move goes straight to super so the list scrolls.
 				              if (downY - touchY > 0 ) 
 				              { 
 				            	   if(getFooterViewsCount()==0)    
@@ -320,7 +324,7 @@ public class MyListViewFoot extends ListView
 				                   updateFooterText(downY - touchY);  
 				              }               	  
 				              else {  
-				                  return false;  
+				                  return super.onTouchEvent(ev);  
 				              }         
 				              break;  
 			            default:;
@@ -340,6 +344,7 @@ public class MyListViewFoot extends ListView
     @Override   
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {  
     	scrollListener = listener;  
+    	super.setOnScrollListener(listener);
     }   
    
 }
