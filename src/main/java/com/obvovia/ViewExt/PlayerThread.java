@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class PlayerThread extends Thread {
 	PlayerImage player;
-	float currentTime = 0;
+	volatile float currentTime = 0;
 	float totalTime;
 	private int interval = 50;
 	boolean playing = false;
@@ -18,7 +18,7 @@ public class PlayerThread extends Thread {
 		this.player = player;
 		this.ready = true;
 	}
-	public void skipToEnd(){
+	public synchronized void skipToEnd(){
 		// Pushes the time past totalTime so run leaves its loop on the next check.
 		currentTime = totalTime + 1;
 	}
@@ -47,7 +47,9 @@ public class PlayerThread extends Thread {
 			player.setElapsed(currentTime);
 			player.getHandler().sendEmptyMessage(0);
 			// Advances 50 per step, so a totalTime of 1000 gives 20 ticks.
-			currentTime += interval;
+			synchronized (this) {
+				currentTime += interval;
+			}
 			sleepInterval();
 		}
 		playing = false;
