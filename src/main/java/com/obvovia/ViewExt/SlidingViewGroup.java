@@ -39,6 +39,7 @@ public class SlidingViewGroup extends AbsoluteLayout{
 	boolean pendingLayout;
 	boolean moveVertical,moveLocked;
 	Date lastTouchTime;
+	Timer slideTimer;
 	int animationDuration=300;
 	float widthRatio=0.7f;
 	int moveDirection=-1;
@@ -169,7 +170,7 @@ public class SlidingViewGroup extends AbsoluteLayout{
 			if(existChild==true){//不是第一次的话就改变tab的布局属性
 				View tab=contentView.getChildAt(0);
 				tab.setLayoutParams(new android.widget.LinearLayout.LayoutParams(screenWidth, leftView.getMeasuredHeight()));
-				contentView.measure(screenWidth, leftView.getMeasuredHeight());
+				contentView.measure(MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(leftView.getMeasuredHeight(), MeasureSpec.EXACTLY));
 			}
 	}
 	
@@ -473,8 +474,9 @@ public class SlidingViewGroup extends AbsoluteLayout{
 	        	// lastTouchTime gates the deferred layout in onLayout. SlidingTask runs on a Timer
 	        	// thread after animationDuration.
 	        	lastTouchTime=new Date();
-	        	Timer timer=new Timer();
-	        	timer.schedule(new SlidingTask(this),animationDuration);
+	        	if(slideTimer==null)
+	        		slideTimer=new Timer(true);
+	        	slideTimer.schedule(new SlidingTask(this),animationDuration);
 	        	hasMoved=false;
 	        	// A release below the threshold, with leftOpening still set, animates the content
 	        	// back. rightOpening is set during this so new presses are refused.
