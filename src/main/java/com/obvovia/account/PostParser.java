@@ -90,7 +90,7 @@ public class PostParser {
 						if (result.getClass().equals(File.class)) {
 							File file = (File) result;
 							portrait = BitmapFactory
-									.decodeStream(new FileInputStream(file));
+									.decodeFile(file.getAbsolutePath());
 						} else {
 							XpathApiTask task = (XpathApiTask) result;
 							// The comment the download was started for gets the avatar.
@@ -132,7 +132,7 @@ public class PostParser {
 							if (result.getClass().equals(File.class)) {
 								File file = (File) result;
 								smileIcon = BitmapFactory
-										.decodeStream(new FileInputStream(file));
+										.decodeFile(file.getAbsolutePath());
 							} else {
 								XpathApiTask task = (XpathApiTask) result;
 								// The feeling the download was started for gets the icon.
@@ -202,8 +202,8 @@ public class PostParser {
 						"jpg", 24, null, 24 * 60 * 60);
 				if (result.getClass().equals(File.class)) {
 					File file = (File) result;
-					portrait = BitmapFactory.decodeStream(new FileInputStream(
-							file));
+					portrait = BitmapFactory.decodeFile(
+							file.getAbsolutePath());
 					post.setImage(portrait);
 				} else {
 					XpathApiTask task = (XpathApiTask) result;
