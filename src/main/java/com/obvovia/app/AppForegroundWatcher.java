@@ -10,7 +10,7 @@ import java.util.List;
  * Polls the top task every 2 s and calls the hooks only on transitions.
  */
 public class AppForegroundWatcher extends Thread {
-	boolean running = true;
+	volatile boolean running = true;
 	/**
 	 * Starts as foreground, so a first poll from the background fires onAppBackground.
 	 */
@@ -37,6 +37,8 @@ public class AppForegroundWatcher extends Thread {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			
 			if (foregroundPackageName.equals(Obvovia.getInstance().getPackageName())) {
