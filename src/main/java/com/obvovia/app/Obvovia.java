@@ -218,8 +218,8 @@ public class Obvovia extends Application
      * Replaces the %sender% and %receiver% placeholders of a message template.
      */
     public String formatMessage(String tmpl, String sender1, String receiver1) {
-        String retMsg = tmpl.replaceAll("%sender%", sender1);
-        String fullMsg = retMsg.replaceAll("%receiver%", receiver1);
+        String retMsg = tmpl.replace("%sender%", sender1);
+        String fullMsg = retMsg.replace("%receiver%", receiver1);
 
         if (retMsg.length() > 0) {
             return fullMsg;
@@ -355,6 +355,7 @@ public class Obvovia extends Application
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -414,7 +415,13 @@ public class Obvovia extends Application
                 }
             }
         } else {
-            startSsoTask(true);
+            if (ssoRetryCount >= maxSsoRetries) {
+                loginInProgress = false;
+                ssoFailed = true;
+                showFallbackDialog();
+            } else {
+                startSsoTask(true);
+            }
         }
     }
 
@@ -794,16 +801,17 @@ public class Obvovia extends Application
                 loginTask = userApi.login(this);
 
             } else {
-                if (waitDialog != null)
-                    loginInProgress = false;
+                loginInProgress = false;
 
-                if (waitDialog.isShowing()) {
+                if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
             }
         } catch (Exception e) {
             loginTask = null;
             e.printStackTrace();
+            loginInProgress = false;
+            mainHandler.post(new DismissDialogTask(this));
         }
     }
 
@@ -819,6 +827,7 @@ public class Obvovia extends Application
         } catch (Exception e) {
             ssoTask = null;
             e.printStackTrace();
+            loginInProgress = false;
             if (waitDialog.isShowing()) {
                 waitDialog.dismiss();
             }
