@@ -572,6 +572,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		if(ex instanceof XpathApiInvalidHttpCodeException) {
 			XpathApiInvalidHttpCodeException xae = (XpathApiInvalidHttpCodeException)ex;
 			if(xae.getRedirectedUrl() != null && xae.getRedirectedUrl().length() > 0) {
+				overrideHost = xae.getRedirectedUrl();
 				if(retryCount > 0) {
 					retryCount --;
 				}
