@@ -30,6 +30,7 @@ class ThirdPartyLoginListener implements XpathApiTaskListener {
 				Obvovia.getInstance().setCurrentTab(tab);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onApiFailed(task, e);
 			}
 		}
 	}
