@@ -14,7 +14,7 @@ class IntroduceStartListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 来到登录页面
-		SharedPreferences sp = activity.getSharedPreferences("FirstInstall", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = activity.getSharedPreferences("FirstInstall", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// "yes" under "flag" in "FirstInstall" marks the intro as seen. commit() writes it
 		// synchronously before LoginAct starts.
