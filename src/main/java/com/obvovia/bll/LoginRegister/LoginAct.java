@@ -142,7 +142,7 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
             // and TYPE_WIFI.
             NetworkInfo mobileNet = sysManager.getNetworkInfo(0);
             NetworkInfo wifiNet = sysManager.getNetworkInfo(1);
-            NetworkInfo.State mobileState = mobileNet.getState();
+            NetworkInfo.State mobileState = (mobileNet != null) ? mobileNet.getState() : NetworkInfo.State.DISCONNECTED;
             NetworkInfo.State wifiState = wifiNet.getState();
             // i counts networks that are down. A state other than DISCONNECTED or CONNECTING, such
             // as SUSPENDED, counts as usable.
