@@ -19,7 +19,7 @@ class ObvoviaHideKeyboardListener implements View.OnClickListener {
 				activity.INPUT_METHOD_SERVICE);
 		// The keyboard is hidden before login starts. HIDE_NOT_ALWAYS leaves it open if it was
 		// shown with SHOW_FORCED.
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+		imm.hideSoftInputFromWindow((activity.getCurrentFocus() != null ? activity.getCurrentFocus() : v)
 				.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 
