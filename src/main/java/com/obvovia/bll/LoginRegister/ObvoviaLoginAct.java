@@ -218,7 +218,7 @@ public class ObvoviaLoginAct extends Activity implements XpathApiTaskListener
     {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo.State networkStates = info.getState();
+        NetworkInfo.State networkStates = (info != null) ? info.getState() : NetworkInfo.State.DISCONNECTED;
         
         info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State wifiStates = info.getState();
