@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -164,6 +165,10 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
         catch (JSONException e)
         {
             e.printStackTrace();
+            Message message = new Message();
+            message.what = 2;
+            handler.sendMessage(message);
+            return;
         }
         
         Message message = new Message();
@@ -293,9 +298,17 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
                     }
                     else if (scheme.equals("content"))
                     {
-                        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                        cursor.moveToFirst();
-                        String path = cursor.getString(1);
+                        Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                        String path;
+                        try
+                        {
+                            cursor.moveToFirst();
+                            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                        }
+                        finally
+                        {
+                            cursor.close();
+                        }
                         
                         if ((path.lastIndexOf(".jpg") != -1) || (path.lastIndexOf(".png") != -1))
                         {
