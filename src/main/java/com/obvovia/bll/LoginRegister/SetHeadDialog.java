@@ -102,7 +102,7 @@ public class SetHeadDialog extends AlertDialog
     {
         // 照片命名
         Date date = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHssSSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String filename = dateFormat.format(date);
         Random rand = new Random();
         return filename + rand.nextInt(100) + ".jpg";
