@@ -178,8 +178,10 @@ implements XpathApiTaskListener {
                                 exception.printStackTrace();
                             }
                         }
-                        Message2 message2 = (Message2)this.lines.get(0);
-                        message2.getAttachments().size();
+                        if (!this.lines.isEmpty()) {
+                            Message2 message2 = (Message2)this.lines.get(0);
+                            message2.getAttachments().size();
+                        }
                         this.groupLines();
                         if (this.lines.size() == 0) {
                             this.handler.post(new NoOtherRouteToastRunnable(this));
