@@ -117,6 +117,9 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 				if (!item2.getBody().equals(item1.getBody())) {
 					if (name1.equals(item2.getSender())) {
 						item1.getAttachments().add(item2);
+						List partners = new ArrayList(item2.getAttachments());
+						partners.remove(item2);
+						item1.getAttachments().addAll(partners);
 						items.remove(j);
 						break;
 					}
