@@ -70,6 +70,7 @@ public class Look_MyRoute extends Activity {
 	 */
 	@Override
 	protected void onPause() {
+		handler.removeCallbacks(animationStarter);
 		animation.stop();
 		super.onPause();
 	}
