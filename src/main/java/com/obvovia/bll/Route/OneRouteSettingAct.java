@@ -132,7 +132,7 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 
 							// Subway names are kept as they are; other lines get the "公交" prefix
 							// so the string takes the same form as the keyword being removed.
-							if (!simple.contains("地铁")) {
+							if (simple.length() > 0 && !simple.contains("地铁")) {
 								simple = "公交" + simple;
 							}
 							if (simple.length() > 0) {
