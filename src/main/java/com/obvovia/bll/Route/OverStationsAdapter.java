@@ -74,6 +74,8 @@ class OverStationsAdapter extends BaseAdapter {
             } else {
                 leaved.setText("发车: " + videoUrl);
             }
+        } else {
+            leaved.setText("");
         }
         // author must contain "(", otherwise lastIndexOf returns -1 and substring throws. Example:
         // "A(B)(C)" gives "A(B)".
@@ -97,6 +99,7 @@ class OverStationsAdapter extends BaseAdapter {
             status.setVisibility(View.VISIBLE);
             lnm.setVisibility(View.VISIBLE);
             status.setText(activity.firstStationText);
+            lnm.setText(lnmValue);
 
             if (!TextUtils.isEmpty(imageUrl)) {
                 // For "fl" rows only the arrive field is shown, and its text is replaced with
