@@ -62,6 +62,8 @@ final Look_MyRoute route;
         String arrive = post.getArrive();
         String leave = post.getLeave();
         String lty = post.getLty();
+        tv_arrive_Router.setText("");
+        tv_leave_RouteLv.setText("");
         if (!TextUtils.isEmpty(arrive)) {
             if (lty.equals("fl")) {
                 tv_arrive_Router.setText("起飞:" + arrive);
@@ -93,8 +95,8 @@ final Look_MyRoute route;
             tv_status_Route.setVisibility(View.INVISIBLE);
             tv_lnm_RouteLv.setVisibility(View.INVISIBLE);
         }
-        // The first row overrides the transfer styling and always shows the start label. The line
-        // text keeps whatever the transfer branch above set.
+        // The first row overrides the transfer styling and always shows the start label and its
+        // line.
         if (position == 0) {
             ic_lookstation_press.setVisibility(View.VISIBLE);
             convertView.setBackgroundResource(R.drawable.ic_line03);
@@ -108,6 +110,7 @@ final Look_MyRoute route;
 
             //  起终点设置
             tv_status_Route.setText(route.firstStation);
+            tv_lnm_RouteLv.setText(substring);
 
             tv_stationName.setTextColor(route.orangeColor);
             tv_arrive_Router.setTextColor(route.orangeColor);
