@@ -128,9 +128,9 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 			spannableStringXF.setSpan(fSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			stringBuilder.append(resources.getString(R.string.tongluren)+" : "+totalCount +ren+"(  ");
-			stringBuilder.append(spannableStringXF);
-			stringBuilder.append(maleCount+" ");
 			stringBuilder.append(spannableStringXM);
+			stringBuilder.append(maleCount+" ");
+			stringBuilder.append(spannableStringXF);
 			stringBuilder.append(" "+femaleCount+"  )");
 			passengerCountView.setText(stringBuilder);
 			
@@ -181,9 +181,9 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 			spannableStringXF.setSpan(fSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			stringBuilder.append(resources.getString(R.string.tongluren)+" : "+totalCount +ren+"(  ");
-			stringBuilder.append(spannableStringXF);
-			stringBuilder.append(maleCount+" ");
 			stringBuilder.append(spannableStringXM);
+			stringBuilder.append(maleCount+" ");
+			stringBuilder.append(spannableStringXF);
 			stringBuilder.append(" "+femaleCount+"  )");
 			passengerCountView.setText(stringBuilder);
 		}
@@ -268,7 +268,7 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 	@Override
 	protected void onDestroy() {
 		if (loadThread!= null && loadThread.isAlive())
-			loadThread.isAlive();
+			loadThread.interrupt();
 		super.onDestroy();
 	}
 }
