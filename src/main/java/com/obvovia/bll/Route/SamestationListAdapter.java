@@ -109,13 +109,14 @@ public class SamestationListAdapter extends BaseAdapter {
 		Double Lat = 0.0d;
 		Double Lon = 0.0d;
 		if (gps != null) {
-			// If reading an entry throws JSONException, that entry and any after it keep 0.0 and
-			// the distance is still computed.
+			// If reading an entry throws JSONException, the distance shows as unknown.
 			try {
 				Lat = Double.valueOf(gps.get(0).toString());
 				Lon = Double.valueOf(gps.get(1).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				itemholder.stationText.setText("未知");
+				return view;
 			}
 			 int distance = (int)GeoUtils.distanceMeters(Lon, Lat,
 					 FirstPageAct.currentInstance.defaultLongitude,
