@@ -123,7 +123,7 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 	SamestationListAdapter listAdapter;
 
 	/**
-	 * Messages sent here: what=1 from notifyHandler and when the same-station request fails,
+	 * Messages sent here: what=1 from notifyHandler and when a user list request fails,
 	 * what=3 after a user list is parsed (obj holds the count), and what=7 after a downloaded
 	 * portrait is set on a user.
 	 */
@@ -418,13 +418,16 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 						}
 						Message message = new Message();
 						message.what = 3;
-						// Sent only when "succeeded" is true. On false, or on a JSON error, no
-						// message goes out, and users added before the error stay in the list.
+						// Sent only when "succeeded" is true. On false no message goes out. On a
+						// JSON error notifyHandler is called, and users added before the error
+						// stay in the list and are shown by a what=7 refresh.
 						message.obj = usersArray.length();
 						handler.sendMessage(message);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyHandler();
+					handler.sendEmptyMessage(7);
 				}
 			}
 		}
@@ -465,8 +468,10 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 	@Override
 	public void onApiFailed(XpathApiTask task, Exception e) {
 		String apiName = task.getAction();
-		// Only a failed same-stations request reaches the handler. Other failures send nothing.
-		if (apiName.equals("api.users.getUsersWithSameStations")) {
+		// Only a failed user list request reaches the handler. Other failures send nothing.
+		if (apiName.equals("api.users.getUsersWithSameStations") || apiName.equals("api.users.getUsersAtStation")
+				|| apiName.equals("api.users.getOnlineUsersAround")
+				|| apiName.equalsIgnoreCase("api.users.getImOnlineUsers")) {
 			Message message = new Message();
 			message.what = 1;
 			handler.sendMessage(message);
