@@ -624,6 +624,7 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
         {
             // If no origin name matches, the end is not searched for.
             progressDialog.dismiss();
+            loadingDialog.dismiss();
             return;
         }
         position = -1;
@@ -654,8 +655,8 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
         if (position != -1) {
             stationGallery.setSelection(position, true);
             addEndStation(position);
-            loadingDialog.dismiss();
         }
+        loadingDialog.dismiss();
     }
     /**
      * Loads stations from currentRoute and resolves targetStation to a station. Several matches
