@@ -264,15 +264,16 @@ public class SetStationsOverAct
 
   /**
    * This activity is the listener for the setRoute call. An exception while sending is only
-   * logged, and the loading bar stays INVISIBLE.
+   * logged, and the loading bar is set back to INVISIBLE.
    */
   public void submitRoute()
   {
-    this.loadingBar.setVisibility(4);
+    this.loadingBar.setVisibility(0);
     UserApiClient client = new UserApiClient();
     try {
       client.setRoute(this, buildRouteParams());
     } catch (Exception e) {
+      this.loadingBar.setVisibility(4);
       e.printStackTrace();
     }
   }
