@@ -29,7 +29,7 @@ class StationCheckedListener implements CompoundButton.OnCheckedChangeListener {
             // resized here.
             if (position != adapter.targetIndex && position != adapter.endIndex && position != adapter.transferIndex) {
                 nameView.getPaint().setFakeBoldText(true);
-                nameView.getPaint().setTextSize(adapter.activity.textSize + 3.0f);
+                nameView.setTextSize(adapter.activity.textSize + 3.0f);
                 nameView.invalidate();
             }
         } else {
