@@ -117,8 +117,8 @@ public class LineInfoListener implements XpathApiTaskListener {
 
     @Override
     public void onApiCompleted(XpathApiTask task, Object obj) {
-        // Only getBuslineByLineId responses are handled. Parse errors are logged and never reach
-        // the callback.
+        // Only getBuslineByLineId responses are handled. Parse errors are logged and passed to
+        // the callback's onError.
         String action = task.getAction();
         try {
             if (obj instanceof JSONObject && task.getAction().equals("api.busline.getBuslineByLineId")) {
@@ -127,6 +127,7 @@ public class LineInfoListener implements XpathApiTaskListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(task, e);
         }
     }
 
