@@ -7,8 +7,10 @@ import com.obvovia.model.Album;
 import com.obvovia.model.Post;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xjson.JSONArray;
 import org.xjson.JSONException;
@@ -128,8 +130,8 @@ public class RouteParser {
         int stationNum = stations.size();
         double distance = 0;
         int lineNum = 0;
-        // lineNum counts stations with a transfer code of 1 to 7. This includes the first station
-        // (6 or 7), so a route with no changes gives 1.
+        // lineNum counts stations after the first with a transfer code of 1 to 7, so it is the
+        // number of changes and a route with no changes gives 0.
         for (int i = 1; i < stations.size(); i++) {
             Post station = stations.get(i);
             int transitionType = station.getTransfer();
@@ -144,7 +146,7 @@ public class RouteParser {
         }
         // The summed distance is divided by 1000 and kept to one decimal, e.g. 12345 becomes
         // "12.3" and then 12.3.
-        DecimalFormat df = new DecimalFormat("#0.0");
+        DecimalFormat df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         distance = distance / 1000;
         String formate = df.format(distance);
         album.setDistance(Double.parseDouble(formate));
