@@ -44,7 +44,7 @@ class BlackListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return ContactManager.getInstance().getBlackList().get(position);
+        return searchMode ? results.get(position) : ContactManager.getInstance().getBlackList().get(position);
     }
 
     @Override
