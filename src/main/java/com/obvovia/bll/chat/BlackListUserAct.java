@@ -226,7 +226,8 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
       }
     }
     if (i != -1)
-      BlockedContacts.getInstance().getContacts().remove(i);
+      this.adapter.getResults().remove(
+          BlockedContacts.getInstance().getContacts().remove(i));
     this.progressBar.setVisibility(0);
     try {
         // Kept so onDestroy can interrupt the request.
