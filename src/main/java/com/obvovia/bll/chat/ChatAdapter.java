@@ -160,10 +160,11 @@ class ChatAdapter extends BaseAdapter {
                 photo2.setCountry(optString2);
                 photo2.setNotes(optString3);
                 Object cachedPortrait = new UserApiClient().getCachedPortrait(photo2.getPhotoId().getId(), this.activity, photo2.getPhotoId().getId(), "jpg", 122, null, 604800);
-                // Only a File result is shown. Any other result leaves the image a recycled row
-                // last held.
+                // Only a File result is shown. Any other result clears the image.
                 if (cachedPortrait instanceof File) {
                     chatViewHolder.introducePicture.setImageURI(Uri.fromFile((File) cachedPortrait));
+                } else {
+                    chatViewHolder.introducePicture.setImageDrawable(null);
                 }
                 // This rewrites the record's keywords on every bind, replacing whatever they held.
                 shareRecord.setKeywords(new StringBuffer().append("推荐给你用户：").append(photo2.getNotes()).append("\n").append("点击图片查看他(她)").toString());
@@ -214,10 +215,11 @@ class ChatAdapter extends BaseAdapter {
             } else {
                 chatViewHolder.portrait.setImageResource(R.drawable.ic_default_female);
             }
-            // Text is set only for non-empty keywords, so otherwise the row keeps the text it last
-            // showed.
+            // Text is set from non-empty keywords and cleared otherwise.
             if (shareRecord.getKeywords() != null && !shareRecord.getKeywords().equals("")) {
                 chatViewHolder.contentText.setText(Obvovia.getInstance().formatMessage(shareRecord.getKeywords(), this.activity.peerUser.getNotes(), "我"));
+            } else {
+                chatViewHolder.contentText.setText("");
             }
         } else if (itemViewType == 1) {
             if (this.activity.selfPortraitFile != null) {
@@ -229,6 +231,8 @@ class ChatAdapter extends BaseAdapter {
             }
             if (shareRecord.getKeywords() != null && !shareRecord.getKeywords().equals("")) {
                 chatViewHolder.contentText.setText(Obvovia.getInstance().formatMessage(shareRecord.getKeywords(), "我", this.activity.peerUser.getNotes()));
+            } else {
+                chatViewHolder.contentText.setText("");
             }
         }
         // A record with a link is shown as a picture and the bubble is hidden. Without a link the
@@ -250,7 +254,7 @@ class ChatAdapter extends BaseAdapter {
                 chatViewHolder.picture.setImageBitmap(BitmapFactory.decodeFile(shareRecord.getFile().getAbsolutePath(), options));
             }
         }
-        String format = DateFormats.TimeFormat.format(shareRecord.getDate());
+        String format = shareRecord.getDate() == null ? "" : DateFormats.TimeFormat.format(shareRecord.getDate());
         // show the time only when at least five minutes passed since the previous message
         boolean z = shareRecord.getDate() == null || i + -1 < 0 || (shareRecord.getDate().getTime() - ((ShareRecord) this.items.get(i + -1)).getDate().getTime()) / 1000 >= 300;
         // Example: messages at 10:00:00 and 10:04:59 are 299 s apart, so the second hides its
