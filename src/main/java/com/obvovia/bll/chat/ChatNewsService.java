@@ -165,6 +165,14 @@ public class ChatNewsService extends Service
   }
 
   @Override
+  public void onDestroy()
+  {
+    if ((this.windowManager != null) && (this.tipView != null))
+      this.windowManager.removeView(this.tipView);
+    super.onDestroy();
+  }
+
+  @Override
   public void onStart(Intent intent, int startId)
   {
     super.onStart(intent, startId);
@@ -180,14 +188,17 @@ public class ChatNewsService extends Service
             Intent taskIntent = null;
             for (Map taskMap : (List<Map>) this.recentTaskList)
             {
-              taskIntent = (Intent)taskMap.get("tag");
-              if ((taskIntent != null) && (taskIntent.getComponent().getPackageName().equals(Obvovia.getInstance().getPackageName())))
+              Intent candidate = (Intent)taskMap.get("tag");
+              if ((candidate != null) && (candidate.getComponent().getPackageName().equals(Obvovia.getInstance().getPackageName())))
               {
+                taskIntent = candidate;
                 // 0x10100000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY.
                 taskIntent.setFlags(269484032);
                 break;
               }
             }
+            if (taskIntent == null)
+              taskIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             // 134217728 is FLAG_UPDATE_CURRENT, so each notification updates the same
             // PendingIntent's extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, taskIntent, 134217728);
