@@ -274,6 +274,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 					fos.write(spx.getLength() & 0xff);
 					fos.write(spx.getSpeexData(), 0, spx.getLength());
 				}
+				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -288,6 +289,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 				JSONObject parsedJson=new JSONObject(record.getJson());
 				JSONObject parsedJson2=parsedJson.getJSONObject("ptt");
 				parsedJson2.put("ms", elapsed);
+				record.setJsonAndParse(parsedJson.toString());
 				
 				record.setKeywords(new StringBuilder().append(elapsed/1000).append("\"").toString());
 				
@@ -724,6 +726,15 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return ctasNameToSave;
 	}
@@ -1161,6 +1172,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 		}
 
 		Collections.sort(messages,new MessageTimeComparator());
+		chatAdapter.notifyDataSetChanged();
 		
 		// The adapter refresh is posted after 300 ms and the scroll to the bottom after 600 ms, so
 		// the scroll runs on the already refreshed list.
@@ -1237,7 +1249,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	
 	public String createPhotoFileName() {
 		Date date = new Date();
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHssSSS");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String photoFileName = dateFormat.format(date);
 		Random random = new Random();
 		// A random suffix from 0 to 99 is appended to the timestamp to separate names created
@@ -1304,6 +1316,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 			bitmap=BitmapUtil.decodeSampledBitmap(f.getAbsolutePath(), 320, 480);
 			if (bitmap != null) {
 				File file = saveBitmapToFile(bitmap);
+				if (file == null) break;
 				
 				Intent intent1 = new Intent(this, SendPictureActivity.class);
 				// pictureFile is static, and saveSentMessage later attaches it to the sent record,
@@ -1333,8 +1346,10 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 					if(imagePath.lastIndexOf(".jpg")!=-1||imagePath.lastIndexOf(".png")!=-1)
 					{
 						bitmap = BitmapUtil.decodeSampledBitmap(imagePath, 320, 480);
+						if (bitmap == null) break;
 						
 						File picFile=saveBitmapToFile(bitmap);
+						if (picFile == null) break;
 						Intent intent1 = new Intent(this, SendPictureActivity.class);
 						SendPictureActivity.pictureFile=picFile;
 						startActivityForResult(intent1, sendPictureRequest);
@@ -1344,12 +1359,20 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 				{
 					ContentResolver resolver=getContentResolver();
 					Cursor c=resolver.query(mImageCaptureUri, null, null, null, null);
-					c.moveToFirst();
-					String path=c.getString(1);
-					if(path.lastIndexOf(".jpg")!=-1||path.lastIndexOf(".png")!=-1)
+					String path=null;
+					if(c!=null)
+					{
+						int index=c.getColumnIndex(MediaStore.Images.Media.DATA);
+						if(index!=-1&&c.moveToFirst())
+							path=c.getString(index);
+						c.close();
+					}
+					if(path!=null&&(path.lastIndexOf(".jpg")!=-1||path.lastIndexOf(".png")!=-1))
 					{
 						bitmap = BitmapUtil.decodeSampledBitmap(path, 320, 480);
+						if (bitmap == null) break;
 						File picFile=saveBitmapToFile(bitmap);
+						if (picFile == null) break;
 						Intent intent1 = new Intent(this, SendPictureActivity.class);
 						SendPictureActivity.pictureFile=picFile;
 						startActivityForResult(intent1, sendPictureRequest);
@@ -1473,6 +1496,9 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 
 		if (playThread!=null && playThread.isAlive())
 			playThread.interrupt();
+
+		if (instance == this)
+			instance = null;
 
 		super.onDestroy();
 
