@@ -17,7 +17,7 @@ class ChatWindowSendClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // isPending records whether the window's soft-input state is SOFT_INPUT_STATE_VISIBLE when
         // send is pressed.
-        if (activity.getWindow().getAttributes().softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+        if ((activity.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE) == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
             activity.isPending = true;
         else
             activity.isPending = false;
