@@ -92,9 +92,9 @@ public class PictureDetailDialog extends Dialog implements
     }
 
     /**
-     * When the bitmap is narrower than the screen, the view becomes screen width by screenHeight *
-     * imgWidth / imgHeight. For example, a 1080x1920 screen and a 540x720 image give h =
-     * 1920*540/720 = 1440. This is integer division, and an image height of 0 throws
+     * When the bitmap is narrower than the screen, the view becomes screen width by screenWidth *
+     * imgHeight / imgWidth. For example, a 1080x1920 screen and a 540x720 image give h =
+     * 1080*720/540 = 1440. This is integer division, and an image width of 0 throws
      * ArithmeticException. context must be an Activity.
      */
     private void loadFileImage(Object taskResult) {
@@ -104,7 +104,7 @@ public class PictureDetailDialog extends Dialog implements
         int screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
         if (imgWidth < screenWidth) {
-            int h = screenHeight * imgWidth / imgHeight;
+            int h = screenWidth * imgHeight / imgWidth;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     screenWidth, h);
             imageView.setLayoutParams(params);
