@@ -43,6 +43,7 @@ public class RecordTimerThread extends Thread {
     public void stopTimer() {
         task.cancel();
         task = null;
+        timer.cancel();
         timer.purge();
         timer = null;
     }
