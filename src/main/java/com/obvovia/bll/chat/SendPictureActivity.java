@@ -40,7 +40,7 @@ public class SendPictureActivity extends Activity implements XpathApiTaskListene
 
     /**
      * On a successful upload, stores the returned url and posts what=5 to handler. An unsuccessful
-     * or malformed response posts nothing.
+     * or malformed response posts what=1.
      */
     @Override
     public void onApiCompleted(XpathApiTask task, Object result) {
@@ -59,9 +59,12 @@ public class SendPictureActivity extends Activity implements XpathApiTaskListene
                         Message message = new Message();
                         message.what = 5;
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }
