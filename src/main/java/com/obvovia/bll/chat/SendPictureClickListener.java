@@ -12,8 +12,8 @@ class SendPictureClickListener
     }
 
     /**
-     * An exception from upload is only printed, so the progress dialog is shown even when no
-     * upload started.
+     * An exception from upload is only printed, and the progress dialog is then not shown, since
+     * no upload started.
      */
     public void onClick(View view) {
         FilesApi filesapi = new FilesApi();
@@ -21,6 +21,7 @@ class SendPictureClickListener
             activity.uploadThread = filesapi.upload(activity, SendPictureActivity.pictureFile, "imatt", null, null);
         } catch (Exception exception) {
             exception.printStackTrace();
+            return;
         }
         activity.progressDialog.show();
     }
