@@ -36,7 +36,7 @@ public class SystemMessageActivity extends Activity implements
 	Resources resources;
 	Thread requestThread;
 	/**
-	 * Set in onCreate to the most recently created instance. Nothing here clears it.
+	 * Set in onCreate to the most recently created instance. Cleared in onDestroy while it still refers to that instance.
 	 */
 	public static SystemMessageActivity currentInstance;
 
@@ -133,6 +133,9 @@ public class SystemMessageActivity extends Activity implements
 		ObvoviaIm.getInstance().systemMessageVisible = false;
 		if (requestThread != null && requestThread.isAlive()) {
 			requestThread.interrupt();
+		}
+		if (currentInstance == this) {
+			currentInstance = null;
 		}
 		super.onDestroy();
 	}
