@@ -38,6 +38,7 @@ class TalkTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.activity.talkLayout.setBackgroundDrawable(this.activity.talkDrawableNormal);
                 // Requires the chatHelper created by an earlier down event.
                 this.activity.chatHelper.stopTimer();
