@@ -66,6 +66,7 @@ public class MessageStore {
 		        new String[] { "_id","pktid", "receive", "gender", "lnk", "ts","sender",
 		        				"txt","nm","ext" }, " sender= ?"+ "and receive = ?", new String[] {senderId,receive}, null,
 		        null, null);
+		try {
 		for(int i = 0 ;i < cursor.getCount();i++ ){
 			cursor.moveToPosition(i);
 			int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -100,8 +101,10 @@ public class MessageStore {
 			sr.setParentId(new MongoId(sender));
 			msgList.add(sr);
 		}
+		} finally {
 		if (cursor!=null) {
 			cursor.close();
+		}
 		}
 		return msgList;
 	}
@@ -195,6 +198,7 @@ public class MessageStore {
 				}
 			}
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -252,6 +256,7 @@ public class MessageStore {
 				}
 			}
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
