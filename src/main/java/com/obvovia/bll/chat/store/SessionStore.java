@@ -129,7 +129,9 @@ public class SessionStore {
 		Cursor cursor = db.query("session", 
 		        new String[] { "_id","my", "other", "gender", "msg_num", "ts" }, "other = ?" + "and my =?", new String[]{name,category}, null,
 		        null, null);
-		return cursor.getCount()>0;
+		boolean exists = cursor.getCount()>0;
+		cursor.close();
+		return exists;
 	}
 	
 	/**
