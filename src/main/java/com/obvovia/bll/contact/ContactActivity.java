@@ -142,12 +142,14 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 			JSONObject rs = result.getJSONObject("result");
 			rs.getObjectForPath("relations");
 
-			JSONObject relations = rs.getJSONObject("relations");
+			JSONObject relations;
 			relations = null;
 			if (rs.has("relations")) {
 				relations = rs.getJSONObject("relations");
 			}
-			com.obvovia.bll.contact.cache.ContactManager.getInstance().updateFollowed(relations);
+			if (relations != null) {
+				com.obvovia.bll.contact.cache.ContactManager.getInstance().updateFollowed(relations);
+			}
 			com.obvovia.bll.contact.cache.ContactManager.getInstance().sort(ContactManager.getInstance()
 					.getContacts());
 			com.obvovia.bll.contact.cache.ContactManager.getInstance().markGroupHeaders(ContactManager.getInstance().getContacts());
@@ -232,6 +234,11 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (action.equals("api.relations.unfriend")) {
+					onUnfriendFailed();
+				} else if (action.equals("api.relations.getList")) {
+					onFriendListFailed();
+				}
 			}
 
 		}
