@@ -23,6 +23,7 @@ import com.obvovia.model.Thumbnail;
 import com.obvovia.util.NameInitialComparator;
 import com.obvovia.util.PinyinUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,6 +110,12 @@ public class ContactSendInviteAct extends Activity {
 					options.inSampleSize = 10;
 					options.inJustDecodeBounds = false;
 					Bitmap photo = BitmapFactory.decodeStream(input);
+					if (input != null) {
+						try {
+							input.close();
+						} catch (IOException e) {
+						}
+					}
 					Thumbnail contact = new Thumbnail();
 					contact.setCaption(contactName);
 					contact.setSubtitle(contactPhone);
