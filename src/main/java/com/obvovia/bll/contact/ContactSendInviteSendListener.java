@@ -31,6 +31,7 @@ class ContactSendInviteSendListener implements View.OnClickListener {
 	        List<String> divideContents = smsManager.divideMessage(text);
 		
 	        for(int i = 0; i<tokens.length;i++){
+	        	if (TextUtils.isEmpty(tokens[i])) continue;
 	        	for (String String : divideContents){
 	        		smsManager.sendTextMessage(tokens[i], null, String, null, null);
 	        	}
