@@ -343,6 +343,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onApiFailed(task, e);
 			}
 		}
 	}
