@@ -31,6 +31,7 @@ import com.minezo.net.UserApiClient;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 				if (item.getPhotoId().getId().equals(id)) {
 					// Every entry with this id gets the bitmap, and the adapter is refreshed for
 					// each match.
-					item.setPreview(BitmapFactory.decodeStream(new FileInputStream(file)));
+					item.setPreview(decodeFile(file));
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -106,7 +107,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	}
 
 	public void onPortraitDownloaded(File file, String userId) throws FileNotFoundException {
-		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+		Bitmap bitmap = decodeFile(file);
 		// Only the first entry with this id gets the bitmap.
 		for (Photo user : (List<Photo>) userList) {
 			if (user.getPhotoId().getId().equals(userId)) {
@@ -115,6 +116,19 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 			}
 		}
 		adapter.notifyDataSetChanged();
+	}
+
+	private Bitmap decodeFile(File file) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void searchUsers(String name) {
@@ -128,6 +142,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 				progressBar.setVisibility(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				onSearchFailed();
 			}
 		}
 	}
@@ -195,6 +210,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 				addFriendThread = client.addFriend(this, user.getPhotoId());
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadingDialog.cancel();
 			}
 		}
 	}
