@@ -53,6 +53,9 @@ class FindFriendResultAdapter extends BaseAdapter {
         TextView findFriendUserNotes = (TextView) rowView.findViewById(R.id.tv_nickName_lvitemResultAddFriend);
         TextView sameStationNum = (TextView) rowView.findViewById(R.id.result_sameStation_num);
         TextView resultAddFriend = (TextView) rowView.findViewById(R.id.result_addfriend);
+        if (resultAddFriend.getTag(R.id.result_addfriend) == null) {
+            resultAddFriend.setTag(R.id.result_addfriend, resultAddFriend.getText());
+        }
         Photo p = (Photo) host.userList.get(position);
 
         String notes = p.getNotes();
@@ -86,6 +89,9 @@ class FindFriendResultAdapter extends BaseAdapter {
         if (host.isInContacts(p)) {
             resultAddFriend.setClickable(false);
             resultAddFriend.setText("已添加好友");
+        } else {
+            resultAddFriend.setClickable(true);
+            resultAddFriend.setText((CharSequence) resultAddFriend.getTag(R.id.result_addfriend));
         }
 
         // 添加好友按钮
