@@ -19,13 +19,14 @@ class FindFriendScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView arg0, int scrollState) {
         // Requests the next page when the last visible position is the final row: with 20 rows the
-        // last index is 19, and 20 - 19 = 1. Each state change at that point increments offset
+        // last index is 19, and 20 - 19 = 1. Only the idle state at that point increments offset
         // again.
         int lastItemIndex = arg0.getLastVisiblePosition();
         int totalItemCount = arg0.getCount();
 
         // 当开始滚动并且是最后
-        if ((totalItemCount - lastItemIndex) == 1) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                && (totalItemCount - lastItemIndex) == 1) {
             host.offset++;
             host.searchUsers(host.searchKeyword);
         }
