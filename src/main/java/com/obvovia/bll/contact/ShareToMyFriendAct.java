@@ -233,9 +233,10 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
             List<XpathImChannel.Introduction> targetUsers = new ArrayList<>();
             targetUsers.add(introduce);
 
-            // hasFriend is set before sending, so a send that throws still counts as a selection
-            // and the screen still closes.
+            // hasFriend is set before sending, so a send that throws still counts as a selection,
+            // but the screen stays open and an error toast is shown.
             boolean hasFriend = false;
+            boolean sendFailed = false;
             for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
                 Photo p = ContactManager.getInstance().getContacts().get(i);
                 if (p.isHidden()) {
@@ -244,12 +245,16 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
                         ObvoviaIm.getInstance().imChannel.introduceUsersToFriend(new MongoId(p.getPhotoId().getId()), targetUsers, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendFailed = true;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        sendFailed = true;
                     }
                 }
             }
-            if (hasFriend) {
+            if (sendFailed) {
+                Toast.makeText(ShareToMyFriendAct.this, "服务器连接异常", 1000).show();
+            } else if (hasFriend) {
                 finish();
             } else {
                 Toast.makeText(ShareToMyFriendAct.this, "请选择要邀请的好友", 1000).show();
