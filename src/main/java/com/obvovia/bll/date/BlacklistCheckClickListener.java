@@ -36,6 +36,7 @@ class BlacklistCheckClickListener implements View.OnClickListener {
 					this.activity.profile.getPhotoId());
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.activity.progressBar.setVisibility(View.GONE);
 		}
 	}
 }
