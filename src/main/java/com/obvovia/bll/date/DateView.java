@@ -412,7 +412,8 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 		footerMoreLayout.setVisibility(View.GONE);
 		footerLoadingLayout.setVisibility(View.VISIBLE);
 		pageIndex ++;
-		loadPage(viewPager.getCurrentItem());
+		// Without a route initList loaded the nearby list, so its next page is requested.
+		loadPage(currentUser == null ? 1 : viewPager.getCurrentItem());
 	}
 	/**
 	 * Posts what 1, which DateHandler handles as a failed load.
@@ -427,6 +428,7 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 		// be non-empty.
 		currentUser = (Album)SearchHistory.getInstance().getRecentItems().get(0);
 
+		userList.clear();
 		pageIndex = 0;
 		loadPage(0);
 	}
@@ -439,7 +441,7 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 			android.util.Log.i("DateView", "ssssssssssssssss"+result.toString());
 			try {
 				JSONObject jsonobj = (JSONObject)result;
-				// A reply with succeeded false adds no users and sends no message.
+				// A reply with succeeded false adds no users and is handled as a failed load.
 				if(jsonobj.getBoolean("succeeded")){
 					JSONArray jsonuser = jsonobj.getJSONObject("result").getJSONArray("users");
 					for(int i = 0; i < jsonuser.length(); ++i){
@@ -481,6 +483,8 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 					// so a full page still counts as full.
 					msg.obj = jsonuser.length();
 					handler.sendMessage(msg);		
+				}else{
+					sendRefreshMessage();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -504,8 +508,10 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 				}
 			}
 			else{
-				// Any portrait result that is not a File goes through sendRefreshMessage.
-				sendRefreshMessage();
+				// Any portrait result that is not a File only redraws the list.
+				Message mess = new Message();
+				mess.what = 7;
+				handler.sendMessage(mess);
 			}
 		}
 	}
@@ -529,9 +535,11 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 	@Override
 	public void onApiFailed(XpathApiTask task, Exception e) {
 		android.util.Log.i("DateView", task.getAction() + ":" + e.toString());
-		// Only same-route failures reset the footer and the page index; other failures are only
+		// User list failures reset the footer and the page index; other failures are only
 		// logged.
-		if (task.getAction().equals("api.users.getUsersWithSameStations")) {
+		if (task.getAction().equals("api.users.getUsersWithSameStations")
+				|| task.getAction().equals("api.users.getOnlineUsersAround")
+				|| task.getAction().equalsIgnoreCase("api.users.getImOnlineUsers")) {
 			Message msg = new Message();
 			msg.what = 1;
 			handler.sendMessage(msg);
