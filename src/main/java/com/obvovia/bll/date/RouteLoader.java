@@ -82,6 +82,7 @@ public class RouteLoader implements XpathApiTaskListener {
 				if (Obvovia.getInstance().waitDialog.isShowing()) {
 					Obvovia.getInstance().waitDialog.dismiss();
 				}
+				showRouteError();
 			}
 
 		}
