@@ -243,8 +243,6 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
             toast = Toast.makeText(this, suc, Toast.LENGTH_LONG);
             toast.show();
         } else {
-            toast = Toast.makeText(this, fail, Toast.LENGTH_LONG);
-            toast.show();
             onAddFriendFailed();
         }
     }
@@ -291,7 +289,7 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
         String action = task.getAction();
 
         // "api.users.getUserInfo" is matched ignoring case, while "api.relations.friend" must
-        // match exactly. Parsing errors are only printed.
+        // match exactly. Parsing errors are printed; an add-friend one is reported as a failure.
         if (data instanceof JSONObject) {
 
             JSONObject jsonObject = (JSONObject) data;
@@ -306,6 +304,9 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (action.equals("api.relations.friend")) {
+                    onAddFriendFailed();
+                }
             }
 
         } else if (data instanceof File) {
