@@ -296,7 +296,7 @@ public class DiscountView extends  LinearLayout  implements View.OnClickListener
 				msg.obj = jso;
 				handler.sendMessage(msg);
 			}
-		}else System.out.println("访问出错");
+		}else { System.out.println("访问出错"); onApiFailed(task, null); }
 		}catch(JSONException e){e.printStackTrace();}
 	}
 
