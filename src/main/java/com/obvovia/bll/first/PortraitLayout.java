@@ -116,6 +116,7 @@ DownloadFileUtil.DownloadFileListener, XpathApiTaskListener {
 				DownloadFileUtil df=new DownloadFileUtil();
 				df.startDownload(SinaWeiboManager.getInstance(this.context).getAvatarUrl(), this);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else if(Obvovia.getInstance().getCurrentTab() == 3){
 			XpathApi api = XpathApi.getInstance();
