@@ -23,6 +23,7 @@ import com.minezo.net.UserApiClient;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -101,8 +102,13 @@ public class CommentFaceAdapter extends BaseAdapter implements XpathApiTaskListe
 				// An exact class match; any other result is treated as a task.
 				if (o.getClass().equals(File.class)) {
 					File file = (File) o;
-					Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
-					holder.portraitImage.setImageBitmap(b);
+					FileInputStream in = new FileInputStream(file);
+					try {
+						Bitmap b = BitmapFactory.decodeStream(in);
+						holder.portraitImage.setImageBitmap(b);
+					} finally {
+						in.close();
+					}
 				} else {
 					XpathApiTask task = (XpathApiTask) o;
 					task.setUserData("position", position);
@@ -132,14 +138,20 @@ public class CommentFaceAdapter extends BaseAdapter implements XpathApiTaskListe
 			File file = (File) response;
 
 			try {
-				Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
+				FileInputStream in = new FileInputStream(file);
+				Bitmap b;
+				try {
+					b = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				Feeling smil = (Feeling) faces.get(position);
 				smil.setIcon(b);
 				// Compact grids are not redrawn here; the bitmap stays on the feeling and shows
 				// the next time the cell binds.
 				if (!FirstPageAct.slidingLayout.isMoving && !FirstPageAct.slidingLayout.isAnimating && !this.isCompact)
 					notifyDataSetChanged();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
