@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -155,12 +156,20 @@ public class CreatePostAct extends Activity implements XpathApiTaskListener {
 		// The whole JPEG at quality 100 is built in memory before it is written.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] output = baos.toByteArray();
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			fos.write(output);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
@@ -197,7 +206,7 @@ public class CreatePostAct extends Activity implements XpathApiTaskListener {
 	 */
 	public String createFileName() {
 		Date now = new Date();
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHssSSS");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String filename = format.format(now);
 		Random rand = new Random();
 		// A random 0 to 99 is appended, so two calls within the same formatted time can still get
@@ -271,9 +280,11 @@ public class CreatePostAct extends Activity implements XpathApiTaskListener {
 				ContentResolver cr = getContentResolver();
 				Cursor cursor = cr.query(uri, null, null, null, null);
 				cursor.moveToFirst();
-				// Column 1 of the first row is taken as the file path.
-				path=cursor.getString(1);
-				if(path.lastIndexOf(".jpg")==-1&&path.lastIndexOf(".png")==-1){
+				// The data column of the first row is taken as the file path.
+				int index=cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				path=index==-1?null:cursor.getString(index);
+				cursor.close();
+				if(path==null||(path.lastIndexOf(".jpg")==-1&&path.lastIndexOf(".png")==-1)){
 					break;
 				}
 				bmp=BitmapUtil.decodeSampledBitmap(path, 320, 480);
