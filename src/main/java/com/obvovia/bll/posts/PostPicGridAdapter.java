@@ -111,6 +111,7 @@ public class PostPicGridAdapter extends BaseAdapter implements XpathApiTaskListe
 					XpathApiTask task = (XpathApiTask)imgObj;
 						
 					task.setUserData("position", position);
+					holder.image.setImageDrawable(null);
 					holder.image.setBackgroundResource(R.drawable.ic_nopic);
 				}
 			}
