@@ -180,7 +180,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 		}
 		feelingGrid.setAdapter(faceAdapter);
 		feelingGrid.setOnItemClickListener(new UserItemClickListener(this));
-		feelings = post.getFeelings();
+		if (post.getFeelings() != null) feelings = post.getFeelings();
 		
 		sendButton.setOnClickListener(new RetryClickListener(this));
 		
@@ -489,7 +489,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 							imgDatas_avatar = userApi.getCachedPortrait(null, this,authorId.getId(), "jpg", 24, null, 43200);
 							if(imgDatas_avatar.getClass().equals(File.class)) {
 								File file_avatar = (File)imgDatas_avatar;
-								avatarImage = BitmapFactory.decodeStream(new FileInputStream(file_avatar));
+								avatarImage = BitmapFactory.decodeFile(file_avatar.getAbsolutePath());
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();			
@@ -536,7 +536,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 								imgDatas_avatar = userApi.getCachedPortrait(null, this,u_id.getId(), "jpg", 24, null, 43200);
 								if(imgDatas_avatar.getClass().equals(File.class)) {
 									File file_avatar = (File)imgDatas_avatar;
-									avatarImage = BitmapFactory.decodeStream(new FileInputStream(file_avatar));
+									avatarImage = BitmapFactory.decodeFile(file_avatar.getAbsolutePath());
 								}
 							} catch (Exception e1) {
 								e1.printStackTrace();			
@@ -590,7 +590,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 								imgDatas_avatar = userApi.getCachedPortrait(null, this,u_id.getId(), "jpg", 24, null, 43200);
 								if(imgDatas_avatar.getClass().equals(File.class)) {
 									File file_avatar = (File)imgDatas_avatar;
-									avatarImage = BitmapFactory.decodeStream(new FileInputStream(file_avatar));
+									avatarImage = BitmapFactory.decodeFile(file_avatar.getAbsolutePath());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -625,6 +625,7 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 		if (action.equalsIgnoreCase("api.posts.getComments")) {
 			// The guard keeps a failed getComments from taking the counter below zero.
 			if(pendingRequests != 0) pendingRequests--;
+			loadingDialog.dismiss();
 		}
 		loadingLayout.setVisibility(LinearLayout.GONE);
 		loadMoreText.setVisibility(TextView.VISIBLE);
