@@ -37,6 +37,7 @@ import com.minezo.net.PostsApi;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -278,7 +279,7 @@ public class PostsHomeView extends LinearLayout implements
             File file = (File) response;
 
             try {
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
+                Bitmap b = decodeFile(file);
                 Feeling smil = (Feeling) task.getUserData("feeling");
                 smil.setIcon(b);
 
@@ -297,7 +298,7 @@ public class PostsHomeView extends LinearLayout implements
             File file = (File) response;
 
             try {
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
+                Bitmap b = decodeFile(file);
                 CommentItem comment = (CommentItem) task.getUserData("comment");
                 comment.setAvatar(b);
 
@@ -317,7 +318,7 @@ public class PostsHomeView extends LinearLayout implements
             File file = (File) response;
 
             try {
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
+                Bitmap b = decodeFile(file);
                 Post thisPost = (Post) task.getUserData("post");
                 thisPost.setImage(b);
 
@@ -409,6 +410,19 @@ public class PostsHomeView extends LinearLayout implements
                 Message message = new Message();
                 message.what = 7;
                 handler.sendMessage(message);
+            }
+        }
+    }
+
+    private static Bitmap decodeFile(File file) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
