@@ -83,6 +83,7 @@ class PublishClickListener implements View.OnClickListener
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					this.host.messageHandler.sendEmptyMessage(6);
 				}
 			}
 		}
