@@ -163,8 +163,8 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 			stations.clear();
 			JSONArray stationsArray = (JSONArray)json.findObjectForPath("result.stations").object;
 			// The x and y config values must be numeric. An empty or missing value makes
-			// parseDouble throw after stations was already cleared, and onApiCompleted only logs
-			// it.
+			// parseDouble throw after stations was already cleared, and onApiCompleted logs it
+			// and reports the failure.
 			String xConfig = XpathApi.getInstance().getOneConfig("x", "");
 			double centerX = Double.parseDouble(xConfig);
 			String yConfig = XpathApi.getInstance().getOneConfig("y", "");
@@ -200,7 +200,7 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 		Collections.sort(stations,new ItemComparator());
 		stationAdapter.notifyDataSetChanged();
 
-		loadingLayout.setVisibility(View.VISIBLE);
+		loadingLayout.setVisibility(View.GONE);
 
 	}
 
@@ -343,6 +343,7 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.showStationsFailed();
 			}
 		}
 		
@@ -407,6 +408,9 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		this.stationLoader.stop();
+		this.stationLoader.cancelRequests();
+		this.nearbyTask.stopLocating();
 		
 
 	}
