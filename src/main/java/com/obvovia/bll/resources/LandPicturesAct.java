@@ -207,6 +207,7 @@ XpathApiTaskListener{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.showLoadFailed();
 			}
 
 		}
