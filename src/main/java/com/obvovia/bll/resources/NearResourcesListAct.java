@@ -411,6 +411,8 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				placeAdapter.notifyDataSetChanged();
+				this.showLoadFailed();
 			}
 		}
 	}
