@@ -179,4 +179,12 @@ public class ResouceFromHereAct extends Activity implements AddressCallback,Loca
 		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		this.initViews();
 	}
+
+	@Override
+	protected void onDestroy() {
+		locationClient.stop();
+		locationClient.cancelRequests();
+		locator.stopLocating();
+		super.onDestroy();
+	}
 }
