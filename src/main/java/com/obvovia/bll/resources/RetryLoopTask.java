@@ -14,7 +14,7 @@ class RetryLoopTask implements Runnable {
 
 	public void run() {
 		while (handler.activity.loading) {
-			if (handler.activity.loadCount == 10 && handler.activity.sortDirty) {
+			if (handler.activity.loadCount >= 10 && handler.activity.sortDirty) {
 				handler.activity.loadCount = 0;
 				// Starting from retryCount 0, the fifth check gets here. It stops loading and
 				// posts message 14.
