@@ -38,6 +38,8 @@ class UploadClickListener implements View.OnClickListener{
 			activity.worker = activity.uploadThread = api.uploadFiles(activity, src, "alb", memo, new MongoId(activity.landId));
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.showUploadFailed();
+			return;
 		}
 		activity.progressBar.setVisibility(View.VISIBLE);
 	}
