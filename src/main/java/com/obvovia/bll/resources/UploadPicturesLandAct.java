@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -70,7 +71,11 @@ public class UploadPicturesLandAct extends Activity implements XpathApiTaskListe
 		byte[] bytes = outputStream.toByteArray();
 		try {
 			FileOutputStream fos= new FileOutputStream(destFile);
-			fos.write(bytes);
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,7 +142,7 @@ public class UploadPicturesLandAct extends Activity implements XpathApiTaskListe
 	 */
 	public String newPictureFileName(){
 		Date date = new Date();
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHssSSS");
+		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String dateString = df.format(date);
 		Random rand = new Random();
 		return dateString + rand.nextInt(100) + ".jpg";
@@ -182,9 +187,14 @@ public class UploadPicturesLandAct extends Activity implements XpathApiTaskListe
 					}
 				}else if(scheme.equals("content") ){
 					Cursor c = getContentResolver().query(uri, null, null, null, null);
-					c.moveToFirst();
-					fileName = c.getString(1);/*获取到选中图片的全路径*/
-					if ((fileName.lastIndexOf(".jpg")) != -1 || (fileName.lastIndexOf(".png")) != -1){
+					try {
+						c.moveToFirst();
+						int index = c.getColumnIndex(MediaStore.Images.Media.DATA);
+						fileName = index == -1 ? null : c.getString(index);/*获取到选中图片的全路径*/
+					} finally {
+						c.close();
+					}
+					if (fileName != null && ((fileName.lastIndexOf(".jpg")) != -1 || (fileName.lastIndexOf(".png")) != -1)){
 						photo = BitmapUtil.decodeSampledBitmap(fileName, 320, 480);
 						PictureCheckAct.pendingBitmap = photo;
 						this.startActivityForResult(intent,4);
