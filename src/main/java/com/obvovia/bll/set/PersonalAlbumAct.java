@@ -342,6 +342,9 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 19;
+					handler.sendMessage(msg);
 				}
 
 			}
