@@ -263,7 +263,10 @@ public class SettingView extends LinearLayout implements View.OnClickListener, X
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					logout();
 				}
+			} else {
+				logout();
 			}
 		}
 
