@@ -109,8 +109,10 @@ public class SpeexPlayer {
 					e.printStackTrace();
 				}
 				//	close stuff
+				synchronized (SpeexPlayer.this) {
 				if(audioTrack != null) {
 					audioTrack.stop();
+					audioTrack.release();
 					audioTrack = null;
 				}
 				if(spxInputStream != null) {
@@ -126,6 +128,7 @@ public class SpeexPlayer {
 					listener.onSpeexPlayerStop(callbackParam);
 					listener = null;
 					callbackParam = null;
+				}
 				}
 			}
 		}); 
@@ -197,6 +200,7 @@ public class SpeexPlayer {
 		}
 		if(audioTrack != null) {
 			audioTrack.stop();
+			audioTrack.release();
 			audioTrack = null;
 		}
 		if(timerStreamMonitor != null) {
@@ -232,9 +236,14 @@ public class SpeexPlayer {
 		@Override
 		public void run() {
 			Log.d("SpeexPlayer", "timerTaskStopPlayer RUN stopPlayer()");
-			// Cleared first so stopPlayer skips cancelling the timer running this task.
-			timerStreamMonitor = null;
-			stopPlayer();
+			synchronized (SpeexPlayer.this) {
+				// A timer cancelled from its own task lets that task run to completion.
+				if(timerStreamMonitor != null) {
+					timerStreamMonitor.cancel();
+				}
+				timerStreamMonitor = null;
+				stopPlayer();
+			}
 		}
 
 	}
