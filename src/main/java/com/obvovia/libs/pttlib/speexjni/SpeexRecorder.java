@@ -78,7 +78,9 @@ public class SpeexRecorder {
 		    // At least 3200 bytes = 1600 samples, so a whole 800-sample packet fits in audio.
 		    if(buffersize < 160*20) buffersize = 160*20;
 		    short[] audio = new short[buffersize/2];
-		    AudioRecord arec = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 8000,
+		    AudioRecord arec = null;
+		    try {
+		    arec = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, 8000,
 		    		AudioFormat.CHANNEL_CONFIGURATION_MONO,
 		    		AudioFormat.ENCODING_PCM_16BIT, buffersize);
 		    arec.startRecording();
@@ -106,8 +108,12 @@ public class SpeexRecorder {
 		        }
 		    }
 		    arec.stop();
+		    } finally {
+		    if(arec != null) arec.release();
+		    setRunning(false);
 		    // Clearing recorder releases stopRecord's wait loop.
 		    recorder = null;
+		    }
 		}
 
 	}
