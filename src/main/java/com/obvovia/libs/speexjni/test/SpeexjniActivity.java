@@ -77,7 +77,7 @@ public class SpeexjniActivity extends Activity implements
     private int saveReceivedSpeechToFile(int owner_sid, int speech_id, List data)
     {
     	File dstFile = new File(Environment.getExternalStorageDirectory(), owner_id+"-"+this.speech_id+".spx");
-    	FileOutputStream fos;
+    	FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(dstFile);
 	    	fos.write("#!qspx\n".getBytes("utf-8"));
@@ -91,6 +91,14 @@ public class SpeexjniActivity extends Activity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return 100 * data.size();
@@ -146,8 +154,8 @@ public class SpeexjniActivity extends Activity implements
 				udpSpeech = null;
 				e.printStackTrace();
 			}
-    		// The file is named after the ids the transport holds after startSpeech.
-    		spx_file = new File(Environment.getExternalStorageDirectory(), udpSpeech.owner_sid+"-"+udpSpeech.speech_id+".spx");
+    		// The file is named after the ids the transport holds after startSpeech, or the local ids without a transport.
+    		spx_file = new File(Environment.getExternalStorageDirectory(), (udpSpeech != null ? udpSpeech.owner_sid : owner_id)+"-"+(udpSpeech != null ? udpSpeech.speech_id : speech_id)+".spx");
     		
         	try {
 				spx_os = new FileOutputStream(spx_file);
@@ -301,10 +309,11 @@ public class SpeexjniActivity extends Activity implements
 	{
 		Log.d("OUTPUT", "onAudioUdpPacket: "+pack.getSeqid());
 		// Frames that arrive while the player is stopped are dropped.
-		if (player.isRunning())
+		SpeexPlayer p = player;
+		if (p != null && p.isRunning())
 		{
 			try {
-				player.playSpeexFrames(pack.getSpeexData(), pack.getLength());
+				p.playSpeexFrames(pack.getSpeexData(), pack.getLength());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
