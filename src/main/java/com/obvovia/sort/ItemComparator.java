@@ -8,7 +8,7 @@ import java.util.Comparator;
 public class ItemComparator implements Comparator {
     public int compareItems(Post a, Post b) {
         boolean result = a.getDistance() > b.getDistance();
-        return result ? 1 : -1;
+        return result ? 1 : (a.getDistance() < b.getDistance() ? -1 : 0);
     }
 
     @Override
