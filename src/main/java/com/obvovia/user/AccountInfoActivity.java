@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -340,10 +341,15 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 		coverView.setImageBitmap(bitmap);
 		FilesApi filesApi = new FilesApi();
 		photoFile = saveBitmapFile(bitmap);
+		if (photoFile == null) {
+			uploadingDialog.dismiss();
+			return;
+		}
 		try {
 			filesApi.upload(this, photoFile, "cov", null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadingDialog.dismiss();
 		}
 	}
 
@@ -391,11 +397,21 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 		// The bitmap is written as JPEG at quality 100 and uploaded as that file.
 		b.compress(Bitmap.CompressFormat.JPEG, 100, os);
 		byte[] buffer = os.toByteArray();
+		FileOutputStream fs = null;
 		try {
-			FileOutputStream fs = new FileOutputStream(file);
+			fs = new FileOutputStream(file);
 			fs.write(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
@@ -450,7 +466,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 
 	/**
 	 * The loading dialog is shown before the checks and cancelled for both local rejections.
-	 * Otherwise it stays until handleFriendResult or onApiFailed closes it.
+	 * Otherwise it stays until handleFriendResult or onApiFailed closes it, or the request fails to start.
 	 */
 	public void addFriend() {
 		loadingDialog.show();
@@ -468,6 +484,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 				loadThread = relationApi.addFriend(this, user.getPhotoId());
 			} catch (Exception e) {
 				e.printStackTrace();
+				loadingDialog.dismiss();
 			}
 		}
 	}
@@ -559,9 +576,9 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 
 	public String createPhotoFileName() {
 		Date date = new Date();
-		// The name is the 15-digit pattern output followed by an unpadded random 0-99 (one or two
+		// The name is the 17-digit pattern output followed by an unpadded random 0-99 (one or two
 		// digits) and ".jpg".
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHssSSS");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String dated = dateFormat.format(date);
 		Random r = new Random();
 		int rr = r.nextInt(100);
@@ -632,10 +649,15 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 						}
 					} else if (scheme.equals("content")) {
 						ContentResolver cr = getContentResolver();
-						Cursor cursor = cr.query(uri, null, null, null, null);
-						cursor.moveToFirst();
-						// Column 1 of the first row is taken as the file path.
-						String path = cursor.getString(1);
+						Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+						String path;
+						try {
+							cursor.moveToFirst();
+							// The data column of the first row is taken as the file path.
+							path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+						} finally {
+							cursor.close();
+						}
 						int index = path.lastIndexOf(".jpg");
 						if (index == -1) {
 							index = path.lastIndexOf(".png");
@@ -669,8 +691,8 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 			break;
 		case 4:
 			Bitmap p1 = PictureCheckAct.pendingBitmap;
-			// Only background mode uploads. The upload dialog is closed by the upload result or by
-			// onApiFailed.
+			// Only background mode uploads. The upload dialog is closed by the upload result, by
+			// onApiFailed or by uploadCover when the upload cannot start.
 			if (p1 != null && pickerMode == 1) {
 				uploadingDialog.show();
 				uploadCover(p1);
@@ -785,7 +807,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 			// A download result is applied only when the task name equals the cover id.
 			// loadPortrait sets that name on the returned thread, so other downloads (such as the
 			// profile cover fetched in the block above) are ignored here.
-			if (task.getName().equals(user.getParentId().getId())) {
+			if (user.getParentId() != null && task.getName().equals(user.getParentId().getId())) {
 				File photo = (File) result;
 				Uri uri = Uri.fromFile(photo);
 				coverView.setImageURI(uri);
