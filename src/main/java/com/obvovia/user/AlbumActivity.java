@@ -323,6 +323,9 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 19;
+					handler.sendMessage(msg);
 				}
 			}
 		}
