@@ -291,7 +291,7 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 	}
 
 	/**
-	 * For deletes, a non-JSON result or a missing "succeeded" key sends no message. A like result
+	 * For deletes, a non-JSON result sends no message; a missing "succeeded" key sends 11. A like result
 	 * only closes the dialog and shows a toast.
 	 */
 	@Override
@@ -317,6 +317,7 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(11);
 				}
 			}
 		}else if (action.equalsIgnoreCase("api.users.getUserInfo")) {
