@@ -82,6 +82,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 		if(photoInfo.getCaption()!=null&&!photoInfo.getCaption().equalsIgnoreCase("0")){
 			//喜欢频数
 			scanTime.setText(photoInfo.getCaption());
+			likeLayout.setVisibility(View.VISIBLE);
 		}else{
 			//喜欢频数为空或为0时隐藏
 			likeLayout.setVisibility(View.GONE);
