@@ -81,7 +81,7 @@ public class AlbumViewPagerAdapter extends PagerAdapter implements XpathApiTaskL
 		// callSequence records the calls of one update pass: s for start, i for instantiate, d for
 		// destroy. finishUpdate clears it.
 		callSequence.append("d");
-		if (callSequence.equals("sd")) {
+		if (callSequence.toString().equals("sd")) {
 			((ViewPager) container).removeView((View) object);
 			viewPool.remove(viewPool.size() - 1);
 		} else {
