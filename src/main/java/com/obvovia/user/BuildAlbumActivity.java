@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,6 +75,7 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 		try {
 			FileOutputStream fos = new FileOutputStream(targetFile);
 			fos.write(buffer);
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,7 +98,7 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 		Date currentTime = new Date();
 		// A random 0–99 suffix makes clashes less likely when names are made in the same
 		// millisecond, but does not guarantee a unique name.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHssSSS");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String Fname = formatter.format(currentTime);
 		Random r = new Random();
 		Fname = Fname + r.nextInt(100) + ".jpg";
@@ -163,11 +165,13 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 					pendingBitmap = BitmapUtil
 							.decodeSampledBitmap(path, 320, 480);
 				} else if (uri.getScheme().equals("content")) {
-					// The path is read from column index 1 of the first row returned.
-					Cursor c = getContentResolver().query(uri, null, null,
+					// The path is read from the data column of the first row returned.
+					Cursor c = getContentResolver().query(uri,
+							new String[] { MediaStore.Images.Media.DATA }, null,
 							null, null);
 					c.moveToFirst();
-					path = c.getString(1);
+					path = c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					c.close();
 					if (path.lastIndexOf(".jpg") == -1
 							&& path.lastIndexOf(".png") == -1) {
 						return;
