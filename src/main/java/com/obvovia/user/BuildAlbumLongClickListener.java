@@ -20,7 +20,7 @@ class BuildAlbumLongClickListener implements AdapterView.OnItemLongClickListener
 			int position, long arg3) {
 		// Below four cells, the last cell is the add button, so only earlier positions are
 		// removed.
-		if ((activity.pictureGrid.getCount()<4 && position < activity.pictureGrid.getCount()-1) || activity.pictureGrid.getCount()==4) {
+		if (position < activity.pictures.size()) {
 			// 长按删除多余的图片，或图片不足4张时长按除占位照片外的图片
 			activity.pictures.remove(position);
 			//更新pictureAdapter
