@@ -31,9 +31,9 @@ class BuildAlbumTouchListener implements View.OnTouchListener {
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL: {
-				// pendingCount counts MOVE events; a cancel restores the normal image only after
-				// at least one move.
-				if (adapter.activity.pendingCount > 0) {
+				// pendingCount counts MOVE events; a cancel resets it and restores the normal image.
+				adapter.activity.pendingCount = 0;
+				if (normalLayout.getVisibility() == 8) {
 					normalLayout.setVisibility(View.VISIBLE);
 					pressedLayout.setVisibility(View.GONE);
 				}
