@@ -38,6 +38,7 @@ import com.minezo.net.FilesApi;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -162,7 +163,7 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
 
         file.length();
 
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             // If the file cannot be opened, the stack trace is printed and the unwritten File is
@@ -170,6 +171,14 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file;
     }
