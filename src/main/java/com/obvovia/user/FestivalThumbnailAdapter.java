@@ -63,7 +63,9 @@ class FestivalThumbnailAdapter extends BaseAdapter{
 		//设置缩略图像
 		if (item.getThumbnailFile() != null) {
 			iv.setImageURI(Uri.fromFile(item.getThumbnailFile()));
-		}		
+		} else {
+			iv.setImageDrawable(null);
+		}
 		return convertView;
 	}
 	
