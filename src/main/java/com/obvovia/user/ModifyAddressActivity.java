@@ -60,6 +60,7 @@ public class ModifyAddressActivity extends Activity implements XpathApiTaskListe
             loadingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
     }
 
@@ -83,6 +84,7 @@ public class ModifyAddressActivity extends Activity implements XpathApiTaskListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }
