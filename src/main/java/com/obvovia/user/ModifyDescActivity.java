@@ -83,6 +83,7 @@ public class ModifyDescActivity extends Activity implements XpathApiTaskListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }
