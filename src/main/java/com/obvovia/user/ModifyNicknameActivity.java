@@ -74,6 +74,7 @@ public class ModifyNicknameActivity extends Activity implements XpathApiTaskList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }
