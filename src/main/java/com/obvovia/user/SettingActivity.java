@@ -73,7 +73,7 @@ public class SettingActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
         // Both switch values are kept in the preferences file named "alarm".
-        preferences = getSharedPreferences("alarm",MODE_WORLD_READABLE);
+        preferences = getSharedPreferences("alarm",MODE_PRIVATE);
         // preferences and the editor must exist before initViews, which reads the stored switch
         // values.
         preferencesEditor = preferences.edit();
