@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.ReferenceQueue;
 import java.util.Hashtable;
 
@@ -31,21 +32,31 @@ public class BitmapCache {
 	}
 
 	public Bitmap getBitmap(String key, Context c, String path) {
-		if (cache.containsKey(key)) {
-			SoftBitmapRef ref = (SoftBitmapRef) cache.get(key);
-			// Returns null once the GC has cleared the soft reference. The file is not reloaded in
-			// that case.
-			return (Bitmap) ref.get();
+		SoftBitmapRef ref = (SoftBitmapRef) cache.get(key);
+		Bitmap cached = null;
+		if (ref != null && (cached = (Bitmap) ref.get()) != null) {
+			// Once the GC has cleared the soft reference, the file is reloaded below.
+			return cached;
 		} else {
 			File file = new File(path);
 			Bitmap b = null;
+			FileInputStream in = null;
 			try {
-				b = BitmapFactory.decodeStream(new FileInputStream(file));
+				in = new FileInputStream(file);
+				b = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
-			// A failed decode still stores an entry with a null bitmap, so later calls with this
-			// key return null without reading the file.
+			// A failed decode still stores an entry with a null bitmap; later calls with this
+			// key read the file again.
 			putBitmap(b, key);
 			SoftBitmapRef bitmapRef = (SoftBitmapRef) cache.get(key);
 			Bitmap bitmap = (Bitmap) bitmapRef.get();
