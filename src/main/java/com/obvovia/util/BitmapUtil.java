@@ -63,6 +63,7 @@ public class BitmapUtil {
 			fis = new FileInputStream(file);
 			// 通过输入流获取文件的大小
 			long size = fis.available();
+			fis.close();
 			Log.i("BitmapUtil",
 					"原文件大小："
 							+ FileSizeFormatter.formatFileSize(file));
@@ -107,8 +108,11 @@ public class BitmapUtil {
 			Log.i("BitmapUtil", "压缩后   文件路径："
 					+ outputDir.toString() + "文件名：" + file.getName());
 			FileOutputStream fos = new FileOutputStream(compressedFile);
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
-				fos.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
+					fos.flush();
+				}
+			} finally {
 				fos.close();
 			}
 
@@ -117,8 +121,9 @@ public class BitmapUtil {
 							+ FileSizeFormatter.formatFileSize(compressedFile));
 		} catch (Exception e) {
 			e.printStackTrace();
+			compressedFile = null;
 		}
-		// Once compressedFile is set, a later exception still returns that path.
+		// Any exception returns null instead of the output path.
 		return compressedFile;
 
 	}
