@@ -37,8 +37,8 @@ public class CellLocator {
   private TelephonyManager telephonyManager = (TelephonyManager) Obvovia
       .getInstance().getAppContext()
       .getSystemService(Context.TELEPHONY_SERVICE);
-  private GsmCellLocation cellLocation = (GsmCellLocation) telephonyManager
-      .getCellLocation();
+  private GsmCellLocation cellLocation = telephonyManager.getCellLocation() instanceof GsmCellLocation
+      ? (GsmCellLocation) telephonyManager.getCellLocation() : null;
   private int cellId;
   private int locationAreaCode;
   private int mobileCountryCode;
@@ -73,6 +73,9 @@ public class CellLocator {
       e.setOneConfig("y", new StringBuilder().append(latitude).toString());
       listener.onGpsLocated();
       reverseGeocode(latitude, longitude);
+      if (locationManager != null && gpsListener != null) {
+        locationManager.removeUpdates(gpsListener);
+      }
       this.gpsListener = null;
     } else {
       this.listener.onLocationFailed();
@@ -129,6 +132,9 @@ public class CellLocator {
   public void stop() {
     if (cellThread != null && cellThread.isAlive()) {
       cellThread.interrupt();
+    }
+    if (locationManager != null && gpsListener != null) {
+      locationManager.removeUpdates(gpsListener);
     }
     this.gpsListener = null;
     if (geoThread != null && geoThread.isAlive()) {
