@@ -22,6 +22,7 @@ public class FileSizeFormatter {
 			// available() stands in for the length. If the file cannot be opened, size stays 0 and
 			// bytes are used as the unit.
 			size = fis.available();
+			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
