@@ -3,6 +3,7 @@ package com.obvovia.util;
 import com.obvovia.app.Obvovia;
 import com.minezo.api.XpathApi;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,21 +28,25 @@ class GeocodeThread extends Thread {
           System.getProperty("obvovia.google_geo_url", "https://maps.google.com/maps/geo") + "?q=" + latitude + "," + longitude
               + "&output=json&oe=utf8&sensor=true");
       HttpURLConnection client = (HttpURLConnection) url.openConnection();
+      try {
       // Requests Chinese place names, matching the "市" suffix stripped below.
       client.addRequestProperty("Accept-Language", "zh");
       client.connect();
       // A non-200 response ends the thread silently, with no listener call.
       if (client.getResponseCode() == HttpURLConnection.HTTP_OK) {
         InputStream in = client.getInputStream();
-        StringBuffer buf = new StringBuffer();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try {
         byte[] buffer = new byte[1024];
         int read;
         while ((read = in.read(buffer)) != -1) {
-          buf.append(new String(buffer, 0, read));
+          buf.write(buffer, 0, read);
           buffer = new byte[1024];
         }
-        in.close();
-        JSONArray placemarkArr = new JSONObject(buf.toString())
+        } finally {
+          in.close();
+        }
+        JSONArray placemarkArr = new JSONObject(buf.toString("UTF-8"))
             .getJSONArray("Placemark");
         // Only the first Placemark is used. An empty array throws and the exception is just
         // printed.
@@ -64,6 +69,9 @@ class GeocodeThread extends Thread {
         XpathApi x = XpathApi.getInstance();
         x.setOneConfig("district", new StringBuilder().append(city).append(" ")
             .append(district).toString());
+      }
+      } finally {
+        client.disconnect();
       }
     } catch (Exception e) {
       e.printStackTrace();
