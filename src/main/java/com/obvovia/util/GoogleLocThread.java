@@ -26,9 +26,9 @@ class GoogleLocThread extends Thread {
      * Callbacks here run on this background thread, not the UI thread.
      */
     public void run() {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             owner.buildRequest();
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(System.getProperty("obvovia.google_loc_url", "https://www.google.com/loc/json"));
             StringEntity postBody = new StringEntity(owner.requestBody.toString());
             httpPost.setEntity(postBody);
@@ -63,6 +63,8 @@ class GoogleLocThread extends Thread {
             // Every exception, including JSON and network errors, becomes onLocationFailed.
             Log.e("Obvovia", "Fail to get loc", e);
             owner.listener.onLocationFailed();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
     }
