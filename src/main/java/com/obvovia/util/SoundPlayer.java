@@ -23,6 +23,9 @@ public class SoundPlayer {
 
 	public void playSound() {
 		// Each call creates a fresh player from R.raw.msn and starts it at once.
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer
 				.create(Obvovia.getInstance().getAppContext(), R.raw.msn);
 		player.start();
