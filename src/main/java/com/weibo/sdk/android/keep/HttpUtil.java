@@ -42,10 +42,12 @@ public class HttpUtil {
 		public void run() {
 			InputStream input = null;
 			OutputStream output = null;
+			HttpURLConnection connection = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) owner.url
+				connection = (HttpURLConnection) owner.url
 						.openConnection();
 				connection.setConnectTimeout((int) 30000);
+				connection.setReadTimeout((int) 30000);
 				connection.setRequestMethod("GET");
 				Object result = null;
 
@@ -55,7 +57,7 @@ public class HttpUtil {
 					SinaWeiboManager.accessToken.isSessionValid();
 					// Only a content type containing "application/json" is read. Any other 2xx
 					// reply calls onComplete with null.
-					if (contenttype.indexOf("application/json") >= 0) {
+					if (contenttype != null && contenttype.indexOf("application/json") >= 0) {
 						input = connection.getInputStream();
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
 						byte[] buf = new byte[1024];
@@ -88,11 +90,15 @@ public class HttpUtil {
 				}
 			} finally {
 				try {
-					input.close();
-					output.close();
+					if (input != null)
+						input.close();
+					if (output != null)
+						output.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				if (connection != null)
+					connection.disconnect();
 			}
 		}
 
