@@ -38,8 +38,6 @@ import com.minezo.net.PostsApi;
 import com.minezo.net.UserApiClient;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 import org.xjson.JSONArray;
@@ -214,8 +212,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                     
                     if (getPortraitResponse.getClass().equals(File.class)) {
                         File file = (File) getPortraitResponse;
-                        FileInputStream fis = new FileInputStream(file);
-                        Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         postHolder.avatarView.setImageBitmap(bitmap);
                     } else {
                         XpathApiTask task = (XpathApiTask)getPortraitResponse;
@@ -439,8 +436,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                     86400);
                             if (getPortraitResponse.getClass().equals(File.class)) {
                                 File file = (File) getPortraitResponse;
-                                FileInputStream fis = new FileInputStream(file);
-                                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                                 portraitView.setImageBitmap(bitmap);
                             } else {
                                 XpathApiTask task = (XpathApiTask)getPortraitResponse;
@@ -548,8 +544,8 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
             int position = (Integer) task.getUserData("position");
             File file = (File) response;
             try {
-                BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                BitmapFactory.decodeFile(file.getAbsolutePath());
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if(task.getUserData("pUserPosition") != null){
@@ -557,16 +553,16 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
             int position = (Integer) task.getUserData("position");
             File file = (File) response;
             try {
-                BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                BitmapFactory.decodeFile(file.getAbsolutePath());
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if(task.getUserData("userPosition") != null){
             int filePos = (Integer) task.getUserData("userPosition");
             File file = (File) response;
             try {
-                BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+                BitmapFactory.decodeFile(file.getAbsolutePath());
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
@@ -612,8 +608,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                     43200);
                                 if (getPortraitResponse.getClass().equals(File.class)) {
                                     File file = (File) getPortraitResponse;
-                                    FileInputStream fis = new FileInputStream(file);
-                                    bitmap = BitmapFactory.decodeStream(fis);
+                                    bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
