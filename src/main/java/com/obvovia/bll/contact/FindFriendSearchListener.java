@@ -32,8 +32,8 @@ class FindFriendSearchListener implements View.OnClickListener {
             host.endReached = false;
             host.searchKeyword = keyword;
 
-            // Needs a focused view, because its window token is used to hide the keyboard.
-            host.inputMethodManager.hideSoftInputFromWindow(host.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // The focused view's window token hides the keyboard; without focus the clicked view's.
+            host.inputMethodManager.hideSoftInputFromWindow((host.getCurrentFocus() != null ? host.getCurrentFocus() : v).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             host.searchUsers(host.searchKeyword);
         }
     }
