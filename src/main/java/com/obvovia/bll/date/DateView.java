@@ -488,6 +488,7 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				sendRefreshMessage();
 			}
 
 		}
