@@ -64,8 +64,8 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
     /**
      * Shows the progress bar, then either reports that the peer is already in ContactManager's
      * block list (hiding the progress bar again) or starts the block request. Its result arrives in
-     * onApiCompleted as "api.relations.block". An exception from the request is only printed, and
-     * the progress bar stays visible.
+     * onApiCompleted as "api.relations.block". An exception from the request is printed and hides
+     * the progress bar.
      */
     protected void blockUser() {
         progressBar.setVisibility(View.VISIBLE);
@@ -86,6 +86,7 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
 
         } catch (Exception e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -135,6 +136,7 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
                     Obvovia.getInstance().getCurrentUserIdValue());
         } catch (Exception e) {
             e.printStackTrace();
+            progressBar.setVisibility(View.INVISIBLE);
         }
         // The list reloaded from storage replaces the in-memory one, so it reflects the deletions
         // above.
