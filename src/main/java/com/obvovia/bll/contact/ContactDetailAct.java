@@ -213,6 +213,9 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (action.equals("api.relations.friend")) {
+					onAddFriendFailed();
+				}
 			}
 
 		}
