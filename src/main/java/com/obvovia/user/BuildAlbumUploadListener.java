@@ -49,6 +49,7 @@ class BuildAlbumUploadListener implements View.OnClickListener {
 						activity.uploadThread = fa.uploadFiles(activity, pictureFiles, "alb", description, null);
 					} catch (Exception e) {
 						e.printStackTrace();
+						activity.handler.sendEmptyMessage(6);
 					}
 				} else { //图片超过4张，弹出提示框！
 					Toast.makeText(activity, "一次最多只能上传4张图片，长按删除超出的图片！", Toast.LENGTH_LONG).show();
