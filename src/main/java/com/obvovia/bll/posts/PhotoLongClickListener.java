@@ -19,9 +19,8 @@ class PhotoLongClickListener implements AdapterView.OnItemLongClickListener
 	@Override
 	public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id)
 	{
-		// Below 4 grid cells the last cell is the add button and is skipped. At exactly 4 cells
-		// every cell is a photo.
-		if ((this.host.albumGrid.getCount() < 4 && position < this.host.albumGrid.getCount() - 1) || this.host.albumGrid.getCount() == 4)
+		// Below 4 photos the last cell is the add button and is skipped.
+		if (position < this.host.picturePaths.size())
 		{
 			this.host.picturePaths.remove(position);
 			this.host.adapter.notifyDataSetChanged();
