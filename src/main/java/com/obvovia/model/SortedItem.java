@@ -23,7 +23,7 @@ public class SortedItem implements Comparator
 		{
 			return 1;
 		}
-		return -1;
+		return o1.getDate().getTime() > o2.getDate().getTime() ? -1 : 0;
 	}
 	public String getStatus()
 	{
