@@ -44,8 +44,8 @@ public class GeoLocator implements GeoListener,
   private GeoLocator(Context context) {
     telephonyManager = (TelephonyManager) context
         .getSystemService(Context.TELEPHONY_SERVICE);
-    cellLocation = (GsmCellLocation) telephonyManager
-        .getCellLocation();
+    cellLocation = telephonyManager.getCellLocation() instanceof GsmCellLocation
+        ? (GsmCellLocation) telephonyManager.getCellLocation() : null;
     if (cellLocation != null) {
       cellId = cellLocation.getCid();
       locationAreaCode = cellLocation.getLac();
