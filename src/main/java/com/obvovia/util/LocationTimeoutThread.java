@@ -25,8 +25,11 @@ class LocationTimeoutThread extends Thread {
 				ie.printStackTrace();
 			}
 
-			// With no fix, the GPS listener is dropped and the lookup moves to the handler.
+			// With no fix, the GPS listener is removed and the lookup moves to the handler.
 			if (!owner.active) {
+				if (owner.locationManager != null && owner.gpsListener != null) {
+					owner.locationManager.removeUpdates(owner.gpsListener);
+				}
 				owner.gpsListener = null;
 
 				owner.listener.onGpsTimeout();
