@@ -98,7 +98,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener, X
 		userInfo = Obvovia.getInstance().getCurrentUser();
 		// The "alarm" preferences hold the "sound" and "vibrate" flags, which the switch listeners
 		// write back.
-		prefs = activity.getSharedPreferences("alarm", activity.MODE_WORLD_READABLE);
+		prefs = activity.getSharedPreferences("alarm", activity.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		loadingDialog = LoadingDialogFactory.createLoadingDialog(context, "注销中...");
 		
