@@ -252,6 +252,8 @@ class ChatAdapter extends BaseAdapter {
                 options.inSampleSize = BitmapUtil.computeSampleSize(options, -1, 128 * 128);
                 options.inJustDecodeBounds = false;
                 chatViewHolder.picture.setImageBitmap(BitmapFactory.decodeFile(shareRecord.getFile().getAbsolutePath(), options));
+            } else {
+                chatViewHolder.picture.setImageDrawable(null);
             }
         }
         String format = shareRecord.getDate() == null ? "" : DateFormats.TimeFormat.format(shareRecord.getDate());
