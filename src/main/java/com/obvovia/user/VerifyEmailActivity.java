@@ -65,6 +65,7 @@ public class VerifyEmailActivity extends Activity implements XpathApiTaskListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}
