@@ -291,6 +291,22 @@ public class AlbumTest extends AppTestBase {
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** With three pictures the fourth cell is the add cell: a long press on it takes nothing out. */
+	@Test
+	public void aLongPressOnTheAddCellAfterThreePicturesRemovesNothing() throws Exception {
+		signInNewUser(unique("Builder"));
+		BuildAlbumActivity b = Robolectric.buildActivity(BuildAlbumActivity.class).setup().get();
+		for (int i = 0; i < 3; i++) {
+			addPicture(b, false, picture("kept" + i, 0xff003300 | i * 60));
+		}
+		android.widget.GridView grid = (android.widget.GridView) b.findViewById(R.id.gv_build_album);
+		assertEquals(4, grid.getAdapter().getCount());
+		View add = grid.getAdapter().getView(3, null, grid);
+		assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, add, 3, 3));
+		assertEquals(3, b.pictures.size());
+		assertEquals(4, grid.getAdapter().getCount());
+	}
+
 	/** Back from the build screen the album reloads: unchanged when nothing was saved, in both twins. */
 	@Test
 	public void albumReloadsUnchangedAfterBuildScreenClosed() throws Exception {

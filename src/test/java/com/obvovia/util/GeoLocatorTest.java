@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -52,6 +54,7 @@ public class GeoLocatorTest extends AppTestBase {
 		waitUntil("the GPS fix", () -> !api.getOneConfig("x", "").isEmpty());
 		assertEquals("116.404", api.getOneConfig("x", ""));
 		assertEquals("39.915", api.getOneConfig("y", ""));
+		assertEquals(0, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 
 		LocationClient.deliver(fix(BDLocation.TypeNetWorkLocation, "北京市", "北京市东城区景山前街4号", 39.916, 116.397));
 		assertEquals("116.397", api.getOneConfig("x", ""));
@@ -94,6 +97,19 @@ public class GeoLocatorTest extends AppTestBase {
 		waitUntil("the cell lookup's end", () -> events.contains("failed"));
 		assertEquals("started", events.get(0));
 		assertTrue(events.toString(), events.indexOf("gpsDisabled") < events.indexOf("google"));
+	}
+
+	@Test
+	public void aCdmaPhoneStillRunsTheCellLookup() {
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCellLocation(new CdmaCellLocation());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		List<String> events = new CopyOnWriteArrayList<String>();
+		new CellLocator().startLocating(new Recorder(events));
+		waitUntil("the cell lookup's end", () -> events.contains("failed"));
+		assertEquals("started", events.get(0));
+		assertTrue(events.toString(), events.contains("google"));
 	}
 
 	static class Recorder implements GeoListener {

@@ -88,6 +88,22 @@ public class CreatePostActTest extends ContentTestBase {
 		assertEquals(4, latestPost(LINE1).getJSONArray("lnk").length());
 	}
 
+	/** With three pictures the fourth cell is the add cell: a long press on it takes nothing out. */
+	@Test
+	public void aLongPressOnTheAddCellAfterThreePicturesRemovesNothing() throws Exception {
+		signInWithRoute(unique("Keeper"), "M");
+		CreatePostAct create = openCreatePost();
+		for (int i = 0; i < 3; i++) {
+			pickFromGallery(create);
+		}
+		GridView photos = (GridView) create.findViewById(R.id.gv_build_album);
+		shadowOf(photos).populateItems();
+		assertEquals(4, photos.getChildCount());
+		assertTrue(photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getChildAt(3), 3, 3));
+		assertEquals(3, create.picturePaths.size());
+		assertEquals(4, create.adapter.getCount());
+	}
+
 	/** The feed's title button opens the compose screen. */
 	static CreatePostAct openCreatePost() {
 		FirstPageAct first = openFirstPage();
