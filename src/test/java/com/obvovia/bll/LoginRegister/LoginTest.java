@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +59,20 @@ public class LoginTest extends AppTestBase {
 		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void aWifiOnlyPhoneSignsIn() throws Exception {
+		String nick = unique("Wifi");
+		register(nick.toLowerCase() + "@example.com", nick, "secret1", "M", null);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		ObvoviaLoginAct login = openOwnLogin();
+		submit(login, nick.toLowerCase() + "@example.com", "secret1");
+		waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+		Host.next(app, FirstPageAct.class);
+		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
 	}
 
 	@Test

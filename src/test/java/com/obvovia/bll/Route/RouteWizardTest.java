@@ -19,6 +19,8 @@ import com.obvovia.R;
 import com.obvovia.account.SearchHistory;
 import com.obvovia.model.Album;
 
+import java.util.Locale;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,6 +126,27 @@ public class RouteWizardTest extends AppTestBase {
 		waitUntil("the saved route", () -> statistic.getText().length() > 0);
 		assertTrue(statistic.getText().toString(), statistic.getText().toString().startsWith("一共3个站点,0次换乘,"));
 		assertEquals("北京南-南京南", SearchHistory.getInstance().getRecentItems().get(0).getTitle());
+	}
+
+	@Test
+	public void aSearchedRouteIsShownOnAPhoneWithCommaDecimals() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			signInNewUser(unique("Komma"));
+			SetRouteAct set = openWizard();
+			set.trainRadio.setChecked(true);
+			set.trainStartEdit.setText("北京南");
+			set.trainEndEdit.setText("南京南");
+			((View) set.pageViews.get(1)).findViewById(R.id.tv_confirmCheciTrain).performClick();
+			ChoiceOriginalAct choice = next(set, ChoiceOriginalAct.class);
+			SetStationsOverAct over = next(pickLine(choice, choice.lineList, "G101"), SetStationsOverAct.class);
+			TextView statistic = (TextView) over.findViewById(R.id.tv_statistic_setStationOver);
+			waitUntil("the saved route", () -> statistic.getText().length() > 0);
+			assertTrue(statistic.getText().toString(), statistic.getText().toString().startsWith("一共3个站点,0次换乘,"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -66,8 +66,13 @@ abstract class ChatTestBase extends AppTestBase {
 	 * as the new user, and the IM server admits a channel by that session. Then I sign in.
 	 */
 	void signInWithPeer() throws Exception {
+		signInWithPeer(unique("Bob"));
+	}
+
+	/** As signInWithPeer(), the peer named nick. */
+	void signInWithPeer(String nick) throws Exception {
 		final Peer p = new Peer();
-		p.nick = unique("Bob");
+		p.nick = nick;
 		JSONObject reply = register(p.nick.toLowerCase() + "@example.com", p.nick, "secret2", "F", null);
 		p.id = reply.getJSONObject("result").getJSONObject("user").getMongoId("_id");
 		XpathApi.getInstance().setOneConfig(XpathApi.CFG_KEY_IM_HOST, server.getImHost());

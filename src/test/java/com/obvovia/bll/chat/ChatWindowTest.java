@@ -42,6 +42,14 @@ public class ChatWindowTest extends ChatTestBase {
 		waitUntil("both my texts stored", () -> chat.chatAdapter.getCount() == 3);
 	}
 
+	@Test
+	public void aPeerWithADollarInHisNameIsShownInTheTextNamingHim() throws Exception {
+		signInWithPeer(unique("Bo") + "$");
+		ChatWindowActivity chat = openChatFromPeerText("%sender%到了");
+		View row = chat.chatAdapter.getView(0, null, chat.chatListView);
+		assertEquals(peer.nick + "到了", ((TextView) row.findViewById(R.id.tv_chat_window_item_left_content)).getText().toString());
+	}
+
 	/** An empty message is not sent: the window says so. */
 	@Test
 	public void emptyTextIsRefused() throws Exception {
