@@ -75,6 +75,12 @@ public class BlackListTest extends ChatTestBase {
 		waitUntil("the refreshed list", () -> list.progressBar.getVisibility() == View.INVISIBLE);
 		assertEquals(1, rows.getCount());
 		assertEquals(zhang, text(list, 0, R.id.tv_block_list_item_nickname));
+
+		search.setText("张");
+		assertEquals(zhang, text(list, 0, R.id.tv_block_list_item_nickname));
+		row(list, 0).findViewById(R.id.btn_block_BlockListItem).performClick();
+		list.unblockDialog.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(0, rows.getCount());
 	}
 
 	static View row(BlackListUserAct list, int i) {

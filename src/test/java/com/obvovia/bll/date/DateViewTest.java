@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.minezo.api.XpathApi;
+import com.minezo.api.XpathApiTask;
 import com.minezo.api.XpathImChannel;
 import com.minezo.api.XpathImChannelListener;
+import com.minezo.net.UserApiClient;
 import com.obvovia.R;
+import com.obvovia.app.Obvovia;
 import com.obvovia.bll.ContentTestBase;
 import com.obvovia.bll.contact.ContactActivity;
 import com.obvovia.bll.first.FirstPageAct;
@@ -19,6 +22,8 @@ import com.obvovia.model.Photo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,6 +104,36 @@ public class DateViewTest extends ContentTestBase {
 		assertEquals(View.VISIBLE, date.findViewById(R.id.showMessage).getVisibility());
 		assertEquals(1, date.viewPager.getCurrentItem());
 		waitUntil("the nearby users", () -> !date.loadingDialog.isShowing() && names(date).contains(peer));
+	}
+
+	/** Without a route, opened while the route list still loads: "more" asks for the next page of nearby users and the footer comes back. */
+	@Test
+	public void withoutARouteMoreLoadsTheNextNearbyPage() throws Exception {
+		String peer = peerNearby("F");
+		signInWithPortrait(unique("Early"), "M");
+		CountDownLatch routesArrive = new CountDownLatch(1);
+		Obvovia.getInstance().setAuthTask(new UserApiClient().getRouteList(new Reply(new AtomicReference<Object>()) {
+			public void onApiConnected(XpathApiTask task) {
+				try {
+					routesArrive.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		}, null, 5));
+		final DateView date;
+		try {
+			date = openDate();
+		} finally {
+			routesArrive.countDown();
+		}
+		waitUntil("the nearby users", () -> !date.loadingDialog.isShowing() && names(date).contains(peer));
+		assertEquals(0, date.viewPager.getCurrentItem());
+
+		date.footerMoreLayout.performClick();
+		assertEquals(View.VISIBLE, date.footerLoadingLayout.getVisibility());
+		waitUntil("the next page", () -> date.footerMoreLayout.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, date.footerLoadingLayout.getVisibility());
+		assertEquals(1, date.pageIndex);
 	}
 
 	private final List<XpathImChannel> peerChannels = new ArrayList<XpathImChannel>();

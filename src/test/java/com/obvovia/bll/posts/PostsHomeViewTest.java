@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -94,6 +95,35 @@ public class PostsHomeViewTest extends ContentTestBase {
 		waitUntil("the end of the feed", () -> "已加载到最后一页".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(22, PostsHomeView.posts.size());
 		assertFalse(feed.loadingDialog.isShowing());
+	}
+
+	/** A short pull on the feed, released before the header is fully out, does not refresh; a full pull does. */
+	@Test
+	public void onlyAFullPullDownRefreshesTheFeed() throws Exception {
+		signInWithRoute(unique("Tug"), "F");
+		post(unique("旧帖"), LINE1);
+		PostsHomeView feed = openFirstPage().postsPage;
+		waitUntil("the feed", () -> !feed.loadingDialog.isShowing() && PostsHomeView.posts.size() > 0);
+		String fresh = unique("新帖");
+		post(fresh, LINE1);
+		TextView label = (TextView) feed.listView.findViewById(R.id.pull_to_refresh_text);
+		int header = feed.listView.getChildAt(0).getMeasuredHeight();
+
+		drag(feed.listView, 100, 100 + header / 2);
+		assertEquals("下拉刷新...", label.getText().toString());
+		drag(feed.listView, 100, 130, 140 + header, 150 + header);
+		assertEquals("更新中...", label.getText().toString());
+		waitUntil("the refreshed feed", () -> fresh.equals(textOf(feed, 0)));
+	}
+
+	/** A finger down at the first y, moved through the others and lifted at the last. */
+	static void drag(View list, int... ys) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+		for (int i = 1; i < ys.length; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * ys.length, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** P2: the feeling popup of a row sends like, stamp or report for that post and shows the feelings. */
