@@ -449,22 +449,22 @@ public class Obvovia extends Application
                     String phone = item.optString("gender");
                     item.getInt("same_stations");
                     Photo accountInfo = new Photo();
-                    accountInfo.setPhotoId(id);
-                    accountInfo.setNotes(remarkName);
-                    accountInfo.setCountry(phone);
+                    accountInfo.setUserId(id);
+                    accountInfo.setNickname(remarkName);
+                    accountInfo.setGender(phone);
                     String namePinyin = remarkName.substring(0, 1);
                     String group = PinyinUtil.getFirstLetter(namePinyin);
-                    accountInfo.setSubtitle(PinyinUtil.getInstance()
+                    accountInfo.setIndexLetter(PinyinUtil.getInstance()
                             .toPinyin(group).toUpperCase());
 
                     BlockedContacts.getInstance().getContacts().add(accountInfo);
 
                     Object imgObj = userApi.getCachedPortrait(
                             id.getId(), this, id.getId(), "jpg", 122,
-                            accountInfo.getMetadata(), 0x0fc0);
+                            accountInfo.getPortraitSizes(), 0x0fc0);
 
                     if (imgObj instanceof File) {
-                        accountInfo.setFile((File) imgObj);
+                        accountInfo.setPortraitFile((File) imgObj);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -683,7 +683,7 @@ public class Obvovia extends Application
     }
 
     public MongoId getCurrentContactId() {
-        return currentContact.getPhotoId();
+        return currentContact.getUserId();
     }
 
     /** The last api.relations.getList answer of the contacts screen. */
@@ -696,7 +696,7 @@ public class Obvovia extends Application
     }
 
     public MongoId getCurrentUserMongoId() {
-        return (currentUser != null ? currentUser.getPhotoId() : null);
+        return (currentUser != null ? currentUser.getUserId() : null);
     }
 
     public void sendLocation() throws MalformedURLException {

@@ -106,8 +106,8 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			// The host is stored in the shared XpathApi config before the channel is built from
 			// that same instance.
 			xpathApi.setOneConfig("im_host", apiUrl);
-			imChannel = new XpathImChannel("im", xpathApi, this, obvovia.getCurrentUserMongoId().getId(), obvovia.getCurrentUser().getNotes());
-			imChannel.setGender(obvovia.getCurrentUser().getCountry());
+			imChannel = new XpathImChannel("im", xpathApi, this, obvovia.getCurrentUserMongoId().getId(), obvovia.getCurrentUser().getNickname());
+			imChannel.setGender(obvovia.getCurrentUser().getGender());
 			imChannel.start();
 			break;
 		}
@@ -206,28 +206,28 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 	 * current user sets the rank to 0. A new session starts at 1, or at 0 for such a message.
 	 */
 	public void saveChatMessage(ShareRecord msg){
-		String widgetId = msg.getChildId().getId();
-		String userId = msg.getParentId().getId();
+		String widgetId = msg.getRecipientId().getId();
+		String userId = msg.getSenderId().getId();
 		if (SessionStore.getInstance().hasSession(userId, widgetId)){
 			if (sendAsSelf && userId.equals(Obvovia.getInstance().getCurrentUserIdValue().getId())) {
-				SessionStore.getInstance().updateSession(0, userId,widgetId, msg.getDate().toGMTString(), msg.getKeywords(),msg.getSubject(),msg.getLabel());
+				SessionStore.getInstance().updateSession(0, userId,widgetId, msg.getDate().toGMTString(), msg.getContent(),msg.getSenderName(),msg.getSenderGender());
 			} else {
 				SortedItem oldSession = SessionStore.getInstance().loadSession(userId, widgetId);
-				int rank = oldSession.getRank() + 1;
-				SessionStore.getInstance().updateSession(rank, userId,widgetId, msg.getDate().toGMTString(), msg.getKeywords(),msg.getSubject(),msg.getLabel());
+				int rank = oldSession.getUnreadCount() + 1;
+				SessionStore.getInstance().updateSession(rank, userId,widgetId, msg.getDate().toGMTString(), msg.getContent(),msg.getSenderName(),msg.getSenderGender());
 			}
 		} else {
 			SortedItem item = new SortedItem();
 			item.setDate(msg.getDate());
-			item.setCategory(msg.getLabel());
-			item.setName(msg.getChildId().getId());
-			item.setAuthor(msg.getParentId().getId());
-			item.setSummary(msg.getKeywords());
-			item.setKey(msg.getSubject());
+			item.setGender(msg.getSenderGender());
+			item.setMyId(msg.getRecipientId().getId());
+			item.setPeerId(msg.getSenderId().getId());
+			item.setLastText(msg.getContent());
+			item.setPeerName(msg.getSenderName());
 			if (sendAsSelf && userId.equals(Obvovia.getInstance().getCurrentUserIdValue().getId())) {
-				item.setRank(0);
+				item.setUnreadCount(0);
 			} else {
-				item.setRank(1);
+				item.setUnreadCount(1);
 			}
 			SessionStore.getInstance().insertSession(item);
 		}
@@ -325,14 +325,14 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			}
 			
 			final Date createTime = date.getDate();
-			msg.setParentId(new MongoId(userId));
-			msg.setLabel(from);
-			msg.setSubject(userName);
-			msg.setKeywords(widgetId);
+			msg.setSenderId(new MongoId(userId));
+			msg.setSenderGender(from);
+			msg.setSenderName(userName);
+			msg.setContent(widgetId);
 			msg.setDate(createTime);
-			msg.setText(pktid);
-			msg.setLink(pic);
-			msg.setChildId(new MongoId(sender1));
+			msg.setPacketId(pktid);
+			msg.setPictureUrl(pic);
+			msg.setRecipientId(new MongoId(sender1));
 			// This in-memory cache is keyed by sender id and is replaced with an empty map on
 			// every start().
 			if(this.chatMessages.containsKey(userId)) {
@@ -345,7 +345,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			}
 			// Stored before the refresh broadcast so receivers can read the new message from the
 			// store.
-			MessageStore.getInstance().saveMessage(msg.getText(), msg.getChildId().getId(), msg.getParentId().getId(), msg.getLabel(), msg.getLink(),msg.getDate().toGMTString(), msg.getKeywords(),msg.getSubject(),msg.getJson());
+			MessageStore.getInstance().saveMessage(msg.getPacketId(), msg.getRecipientId().getId(), msg.getSenderId().getId(), msg.getSenderGender(), msg.getPictureUrl(),msg.getDate().toGMTString(), msg.getContent(),msg.getSenderName(),msg.getExtrasJson());
 			final Intent intent = new Intent();
 			intent.setAction("ACTION_CHAT_WINDOW_REFRESH");
 			Obvovia.getInstance().sendBroadcast(intent);
@@ -355,7 +355,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 				showNewsTip();
 			}
 			saveChatMessage(msg);
-			refreshFirstPage(msg.getChildId().getId());
+			refreshFirstPage(msg.getRecipientId().getId());
 		}
 		else if("status".equals(type)) {
 			// A status packet without "connected" counts as connected.

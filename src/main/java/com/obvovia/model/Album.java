@@ -7,112 +7,105 @@ import org.xjson.MongoId;
 
 public class Album
 {
-	private MongoId albumId;
+	private MongoId routeId;
 	private String title;
-	private String description;
-	private int sortOrder;
-	private int photoCount;
-	private double rating;
-	private String[] tags;
-	private List photos;
-	private JSONArray metadata;
-	private int total;
+	private String memo;
+	private int stationCount;
+	private int transferCount;
+	private double distance;
+	private String[] keyList;
+	private List stations;
+	private JSONArray routeKeys;
+	private int defaultFlag;
 	
-	public void setRating(double rating) 
+	public void setDistance(double distance) 
 	{
-		this.rating = rating;
+		this.distance = distance;
 	}
-	public void setTotal(int total) 
+	public void setDefaultFlag(int defaultFlag) 
 	{
-		this.total = total;
+		this.defaultFlag = defaultFlag;
 	}
-	public void setDescription(String description) 
+	public void setMemo(String memo) 
 	{
-		this.description = description;
+		this.memo = memo;
 	}
-	public void setPhotos(List photos) 
+	public void setStations(List stations) 
 	{
-		this.photos = photos;
+		this.stations = stations;
 	}
-	public void setMetadata(JSONArray metadata) 
+	public void setRouteKeys(JSONArray routeKeys) 
 	{
-		this.metadata = metadata;
+		this.routeKeys = routeKeys;
 	}
-	public void setAlbumId(MongoId albumId) 
+	public void setRouteId(MongoId routeId) 
 	{
-		this.albumId = albumId;
+		this.routeId = routeId;
 	}
-	public void setTags(String[] tags)
+	public void setKeyList(String[] keyList)
 	{
-		this.tags = tags;
+		this.keyList = keyList;
 	}
-	public String[] getTags() 
+	public String[] getKeyList() 
 	{
-		return tags;
+		return keyList;
 	}
-	public MongoId getAlbumId() 
+	public MongoId getRouteId() 
 	{
-		return albumId;
+		return routeId;
 	}
-	public void setPhotoCount(int photoCount)
+	public void setTransferCount(int transferCount)
 	{
-		this.photoCount = photoCount;
+		this.transferCount = transferCount;
 	}
 	public void setTitle(String title)
 	{
 		this.title = title;
 	}
-	public int getTotal() 
+	public int getDefaultFlag() 
 	{
-		return total;
+		return defaultFlag;
 	}
-	public void setSortOrder(int sortOrder)
+	public void setStationCount(int stationCount)
 	{
-		this.sortOrder = sortOrder;
+		this.stationCount = stationCount;
 	}
-	public String getDescription() 
+	public String getMemo() 
 	{
-		return description;
+		return memo;
 	}
-	public int getPhotoCount()
+	public int getTransferCount()
 	{
-		return photoCount;
+		return transferCount;
 	}
-	public double getRating()
+	public double getDistance()
 	{
-		return rating;
+		return distance;
 	}
-	public int getSortOrder()
+	public int getStationCount()
 	{
-		return sortOrder;
+		return stationCount;
 	}
-	public List getPhotos() 
+	public List getStations() 
 	{
-		return photos;
+		return stations;
 	}
 	public String getTitle()
 	{
 		return title;
 	}
-	public JSONArray getMetadata() 
+	public JSONArray getRouteKeys() 
 	{
-		return metadata;
+		return routeKeys;
 	}
 
 	// A route (RouteParser, the route screens) uses the same fields under these names.
-	public void setId(MongoId id) { this.albumId = id; }
-	public MongoId getId() { return albumId; }
-	public void setMemo(String memo) { this.description = memo; }
-	/** 1 marks the default route, as getTotal() reads it. */
-	public void setFlag(int flag) { this.total = flag; }
-	public void setMark(int mark) { this.total = mark; }
-	public void setStations(List<Post> stations) { this.photos = stations; }
-	public List getStations() { return photos; }
-	public void setRouteKeys(JSONArray routeKeys) { this.metadata = routeKeys; }
-	public void setKeyList(String[] keyList) { this.tags = keyList; }
-	/** In km. */
-	public void setDistance(double distance) { this.rating = distance; }
+	public void setId(MongoId id) { this.routeId = id; }
+	public MongoId getId() { return routeId; }
+	/** 1 marks the default route, as getDefaultFlag() reads it. */
+	public void setFlag(int flag) { this.defaultFlag = flag; }
+	public void setMark(int mark) { this.defaultFlag = mark; }
 	/** The number of transfers. */
-	public void setLineNum(int lineNum) { this.photoCount = lineNum; }
-	public void setStationNum(int stationNum) { this.sortOrder = stationNum; }
+	public void setLineNum(int lineNum) { this.transferCount = lineNum; }
+	public void setStationNum(int stationNum) { this.stationCount = stationNum; }
 }

@@ -12,40 +12,40 @@ import org.xjson.MongoId;
 
 public class Photo implements Cloneable
 {
-	String alias;
-	private JSONArray tags;
-	private boolean locked;
-	String category;
-	MongoId photoId;
-	MongoId ownerId;
-	Date updatedAt = new Date();
-	Date createdAt;
-	Date takenAt;
-	private String subtitle;
-	String source;
-	String kind;
-	private boolean published;
-	String description = "";
-	Boolean favorite = false;
-	private boolean hidden;
-	String notes = "";
-	String title;
-	String tag;
-	MongoId parentId;
-	String country = "";
-	String summary;
-	String reason;
-	private JSONArray links;
-	int count;
-	JSONObject metadata;
+	String defaultLineName;
+	private JSONArray defaultRouteStations;
+	private boolean friendVerified;
+	String area;
+	MongoId userId;
+	MongoId largePortraitId;
+	Date lastLoginAt = new Date();
+	Date registeredAt;
+	Date firstLoginAt;
+	private String indexLetter;
+	String age;
+	String memoName;
+	private boolean groupHeader;
+	String email = "";
+	Boolean emailVerified = false;
+	private boolean selected;
+	String nickname = "";
+	String defaultRouteStart;
+	String weibo;
+	MongoId coverId;
+	String gender = "";
+	String registerArea;
+	String career;
+	private JSONArray location;
+	int sid;
+	JSONObject portraitSizes;
 	String caption = "";
-	Bitmap preview;
-	private int orientation;
-	private String altText;
-	String location = "";
-	String comment;
-	private File file;
-	Uri uri;
+	Bitmap portrait;
+	private int sameStationCount;
+	private String lastLoginDevice;
+	String description = "";
+	String defaultRouteEnd;
+	private File portraitFile;
+	Uri coverUri;
 	private JSONObject settings;
 	 
 	
@@ -54,14 +54,14 @@ public class Photo implements Cloneable
 		return caption;
 	}
 
-	public String getLocation() 
+	public String getDescription() 
 	{
-		return location;
+		return description;
 	}
 
-	public Uri getUri() 
+	public Uri getCoverUri() 
 	{
-		return uri;
+		return coverUri;
 	}
 
 	public int getLevel()
@@ -69,128 +69,127 @@ public class Photo implements Cloneable
 		return (settings != null)?settings.optInt("", 2):2;
 	}
 	
-	public JSONObject getMetadata()
+	public JSONObject getPortraitSizes()
 	{
-		return metadata;
+		return portraitSizes;
 	}
 
-	public void setOrientation(int orientation)
+	public void setSameStationCount(int sameStationCount)
 	{
-		this.orientation = orientation;
+		this.sameStationCount = sameStationCount;
 	}
 
-	public void setPreview(Bitmap preview)
+	public void setPortrait(Bitmap portrait)
 	{
-		this.preview = preview;
+		this.portrait = portrait;
 	}
 
-	/** The profile cover (profile.cov), kept as the uri. */
-	public void setCoverUri(Uri uri) { setUri(uri); }
-	public void setBackground(Uri uri) { setUri(uri); }
+	/** The profile cover (profile.cov). */
+	public void setBackground(Uri coverUri) { setCoverUri(coverUri); }
 
-	public void setUri(Uri uri) 
+	public void setCoverUri(Uri coverUri) 
 	{
-		this.uri = uri;
+		this.coverUri = coverUri;
 	}
 
-	public void setFile(File file)
+	public void setPortraitFile(File portraitFile)
 	{
-		this.file = file;
+		this.portraitFile = portraitFile;
 	}
 
-	public void setFavorite(Boolean favorite) 
+	public void setEmailVerified(Boolean emailVerified) 
 	{
-		this.favorite = favorite;
+		this.emailVerified = emailVerified;
 	}
 
-	public void setTitle(String title) 
+	public void setDefaultRouteStart(String defaultRouteStart) 
 	{
-		this.title = title;
+		this.defaultRouteStart = defaultRouteStart;
 	}
 
-	public void setCreatedAt(Date createdAt)
+	public void setRegisteredAt(Date registeredAt)
 	{
-		this.createdAt = createdAt;
+		this.registeredAt = registeredAt;
 	}
 
-	public void setLinks(JSONArray links) 
+	public void setLocation(JSONArray location) 
 	{
-		this.links = links;
+		this.location = location;
 	}
 
-	public void setMetadata(JSONObject metadata) 
+	public void setPortraitSizes(JSONObject portraitSizes) 
 	{
-		this.metadata = metadata;
+		this.portraitSizes = portraitSizes;
 	}
 
-	public void setOwnerId(MongoId ownerId) 
+	public void setLargePortraitId(MongoId largePortraitId) 
 	{
-		this.ownerId = ownerId;
+		this.largePortraitId = largePortraitId;
 	}
 
-	public void setPublished(boolean published) 
+	public void setGroupHeader(boolean groupHeader) 
 	{
-		this.published = published;
+		this.groupHeader = groupHeader;
 	}
 
-	public String getTitle() 
+	public String getDefaultRouteStart() 
 	{
-		return title;
+		return defaultRouteStart;
 	}
 
-	public void setCount(int count) 
+	public void setSid(int sid) 
 	{
-		this.count = count;
+		this.sid = sid;
 	}
 
-	public void setComment(String comment) 
+	public void setDefaultRouteEnd(String defaultRouteEnd) 
 	{
-		this.comment = comment;
+		this.defaultRouteEnd = defaultRouteEnd;
 	}
 
-	public void setTakenAt(Date takenAt)
+	public void setFirstLoginAt(Date firstLoginAt)
 	{
-		this.takenAt = takenAt;
+		this.firstLoginAt = firstLoginAt;
 	}
 
-	public void setTags(JSONArray tags) 
+	public void setDefaultRouteStations(JSONArray defaultRouteStations) 
 	{
-		this.tags = tags;
+		this.defaultRouteStations = defaultRouteStations;
 	}
 
-	public void setParentId(MongoId parentId) 
+	public void setCoverId(MongoId coverId) 
 	{
-		this.parentId = parentId;
+		this.coverId = coverId;
 	}
 
-	public void setLocked(boolean locked) 
+	public void setFriendVerified(boolean friendVerified) 
 	{
-		this.locked = locked;
+		this.friendVerified = friendVerified;
 	}
 
-	public String getComment()
+	public String getDefaultRouteEnd()
 	{
-		return comment;
+		return defaultRouteEnd;
 	}
 
-	public void setSubtitle(String subtitle)
+	public void setIndexLetter(String indexLetter)
 	{
-		this.subtitle = subtitle;
+		this.indexLetter = indexLetter;
 	}
 
-	public void setUpdatedAt(Date updatedAt)
+	public void setLastLoginAt(Date lastLoginAt)
 	{
-		this.updatedAt = updatedAt;
+		this.lastLoginAt = lastLoginAt;
 	}
 
-	public void setPhotoId(MongoId photoId)
+	public void setUserId(MongoId userId)
 	{
-		this.photoId = photoId;
+		this.userId = userId;
 	}
 
-	public void setHidden(boolean hidden) 
+	public void setSelected(boolean selected) 
 	{
-		this.hidden = hidden;
+		this.selected = selected;
 	}
 
 	@Override
@@ -199,119 +198,119 @@ public class Photo implements Cloneable
 		return super.clone();
 	}
 
-	public JSONArray getLinks() 
+	public JSONArray getLocation() 
 	{
-		return links;
+		return location;
 	}
 
-	public void setTag(String tag)
+	public void setWeibo(String weibo)
 	{
-		this.tag = tag;
+		this.weibo = weibo;
 	}
 
-	public String getSubtitle()
+	public String getIndexLetter()
 	{
-		return subtitle;
+		return indexLetter;
 	}
 
-	public void setSummary(String summary) 
+	public void setRegisterArea(String registerArea) 
 	{
-		this.summary = summary;
+		this.registerArea = registerArea;
 	}
 
-	public void setAlias(String alias) 
+	public void setDefaultLineName(String defaultLineName) 
 	{
-		this.alias = alias;
+		this.defaultLineName = defaultLineName;
 	}
 
-	public boolean isPublished()
+	public boolean isGroupHeader()
 	{
-		return published;
+		return groupHeader;
 	}
 	
-	public File getFile()
+	public File getPortraitFile()
 	{
-		return file;
+		return portraitFile;
 	}
 
-	public void setSource(String source) 
+	public void setAge(String age) 
 	{
-		this.source = source;
+		this.age = age;
 	}
 
-	public void setReason(String reason)
+	public void setCareer(String career)
 	{
-		this.reason = reason;
+		this.career = career;
 	}
 
-	public boolean isHidden()
+	public boolean isSelected()
 	{
-		return hidden;
+		return selected;
 	}
 	
-	public String getTag() 
+	public String getWeibo() 
 	{
-		return tag;
+		return weibo;
 	}
 
-	public void setCategory(String category) 
+	public void setArea(String area) 
 	{
-		this.category = category;
+		this.area = area;
 	}
 
-	public String getAlias() 
+	public String getDefaultLineName() 
 	{
-		return alias;
+		return defaultLineName;
 	}
 
-	public void setKind(String kind) 
+	public void setMemoName(String memoName) 
 	{
-		this.kind = kind;
+		this.memoName = memoName;
 	}
 
-	public String getSource() 
+	public String getAge() 
 	{
-		return source;
+		return age;
 	}
 
-	public void setAltText(String altText) 
+	public void setLastLoginDevice(String lastLoginDevice) 
 	{
-		this.altText = altText;
+		this.lastLoginDevice = lastLoginDevice;
 	}
 
-	public String getReason()
+	public String getCareer()
 	{
-		return reason;
+		return career;
 	}
 
-	public void setDescription(String description)
+	public void setEmail(String email)
 	{
-		this.description = description;
+		this.email = email;
 	}
 
-	public String getCategory() 
+	public String getArea() 
 	{
-		return category;
+		return area;
 	}
 
-	public void setNotes(String notes)
+	public void setNickname(String nickname)
 	{
-		this.notes = notes;
+		this.nickname = nickname;
 	}
 
-	public String getKind()
+	public String getMemoName()
 	{
-		return kind;
+		return memoName;
 	}
 
-	public void setCountry(String country) 
+	public void setGender(String gender) 
 	{
-		this.country = country;
+		this.gender = gender;
 	}
 
-	public JSONArray getTags()
+	public JSONArray getDefaultRouteStations()
 	{
-		return tags;
+		return defaultRouteStations;
 	}
 
 	public void setCaption(String caption)
@@ -319,63 +318,63 @@ public class Photo implements Cloneable
 		this.caption = caption;
 	}
 
-	public int getOrientation()
+	public int getSameStationCount()
 	{
-		return orientation;
+		return sameStationCount;
 	}
 
-	public void setLocation(String location) 
+	public void setDescription(String description) 
 	{
-		this.location = location;
+		this.description = description;
 	}
 
-	public MongoId getParentId()
+	public MongoId getCoverId()
 	{
-		return parentId;
+		return coverId;
 	}
 
-	public Date getCreatedAt() 
+	public Date getRegisteredAt() 
 	{
-		return createdAt;
+		return registeredAt;
 	}
 
-	public String getAltText() 
+	public String getLastLoginDevice() 
 	{
-		return altText;
+		return lastLoginDevice;
 	}
 
-	public Date getUpdatedAt() 
+	public Date getLastLoginAt() 
 	{
-		return updatedAt;
+		return lastLoginAt;
 	}
 
-	public MongoId getPhotoId()
+	public MongoId getUserId()
 	{
-		return photoId;
+		return userId;
 	}
 
-	public int getCount() 
+	public int getSid() 
 	{
-		return count;
+		return sid;
 	}
 
-	public Bitmap getPreview() 
+	public Bitmap getPortrait() 
 	{
-		return preview;
+		return portrait;
 	}
 
-	public String getDescription() 
+	public String getEmail() 
 	{
-		return description;
+		return email;
 	}
 
-	public String getNotes()
+	public String getNickname()
 	{
-		return notes;
+		return nickname;
 	}
 
-	public String getCountry() 
+	public String getGender() 
 	{
-		return (this.country == null)?"":this.country;
+		return (this.gender == null)?"":this.gender;
 	}	
 }

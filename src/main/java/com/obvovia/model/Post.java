@@ -6,144 +6,131 @@ import java.util.List;
 
 public class Post implements Serializable
 {
-	private String headline;
-	private String summary;
-	private String category;
-	private String author;
-	private String body;
-	private String url;
+	private String stationName;
+	private String endStation;
+	private String fromStation;
+	private String lineName;
+	private String city;
+	private String lineType;
 	private double distance;
-	private String imageUrl;
-	private String videoUrl;
-	private double score;
-	private double rating;
-	private int likes;
-	private List comments;
+	private String arrive;
+	private String leave;
+	private double lat;
+	private double lon;
+	private int transfer;
+	private List lineNames;
 	private List extras = new ArrayList();
 
-	public String getBody()
+	public String getCity()
 	{
-		return body;
+		return city;
 	}
 	public void setDistance(double distance)
 	{
 		this.distance = distance;
 	}
-	public void setLikes(int likes)
+	public void setTransfer(int transfer)
 	{
-		this.likes = likes;
+		this.transfer = transfer;
 	}
-	public void setBody(String body)
+	public void setCity(String city)
 	{
-		this.body = body;
+		this.city = city;
 	}
-	public void setComments(List comments)
+	public void setLineNames(List lineNames)
 	{
-		this.comments = comments;
+		this.lineNames = lineNames;
 	}
-	public String getImageUrl()
+	public String getArrive()
 	{
-		return imageUrl;
+		return arrive;
 	}
-	public void setRating(double rating)
+	public void setLon(double lon)
 	{
-		this.rating = rating;
+		this.lon = lon;
 	}
-	public void setImageUrl(String imageUrl)
+	public void setArrive(String arrive)
 	{
-		this.imageUrl = imageUrl;
+		this.arrive = arrive;
 	}
-	public String getVideoUrl()
+	public String getLeave()
 	{
-		return videoUrl;
+		return leave;
 	}
-	public void setScore(double score)
+	public void setLat(double lat)
 	{
-		this.score = score;
+		this.lat = lat;
 	}
-	public void setVideoUrl(String videoUrl)
+	public void setLeave(String leave)
 	{
-		this.videoUrl = videoUrl;
+		this.leave = leave;
 	}
-	public String getUrl()
+	public String getLineType()
 	{
-		return url;
+		return lineType;
 	}
-	public void setUrl(String url)
+	public void setLineType(String lineType)
 	{
-		this.url = url;
+		this.lineType = lineType;
 	}
 	public double getDistance()
 	{
 		return distance;
 	}
-	public void setCategory(String category)
+	public void setFromStation(String fromStation)
 	{
-		this.category = category;
+		this.fromStation = fromStation;
 	}
-	public List getComments()
+	public List getLineNames()
 	{
-		return comments;
+		return lineNames;
 	}
-	public void setSummary(String summary)
+	public void setEndStation(String endStation)
 	{
-		this.summary = summary;
+		this.endStation = endStation;
 	}
-	public double getRating()
+	public double getLon()
 	{
-		return rating;
+		return lon;
 	}
-	public void setHeadline(String headline)
+	public void setStationName(String stationName)
 	{
-		this.headline = headline;
+		this.stationName = stationName;
 	}
-	public double getScore() 
+	public double getLat() 
 	{
-		return score;
+		return lat;
 	}
-	public void setAuthor(String author)
+	public void setLineName(String lineName)
 	{
-		this.author = author;
+		this.lineName = lineName;
 	}
-	public String getCategory()
+	public String getFromStation()
 	{
-		return category;
+		return fromStation;
 	}
-	public String getSummary()
+	public String getEndStation()
 	{
-		return summary;
+		return endStation;
 	}
-	public String getHeadline()
+	public String getStationName()
 	{
-		return headline;
+		return stationName;
 	}
-	public String getAuthor() 
+	public String getLineName() 
 	{
-		return author;
+		return lineName;
 	}
-	public int getLikes()
+	public int getTransfer()
 	{
-		return likes;
+		return transfer;
 	}
 
 	// A route station (RouteParser, RouteStationAdapter) uses the same fields under these names.
-	public void setSnm(String snm) { this.headline = snm; }
-	public String getSnm() { return headline; }
-	public void setLnm(String lnm) { this.author = lnm; }
-	public String getLnm() { return author; }
-	public void setFromStation(String fromStation) { this.category = fromStation; }
-	public void setEndStation(String endStation) { this.summary = endStation; }
-	public void setCity(String city) { this.body = city; }
-	public void setArrive(String arrive) { this.imageUrl = arrive; }
-	public String getArrive() { return imageUrl; }
-	public void setLeave(String leave) { this.videoUrl = leave; }
-	public String getLeave() { return videoUrl; }
-	public void setLty(String lty) { this.url = lty; }
-	public String getLty() { return url; }
-	public void setTransfer(int transfer) { this.likes = transfer; }
-	public int getTransfer() { return likes; }
-	public void setLat(double lat) { this.score = lat; }
-	public double getLat() { return score; }
-	public void setLon(double lon) { this.rating = lon; }
-	public double getLon() { return rating; }
+	public void setSnm(String snm) { this.stationName = snm; }
+	public String getSnm() { return stationName; }
+	public void setLnm(String lnm) { this.lineName = lnm; }
+	public String getLnm() { return lineName; }
+	public void setLty(String lty) { this.lineType = lty; }
+	public String getLty() { return lineType; }
 }

@@ -13,25 +13,25 @@ import org.xjson.MongoId;
 
 public class ShareRecord implements Comparator
 {
-	String subject;
-	String keywords;
-	String label;
+	String senderName;
+	String content;
+	String senderGender;
 	File file;
 	Date date;
-	String link;
-	String text;
-	MongoId parentId = null;
-	MongoId childId = null;
-	String json;
+	String pictureUrl;
+	String packetId;
+	MongoId senderId = null;
+	MongoId recipientId = null;
+	String extrasJson;
 	JSONObject parsed = null;
 	boolean valid = false;
 	public LazyState state;
 	Bitmap thumbnail = null;
-	private int priority;
+	private int rowId;
 	
 	public ShareRecord()
 	{
-		this.label = "";
+		this.senderGender = "";
 	}
 
 	// Compare date ascendant
@@ -46,21 +46,21 @@ public class ShareRecord implements Comparator
 			state = new LazyState(this);
 		}
 	}
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setRowId(int rowId) {
+		this.rowId = rowId;
 	}
 	public void setFile(File file)
 	{
 		this.file = file;
 	}
-	public void setJsonAndParse(String json)
+	public void setJsonAndParse(String extrasJson)
 	{
-		this.json = json;
+		this.extrasJson = extrasJson;
 		JSONObject source = null;
 		try {
-			if (!TextUtils.isEmpty(this.getJson()))
+			if (!TextUtils.isEmpty(this.getExtrasJson()))
 			{
-				source = new JSONObject(json);
+				source = new JSONObject(extrasJson);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -82,81 +82,81 @@ public class ShareRecord implements Comparator
 	{
 		this.date = date;
 	}
-	public void setParentId(MongoId parentId)
+	public void setSenderId(MongoId senderId)
 	{
-		this.parentId = parentId;
+		this.senderId = senderId;
 	}
 	public JSONObject getParsedJson()
 	{
 		return parsed;
 	}
-	public void setLink(String link)
+	public void setPictureUrl(String pictureUrl)
 	{
-		this.link = link;
+		this.pictureUrl = pictureUrl;
 	}
-	public void setChildId(MongoId childId)
+	public void setRecipientId(MongoId recipientId)
 	{
-		this.childId = childId;
+		this.recipientId = recipientId;
 	}
-	public String getJson()
+	public String getExtrasJson()
 	{
-		return json;
+		return extrasJson;
 	}
-	public void setText(String text)
+	public void setPacketId(String packetId)
 	{
-		this.text = text;
+		this.packetId = packetId;
 	}
 	@Override
 	public int compare(Object lhs, Object rhs)
 	{
 		return compareByDate((ShareRecord)lhs, (ShareRecord)rhs);
 	}
-	public void setLabel(String label)
+	public void setSenderGender(String senderGender)
 	{
-		this.label = label;
+		this.senderGender = senderGender;
 	}
 	public boolean isValid()
 	{
 		return valid;
 	}
-	public int getPriority() {
-		return priority;
+	public int getRowId() {
+		return rowId;
 	}
-	public void setSubject(String subject)
+	public void setSenderName(String senderName)
 	{
-		this.subject = subject;
+		this.senderName = senderName;
 	}
-	public void setKeywords(String keywords)
+	public void setContent(String content)
 	{
-		this.keywords = keywords;
+		this.content = content;
 	}
-	public String getLink()
+	public String getPictureUrl()
 	{
-		return link;
+		return pictureUrl;
 	}
-	public String getText()
+	public String getPacketId()
 	{
-		return text;
+		return packetId;
 	}
-	public MongoId getParentId()
+	public MongoId getSenderId()
 	{
-		return parentId;
+		return senderId;
 	}
-	public MongoId getChildId()
+	public MongoId getRecipientId()
 	{
-		return childId;
+		return recipientId;
 	}
-	public String getLabel()
+	public String getSenderGender()
 	{
-		return label;
+		return senderGender;
 	}
-	public String getSubject()
+	public String getSenderName()
 	{
-		return subject;
+		return senderName;
 	}
-	public String getKeywords()
+	public String getContent()
 	{
-		return keywords;
+		return content;
 	}
 	public File getFile()
 	{

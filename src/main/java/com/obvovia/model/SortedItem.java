@@ -6,13 +6,13 @@ import java.util.Date;
 
 public class SortedItem implements Comparator
 {
-	private int rank;
-	private String summary;
-	private String name;
-	private String author;
-	private String category;
+	private int unreadCount;
+	private String lastText;
+	private String myId;
+	private String peerId;
+	private String gender;
 	private File file;
-	private String key;
+	private String peerName;
 	private String status;
 	private Date date;
 	
@@ -29,9 +29,9 @@ public class SortedItem implements Comparator
 	{
 		return status;
 	}
-	public void setRank(int rank)
+	public void setUnreadCount(int unreadCount)
 	{
-		this.rank = rank;
+		this.unreadCount = unreadCount;
 	}
 	public void setFile(File file)
 	{
@@ -45,58 +45,58 @@ public class SortedItem implements Comparator
 	{
 		this.date = date;
 	}
-	public String getKey()
+	public String getPeerName()
 	{
-		return key;
+		return peerName;
 	}
-	public void setKey(String key)
+	public void setPeerName(String peerName)
 	{
-		this.key = key;
+		this.peerName = peerName;
 	}
 	public File getFile()
 	{
 		return file;
 	}
-	public void setSummary(String summary)
+	public void setLastText(String lastText)
 	{
-		this.summary = summary;
+		this.lastText = lastText;
 	}
 	@Override
 	public int compare(Object lhs, Object rhs)
 	{
 		return compareByDate((SortedItem)lhs, (SortedItem)rhs);
 	}
-	public String getSummary()
+	public String getLastText()
 	{
-		return summary;
+		return lastText;
 	}
-	public void setName(String name)
+	public void setMyId(String myId)
 	{
-		this.name = name;
+		this.myId = myId;
 	}
-	public String getName()
+	public String getMyId()
 	{
-		return name;
+		return myId;
 	}
-	public void setAuthor(String author)
+	public void setPeerId(String peerId)
 	{
-		this.author = author;
+		this.peerId = peerId;
 	}
-	public String getAuthor()
+	public String getPeerId()
 	{
-		return author;
+		return peerId;
 	}
-	public void setCategory(String category)
+	public void setGender(String gender)
 	{
-		this.category = category;
+		this.gender = gender;
 	}
-	public String getCategory()
+	public String getGender()
 	{
-		return category;
+		return gender;
 	}
-	public int getRank()
+	public int getUnreadCount()
 	{
-		return rank;
+		return unreadCount;
 	}
 	public Date getDate()
 	{

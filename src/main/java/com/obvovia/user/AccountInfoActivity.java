@@ -127,7 +127,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 		trafficText = (TextView) findViewById(com.obvovia.R.id.traffic_num);
 		coverView = (ImageView) findViewById(com.obvovia.R.id.iv_account_info_cover);
 		nicknameEdit = (EditText) findViewById(com.obvovia.R.id.et_account_info_nickname);
-		nicknameEdit.setText(Obvovia.getInstance().getCurrentUser().getNotes());
+		nicknameEdit.setText(Obvovia.getInstance().getCurrentUser().getNickname());
 		professionText = (TextView) findViewById(com.obvovia.R.id.tv_account_info_profession);
 		professionEdit = (EditText) findViewById(com.obvovia.R.id.et_account_info_profession);
 		ageText = (TextView) findViewById(com.obvovia.R.id.tv_account_info_age);
@@ -152,7 +152,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 			titleView.setText(getResources().getString(com.obvovia.R.string.my_info));
 			perSetPicView.setVisibility(View.VISIBLE);
 		} else {
-			titleView.setText(user.getNotes());
+			titleView.setText(user.getNickname());
 			perSetPicView.setVisibility(View.GONE);
 		}
 		// Own profile without any saved route: offer to set one up
@@ -202,11 +202,11 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 		ageText.setText(age + "");
 		descText.setText(desc);
 		weiboText.setText(weibo);
-		user.setNotes(nickname);
-		user.setReason(career);
-		user.setSource(age);
-		user.setLocation(desc);
-		user.setTag(weibo);
+		user.setNickname(nickname);
+		user.setCareer(career);
+		user.setAge(age);
+		user.setDescription(desc);
+		user.setWeibo(weibo);
 		Obvovia.getInstance().setCurrentUser(user);
 		JSONObject data = new JSONObject();
 		JSONObject profile = new JSONObject();
@@ -244,27 +244,27 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 				} else {
 					addFriendText.setVisibility(View.GONE);
 				}
-				transparentLeftText.setText(user.getOrientation() + "站同路");
+				transparentLeftText.setText(user.getSameStationCount() + "站同路");
 				transparentLayout.setVisibility(View.VISIBLE);
 				downLayout.setVisibility(View.VISIBLE);
 			}
-			weiboText.setText(user.getTag());
-			nicknameText.setText(user.getNotes());
-			descText.setText(user.getLocation());
-			professionText.setText(user.getReason());
-			ageText.setText(user.getSource());
+			weiboText.setText(user.getWeibo());
+			nicknameText.setText(user.getNickname());
+			descText.setText(user.getDescription());
+			professionText.setText(user.getCareer());
+			ageText.setText(user.getAge());
 			// Only the part before the first "(" is shown, so "X(Y)" displays "X". An alias
 			// without "(" leaves the traffic text unchanged.
-			if (!TextUtils.isEmpty(user.getAlias()) && user.getAlias().contains("(")) {
-				trafficText.setText(user.getAlias().split("\\(")[0]);
+			if (!TextUtils.isEmpty(user.getDefaultLineName()) && user.getDefaultLineName().contains("(")) {
+				trafficText.setText(user.getDefaultLineName().split("\\(")[0]);
 			}
 			// Only "M" counts as male. Every other value, including the "F" default, takes the
 			// female branch.
-			if (user.getCountry().equals("M")) {
+			if (user.getGender().equals("M")) {
 				sexIcon.setImageResource(com.obvovia.R.drawable.ic_male01);
 				nicknameText.setTextColor(getResources().getColor(com.obvovia.R.color.info_male));
-				if (user.getPreview() != null) {
-					portraitView.setImageBitmap(user.getPreview());
+				if (user.getPortrait() != null) {
+					portraitView.setImageBitmap(user.getPortrait());
 				} else {
 					portraitView.setBackgroundResource(com.obvovia.R.drawable.ic_default_male);
 				}
@@ -273,21 +273,21 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 				sexIcon.setImageResource(com.obvovia.R.drawable.ic_female01);
 				partnerPronoun = "她";
 				nicknameText.setTextColor(getResources().getColor(com.obvovia.R.color.info_female));
-				if (user.getPreview() != null) {
-					portraitView.setImageBitmap(user.getPreview());
+				if (user.getPortrait() != null) {
+					portraitView.setImageBitmap(user.getPortrait());
 				} else {
 					portraitView.setBackgroundResource(com.obvovia.R.drawable.ic_default_female);
 				}
 			}
 
-			if (user.getTitle() != null && user.getTitle().length() > 0) {
-				leftButton.setText(user.getTitle());
+			if (user.getDefaultRouteStart() != null && user.getDefaultRouteStart().length() > 0) {
+				leftButton.setText(user.getDefaultRouteStart());
 			}
-			if (user.getComment() != null && user.getComment().length() > 0) {
-				rightButton.setText(user.getComment());
+			if (user.getDefaultRouteEnd() != null && user.getDefaultRouteEnd().length() > 0) {
+				rightButton.setText(user.getDefaultRouteEnd());
 			}
-			if (user.getUri() != null) {
-				coverView.setImageURI(user.getUri());
+			if (user.getCoverUri() != null) {
+				coverView.setImageURI(user.getCoverUri());
 			} else {
 				coverView.setImageResource(com.obvovia.R.drawable.ic_nophoto_02);
 			}
@@ -311,7 +311,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	public void loadPortrait() {
 		// No cover id means the current cover is left as is. A cached file is shown at once, while
 		// a background download is matched later by thread name.
-		MongoId mongoId = user.getParentId();
+		MongoId mongoId = user.getCoverId();
 		if (mongoId == null || TextUtils.isEmpty(mongoId.getId())) {
 			return;
 		}
@@ -371,7 +371,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	public boolean isFriend(Photo u) {
 		for (int i = 0; i < ContactManager.getInstance().getFriends().size(); i++) {
 			Photo p = (Photo) ContactManager.getInstance().getFriends().get(i);
-			if (p.getPhotoId().getId().equals(u.getPhotoId().getId())) {
+			if (p.getUserId().getId().equals(u.getUserId().getId())) {
 				return true;
 			}
 		}
@@ -383,7 +383,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	 * few lines after calling this. Identical ids leave isFriend unchanged.
 	 */
 	public boolean isSameUser(Photo user2, Photo user1) {
-		if (user2.getPhotoId().getId().equals(user1.getPhotoId().getId())) {
+		if (user2.getUserId().getId().equals(user1.getUserId().getId())) {
 			return true;
 		} else {
 			isFriend = isFriend(user2);
@@ -436,13 +436,13 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 				// This returns either a cached File, decoded here at once, or an XpathApiTask
 				// carrying the user. The task's result arrives in the api.users.getPortrait branch
 				// of onApiCompleted, which sets the preview and refreshes.
-				obj = api.apiGetAndCachePortrait(user.getPhotoId().getId(), this, user.getPhotoId().getId(), "jpg",
-						122, user.getMetadata(), 43200);
+				obj = api.apiGetAndCachePortrait(user.getUserId().getId(), this, user.getUserId().getId(), "jpg",
+						122, user.getPortraitSizes(), 43200);
 				if (obj instanceof File) {
 					File imgFile = (File) obj;
 					BitmapFactory.Options ops = new BitmapFactory.Options();
 					Bitmap photo = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), ops);
-					user.setPreview(photo);
+					user.setPortrait(photo);
 				} else if (obj instanceof XpathApiTask) {
 					XpathApiTask task = (XpathApiTask) obj;
 					task.setUserData("user", user);
@@ -481,7 +481,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 			RelationsApi relationApi = new RelationsApi();
 			try {
 				// The thread is kept so onDestroy can interrupt it.
-				loadThread = relationApi.addFriend(this, user.getPhotoId());
+				loadThread = relationApi.addFriend(this, user.getUserId());
 			} catch (Exception e) {
 				e.printStackTrace();
 				loadingDialog.dismiss();
@@ -493,11 +493,11 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 		nameLayout.setVisibility(View.GONE);
 		nicknameRow.setVisibility(View.VISIBLE);
 		editing = true;
-		nicknameEdit.setText(user.getNotes());
-		descEdit.setText(user.getLocation());
-		professionEdit.setText(user.getReason());
-		ageEdit.setText(user.getSource());
-		weiboEdit.setText(user.getTag());
+		nicknameEdit.setText(user.getNickname());
+		descEdit.setText(user.getDescription());
+		professionEdit.setText(user.getCareer());
+		ageEdit.setText(user.getAge());
+		weiboEdit.setText(user.getWeibo());
 		nicknameText.setVisibility(View.INVISIBLE);
 		nicknameEdit.setVisibility(View.VISIBLE);
 		professionText.setVisibility(View.INVISIBLE);
@@ -589,7 +589,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	@SuppressWarnings("unchecked")
 	public boolean isInBlacklist() {
 		for (Photo u : (List<Photo>) ContactManager.getInstance().getBlacklist()) {
-			if (user.getPhotoId().getId().equals(u.getPhotoId().getId())) {
+			if (user.getUserId().getId().equals(u.getUserId().getId())) {
 				return true;
 			}
 		}
@@ -686,7 +686,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 			// upload happens here.
 			Bitmap p = ClipPictureAct.bitmap;
 			if (p != null) {
-				Obvovia.getInstance().getCurrentUser().setPreview(p);
+				Obvovia.getInstance().getCurrentUser().setPortrait(p);
 			}
 			break;
 		case 4:
@@ -727,26 +727,26 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 						// female icon and pronoun.
 						String sex = profile.optString("gd", "F");
 
-						this.user.setPhotoId(fStrId);
-						this.user.setNotes(displayName_utf8);
-						this.user.setCountry(sex);
+						this.user.setUserId(fStrId);
+						this.user.setNickname(displayName_utf8);
+						this.user.setGender(sex);
 						// Fields absent from the server profile keep their previous values on
 						// this.user.
 						if (profile.has("career")) {
 							String career = profile.optString("career", "no career");
-							this.user.setReason(career);
+							this.user.setCareer(career);
 						}
 						if (profile.has("age")) {
 							String age = profile.optString("age", "no age");
-							this.user.setSource(age);
+							this.user.setAge(age);
 						}
 						if (extra.has("defrs")) {
 							JSONArray tags = extra.getJSONArray("defrs");
-							this.user.setTags(tags);
+							this.user.setDefaultRouteStations(tags);
 						}
 						if (extra.has("same_stations")) {
 							int cnt = extra.getInt("same_stations");
-							this.user.setOrientation(cnt);
+							this.user.setSameStationCount(cnt);
 						}
 						if (profile.has("cov")) {
 							MongoId fId = profile.getMongoId("cov");
@@ -755,7 +755,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 							if (coverResult instanceof File) {
 								File coverFile = (File) coverResult;
 								Uri uri = Uri.fromFile(coverFile);
-								this.user.setUri(uri);
+								this.user.setCoverUri(uri);
 							} else if (coverResult instanceof XpathApiTask) {
 								XpathApiTask task1 = (XpathApiTask) coverResult;
 								task1.setUserData("user", this.user);
@@ -763,9 +763,9 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 						}
 						if (profile.has("desc")) {
 							String desc = profile.optString("desc", "no desc");
-							this.user.setLocation(desc);
+							this.user.setDescription(desc);
 						}
-						this.user.setFavorite(emailVerified);
+						this.user.setEmailVerified(emailVerified);
 					}
 					// Message 13 is sent whether or not the request succeeded.
 					Message msg1 = new Message();
@@ -807,7 +807,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 			// A download result is applied only when the task name equals the cover id.
 			// loadPortrait sets that name on the returned thread, so other downloads (such as the
 			// profile cover fetched in the block above) are ignored here.
-			if (user.getParentId() != null && task.getName().equals(user.getParentId().getId())) {
+			if (user.getCoverId() != null && task.getName().equals(user.getCoverId().getId())) {
 				File photo = (File) result;
 				Uri uri = Uri.fromFile(photo);
 				coverView.setImageURI(uri);
@@ -824,7 +824,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 				File imgFile = (File) result;
 				BitmapFactory.Options ops = new BitmapFactory.Options();
 				Bitmap photo = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), ops);
-				user.setPreview(photo);
+				user.setPortrait(photo);
 				handler.post(new AccountInfoRefreshRunnable(this));
 			}
 		}
@@ -875,27 +875,27 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 		initViews();
 		// A profile counts as incomplete when either tags or title is null. It is then fetched
 		// through the handler before any refreshView.
-		if (user.getTags() == null || user.getTitle() == null) {
+		if (user.getDefaultRouteStations() == null || user.getDefaultRouteStart() == null) {
 			// Profile incomplete: let the handler fetch the full user info
 			profileLoaded = false;
 			Message msg = new Message();
 			msg.what = 21;
 			handler.sendMessage(msg);
 		} else {
-			if (user.getPreview() == null) {
+			if (user.getPortrait() == null) {
 				refreshView();
 				XpathApi api = XpathApi.getInstance();
 				Object result;
 				try {
 					// Same portrait fetch as in handleUserInfo. refreshView ran just before, so
 					// the default portrait shows until the decoded or downloaded image arrives.
-					result = api.apiGetAndCachePortrait(user.getPhotoId().getId(), this, user.getPhotoId().getId(), "jpg",
-							122, user.getMetadata(), 43200);
+					result = api.apiGetAndCachePortrait(user.getUserId().getId(), this, user.getUserId().getId(), "jpg",
+							122, user.getPortraitSizes(), 43200);
 					if (result instanceof File) {
 						File imgFile = (File) result;
 						BitmapFactory.Options ops = new BitmapFactory.Options();
 						Bitmap photo = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), ops);
-						user.setPreview(photo);
+						user.setPortrait(photo);
 					} else if (result instanceof XpathApiTask) {
 						XpathApiTask task = (XpathApiTask) result;
 						task.setUserData("user", user);

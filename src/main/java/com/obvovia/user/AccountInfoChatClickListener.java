@@ -22,7 +22,7 @@ class AccountInfoChatClickListener implements View.OnClickListener {
 			activity.finish();
 		} else {
 			Obvovia.getInstance().setCurrentContact(activity.user);
-			Obvovia.getInstance().setCurrentUserId(activity.user.getPhotoId());
+			Obvovia.getInstance().setCurrentUserId(activity.user.getUserId());
 			activity.startActivity(new Intent(activity, ChatWindowActivity.class));
 		}
 	}

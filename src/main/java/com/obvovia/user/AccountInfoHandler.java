@@ -48,7 +48,7 @@ class AccountInfoHandler extends Handler {
 				UserApiClient userApiClient = new UserApiClient();
 				// Needs a selected user with a photo id; any exception, including a null one, is
 				// only printed.
-				userApiClient.getUserInfo(activity, Obvovia.getInstance().getSelectedUser().getPhotoId().getId(), null);
+				userApiClient.getUserInfo(activity, Obvovia.getInstance().getSelectedUser().getUserId().getId(), null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -115,8 +115,8 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 		albumList.addHeaderView(headerView);
 		albumList.addHeaderView(dialogLayout);
 		albumList.setAdapter(adapter);
-		if (owner.getPreview() != null) {
-			portraitImage.setImageBitmap(owner.getPreview()); // 相册主人头像
+		if (owner.getPortrait() != null) {
+			portraitImage.setImageBitmap(owner.getPortrait()); // 相册主人头像
 		} else {
 			portraitImage.setImageResource(R.drawable.friend_ic_default_portrait);
 		}
@@ -126,12 +126,12 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 			btnTakePic.setVisibility(View.GONE);
 			sendMessageText.setOnClickListener(new AlbumChatClickListener(this));
 			String who = "";
-			// The display name falls back to notes when kind is empty; onActivityResult repeats
+			// The display name falls back to the nickname when the memo name is empty; onActivityResult repeats
 			// the same rule.
-			if (TextUtils.isEmpty(owner.getKind())) {
-				who = owner.getNotes();
+			if (TextUtils.isEmpty(owner.getMemoName())) {
+				who = owner.getNickname();
 			} else {
-				who = owner.getKind();
+				who = owner.getMemoName();
 			}
 			this.whoAlbumText.setText(who + "的相册");
 			portraitImage
@@ -140,14 +140,14 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 		}
 		// A known cover is decoded downsampled to about 320x320. Otherwise the user info is
 		// fetched, and the cover arrives through onApiCompleted.
-		if (owner.getUri() != null) {
-			Bitmap bitmap = BitmapUtil.decodeSampledBitmap(owner.getUri()
+		if (owner.getCoverUri() != null) {
+			Bitmap bitmap = BitmapUtil.decodeSampledBitmap(owner.getCoverUri()
 					.getPath(), 320, 320);
 			coverImage.setImageBitmap(bitmap); // 相册封面
 		} else {
-			loadUserInfo(owner.getPhotoId());
+			loadUserInfo(owner.getUserId());
 		}
-		owner.getCountry();
+		owner.getGender();
 		getResources();
 		// 返回上一个页面
 		btnAlbumBack.setOnClickListener(new AlbumBackClickListener(this));
@@ -171,7 +171,7 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 	final void loadFileList() {
 		FilesApi filesApi = new FilesApi();
 		try {
-			filesApi.getList(this, owner.getPhotoId(), null, "alb", null, null,
+			filesApi.getList(this, owner.getUserId(), null, "alb", null, null,
 					-1, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,23 +191,23 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 			break;
 
 		// Refreshes the name from the contact list by matching photo ids. Only the first match is
-		// used; if none matches, the old kind stays.
+		// used; if none matches, the old memo name stays.
 		case 11:
 			for (int i = 0; i < ContactManager.getInstance().getContacts()
 					.size(); i++) {
 				Photo photo = (Photo) ContactManager.getInstance().getContacts()
 						.get(i);
-				if (photo.getPhotoId().getId().equals(
-						owner.getPhotoId().getId())) {
-					owner.setKind(photo.getKind());
+				if (photo.getUserId().getId().equals(
+						owner.getUserId().getId())) {
+					owner.setMemoName(photo.getMemoName());
 					break;
 				}
 			}
 			String who = "";
-			if (TextUtils.isEmpty(owner.getKind())) {
-				who = owner.getNotes();
+			if (TextUtils.isEmpty(owner.getMemoName())) {
+				who = owner.getNickname();
 			} else {
-				who = owner.getKind();
+				who = owner.getMemoName();
 			}
 			this.whoAlbumText.setText(who + "的相册");
 			break;
@@ -300,7 +300,7 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 									currentGroup.setPublicFlag(false);
 								}
 
-								currentGroup.setObjectId(owner.getPhotoId());
+								currentGroup.setObjectId(owner.getUserId());
 								currentGroup.setScheduledTime(takenAt);
 								currentGroup.setTitle(description);
 								currentGroup.setCaption(caption);
@@ -425,8 +425,8 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 		setContentView(R.layout.album);
 		owner = Obvovia.getInstance().getCurrentContact();
 		// The album is the user's own when the contact's photo id equals the current user's.
-		if (Obvovia.getInstance().getCurrentUser().getPhotoId().getId().equals(
-				owner.getPhotoId().getId())) {
+		if (Obvovia.getInstance().getCurrentUser().getUserId().getId().equals(
+				owner.getUserId().getId())) {
 			isOwner = true;
 		} else {
 			isOwner = false;

@@ -19,7 +19,7 @@ class AlbumChatClickListener implements View.OnClickListener {
 		// Contact and user id are set before the chat starts; the result returns under request
 		// code 11.
 		Obvovia.getInstance().setCurrentContact(activity.owner);
-		Obvovia.getInstance().setCurrentUserId(activity.owner.getPhotoId());
+		Obvovia.getInstance().setCurrentUserId(activity.owner.getUserId());
 		intent.setClass(activity, ChatWindowActivity.class);
 		activity.startActivityForResult(intent, 11);
 	}

@@ -22,9 +22,9 @@ class AlbumItemOpenClickListener implements View.OnClickListener {
 		if (position < adapter.items.size()) {
 			Photo user = new Photo();
 			// The Photo carries only the item's object id.
-			user.setPhotoId(((ShareDraft) adapter.items.get(position)).getObjectId());
+			user.setUserId(((ShareDraft) adapter.items.get(position)).getObjectId());
 			Obvovia.getInstance().setCurrentContact(user);
-			Obvovia.getInstance().setCurrentUserId(user.getPhotoId());
+			Obvovia.getInstance().setCurrentUserId(user.getUserId());
 			Intent intent = new Intent();
 			Photo anotherUser = null;
 			try {

@@ -47,7 +47,7 @@ class AlbumResultHandler extends Handler {
 		// 16 sets the cover from the owner's local file path, with 320 by 320 passed as the target
 		// size.
 		if (msg.what == 16) {
-			Bitmap bitmap = BitmapUtil.decodeSampledBitmap(activity.owner.getUri().getPath(), 320, 320);
+			Bitmap bitmap = BitmapUtil.decodeSampledBitmap(activity.owner.getCoverUri().getPath(), 320, 320);
 			activity.coverImage.setImageBitmap(bitmap);
 		}
 	}

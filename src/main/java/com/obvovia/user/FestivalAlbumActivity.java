@@ -249,7 +249,7 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
         //缩略图触发
         thumbGrid.setOnItemClickListener(new FestivalAlbumItemClickListener(this));
 
-        titleView.setText(user.getNotes());
+        titleView.setText(user.getNickname());
 
         // resources must already be set (done in onCreate) before this runs.
         initColors();
@@ -280,7 +280,7 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
                 FilesApi filesApi = new FilesApi();
                 // Asks for page pageIndex of the "alb" files, pageSize (5) at a time. pageIndex is
                 // advanced only in onApiCompleted.
-                loadThread = filesApi.getList(this,user.getPhotoId(), null, "alb", null, null,
+                loadThread = filesApi.getList(this,user.getUserId(), null, "alb", null, null,
                         -1, pageIndex, pageSize);
 
                 Animation animation = AnimationUtils.loadAnimation(this, R.anim.enter_right_to_left);
@@ -330,7 +330,7 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
 
                     // A user whose country is "M" (any case) gets the view's defaultColor for the
                     // current dot. Everyone else gets selectedColor.
-                    if(user.getCountry().equalsIgnoreCase("M")){
+                    if(user.getGender().equalsIgnoreCase("M")){
                         view.setColor(view.defaultColor);
                     }else{
                         view.setColor(view.selectedColor);
@@ -340,7 +340,7 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
                 }
             }else{
                 if(i == currentIndex){
-                    if(user.getCountry().equalsIgnoreCase("M")){
+                    if(user.getGender().equalsIgnoreCase("M")){
                         view.setColor(view.defaultColor);
                     }else{
                         view.setColor(view.selectedColor);

@@ -74,7 +74,7 @@ public class ModifyAddressActivity extends Activity implements XpathApiTaskListe
                 try {
                     if (data.getBoolean("succeeded")) {
                         // The "area" value sent to the server is kept locally as the category.
-                        Obvovia.getInstance().getCurrentUser().setCategory(pendingAddress);
+                        Obvovia.getInstance().getCurrentUser().setArea(pendingAddress);
                         Message msg = new Message();
                         // what 0 means success; onApiFailed sends what 1.
                         msg.what = 0;

@@ -73,7 +73,7 @@ public class ModifyDescActivity extends Activity implements XpathApiTaskListener
                 try {
                     if (data.getBoolean("succeeded")) {
                         // The "desc" value sent to the server is kept locally as the location.
-                        Obvovia.getInstance().getCurrentUser().setLocation(pendingDesc);
+                        Obvovia.getInstance().getCurrentUser().setDescription(pendingDesc);
                         Message msg = new Message();
                         // what 0 means success; onApiFailed sends what 1.
                         msg.what = 0;

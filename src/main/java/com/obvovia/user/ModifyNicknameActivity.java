@@ -63,7 +63,7 @@ public class ModifyNicknameActivity extends Activity implements XpathApiTaskList
                 try {
                     if (data.getBoolean("succeeded")) {
                         //更新当前用户昵称
-                        Obvovia.getInstance().getCurrentUser().setNotes(pendingNickname);
+                        Obvovia.getInstance().getCurrentUser().setNickname(pendingNickname);
                         Log.i("ModifyAddressActivity","----------");
                         Message msg = new Message();
                         // what 17 means success. A failure or "succeeded": false sends what 1.

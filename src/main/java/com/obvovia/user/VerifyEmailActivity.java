@@ -106,7 +106,7 @@ public class VerifyEmailActivity extends Activity implements XpathApiTaskListene
 		verifyButton=(Button)findViewById(R.id.btn_verify_email_verify);
 		accountText=(TextView)findViewById(R.id.tv_verify_email_account);
 		// A current user must already be set before this page opens.
-		accountText.setText(Obvovia.getInstance().getCurrentUser().getDescription());
+		accountText.setText(Obvovia.getInstance().getCurrentUser().getEmail());
 		//添加事件监听者
 		backButton.setOnClickListener(new VerifyEmailCancelListener(this));
 		verifyButton.setOnClickListener(new VerifyEmailSendListener(this));

@@ -13,8 +13,8 @@ public class ContactEntryComparator implements Comparator {
 	 */
 	public int compareChinese(Photo contactEntry1, Photo contactEntry2) {
 		// 获得p1和p2的描述数字
-		String s1 = contactEntry1.getSubtitle();
-		String s2 = contactEntry2.getSubtitle();
+		String s1 = contactEntry1.getIndexLetter();
+		String s2 = contactEntry2.getIndexLetter();
 		byte[] bytes1 = null;
 		byte[] bytes2 = null;
 		try {

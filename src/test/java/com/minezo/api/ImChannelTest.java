@@ -51,7 +51,7 @@ public class ImChannelTest extends AppTestBase {
 			waitUntil("the peer's text in my store",
 					() -> !MessageStore.getInstance().loadMessages(peerId.getId(), myId.getId()).isEmpty());
 			ShareRecord got = (ShareRecord) MessageStore.getInstance().loadMessages(peerId.getId(), myId.getId()).get(0);
-			assertEquals("你好", got.getKeywords());
+			assertEquals("你好", got.getContent());
 		} finally {
 			peerChannel.cleanUp();
 		}

@@ -18,7 +18,7 @@ public class SignInTest extends AppTestBase {
 
 		signIn(nickname.toLowerCase() + "@example.com", "secret1");
 
-		assertEquals(nickname, Obvovia.getInstance().getCurrentUser().getNotes());
+		assertEquals(nickname, Obvovia.getInstance().getCurrentUser().getNickname());
 		assertTrue(Obvovia.getInstance().isAuthenticated());
 	}
 }

@@ -104,7 +104,7 @@ public class AccountInfoActivityTest extends AppTestBase {
 
 		tap(a.findViewById(R.id.chat));
 		assertEquals(ChatWindowActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(a.user.getPhotoId().getId(), Obvovia.getInstance().getCurrentContact().getPhotoId().getId());
+		assertEquals(a.user.getUserId().getId(), Obvovia.getInstance().getCurrentContact().getUserId().getId());
 	}
 
 	@Test
@@ -160,7 +160,7 @@ public class AccountInfoActivityTest extends AppTestBase {
 
 		assertEquals("信息保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(nick, text(a, R.id.tv_account_info_nickname));
-		String uid = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String uid = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		waitUntil("the saved profile", () -> {
 			try {
 				JSONObject u = serverProfile(uid);
@@ -193,7 +193,7 @@ public class AccountInfoActivityTest extends AppTestBase {
 			assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(nick, text(a, R.id.tv_account_info_nickname));
-		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
+		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNickname());
 	}
 
 	@Test
@@ -219,8 +219,8 @@ public class AccountInfoActivityTest extends AppTestBase {
 		shadowOf(a).receiveResult(check, Activity.RESULT_OK, null);
 
 		waitUntil("the cover toast", () -> "背景设置成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertNotNull(Obvovia.getInstance().getCurrentUser().getUri());
-		String uid = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		assertNotNull(Obvovia.getInstance().getCurrentUser().getCoverUri());
+		String uid = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		assertTrue(serverProfile(uid).getJSONObject("profile").has("cov"));
 	}
 
@@ -251,8 +251,8 @@ public class AccountInfoActivityTest extends AppTestBase {
 		assertTrue(checkAct.isFinishing());
 		shadowOf(a).receiveResult(check, Activity.RESULT_CANCELED, null);
 		assertTrue("no upload dialog", ShadowDialog.getLatestDialog() == picker);
-		String uid = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String uid = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		assertFalse(serverProfile(uid).getJSONObject("profile").has("cov"));
-		assertNull(Obvovia.getInstance().getCurrentUser().getUri());
+		assertNull(Obvovia.getInstance().getCurrentUser().getCoverUri());
 	}
 }

@@ -170,7 +170,7 @@ public class AlbumTest extends AppTestBase {
 		assertEquals("3", ((TextView) popup.findViewById(R.id.tv_pop_viewpager_sum)).getText().toString());
 		popup.findViewById(R.id.pic_like).performClick();
 		waitUntil("the like", () -> "已喜欢成功".equals(ShadowToast.getTextOfLatestToast()));
-		JSONObject liked = (JSONObject) serverAlbum(profile.user.getPhotoId().getId()).get(2);
+		JSONObject liked = (JSONObject) serverAlbum(profile.user.getUserId().getId()).get(2);
 		assertEquals(1, liked.getJSONObject("metadata").getInt("likes"));
 	}
 
@@ -183,7 +183,7 @@ public class AlbumTest extends AppTestBase {
 		String owner = unique("Twice");
 		registerWithAlbum(owner, 1);
 		signInNewUser(unique("Fan"));
-		String uid = AccountInfoActivityTest.openProfileOf(owner).user.getPhotoId().getId();
+		String uid = AccountInfoActivityTest.openProfileOf(owner).user.getUserId().getId();
 		MongoId fid = ((JSONObject) serverAlbum(uid).get(0)).getMongoId("_id");
 		List<String> actions = new java.util.concurrent.CopyOnWriteArrayList<String>();
 		Reply listener = new Reply(new AtomicReference<Object>()) {
@@ -204,7 +204,7 @@ public class AlbumTest extends AppTestBase {
 		String owner = unique("Deleter");
 		registerWithAlbum(owner, 2, 1);
 		signIn(owner.toLowerCase() + "@example.com", "secret1");
-		String uid = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String uid = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 
 		PersonalAlbumAct a = Robolectric.buildActivity(PersonalAlbumAct.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.lv_album);

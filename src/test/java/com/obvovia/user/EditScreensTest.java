@@ -29,7 +29,7 @@ import org.xjson.JSONObject;
 public class EditScreensTest extends AppTestBase {
 
 	static JSONObject me() throws Exception {
-		return AccountInfoActivityTest.serverProfile(Obvovia.getInstance().getCurrentUser().getPhotoId().getId());
+		return AccountInfoActivityTest.serverProfile(Obvovia.getInstance().getCurrentUser().getUserId().getId());
 	}
 
 	static <T extends Activity> T open(Class<T> screen, String key, String value) {
@@ -50,14 +50,14 @@ public class EditScreensTest extends AppTestBase {
 		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, shadowOf(n).getResultCode());
 		assertEquals(renamed, shadowOf(n).getResultIntent().getStringExtra("nickname"));
-		assertEquals(renamed, Obvovia.getInstance().getCurrentUser().getNotes());
+		assertEquals(renamed, Obvovia.getInstance().getCurrentUser().getNickname());
 
 		ModifyAddressActivity a = open(ModifyAddressActivity.class, "address", "");
 		((EditText) a.findViewById(R.id.et_modify_address)).setText("朝阳区");
 		a.findViewById(R.id.btn_modify_address_save).performClick();
 		waitUntil("the address", () -> a.isFinishing());
 		assertEquals(1, shadowOf(a).getResultCode());
-		assertEquals("朝阳区", Obvovia.getInstance().getCurrentUser().getCategory());
+		assertEquals("朝阳区", Obvovia.getInstance().getCurrentUser().getArea());
 
 		ModifyDescActivity d = open(ModifyDescActivity.class, "desc", "");
 		((EditText) d.findViewById(R.id.et_modify_desc_input)).setText("爱看书");
@@ -89,7 +89,7 @@ public class EditScreensTest extends AppTestBase {
 		assertTrue(n.loadingDialog.isShowing());
 		waitUntil("the refusal", () -> !n.loadingDialog.isShowing());
 		assertFalse(n.isFinishing());
-		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
+		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNickname());
 
 		ModifyDescActivity d = open(ModifyDescActivity.class, "desc", "旧的");
 		((EditText) d.findViewById(R.id.et_modify_desc_input)).setText("");

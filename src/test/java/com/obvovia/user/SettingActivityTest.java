@@ -36,7 +36,7 @@ public class SettingActivityTest extends AppTestBase {
 	@Test
 	public void switchesAreStoredAndHistoryIsCleared() throws Exception {
 		signInNewUser(unique("Settings"));
-		String me = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String me = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		String peer = "5100000000000000000000aa";
 		Robolectric.buildActivity(FirstPageAct.class).setup();
 		MessageStore.getInstance().saveMessage(null, me, peer, "F", null, new java.util.Date().toString(), "早上好", "Peer", null);

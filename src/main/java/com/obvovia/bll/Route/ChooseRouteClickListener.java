@@ -20,8 +20,8 @@ class ChooseRouteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         boolean isDefault = false;
         for (Album album : SearchHistory.getInstance().getRecentItems()) {
-            if (album.getTotal() == 1
-                    && activity.routeId.equals(album.getAlbumId()
+            if (album.getDefaultFlag() == 1
+                    && activity.routeId.equals(album.getRouteId()
                     .getId())) {
                 isDefault = true;
                 break;

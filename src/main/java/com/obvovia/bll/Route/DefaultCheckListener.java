@@ -20,7 +20,7 @@ class DefaultCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Acts only on becoming checked, and never for the default route. Unchecks caused by
         // rebinding (setChecked(false)) pass through with no effect.
-        if (b && route.getTotal() != 1) {
+        if (b && route.getDefaultFlag() != 1) {
             adapter.checkedDefault = position;
             adapter.notifyDataSetChanged();
 

@@ -27,7 +27,7 @@ class DeleteCheckListener implements CompoundButton.OnCheckedChangeListener {
             // Set before either dialog shows, so both refer to the row at this position.
             adapter.activity.currentRoute = (Album) SearchHistory.getInstance()
                     .getRecentItems().get(position);
-            if (route.getTotal() == 1) {
+            if (route.getDefaultFlag() == 1) {
                 adapter.activity.cantDeleteDialog.show();
             } else {
                 adapter.activity.deleteDialog.show();

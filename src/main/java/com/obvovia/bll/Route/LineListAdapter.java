@@ -116,13 +116,13 @@ public class LineListAdapter extends BaseAdapter {
             centerBottomView.setVisibility(View.VISIBLE);
         }
 
-        stationNameView.setText(post.getHeadline());
+        stationNameView.setText(post.getStationName());
         // The line name is the author text before the first "(". For example, "abc(xyz)" gives
         // "abc". The author must contain "(", or substring(0, -1) throws.
-        if (post.getLikes() > 0) {
+        if (post.getTransfer() > 0) {
             lineNameView.setVisibility(View.VISIBLE);
-            lineNameView.setText(post.getAuthor().substring(0,
-                    post.getAuthor().indexOf("(")));
+            lineNameView.setText(post.getLineName().substring(0,
+                    post.getLineName().indexOf("(")));
         } else {
             lineNameView.setVisibility(View.GONE);
             // Cleared as well as hidden, because recycled rows keep their old text.
@@ -130,10 +130,10 @@ public class LineListAdapter extends BaseAdapter {
         }
         // A value of -1 skips the icon and colour setup. Every other value, including 0, still
         // needs a "(" in the author.
-        if (post.getLikes() != -1) {
+        if (post.getTransfer() != -1) {
             // The default icon depends on whether the name part contains 地铁. Values 1 to 7 below
             // override it; any other value keeps it.
-            if (post.getAuthor().substring(0, post.getAuthor().indexOf("("))
+            if (post.getLineName().substring(0, post.getLineName().indexOf("("))
                     .contains("地铁")) {
                 checkBoxView.setBackgroundResource(R.drawable.i_metro_default);
                 centerTopView.setBackgroundColor(resources
@@ -149,46 +149,46 @@ public class LineListAdapter extends BaseAdapter {
             }
             // Values 3 and 4 mix colours: 3 puts travelLines above and subwayLine below, 4 the
             // reverse.
-            if (post.getLikes() == 1) {
+            if (post.getTransfer() == 1) {
                 checkBoxView.setBackgroundResource(R.drawable.i_bus_exchange);
                 centerTopView.setBackgroundColor(resources
                         .getColor(R.color.travelLines));
                 centerBottomView.setBackgroundColor(resources
                         .getColor(R.color.travelLines));
-            } else if (post.getLikes() == 2) {
+            } else if (post.getTransfer() == 2) {
                 checkBoxView
                         .setBackgroundResource(R.drawable.i_bus_exchange_other);
                 centerTopView.setBackgroundColor(resources
                         .getColor(R.color.travelLines));
                 centerBottomView.setBackgroundColor(resources
                         .getColor(R.color.travelLines));
-            } else if (post.getLikes() == 3) {
+            } else if (post.getTransfer() == 3) {
                 checkBoxView
                         .setBackgroundResource(R.drawable.i_metro_bus_exchange);
                 centerTopView.setBackgroundColor(resources
                         .getColor(R.color.travelLines));
                 centerBottomView.setBackgroundColor(resources
                         .getColor(R.color.subwayLine));
-            } else if (post.getLikes() == 4) {
+            } else if (post.getTransfer() == 4) {
                 checkBoxView
                         .setBackgroundResource(R.drawable.i_bus_metro_exchange);
                 centerTopView.setBackgroundColor(resources
                         .getColor(R.color.subwayLine));
                 centerBottomView.setBackgroundColor(resources
                         .getColor(R.color.travelLines));
-            } else if (post.getLikes() == 5) {
+            } else if (post.getTransfer() == 5) {
                 checkBoxView.setBackgroundResource(R.drawable.i_metro_exchange);
                 centerTopView.setBackgroundColor(resources
                         .getColor(R.color.subwayLine));
                 centerBottomView.setBackgroundColor(resources
                         .getColor(R.color.subwayLine));
-            } else if (post.getLikes() == 6) {
+            } else if (post.getTransfer() == 6) {
                 checkBoxView.setBackgroundResource(R.drawable.i_metro_default);
                 centerTopView.setBackgroundColor(resources
                         .getColor(R.color.subwayLine));
                 centerBottomView.setBackgroundColor(resources
                         .getColor(R.color.subwayLine));
-            } else if (post.getLikes() == 7) {
+            } else if (post.getTransfer() == 7) {
                 checkBoxView.setBackgroundResource(R.drawable.i_bus_defult);
                 centerTopView.setBackgroundColor(resources
                         .getColor(R.color.travelLines));
@@ -196,11 +196,11 @@ public class LineListAdapter extends BaseAdapter {
                         .getColor(R.color.travelLines));
             }
         }
-        // Runs after the getLikes branches, so the first and last rows always end with a start
-        // icon whatever getLikes holds. These rows need "(" in the author even when getLikes is
+        // Runs after the getTransfer branches, so the first and last rows always end with a start
+        // icon whatever getTransfer holds. These rows need "(" in the line name even when getTransfer is
         // -1.
         if (position == 0) {
-            if (post.getAuthor().substring(0, post.getAuthor().indexOf("("))
+            if (post.getLineName().substring(0, post.getLineName().indexOf("("))
                     .contains("地铁")) {
                 checkBoxView.setBackgroundResource(R.drawable.i_subway_start);
                 centerTopView.setBackgroundColor(resources
@@ -216,8 +216,8 @@ public class LineListAdapter extends BaseAdapter {
             }
         } else {
             if (position == (lines.size() - 1)) {
-                if (post.getAuthor()
-                        .substring(0, post.getAuthor().indexOf("(")).contains("地铁")) {
+                if (post.getLineName()
+                        .substring(0, post.getLineName().indexOf("(")).contains("地铁")) {
                     checkBoxView.setBackgroundResource(R.drawable.i_subway_start);
                     centerTopView.setBackgroundColor(resources
                             .getColor(R.color.subwayLine));
@@ -232,14 +232,14 @@ public class LineListAdapter extends BaseAdapter {
                 }
             }
         }
-        // Endpoints show for rows with getLikes above 0, and always for the first row. endView
+        // Endpoints show for rows with getTransfer above 0, and always for the first row. endView
         // shows the kaiwang string followed by the summary.
-        if (post.getLikes() > 0 || position == 0) {
+        if (post.getTransfer() > 0 || position == 0) {
             startView.setVisibility(View.VISIBLE);
             endView.setVisibility(View.VISIBLE);
-            startView.setText(post.getCategory());
+            startView.setText(post.getFromStation());
             endView.setText(resources.getString(R.string.kaiwang)
-                    + post.getSummary());
+                    + post.getEndStation());
         } else {
             startView.setVisibility(View.GONE);
             endView.setVisibility(View.GONE);

@@ -53,12 +53,12 @@ public class Look_MyRoute extends Activity {
 		firstStation = r.getString(R.string.first_station);
 		lastStation = r.getString(R.string.last_station);
 		StringBuffer sb = new StringBuffer();
-		// The summary reads sortOrder as the station count, photoCount as the transfer count and
-		// rating as kilometres. For example, 12, 2 and 8.5 give "一共12个站点,2次换乘,行程8.5公里。".
-		sb.append("一共").append(routeModel.getSortOrder())
-				.append("个站点,").append(routeModel.getPhotoCount())
+		// The summary reads the station count, the transfer count and
+		// the distance in kilometres. For example, 12, 2 and 8.5 give "一共12个站点,2次换乘,行程8.5公里。".
+		sb.append("一共").append(routeModel.getStationCount())
+				.append("个站点,").append(routeModel.getTransferCount())
 				.append("次换乘,").append("行程")
-				.append(routeModel.getRating()).append("公里。");
+				.append(routeModel.getDistance()).append("公里。");
 		statisticView.setText(sb.toString());
 		routeList.setAdapter(new RouteStationAdapter(this));
 		modifyRouteLayout.setOnClickListener(new LookMyRouteSetClickListener(this));

@@ -93,7 +93,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 			Toast.makeText(this, R.string.not_null, 1).show();
 		} else {
 			progressDialog.show();
-			MongoId id = currentRoute.getAlbumId();
+			MongoId id = currentRoute.getRouteId();
 			UserApiClient client = new UserApiClient();
 			try {
 				memoThread = client.memoRoute(this, id, memo);
@@ -114,7 +114,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 			// Only the first entry with a matching id is removed. The break stops the loop before
 			// indices shift after the removal.
 			for (int i = 0; i < list.size(); i++) {
-				if (routeId.equals(list.get(i).getAlbumId().getId())) {
+				if (routeId.equals(list.get(i).getRouteId().getId())) {
 					SearchHistory.getInstance().getRecentItems().remove(i);
 					break;
 				}
@@ -215,7 +215,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 			// re-marked, but nothing is reordered.
 			int defaultIndex = -1;
 			for (int i = 0; i < list.size(); i++) {
-				if (routeId.equals(list.get(i).getAlbumId().getId())) {
+				if (routeId.equals(list.get(i).getRouteId().getId())) {
 					// The matching route gets mark 1 and every other route gets mark 2.
 					SearchHistory.getInstance().getRecentItems().get(i)
 							.setMark(1);
@@ -250,7 +250,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 	}
 
 	public void deleteRoute() {
-		MongoId id = currentRoute.getAlbumId();
+		MongoId id = currentRoute.getRouteId();
 		UserApiClient client = new UserApiClient();
 		try {
 			// The reply arrives in onApiCompleted and is handled by onDeleteResult.
@@ -268,7 +268,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 			MongoId id = json.getMongoId("route_id");
 			// Only the first album with the returned id gets the memo.
 			for (Album album : SearchHistory.getInstance().getRecentItems()) {
-				if (album.getAlbumId().getId().equals(id.getId())) {
+				if (album.getRouteId().getId().equals(id.getId())) {
 					album.setMemo(memo);
 					break;
 				}
@@ -291,7 +291,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 
 	public void markDefaultRoute() {
 		progressDialog.show();
-		MongoId id = currentRoute.getAlbumId();
+		MongoId id = currentRoute.getRouteId();
 		UserApiClient client = new UserApiClient();
 		try {
 			markDefaultThread = client.markDefaultRoute(this, id);

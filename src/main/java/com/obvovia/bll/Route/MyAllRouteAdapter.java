@@ -53,30 +53,30 @@ public class MyAllRouteAdapter extends BaseAdapter {
 		routeMemo.getPaint().setFakeBoldText(true);
 		TextView routeTongji= (TextView)convertView.findViewById(R.id.tv_tongji_lvItemAllMyRoute);
 		routeTitle.setText(route.getTitle());
-		routeMemo.setText(route.getDescription());
-		if(TextUtils.isEmpty(route.getDescription())){
+		routeMemo.setText(route.getMemo());
+		if(TextUtils.isEmpty(route.getMemo())){
 			routeMemo.setVisibility(View.GONE);
 		}else{
 			routeMemo.setVisibility(View.VISIBLE);
 		}
 		StringBuffer description = new StringBuffer();
-		// getTotal() == 1 marks the default route. INVISIBLE keeps the label's space so rows stay
+		// getDefaultFlag() == 1 marks the default route. INVISIBLE keeps the label's space so rows stay
 		// aligned; the memo uses GONE and collapses.
-		if(route.getTotal()==1){
+		if(route.getDefaultFlag()==1){
 			routeDefault.setVisibility(View.VISIBLE);
 		}else{
 			routeDefault.setVisibility(View.INVISIBLE);
 		}
 		description.append("总计共").
-		append(route.getSortOrder()+"").
+		append(route.getStationCount()+"").
 		append("站,").
-		append(route.getPhotoCount()+"").
+		append(route.getTransferCount()+"").
 		append("个换乘点,共").
-		append(route.getRating()+"").
+		append(route.getDistance()+"").
 		append("公里");
 		routeTongji.setText(description);
 		// The row tag holds the album id for click handlers that read it back through getTag().
-		convertView.setTag(route.getAlbumId().getId());
+		convertView.setTag(route.getRouteId().getId());
 		return convertView;
 	}
 

@@ -163,7 +163,7 @@ implements XpathApiTaskListener {
         if (SearchHistory.getInstance().getRecentItems().size() > 0) {
             this.progressLayout.setVisibility(8);
             this.currentRoute = (Album)SearchHistory.getInstance().getRecentItems().get(0);
-            this.lineAdapter.lines = this.currentRoute.getPhotos();
+            this.lineAdapter.lines = this.currentRoute.getStations();
             this.routeNameText.setText((CharSequence)this.currentRoute.getTitle());
             this.lineAdapter.notifyDataSetChanged();
             this.showStatistics();
@@ -173,7 +173,7 @@ implements XpathApiTaskListener {
     }
 
     /**
-     * Moves the first route whose getTotal() is 1 to index 0 of the recent list, then makes index
+     * Moves the first route whose getDefaultFlag() is 1 to index 0 of the recent list, then makes index
      * 0 the current route both here and in Obvovia. Example: totals [0, 0, 1, 1] give the order
      * [third, first, second, fourth]. If no route has total 1, the order is unchanged.
      */
@@ -186,7 +186,7 @@ implements XpathApiTaskListener {
         for (int i = 0; i < recentList.size(); ++i) {
             Album album = (Album)recentList.get(i);
             // Only the first route with total 1 moves; later ones keep their place.
-            if (album.getTotal() != 1) continue;
+            if (album.getDefaultFlag() != 1) continue;
             recentList.remove(i);
             recentList.add(0, album);
             break;
@@ -194,7 +194,7 @@ implements XpathApiTaskListener {
         this.currentRoute = (Album)SearchHistory.getInstance().getRecentItems().get(0);
         Obvovia.getInstance().setCurrentRoute(this.currentRoute);
         this.showStatistics();
-        this.lineAdapter.lines = this.currentRoute.getPhotos();
+        this.lineAdapter.lines = this.currentRoute.getStations();
         this.lineAdapter.notifyDataSetChanged();
     }
 
@@ -218,15 +218,15 @@ implements XpathApiTaskListener {
     }
 
     /**
-     * Builds the statistics line: sortOrder as the station count, photoCount as transfers and
-     * rating as kilometres. Numbers are blue, and the heading gets an absolute size of 20 px.
+     * Builds the statistics line: stationCount as the station count, transferCount as transfers and
+     * distance as kilometres. Numbers are blue, and the heading gets an absolute size of 20 px.
      */
     public void showStatistics() {
         this.statisticText.setText((CharSequence)"");
         int blue = this.getResources().getColor(R.color.blue);
-        String station = "" + this.currentRoute.getSortOrder();
-        String change = "" + this.currentRoute.getPhotoCount();
-        String distance = "" + this.currentRoute.getRating();
+        String station = "" + this.currentRoute.getStationCount();
+        String change = "" + this.currentRoute.getTransferCount();
+        String distance = "" + this.currentRoute.getDistance();
         // Cuts the rating to one digit after the point without rounding; 12.345 gives "12.3".
         distance = distance.substring(0, 2 + distance.indexOf("."));
         StringBuffer sb = new StringBuffer();

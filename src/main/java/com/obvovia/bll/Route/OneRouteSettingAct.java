@@ -86,7 +86,7 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 		} else {
 			ProgressBar pb = (ProgressBar) findViewById(R.id.pb);
 			pb.setVisibility(View.VISIBLE);
-			MongoId albumId = route.getAlbumId();
+			MongoId albumId = route.getRouteId();
 			UserApiClient userClient = new UserApiClient();
 			try {
 				// The reply is handled in onMemoResult; the progress bar is hidden there or in
@@ -110,7 +110,7 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 					.getInstance().getRecentItems();
 			for (int i = 0; i < routes.size(); i++) {
 				Album route = routes.get(i);
-				if (objectId.equals(route.getAlbumId().getId())) {
+				if (objectId.equals(route.getRouteId().getId())) {
 					// Removing by index and then breaking out means the shifted indices are never
 					// visited.
 					SearchHistory
@@ -118,9 +118,9 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 							.remove(i);
 					// Each post's author text holds a line name before its direction marker; e.g.
 					// "1路上行(…)" gives "1路", which becomes the keyword "公交1路" to drop.
-					for (int j = 0; j < route.getPhotos().size(); j++) {
-						String pCategory = ((Post) route.getPhotos().get(j))
-								.getAuthor();
+					for (int j = 0; j < route.getStations().size(); j++) {
+						String pCategory = ((Post) route.getStations().get(j))
+								.getLineName();
 						if (!TextUtils.isEmpty(pCategory)) {
 							int subLength = 0;
 							if (pCategory.contains("上行("))
@@ -260,13 +260,13 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 			int flag = -1;
 			
 			for (int i = 0; i < routes.size(); i++) {
-				if (objectId.equals(routes.get(i).getAlbumId().getId())) {
+				if (objectId.equals(routes.get(i).getRouteId().getId())) {
 					((Album) SearchHistory.getInstance().getRecentItems().get(i))
-							.setTotal(1);
+							.setDefaultFlag(1);
 					flag = i;
 				} else {
 					((Album) SearchHistory.getInstance().getRecentItems().get(i))
-							.setTotal(2);
+							.setDefaultFlag(2);
 				}
 			}
 			
@@ -293,7 +293,7 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 	public void requestMarkDefault() {
 		ProgressBar pb = (ProgressBar) findViewById(R.id.pb);
 		pb.setVisibility(View.VISIBLE);
-		MongoId albumId = route.getAlbumId();
+		MongoId albumId = route.getRouteId();
 		UserApiClient userClient = new UserApiClient();
 		try {
 			markDefaultThread = userClient.markDefaultRoute(this, albumId);
@@ -314,8 +314,8 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 			List<Album> recentRoutes = SearchHistory
 					.getInstance().getRecentItems();
 			for (Album route : recentRoutes) {
-				if (route.getAlbumId().getId().equals(routeId.getId())) {
-					route.setDescription(memo);
+				if (route.getRouteId().getId().equals(routeId.getId())) {
+					route.setMemo(memo);
 					break;
 				}
 			}
@@ -334,7 +334,7 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 	public void requestDelete() {
 		ProgressBar pb = (ProgressBar) findViewById(R.id.pb);
 		pb.setVisibility(View.VISIBLE);
-		MongoId albumId = route.getAlbumId();
+		MongoId albumId = route.getRouteId();
 		UserApiClient userClient = new UserApiClient();
 		try {
 			deleteThread = userClient.deleteRoute(this, albumId);
@@ -426,7 +426,7 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 		List<Album> routes = SearchHistory
 				.getInstance().getRecentItems();
 		for (Album r : routes) {
-			if (r.getAlbumId().getId().equals(routeId)) {
+			if (r.getRouteId().getId().equals(routeId)) {
 				route = r;
 				break;
 			}

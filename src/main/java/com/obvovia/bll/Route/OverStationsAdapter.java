@@ -55,10 +55,10 @@ class OverStationsAdapter extends BaseAdapter {
         final TextView leaved = (TextView) convertView.findViewById(R.id.tv_leave_RouteLvItemSetRouteOver);
 
         Post post = (Post) activity.album.getStations().get(position);
-        String author = post.getAuthor();
-        String imageUrl = post.getImageUrl();
-        String videoUrl = post.getVideoUrl();
-        String url = post.getUrl();
+        String author = post.getLineName();
+        String imageUrl = post.getArrive();
+        String videoUrl = post.getLeave();
+        String url = post.getLineType();
         if (!TextUtils.isEmpty(imageUrl)) {
             // url must be non-null whenever imageUrl is non-empty. Rows with url "fl" get
             // different labels.
@@ -81,9 +81,9 @@ class OverStationsAdapter extends BaseAdapter {
         // "A(B)(C)" gives "A(B)".
         String lnmValue = author.substring(0, author.lastIndexOf("("));
 
-        name.setText(post.getHeadline());
+        name.setText(post.getStationName());
         // A non-zero likes value shows the transfer label and the line name on the row.
-        if (post.getLikes() != 0) {
+        if (post.getTransfer() != 0) {
             status.setVisibility(View.VISIBLE);
             lnm.setVisibility(View.VISIBLE);
             status.setText(activity.transferStationText);
@@ -104,7 +104,7 @@ class OverStationsAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(imageUrl)) {
                 // For "fl" rows only the arrive field is shown, and its text is replaced with
                 // videoUrl.
-                if ("fl".equals(post.getUrl())) {
+                if ("fl".equals(post.getLineType())) {
                     arrive.setVisibility(View.VISIBLE);
                     leaved.setVisibility(View.GONE);
                     arrive.setText("起飞：" + videoUrl);
@@ -126,11 +126,11 @@ class OverStationsAdapter extends BaseAdapter {
             lnm.setVisibility(View.VISIBLE);
 
             if (!TextUtils.isEmpty(imageUrl)) {
-                if ("fl".equals(post.getUrl())) {
+                if ("fl".equals(post.getLineType())) {
                     arrive.setVisibility(View.VISIBLE);
                     leaved.setVisibility(View.GONE);
                     arrive.setText("到达：" + imageUrl);
-                    if (post.getLikes() == 1) {
+                    if (post.getTransfer() == 1) {
                         arrive.setText("到达：" + videoUrl);
                     } else {
                         arrive.setText("到达：" + imageUrl);
@@ -147,12 +147,12 @@ class OverStationsAdapter extends BaseAdapter {
             image.setVisibility(View.INVISIBLE);
 
             if (!TextUtils.isEmpty(imageUrl)) {
-                if ("fl".equals(post.getUrl())) {
+                if ("fl".equals(post.getLineType())) {
                     arrive.setVisibility(View.VISIBLE);
                     leaved.setVisibility(View.GONE);
                     // For "fl" rows, a likes value of 1 switches the shown time from imageUrl to
                     // videoUrl.
-                    if (post.getLikes() == 1) {
+                    if (post.getTransfer() == 1) {
                         arrive.setText("到达：" + videoUrl);
                     } else {
                         arrive.setText("到达：" + imageUrl);

@@ -20,7 +20,7 @@ class RouteChoiceClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        adapter.routeFragment.lineAdapter.lines = routeInfo.getPhotos();
+        adapter.routeFragment.lineAdapter.lines = routeInfo.getStations();
         adapter.routeFragment.lineAdapter.notifyDataSetChanged();
         adapter.routeFragment.popupWindow.dismiss();
         adapter.routeFragment.currentRoute = routeInfo;

@@ -114,23 +114,23 @@ class RouteSelectAdapter extends BaseAdapter {
         }
         routeMemo.getPaint().setFakeBoldText(true);
         routeTitle.setText(route.getTitle());
-        routeMemo.setText(route.getDescription());
-        if (TextUtils.isEmpty(route.getDescription())) {
+        routeMemo.setText(route.getMemo());
+        if (TextUtils.isEmpty(route.getMemo())) {
             routeMemo.setVisibility(View.GONE);
         } else {
             routeMemo.setVisibility(View.VISIBLE);
         }
         StringBuffer description = new StringBuffer();
-        // getTotal() == 1 marks the default route. It shows the label, DefaultCheckListener skips
+        // getDefaultFlag() == 1 marks the default route. It shows the label, DefaultCheckListener skips
         // it, and DeleteCheckListener refuses to delete it.
-        if (route.getTotal() == 1) {
+        if (route.getDefaultFlag() == 1) {
             routeDefault.setVisibility(View.VISIBLE);
         } else {
             routeDefault.setVisibility(View.INVISIBLE);
         }
-        description.append("总计共").append(route.getSortOrder() + "").append("站,").append(route.getPhotoCount() + "").append("个换乘点,共").append(route.getRating() + "").append("公里");
+        description.append("总计共").append(route.getStationCount() + "").append("站,").append(route.getTransferCount() + "").append("个换乘点,共").append(route.getDistance() + "").append("公里");
         routeTongji.setText(description);
-        myRouteView.setTag(route.getAlbumId().getId());
+        myRouteView.setTag(route.getRouteId().getId());
         // Listeners are replaced on every bind so callbacks carry this row's position and Album.
         // The setChecked calls above still reach the listeners from the previous bind.
         defaultButton.setOnCheckedChangeListener(new DefaultCheckListener(this, route, i));

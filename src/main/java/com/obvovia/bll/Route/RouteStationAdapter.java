@@ -25,7 +25,7 @@ final Look_MyRoute route;
     @Override
     public int getCount() {
         // A null station list shows as an empty list instead of failing.
-        return route.routeModel.getPhotos() == null ? 0 : route.routeModel.getPhotos().size();
+        return route.routeModel.getStations() == null ? 0 : route.routeModel.getStations().size();
     }
 
     @Override
@@ -57,7 +57,7 @@ final Look_MyRoute route;
         // 发车时间
         TextView tv_leave_RouteLv = (TextView) convertView.findViewById(R.id.tv_leave_RouteLv);
 
-        Post post = (Post) route.routeModel.getPhotos().get(position);
+        Post post = (Post) route.routeModel.getStations().get(position);
         String lnm = post.getLnm();
         String arrive = post.getArrive();
         String leave = post.getLeave();
@@ -125,7 +125,7 @@ final Look_MyRoute route;
                 tv_arrive_Router.setVisibility(View.VISIBLE);
                 tv_leave_RouteLv.setVisibility(View.VISIBLE);
             }
-        } else if (position == route.routeModel.getPhotos().size() - 1) {
+        } else if (position == route.routeModel.getStations().size() - 1) {
             ic_lookstation_press.setVisibility(View.VISIBLE);
             tv_lookStation_color.setBackgroundColor(route.greenColor);
             tv_stationName.setTextColor(route.greenColor);

@@ -17,10 +17,10 @@ class RouteStationClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // The clicked position indexes currentRoute's photos directly, so currentRoute must be set
         // and the list must show that same photo list.
-        Post linePost = (Post) routeFragment.currentRoute.getPhotos().get(i);
+        Post linePost = (Post) routeFragment.currentRoute.getStations().get(i);
         Intent intent = new Intent();
-        intent.putExtra("station", linePost.getHeadline());
-        intent.putExtra("city", linePost.getBody());
+        intent.putExtra("station", linePost.getStationName());
+        intent.putExtra("city", linePost.getCity());
         intent.putExtra("tag", "tag");
         intent.setClass(routeFragment.context, SamestationUserAct.class);
         routeFragment.context.startActivity(intent);

@@ -74,7 +74,7 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 		// station is read only when fromRoute is false. In route mode the title comes from
 		// INTENT_ROUTE_NAME and station may be absent.
 		if (!fromRoute)
-			stationTextView.setText(station.getHeadline());
+			stationTextView.setText(station.getStationName());
 		else
 			stationTextView.setText(routeName);
 		
@@ -144,7 +144,7 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 			// In route mode the returned thread is not stored, so loadThread stays null. The 3.0
 			// and false arguments are the same for both requests.
 			if (!fromRoute)
-				loadThread = userClient.getStatisInfoNearbyStation(this,Obvovia.getInstance().getCityName(), station.getHeadline(), 3.0, false);
+				loadThread = userClient.getStatisInfoNearbyStation(this,Obvovia.getInstance().getCityName(), station.getStationName(), 3.0, false);
 			else
 				userClient.getStatisInfoNearbyRoute(this,Obvovia.getInstance().getCityName(), 3.0, false);
 		} catch (Exception e) {
@@ -259,7 +259,7 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 		PlaceStore placeStore = new PlaceStore();
 		// Places are loaded for the current user's id before initView.
 		placeList = placeStore.listPlaces(Obvovia
-				.getInstance().getCurrentUser().getPhotoId().getId());
+				.getInstance().getCurrentUser().getUserId().getId());
 
 		initView();
 

@@ -77,8 +77,8 @@ public class SamestationGridAdapter extends BaseAdapter {
 						.getDisplayMetrics().widthPixels * 28 / 117));
 		dateLayout.setLayoutParams(params);
 		Photo user = (Photo) items.get(i);
-		String gender=user.getCountry();
-		// getCountry carries the gender code. Any value other than M, in either case, counts as
+		String gender=user.getGender();
+		// getGender carries the gender code. Any value other than M, in either case, counts as
 		// female, and a null value throws.
 		if (gender.equalsIgnoreCase("M")) {
 			itemholder.arrowView.setImageResource(R.drawable.ic_date_male);
@@ -86,8 +86,8 @@ public class SamestationGridAdapter extends BaseAdapter {
 			itemholder.arrowView.setImageResource(R.drawable.ic_date_female);
 		}
 		//头像加载
-		if(null != user.getPreview()){
-			itemholder.iconView.setImageBitmap(user.getPreview());
+		if(null != user.getPortrait()){
+			itemholder.iconView.setImageBitmap(user.getPortrait());
 		}else if (gender.equalsIgnoreCase("M")) {
 			itemholder.iconView.setImageResource(R.drawable.ic_default_male);//绑定默认男头像
 		} else {
@@ -97,7 +97,7 @@ public class SamestationGridAdapter extends BaseAdapter {
 
 		
 		 //设置界面上一些文本
-		itemholder.typeText.setText("" + user.getOrientation());
+		itemholder.typeText.setText("" + user.getSameStationCount());
 	
 		// New listeners are bound on every call, so a recycled cell clicks for its current
 		// position and presses its own shadow view.

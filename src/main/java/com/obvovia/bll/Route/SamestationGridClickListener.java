@@ -25,7 +25,7 @@ class SamestationGridClickListener implements View.OnClickListener {
 		// and null is stored if cloning fails.
 		Photo photo1 = (Photo) adapter.activity.gridView.getAdapter().getItem(position);
 		Obvovia.getInstance().setCurrentContact(photo1);
-		Obvovia.getInstance().setCurrentUserId(photo1.getPhotoId());
+		Obvovia.getInstance().setCurrentUserId(photo1.getUserId());
 		adapter.activity.containsUser(photo1);
 		Intent intent = new Intent();
 		Photo photo;

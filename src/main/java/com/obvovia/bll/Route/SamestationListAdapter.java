@@ -76,10 +76,10 @@ public class SamestationListAdapter extends BaseAdapter {
 		LinearLayout dateLayout=(LinearLayout) view.findViewById(R.id.date_layout1);
 		
 		Photo user = (Photo) items.get(i);
-		itemholder.timeText.setText(user.getNotes());
-		// getCountry carries the gender code. M selects the male indicator and background, any
+		itemholder.timeText.setText(user.getNickname());
+		// getGender carries the gender code. M selects the male indicator and background, any
 		// other value selects female, and null throws.
-		if (user.getCountry().equalsIgnoreCase("M")) {
+		if (user.getGender().equalsIgnoreCase("M")) {
 			itemholder.arrowView.setImageResource(R.drawable.ic_male_indicator);
 			dateLayout.setBackgroundResource(R.drawable.selector_color_black_textcolora);
 		} else {
@@ -87,9 +87,9 @@ public class SamestationListAdapter extends BaseAdapter {
 			dateLayout.setBackgroundResource(R.drawable.selector_color_black_textcolorb);
 		}
 		//头像加载
-		if(null != user.getPreview()){
-			itemholder.iconView.setImageBitmap(user.getPreview());
-		}else if (user.getCountry().equalsIgnoreCase("M")) {
+		if(null != user.getPortrait()){
+			itemholder.iconView.setImageBitmap(user.getPortrait());
+		}else if (user.getGender().equalsIgnoreCase("M")) {
 			itemholder.iconView.setImageResource(R.drawable.ic_default_male);//绑定默认男头像
 		} else {
 			itemholder.iconView
@@ -98,14 +98,14 @@ public class SamestationListAdapter extends BaseAdapter {
 
 		
 		 //设置界面上一些文本
-		itemholder.typeText.setText(user.getOrientation()+"站同路");
-		itemholder.stopText.setText(user.getLocation());
+		itemholder.typeText.setText(user.getSameStationCount()+"站同路");
+		itemholder.stopText.setText(user.getDescription());
 	      
-        String time=DateUtils.formatTimeAgo(user.getUpdatedAt());               
+        String time=DateUtils.formatTimeAgo(user.getLastLoginAt());               
 		itemholder.lineText.setText(time);
-		// getLinks holds the position with index 0 read as Lat and index 1 as Lon. A null array
+		// getLocation holds the position with index 0 read as Lat and index 1 as Lon. A null array
 		// shows the distance as unknown.
-		JSONArray gps = user.getLinks();
+		JSONArray gps = user.getLocation();
 		Double Lat = 0.0d;
 		Double Lon = 0.0d;
 		if (gps != null) {

@@ -336,7 +336,7 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 	public boolean containsUser(Photo user) {
 		boolean contains = false;
 		for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-			if (((Photo) ContactManager.getInstance().getContacts().get(i)).getPhotoId().getId().equals(user.getPhotoId().getId())) {
+			if (((Photo) ContactManager.getInstance().getContacts().get(i)).getUserId().getId().equals(user.getUserId().getId())) {
 				contains = true;
 				break;
 			}
@@ -394,8 +394,8 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 								// call returns either a cached File, decoded at once, or a pending
 								// task that carries the user so the later getPortrait callback can
 								// find it.
-								downloadResult = api.apiGetAndCachePortrait(user.getPhotoId().getId(), this, user
-										.getPhotoId().getId(), "jpg", 122, user.getMetadata(),
+								downloadResult = api.apiGetAndCachePortrait(user.getUserId().getId(), this, user
+										.getUserId().getId(), "jpg", 122, user.getPortraitSizes(),
 										43200);
 
 								if (downloadResult instanceof File) {
@@ -405,7 +405,7 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 									// to 61x61, a quarter of the pixels.
 									o2.inSampleSize = 2;
 									Bitmap photo = BitmapFactory.decodeFile(photoFile.getAbsolutePath(), o2);
-									user.setPreview(photo);
+									user.setPortrait(photo);
 								} else if (downloadResult instanceof XpathApiTask) {
 									((XpathApiTask) downloadResult).setUserData("user", user);
 								}
@@ -442,7 +442,7 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 				// A task with no "user" data sets nothing and sends no message. A result that is
 				// not a File falls to notifyHandler instead.
 				if (user != null) {
-					user.setPreview(photo);
+					user.setPortrait(photo);
 					Message message = new Message();
 					message.what = 7;
 					handler.sendMessage(message);

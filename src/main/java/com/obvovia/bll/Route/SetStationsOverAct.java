@@ -133,17 +133,17 @@ public class SetStationsOverAct
     this.album = RouteParser.getInstance().parseRoute(data);
     // At least two parsed entries are needed, because index 1 is read. An exception here is caught
     // in onApiCompleted.
-    String start = ((Post)this.album.getPhotos().get(0)).getHeadline();
-    int size = this.album.getPhotos().size();
-    String end = ((Post)this.album.getPhotos().get(1)).getHeadline();
+    String start = ((Post)this.album.getStations().get(0)).getStationName();
+    int size = this.album.getStations().size();
+    String end = ((Post)this.album.getStations().get(1)).getStationName();
     this.stationsAdapter.notifyDataSetChanged();
-    // The current user takes the author and headline of the first entry and the headline of the
+    // The current user takes the line name and station name of the first entry and the station name of the
     // last entry.
     Photo photo = Obvovia.getInstance().getCurrentUser();
-    photo.setAlias(((Post)this.album.getPhotos().get(0)).getAuthor());
-    photo.setTitle(((Post)this.album.getPhotos().get(0)).getHeadline());
-    photo.setComment(((Post)this.album.getPhotos().get(this.album
-      .getPhotos().size() - 1)).getHeadline());
+    photo.setDefaultLineName(((Post)this.album.getStations().get(0)).getLineName());
+    photo.setDefaultRouteStart(((Post)this.album.getStations().get(0)).getStationName());
+    photo.setDefaultRouteEnd(((Post)this.album.getStations().get(this.album
+      .getStations().size() - 1)).getStationName());
     // The new route goes to the front of the recent list.
     SearchHistory.getInstance().getRecentItems().add(0, this.album);
     ItemRegistry.getInstance().getItems().add(data);
@@ -155,9 +155,9 @@ public class SetStationsOverAct
     // Totals text. For example, a sort order of 12, a photo count of 1 and a rating of 8.5 read as
     // 12 stations, 1 transfer and 8.5 km.
     StringBuffer buffer = new StringBuffer();
-    buffer.append("一共").append(this.album.getSortOrder()).append("个站点,")
-      .append(this.album.getPhotoCount()).append("次换乘,").append("行程")
-      .append(this.album.getRating()).append("公里。");
+    buffer.append("一共").append(this.album.getStationCount()).append("个站点,")
+      .append(this.album.getTransferCount()).append("次换乘,").append("行程")
+      .append(this.album.getDistance()).append("公里。");
     this.statisticView.setText(buffer.toString());
     this.experienceLayout.setVisibility(0);
   }

@@ -79,24 +79,24 @@ class BlackListAdapter extends BaseAdapter {
         textview_indexAccessoryView = (TextView) view.findViewById(R.id.tv_alphabet_Block);
 
         // A photo without a local file shows the default portrait.
-        if (photo.getFile() != null) {
-            imageView_portrait.setImageURI(Uri.fromFile(photo.getFile()));
+        if (photo.getPortraitFile() != null) {
+            imageView_portrait.setImageURI(Uri.fromFile(photo.getPortraitFile()));
         } else {
             imageView_portrait.setImageResource(R.drawable.friend_ic_default_portrait);
         }
 
-        // Only published entries show getSubtitle in the index header. Others hide it so a
+        // Only group headers show getIndexLetter in the index header. Others hide it so a
         // recycled row drops an old header.
-        if (photo.isPublished()) {
-            textview_indexAccessoryView.setText(photo.getSubtitle());
+        if (photo.isGroupHeader()) {
+            textview_indexAccessoryView.setText(photo.getIndexLetter());
             textview_indexAccessoryView.setVisibility(View.VISIBLE);
         } else {
             textview_indexAccessoryView.setVisibility(View.GONE);
         }
 
-        String nickname = photo.getNotes();
+        String nickname = photo.getNickname();
         textview_nickname.setText(nickname);
-        String sex = photo.getCountry();
+        String sex = photo.getGender();
         // Only "M", in any case, gets the male icon. Null, empty or any other value gets the
         // female icon.
         if (!TextUtils.isEmpty(sex)) {

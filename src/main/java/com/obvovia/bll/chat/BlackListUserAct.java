@@ -83,7 +83,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
 
   /**
    * An empty keyword switches the adapter back to the full list. Otherwise results are rebuilt
-   * with a case-sensitive substring match on notes.
+   * with a case-sensitive substring match on the nickname.
    */
   public void filterBlockedUsers(String keyword) {
     if (TextUtils.isEmpty(keyword)) {
@@ -95,7 +95,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
       this.adapter.notifyDataSetChanged();
       for (int k = 0; k < users.size(); k++) {
         Photo user = (Photo) users.get(k);
-        if (user.getNotes().contains(keyword))
+        if (user.getNickname().contains(keyword))
           this.adapter.getResults().add(user);
       }
     }
@@ -106,8 +106,8 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
     for (int i = 0; i < BlockedContacts.getInstance().getContacts().size(); i++) {
       Photo user = ((Photo) BlockedContacts.getInstance().getContacts().get(i));
       // Every cached user with this id gets the file, not just the first.
-      if (user.getPhotoId().getId().equals(userId))
-        user.setFile(file);
+      if (user.getUserId().getId().equals(userId))
+        user.setPortraitFile(file);
     }
     this.adapter.notifyDataSetChanged();
   }
@@ -136,18 +136,18 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
                 userJson);
             // Notes must be non-empty: substring throws on an empty string and the entry is
             // dropped. The upper-cased first pinyin letter becomes the group key.
-            String pinyin = PinyinUtil.toPinyin(user.getNotes().substring(
+            String pinyin = PinyinUtil.toPinyin(user.getNickname().substring(
                 0, 1));
-            user.setSubtitle(PinyinUtil.getInstance().getFirstLetter(
+            user.setIndexLetter(PinyinUtil.getInstance().getFirstLetter(
                 pinyin).toUpperCase());
             // Added before the portrait lookup, so a portrait failure does not drop the user.
             BlockedContacts.getInstance().getContacts().add(user);
             Object portrait = userApiClient
                 .getCachedPortrait(relationId
                     .getId(), this, relationId.getId(), "jpg", 122,
-                    user.getMetadata(), 4032);
+                    user.getPortraitSizes(), 4032);
             if ((portrait instanceof File))
-              user.setFile((File) portrait);
+              user.setPortraitFile((File) portrait);
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -219,8 +219,8 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
       if (j >= BlockedContacts.getInstance().getContacts().size())
         break;
       if (((Photo) BlockedContacts.getInstance().getContacts().get(j))
-          .getPhotoId().getId()
-          .equals(this.selectedUser.getPhotoId().getId())) {
+          .getUserId().getId()
+          .equals(this.selectedUser.getUserId().getId())) {
         i = j;
         break;
       }
@@ -231,7 +231,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
     this.progressBar.setVisibility(0);
     try {
         // Kept so onDestroy can interrupt the request.
-        this.unblockThread = relationsApi.unblock(this, new MongoId(this.selectedUser.getPhotoId()
+        this.unblockThread = relationsApi.unblock(this, new MongoId(this.selectedUser.getUserId()
           .getId()));
     } catch (Exception e)
     {
@@ -244,7 +244,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
     this.progressBar.setVisibility(0);
     RelationsApi relationsApi = new RelationsApi();
     try {
-        this.loadThread = relationsApi.getList(this, Obvovia.getInstance().getCurrentUser().getPhotoId());
+        this.loadThread = relationsApi.getList(this, Obvovia.getInstance().getCurrentUser().getUserId());
     } catch (Exception e)
     {
       e.printStackTrace();

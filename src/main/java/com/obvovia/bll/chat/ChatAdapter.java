@@ -69,7 +69,7 @@ class ChatAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int i) {
-        return ((ShareRecord) getItem(i)).getParentId().getId().equals(Obvovia.getInstance().getCurrentUser().getPhotoId().getId()) ? 1 : 0;
+        return ((ShareRecord) getItem(i)).getSenderId().getId().equals(Obvovia.getInstance().getCurrentUser().getUserId().getId()) ? 1 : 0;
     }
 
     @Override
@@ -132,8 +132,8 @@ class ChatAdapter extends BaseAdapter {
         // Empty or unparsable JSON leaves jSONObject null, and the row then uses the record's own
         // label and subject.
         try {
-            if (!TextUtils.isEmpty(shareRecord.getJson())) {
-                jSONObject = new JSONObject(shareRecord.getJson());
+            if (!TextUtils.isEmpty(shareRecord.getExtrasJson())) {
+                jSONObject = new JSONObject(shareRecord.getExtrasJson());
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -145,8 +145,8 @@ class ChatAdapter extends BaseAdapter {
         // Without a non-empty "share" array the row is a plain message. Otherwise the first share
         // entry describes a recommended user.
         if (jSONArray == null || jSONArray.length() < 1) {
-            photo2.setCountry(shareRecord.getLabel());
-            photo2.setNotes(shareRecord.getSubject());
+            photo2.setGender(shareRecord.getSenderGender());
+            photo2.setNickname(shareRecord.getSenderName());
             chatViewHolder.introducePicture.setVisibility(8);
             photo = photo2;
         } else {
@@ -156,18 +156,18 @@ class ChatAdapter extends BaseAdapter {
                 String optString = jSONObject2.optString("uid");
                 String optString2 = jSONObject2.optString("gd");
                 String optString3 = jSONObject2.optString("nm");
-                photo2.setPhotoId(new MongoId(optString));
-                photo2.setCountry(optString2);
-                photo2.setNotes(optString3);
-                Object cachedPortrait = new UserApiClient().getCachedPortrait(photo2.getPhotoId().getId(), this.activity, photo2.getPhotoId().getId(), "jpg", 122, null, 604800);
+                photo2.setUserId(new MongoId(optString));
+                photo2.setGender(optString2);
+                photo2.setNickname(optString3);
+                Object cachedPortrait = new UserApiClient().getCachedPortrait(photo2.getUserId().getId(), this.activity, photo2.getUserId().getId(), "jpg", 122, null, 604800);
                 // Only a File result is shown. Any other result clears the image.
                 if (cachedPortrait instanceof File) {
                     chatViewHolder.introducePicture.setImageURI(Uri.fromFile((File) cachedPortrait));
                 } else {
                     chatViewHolder.introducePicture.setImageDrawable(null);
                 }
-                // This rewrites the record's keywords on every bind, replacing whatever they held.
-                shareRecord.setKeywords(new StringBuffer().append("推荐给你用户：").append(photo2.getNotes()).append("\n").append("点击图片查看他(她)").toString());
+                // This rewrites the record's content on every bind, replacing whatever they held.
+                shareRecord.setContent(new StringBuffer().append("推荐给你用户：").append(photo2.getNickname()).append("\n").append("点击图片查看他(她)").toString());
                 photo = photo2;
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -175,9 +175,9 @@ class ChatAdapter extends BaseAdapter {
             }
         }
         if (itemViewType == 0) {
-            // getCountry() must be non-null. "M" in any case picks the male drawable, and any
+            // getGender() must be non-null. "M" in any case picks the male drawable, and any
             // other value picks the female one.
-            if (photo.getCountry().equalsIgnoreCase("M")) {
+            if (photo.getGender().equalsIgnoreCase("M")) {
                 chatViewHolder.talkBackground.setBackgroundResource(R.drawable.ic_talk_pic_male);
             } else {
                 chatViewHolder.talkBackground.setBackgroundResource(R.drawable.ic_talk_pic_female);
@@ -189,17 +189,17 @@ class ChatAdapter extends BaseAdapter {
         chatViewHolder.popBackground.setOnLongClickListener(new ItemLongClickListener(this, shareRecord));
         chatViewHolder.popBackground.setOnClickListener(new ItemClickListener(this, shareRecord, i, chatViewHolder));
         // isValid records are shown as playback rows: the text and picture are hidden and the play
-        // view shows the keywords.
+        // view shows the content.
         if (shareRecord.isValid()) {
             chatViewHolder.contentText.setVisibility(8);
             chatViewHolder.picture.setVisibility(8);
             chatViewHolder.introducePlay.setVisibility(0);
-            // Null or empty keywords clear the label, since a recycled row may still carry older
+            // Null or empty content clears the label, since a recycled row may still carry older
             // text.
-            if (shareRecord.getKeywords() == null || shareRecord.getKeywords().equals("")) {
+            if (shareRecord.getContent() == null || shareRecord.getContent().equals("")) {
                 chatViewHolder.playContent.setText("");
             } else {
-                chatViewHolder.playContent.setText(shareRecord.getKeywords());
+                chatViewHolder.playContent.setText(shareRecord.getContent());
             }
         } else {
             chatViewHolder.contentText.setVisibility(0);
@@ -210,34 +210,34 @@ class ChatAdapter extends BaseAdapter {
             // A decoded portrait file, about 100x100, takes precedence over the default drawable.
             if (this.activity.otherPortraitFile != null) {
                 chatViewHolder.portrait.setImageBitmap(BitmapUtil.decodeSampledBitmap(this.activity.otherPortraitFile.getAbsolutePath(), 100, 100));
-            } else if (photo.getCountry().equalsIgnoreCase("M")) {
+            } else if (photo.getGender().equalsIgnoreCase("M")) {
                 chatViewHolder.portrait.setImageResource(R.drawable.ic_default_male);
             } else {
                 chatViewHolder.portrait.setImageResource(R.drawable.ic_default_female);
             }
-            // Text is set from non-empty keywords and cleared otherwise.
-            if (shareRecord.getKeywords() != null && !shareRecord.getKeywords().equals("")) {
-                chatViewHolder.contentText.setText(Obvovia.getInstance().formatMessage(shareRecord.getKeywords(), this.activity.peerUser.getNotes(), "我"));
+            // Text is set from non-empty content and cleared otherwise.
+            if (shareRecord.getContent() != null && !shareRecord.getContent().equals("")) {
+                chatViewHolder.contentText.setText(Obvovia.getInstance().formatMessage(shareRecord.getContent(), this.activity.peerUser.getNickname(), "我"));
             } else {
                 chatViewHolder.contentText.setText("");
             }
         } else if (itemViewType == 1) {
             if (this.activity.selfPortraitFile != null) {
                 chatViewHolder.portrait.setImageBitmap(BitmapUtil.decodeSampledBitmap(this.activity.selfPortraitFile.getAbsolutePath(), 100, 100));
-            } else if (Obvovia.getInstance().getCurrentUser().getCountry().equalsIgnoreCase("M")) {
+            } else if (Obvovia.getInstance().getCurrentUser().getGender().equalsIgnoreCase("M")) {
                 chatViewHolder.portrait.setImageResource(R.drawable.ic_default_male);
             } else {
                 chatViewHolder.portrait.setImageResource(R.drawable.ic_default_female);
             }
-            if (shareRecord.getKeywords() != null && !shareRecord.getKeywords().equals("")) {
-                chatViewHolder.contentText.setText(Obvovia.getInstance().formatMessage(shareRecord.getKeywords(), "我", this.activity.peerUser.getNotes()));
+            if (shareRecord.getContent() != null && !shareRecord.getContent().equals("")) {
+                chatViewHolder.contentText.setText(Obvovia.getInstance().formatMessage(shareRecord.getContent(), "我", this.activity.peerUser.getNickname()));
             } else {
                 chatViewHolder.contentText.setText("");
             }
         }
         // A record with a link is shown as a picture and the bubble is hidden. Without a link the
         // bubble is shown.
-        if (TextUtils.isEmpty(shareRecord.getLink())) {
+        if (TextUtils.isEmpty(shareRecord.getPictureUrl())) {
             chatViewHolder.pictureLayout.setVisibility(8);
             chatViewHolder.popBackground.setVisibility(0);
         } else {

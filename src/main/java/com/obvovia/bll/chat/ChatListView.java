@@ -75,8 +75,8 @@ public class ChatListView extends LinearLayout implements View.OnClickListener, 
 	 */
 	public void refreshSessionList() {
 		Photo me = Obvovia.getInstance().getCurrentUser();
-		if (me != null && me.getPhotoId() != null) {
-			SessionStore.getInstance().setSessions(SessionStore.getInstance().loadSessions(me.getPhotoId().getId()));
+		if (me != null && me.getUserId() != null) {
+			SessionStore.getInstance().setSessions(SessionStore.getInstance().loadSessions(me.getUserId().getId()));
 			SessionStore.getInstance().sortSessions();
 		}
 		updateTabColors();
@@ -125,19 +125,19 @@ public class ChatListView extends LinearLayout implements View.OnClickListener, 
 		SortedItem session = (SortedItem) SessionStore.getInstance().getSessions().get(position);
 		Photo peer = null;
 		for (Photo friend : ContactManager.getInstance().getFriends()) {
-			if (friend.getPhotoId().getId().equals(session.getAuthor())) {
+			if (friend.getUserId().getId().equals(session.getPeerId())) {
 				peer = friend;
 				break;
 			}
 		}
 		if (peer == null) {
 			peer = new Photo();
-			peer.setPhotoId(new MongoId(session.getAuthor()));
-			peer.setNotes(session.getKey());
-			peer.setCountry(session.getCategory());
+			peer.setUserId(new MongoId(session.getPeerId()));
+			peer.setNickname(session.getPeerName());
+			peer.setGender(session.getGender());
 		}
 		Obvovia.getInstance().setCurrentContact(peer);
-		Obvovia.getInstance().setCurrentUserId(peer.getPhotoId());
+		Obvovia.getInstance().setCurrentUserId(peer.getUserId());
 		Intent intent = new Intent(activity, ChatWindowActivity.class);
 		intent.putExtra("session_position", position);
 		activity.startActivity(intent);
@@ -210,16 +210,16 @@ public class ChatListView extends LinearLayout implements View.OnClickListener, 
 				holder = (ChatItemHolder) convertView.getTag();
 			}
 			SortedItem session = (SortedItem) getItem(position);
-			holder.nameView.setText(session.getKey());
-			holder.contentView.setText(session.getSummary());
+			holder.nameView.setText(session.getPeerName());
+			holder.contentView.setText(session.getLastText());
 			holder.timeView.setText(session.getDate() != null ? DateFormats.TimeFormat.format(session.getDate()) : "");
-			holder.statusView.setText(String.valueOf(session.getRank()));
-			holder.statusView.setVisibility(session.getRank() > 0 ? View.VISIBLE : View.GONE);
-			holder.avatarView.setImageResource("M".equalsIgnoreCase(session.getCategory()) ? R.drawable.ic_default_male
+			holder.statusView.setText(String.valueOf(session.getUnreadCount()));
+			holder.statusView.setVisibility(session.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+			holder.avatarView.setImageResource("M".equalsIgnoreCase(session.getGender()) ? R.drawable.ic_default_male
 					: R.drawable.ic_default_female);
 			try {
 				// a cached portrait is shown at once; a downloaded one on the next refresh
-				Object portrait = new UserApiClient().getCachedPortrait(session.getAuthor(), ChatListView.this, session.getAuthor(), "jpg",
+				Object portrait = new UserApiClient().getCachedPortrait(session.getPeerId(), ChatListView.this, session.getPeerId(), "jpg",
 						96, null, 604800);
 				if (portrait instanceof File) {
 					holder.avatarView.setImageBitmap(BitmapFactory.decodeFile(((File) portrait).getAbsolutePath()));

@@ -99,7 +99,7 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
         progressBar.setVisibility(View.VISIBLE);
         requestFlag = true;
         MessagesApi messagesApi = new MessagesApi();
-        String currentUserId = Obvovia.getInstance().getCurrentUser().getPhotoId()
+        String currentUserId = Obvovia.getInstance().getCurrentUser().getUserId()
                 .getId();
         String currentSessionId = Obvovia.getInstance().getCurrentUserIdValue()
                 .getId();
@@ -141,7 +141,7 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
         // The list reloaded from storage replaces the in-memory one, so it reflects the deletions
         // above.
         List s = SessionStore.getInstance().loadSessions(
-                Obvovia.getInstance().getCurrentUser().getPhotoId().getId());
+                Obvovia.getInstance().getCurrentUser().getUserId().getId());
         SessionStore.getInstance().setSessions(s);
         // requestFlag is always true at this point. It is stored in this activity's own intent.
         getIntent().putExtra("intent_request_flag", requestFlag);
@@ -156,7 +156,7 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
         List blackUsers = ContactManager.getInstance().getBlackList();
         for (int i = 0; i < blackUsers.size(); i++) {
             Photo user = (Photo) blackUsers.get(i);
-            if (photo.getPhotoId().getId().equals(user.getPhotoId().getId())) {
+            if (photo.getUserId().getId().equals(user.getUserId().getId())) {
                 ret = true;
                 break;
             }
@@ -239,11 +239,11 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
                         // decoded into the user's preview; otherwise the preview is left unset.
                         Object picture = userApi.getCachedPortrait(
                                 relationId.getId(), this, relationId.getId(), "jpg",
-                                122, blockedPhoto.getMetadata(), 4032);
+                                122, blockedPhoto.getPortraitSizes(), 4032);
                         if (picture instanceof File) {
                             Bitmap bmp = BitmapFactory.decodeFile(((File) picture)
                                     .getAbsolutePath());
-                            blockedPhoto.setPreview(bmp);
+                            blockedPhoto.setPortrait(bmp);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

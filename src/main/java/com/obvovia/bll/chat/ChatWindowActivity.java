@@ -282,16 +282,16 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 			}
 			
 			// Duration assumes 100 ms per received item. For example, 35 items give 3500 ms, and
-			// the keywords become "3\"" because the seconds are divided as integers.
+			// the content becomes "3\"" because the seconds are divided as integers.
 			elapsed=speechDataList.size()*100;
 			
 			try {
-				JSONObject parsedJson=new JSONObject(record.getJson());
+				JSONObject parsedJson=new JSONObject(record.getExtrasJson());
 				JSONObject parsedJson2=parsedJson.getJSONObject("ptt");
 				parsedJson2.put("ms", elapsed);
 				record.setJsonAndParse(parsedJson.toString());
 				
-				record.setKeywords(new StringBuilder().append(elapsed/1000).append("\"").toString());
+				record.setContent(new StringBuilder().append(elapsed/1000).append("\"").toString());
 				
 			
 			} catch (JSONException e) {
@@ -338,51 +338,51 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 			String to=message.getString("to");
 			
 			String txt = message.getString("txt");
-			String label=Obvovia.getInstance().getCurrentContact().getCountry();
+			String label=Obvovia.getInstance().getCurrentContact().getGender();
 			JSONObject ext = json.optJSONObject("ext");
 			String extJson=ext!=null?ext.toString():"";
 			Date date = new Date();
 
 			ShareRecord record=new ShareRecord();
 			
-			record.setText(pktid);
-			record.setChildId(new MongoId(to));
-			MongoId currentuserId = Obvovia.getInstance().getCurrentUser().getPhotoId();
-			record.setParentId(currentuserId);
+			record.setPacketId(pktid);
+			record.setRecipientId(new MongoId(to));
+			MongoId currentuserId = Obvovia.getInstance().getCurrentUser().getUserId();
+			record.setSenderId(currentuserId);
 			
-			record.setKeywords(txt);
-			record.setLabel(label);
+			record.setContent(txt);
+			record.setSenderGender(label);
 			record.setDate(date);
-			record.setSubject(Obvovia.getInstance().getCurrentContact().getNotes());
+			record.setSenderName(Obvovia.getInstance().getCurrentContact().getNickname());
 			
 			record.setJsonAndParse(extJson);
         					
 			// A session row is created only the first time, before the message is saved. Existing
 			// sessions are left unchanged here.
-			if (!SessionStore.getInstance().hasSession(record.getChildId().getId(),record.getParentId().getId())) {
+			if (!SessionStore.getInstance().hasSession(record.getRecipientId().getId(),record.getSenderId().getId())) {
 				
 				SortedItem s=new SortedItem();
-				s.setSummary(record.getKeywords());
+				s.setLastText(record.getContent());
 				s.setDate(record.getDate());
-				s.setCategory(record.getLabel());
-				s.setRank(0);
-				s.setName(record.getParentId().getId());
-				s.setKey(record.getSubject());
-				s.setAuthor(record.getChildId().getId());
+				s.setGender(record.getSenderGender());
+				s.setUnreadCount(0);
+				s.setMyId(record.getSenderId().getId());
+				s.setPeerName(record.getSenderName());
+				s.setPeerId(record.getRecipientId().getId());
 				
 				SessionStore.getInstance().insertSession(s);
 			}
 			
 			MessageStore.getInstance().saveMessage(
-					record.getText(),
-					record.getChildId().getId(),
-					record.getParentId().getId(),
-					record.getLabel(),
+					record.getPacketId(),
+					record.getRecipientId().getId(),
+					record.getSenderId().getId(),
+					record.getSenderGender(),
 					"",
 					record.getDate().toGMTString(),
-					record.getKeywords(),
-					record.getSubject(),
-					record.getJson()
+					record.getContent(),
+					record.getSenderName(),
+					record.getExtrasJson()
 					);
 			
 			// The list is rebuilt from the store, so the new message appears through the same path
@@ -409,21 +409,21 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 
 			String txt = message.optString("txt", "");
 			String lnk = message.optString("lnk", "");
-			String label=Obvovia.getInstance().getCurrentContact().getCountry();
+			String label=Obvovia.getInstance().getCurrentContact().getGender();
 			Date date = new Date();
 
 			ShareRecord record=new ShareRecord();
 			
-			record.setText(pktid);
-			record.setChildId(new MongoId(to));
+			record.setPacketId(pktid);
+			record.setRecipientId(new MongoId(to));
 			MongoId currentuserId = Obvovia.getInstance().getCurrentUserMongoId();
-			record.setParentId(currentuserId);
+			record.setSenderId(currentuserId);
 			
-			record.setKeywords(txt);
-			record.setLink(lnk);
-			record.setLabel(label);
+			record.setContent(txt);
+			record.setPictureUrl(lnk);
+			record.setSenderGender(label);
 			record.setDate(date);
-			record.setSubject(Obvovia.getInstance().getCurrentContact().getNotes());
+			record.setSenderName(Obvovia.getInstance().getCurrentContact().getNickname());
 			
 			File file=SendPictureActivity.pictureFile;
        	    record.setFile(file);
@@ -431,30 +431,30 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
         	String ext = message.optString("ext");
 				record.setJsonAndParse(ext);
         					
-			if (!SessionStore.getInstance().hasSession(record.getChildId().getId(),record.getParentId().getId())) {
+			if (!SessionStore.getInstance().hasSession(record.getRecipientId().getId(),record.getSenderId().getId())) {
 				
 				SortedItem s=new SortedItem();
-				s.setSummary(record.getKeywords());
+				s.setLastText(record.getContent());
 				s.setDate(record.getDate());
-				s.setCategory(record.getLabel());
-				s.setRank(0);
-				s.setName(record.getParentId().getId());
-				s.setKey(record.getSubject());
-				s.setAuthor(record.getChildId().getId());
+				s.setGender(record.getSenderGender());
+				s.setUnreadCount(0);
+				s.setMyId(record.getSenderId().getId());
+				s.setPeerName(record.getSenderName());
+				s.setPeerId(record.getRecipientId().getId());
 				
 				SessionStore.getInstance().insertSession(s);
 			}
 			
 			MessageStore.getInstance().saveMessage(
-					record.getText(),
-					record.getChildId().getId(),
-					record.getParentId().getId(),
-					record.getLabel(),
-					record.getLink(),
+					record.getPacketId(),
+					record.getRecipientId().getId(),
+					record.getSenderId().getId(),
+					record.getSenderGender(),
+					record.getPictureUrl(),
 					record.getDate().toGMTString(),
-					record.getKeywords(),
-					record.getSubject(),
-					record.getJson()
+					record.getContent(),
+					record.getSenderName(),
+					record.getExtrasJson()
 					);
 			
 			// The record is appended directly instead of reloading, and the list is scrolled to
@@ -511,10 +511,10 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 		// click listeners
 		backButton.setOnClickListener(new FinishClickListener2(this));
 
-		if(TextUtils.isEmpty(peerUser.getKind())){
-			titleText.setText(peerUser.getNotes());
+		if(TextUtils.isEmpty(peerUser.getMemoName())){
+			titleText.setText(peerUser.getNickname());
 		}else{
-			titleText.setText(peerUser.getKind());
+			titleText.setText(peerUser.getMemoName());
 		}
 		
 		/* 服务帐号不允许设定和查看 */
@@ -548,7 +548,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 				udpTransport = new AudioUdpTransport(ObvoviaIm.getInstance().getPttHost(), ObvoviaIm.getInstance()
 						.getPttPort());
 
-				udpTransport.startSpeech(Obvovia.getInstance().getCurrentUser().getCount());
+				udpTransport.startSpeech(Obvovia.getInstance().getCurrentUser().getSid());
 
 			} catch (SocketException e) {
 				udpTransport=null;
@@ -646,12 +646,12 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	
 
 	private void resetSession() {
-		String id = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String id = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		if (SessionStore.getInstance().hasSession(peerId.getId(),id)) {
 			SortedItem s = SessionStore.getInstance().loadSession(peerId.getId(),id);
 			// The session is rewritten with rank 0, keeping its other fields and taking the
 			// current contact's country as its label.
-			SessionStore.getInstance().updateSession(0, s.getAuthor(), s.getName(), s.getDate().toGMTString(), s.getSummary(), s.getKey(), Obvovia.getInstance().getCurrentContact().getCountry());
+			SessionStore.getInstance().updateSession(0, s.getPeerId(), s.getMyId(), s.getDate().toGMTString(), s.getLastText(), s.getPeerName(), Obvovia.getInstance().getCurrentContact().getGender());
 		}
 	}
 
@@ -797,7 +797,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 
 				// Portraits are matched by task id, and the self id is checked first. If the peer
 				// and self ids are equal, only selfPortraitFile is set.
-				if (taskId.equals(Obvovia.getInstance().getCurrentUser().getPhotoId().getId())) {
+				if (taskId.equals(Obvovia.getInstance().getCurrentUser().getUserId().getId())) {
 					selfPortraitFile = file;
 				} else if (taskId.equals(peerId.getId())) {
 					otherPortraitFile = file;
@@ -810,7 +810,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 					ShareRecord msg = (ShareRecord) messages.get(i);
 					// Files are matched by the record's text (the packet id), which
 					// downloadMissingFiles passes as the task id.
-					if (msg.getText().equals(taskId)) {
+					if (msg.getPacketId().equals(taskId)) {
 						msg.setFile(file);
 					}
 				}
@@ -852,10 +852,10 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 				String nickName = from.substring(0, x);
 				String id = from.substring(x + 1, y);
 
-				msg.setParentId(new MongoId(id));
-				msg.setKeywords(txt);
-				msg.setLabel(country);
-				msg.setSubject(nickName);
+				msg.setSenderId(new MongoId(id));
+				msg.setContent(txt);
+				msg.setSenderGender(country);
+				msg.setSenderName(nickName);
 				msg.setDate(ts.getDate());
 
 				messages.add(msg);
@@ -1081,7 +1081,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	}
 	
 	public void loadAvatars() {
-		String selfIdString=Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String selfIdString=Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		String peerIdString=peerId.getId();
 
 		UserApiClient api=new UserApiClient();
@@ -1096,7 +1096,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 					selfIdString, 
 					 "jpg",
 					 96,
-					 Obvovia.getInstance().getCurrentUser().getMetadata(),
+					 Obvovia.getInstance().getCurrentUser().getPortraitSizes(),
 					60*60*24*7);
 			
 			Object otherPortrait=api.getCachedPortrait(peerIdString,
@@ -1104,7 +1104,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 					peerIdString,
 				    "jpg", 
 					96,
-					peerUser.getMetadata(), 
+					peerUser.getPortraitSizes(), 
 					60*60*24*7);
 			
 			if(selfPortrait instanceof File)
@@ -1128,15 +1128,15 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 			ShareRecord msg = (ShareRecord) messages.get(i);
 
 			if (msg.getFile() == null) {
-				if (!TextUtils.isEmpty(msg.getLink())) {
+				if (!TextUtils.isEmpty(msg.getPictureUrl())) {
 					try {
 						// The packet id is used as the task id so that a later download result can
 						// be matched back to this message in handleApiResult.
 						// A cached file comes back at once; otherwise the download task does, and
 						// handleApiResult sets the file when it ends.
-						Object file = xpathApi.apiGetAndCacheFile(msg.getText(),
+						Object file = xpathApi.apiGetAndCacheFile(msg.getPacketId(),
 										this,
-										msg.getLink());
+										msg.getPictureUrl());
 						if (file instanceof File) {
 							msg.setFile((File) file);
 						}
@@ -1155,7 +1155,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	
 	public void reloadMessages()
 	{
-		String peerId1=Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String peerId1=Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		String peerId2=peerId.getId();
 		
 		// Both directions of the conversation are loaded and merged, then sorted by time.
@@ -1386,16 +1386,16 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 			for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
 				Photo user = (Photo) ContactManager.getInstance().getContacts().get(i);
 				
-				if (user.getPhotoId().getId().equals(peerUser.getPhotoId().getId())) {
-					peerUser.setKind(user.getKind());
+				if (user.getUserId().getId().equals(peerUser.getUserId().getId())) {
+					peerUser.setMemoName(user.getMemoName());
 					break;
 				}
 			}
 			
-			if(TextUtils.isEmpty(peerUser.getKind())){
-				titleText.setText(peerUser.getNotes());
+			if(TextUtils.isEmpty(peerUser.getMemoName())){
+				titleText.setText(peerUser.getNickname());
 			}else{
-				titleText.setText(peerUser.getKind());
+				titleText.setText(peerUser.getMemoName());
 			}
 			break;
 
@@ -1640,7 +1640,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 		// peerUser and peerId must be set before resetSession, initViews and the loaders, which
 		// all read them.
 		peerUser = Obvovia.getInstance().getCurrentContact();
-		peerId = peerUser.getPhotoId();
+		peerId = peerUser.getUserId();
 		
 		/* 服务帐号 */
 		if (peerId.getId().equals("000000000000000000000001")) {

@@ -26,26 +26,26 @@ class DeleteSessionListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.deleteDialog.dismiss();
         MessagesApi messagesApi = new MessagesApi();
-        // currentMessage.getText() is used as the packet id for the file lookup, the store delete
+        // currentMessage.getPacketId() is the packet id for the file lookup, the store delete
         // and the server delete.
-        ArrayList arrayList = MessageStore.getInstance().listVoiceFiles(this.activity.currentMessage.getText());
+        ArrayList arrayList = MessageStore.getInstance().listVoiceFiles(this.activity.currentMessage.getPacketId());
         for (int i = 0; i < arrayList.size(); i++) {
             File file = new File(this.activity.getCacheDir(), (String) arrayList.get(i));
             if (file.exists()) {
                 file.delete();
             }
         }
-        MessageStore.getInstance().deleteByPacketId(this.activity.currentMessage.getText());
+        MessageStore.getInstance().deleteByPacketId(this.activity.currentMessage.getPacketId());
         // Only the first list entry with matching text is removed.
         for (int i2 = 0; i2 < this.activity.messages.size(); i2++) {
-            if (((ShareRecord) this.activity.messages.get(i2)).getText().equals(this.activity.currentMessage.getText())) {
+            if (((ShareRecord) this.activity.messages.get(i2)).getPacketId().equals(this.activity.currentMessage.getPacketId())) {
                 this.activity.messages.remove(i2);
                 break;
             }
         }
         try {
             // A failing server call is only logged, and the local removal above stays in place.
-            this.activity.playThread = messagesApi.deleteMessage(this.activity, new MongoId(this.activity.currentMessage.getText()));
+            this.activity.playThread = messagesApi.deleteMessage(this.activity, new MongoId(this.activity.currentMessage.getPacketId()));
         } catch (Exception e) {
             e.printStackTrace();
         }

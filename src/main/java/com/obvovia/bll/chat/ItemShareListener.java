@@ -15,6 +15,6 @@ class ItemShareListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.adapter.activity.loadingDialog.showPicture(this.item.getFile(), this.item.getLink());
+        this.adapter.activity.loadingDialog.showPicture(this.item.getFile(), this.item.getPictureUrl());
     }
 }

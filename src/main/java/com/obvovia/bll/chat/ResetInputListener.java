@@ -12,6 +12,6 @@ class ResetInputListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.deleteDialog.dismiss();
-        this.activity.inputEdit.setText(this.activity.currentMessage.getKeywords());
+        this.activity.inputEdit.setText(this.activity.currentMessage.getContent());
     }
 }

@@ -23,7 +23,7 @@ class ShareUserClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(this.adapter.activity, ContactDetailAct.class);
-        intent.putExtra("intent_user_id", this.user.getPhotoId().getId());
+        intent.putExtra("intent_user_id", this.user.getUserId().getId());
         this.adapter.activity.startActivity(intent);
     }
 }

@@ -97,7 +97,7 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 			for (int i = 0; i < rs.size(); i++) {
 				Photo f = rs.get(i);
 
-				if (f.getNotes().contains(searchString)) {
+				if (f.getNickname().contains(searchString)) {
 					adapter.getItems().add(f);
 				}
 			}
@@ -114,8 +114,8 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 	public void updatePortrait(String followerId, File file) {
 		for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
 			Photo follower = (Photo) ContactManager.getInstance().getContacts().get(i);
-			if (follower.getPhotoId().getId().equals(followerId)) {
-				follower.setFile(file);
+			if (follower.getUserId().getId().equals(followerId)) {
+				follower.setPortraitFile(file);
 				break;
 			}
 		}
@@ -160,11 +160,11 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 				Photo follower = (Photo) ContactManager.getInstance().getContacts().get(i);
 				try {
 					// cached portrait: jpg, size 122, kept for a week (604800 s)
-					Object obj = userApiClient.getCachedPortrait(follower.getPhotoId().getId(), this, follower.getPhotoId().getId(), "jpg",
-							122, follower.getMetadata(), 604800);
+					Object obj = userApiClient.getCachedPortrait(follower.getUserId().getId(), this, follower.getUserId().getId(), "jpg",
+							122, follower.getPortraitSizes(), 604800);
 
 					if (obj instanceof File) {
-						follower.setFile((File) obj);
+						follower.setPortraitFile((File) obj);
 					}
 
 				} catch (Exception ex) {

@@ -40,7 +40,7 @@ class ContactDeleteConfirmListener implements View.OnClickListener {
             int index = -1;
             for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
                 Photo photo = ContactManager.getInstance().getContacts().get(i);
-                String photo_userId = photo.getPhotoId().getId();
+                String photo_userId = photo.getUserId().getId();
                 if (photo_userId.equals(userId.getId())) {
                     index = i;
                     break;
@@ -53,7 +53,7 @@ class ContactDeleteConfirmListener implements View.OnClickListener {
             index = -1;
             for (int i = 0; i < contacts.size(); i++) {
                 Photo photo = contacts.get(i);
-                String photo_userId = photo.getPhotoId().getId();
+                String photo_userId = photo.getUserId().getId();
                 if (photo_userId.equals(userId.getId())) {
                     index = i;
                     break;

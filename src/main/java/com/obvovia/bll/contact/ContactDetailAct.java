@@ -172,7 +172,7 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
         boolean isFriend = false;
 		List<Photo> followers = ContactManager.getInstance().getFriends();
 		for (Photo f : followers) {
-			if (userId.equals(f.getPhotoId().getId())) {
+			if (userId.equals(f.getUserId().getId())) {
 				isFriend = true;
 				break;
 			}

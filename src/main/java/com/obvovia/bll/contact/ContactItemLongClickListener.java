@@ -23,8 +23,8 @@ class ContactItemLongClickListener implements AdapterView.OnItemLongClickListene
 
         // This tag is the id ContactDeleteConfirmListener reads back when the deletion is
         // confirmed.
-        name.setTag(photo.getPhotoId().getId());
-        name.setText(photo.getNotes());
+        name.setTag(photo.getUserId().getId());
+        name.setText(photo.getNickname());
 
         host.deleteDialog.show();
 

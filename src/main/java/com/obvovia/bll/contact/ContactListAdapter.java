@@ -76,23 +76,23 @@ public class ContactListAdapter extends BaseAdapter {
 			contact = (Photo) ContactManager.getInstance().getContacts().get(position);
 		}
 		
-		String subtitle = contact.getSubtitle();
+		String subtitle = contact.getIndexLetter();
 		tv_alphabet.setClickable(false);
-		if (contact.isPublished()) {
+		if (contact.isGroupHeader()) {
 			tv_alphabet.setVisibility(View.VISIBLE);
 			tv_alphabet.setText(subtitle);
 		} else {
 			tv_alphabet.setVisibility(View.GONE);
 		}
 		
-		File headPhoto = contact.getFile();
+		File headPhoto = contact.getPortraitFile();
 		if (headPhoto != null) {
             iv_head_Contact.setImageURI(Uri.fromFile(headPhoto));
         } 
         else {
-        	// getCountry equal to "M" (any case) picks the male icons. Every other value,
+        	// getGender equal to "M" (any case) picks the male icons. Every other value,
         	// including empty, picks female. A null value throws.
-        	if(contact.getCountry().equalsIgnoreCase("M")){
+        	if(contact.getGender().equalsIgnoreCase("M")){
         		iv_head_Contact.setImageResource(R.drawable.ic_default_male);
         		tv_contact_sex.setBackgroundResource(R.drawable.map_ic_male);
         	}else{
@@ -101,27 +101,27 @@ public class ContactListAdapter extends BaseAdapter {
         	}
         }
 		//修改人物的颜色
-		if(contact.getCountry().equalsIgnoreCase("M")){
+		if(contact.getGender().equalsIgnoreCase("M")){
 			ll.setBackgroundResource(R.drawable.selector_color_black_textcolora);
 		}else{
 			ll.setBackgroundResource(R.drawable.selector_color_black_textcolorb);
 		}
 		
 		//固定ID的账号不显示通路
-		if("000000000000000000000001".equals(contact.getPhotoId().getId())){
+		if("000000000000000000000001".equals(contact.getUserId().getId())){
 			tv_tonglu_Contact.setVisibility(View.INVISIBLE);
 		}else{
 			// Reset to VISIBLE because a recycled view may come from the fixed-ID row.
 			tv_tonglu_Contact.setVisibility(View.VISIBLE);
 		}
 		
-		// The name falls back to getNotes when getKind is null or empty.
-		if(TextUtils.isEmpty(contact.getKind())){
-			tv_name_Contact.setText(contact.getNotes());
+		// The name falls back to getNickname when getMemoName is null or empty.
+		if(TextUtils.isEmpty(contact.getMemoName())){
+			tv_name_Contact.setText(contact.getNickname());
 		}else{
-			tv_name_Contact.setText(contact.getKind());
+			tv_name_Contact.setText(contact.getMemoName());
 		}
-		tv_tonglu_Contact.setText(contact.getOrientation()+resources.getString(R.string.zhan_tonglu));
+		tv_tonglu_Contact.setText(contact.getSameStationCount()+resources.getString(R.string.zhan_tonglu));
 		
 		// The tag carries the contact so code holding the row view can recover it.
 		convertView.setTag(contact);

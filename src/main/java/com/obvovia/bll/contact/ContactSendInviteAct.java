@@ -63,7 +63,7 @@ public class ContactSendInviteAct extends Activity {
 		loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
 		TextView tv_back = (TextView) findViewById(R.id.tv_back_contactView);
 		contentText = (TextView) findViewById(R.id.tv_content_SendInvite);
-		contentText.append((new StringBuilder("\n")).append(Obvovia.getInstance().getCurrentUser().getNotes())
+		contentText.append((new StringBuilder("\n")).append(Obvovia.getInstance().getCurrentUser().getNickname())
 				.toString());
 		phoneInput = (TextView) findViewById(R.id.edt_tel_inviteFriend);
 		TextView addFromList = (TextView) findViewById(R.id.tv_showPhoneContact_SendInvite);

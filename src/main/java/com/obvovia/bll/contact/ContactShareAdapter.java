@@ -72,7 +72,7 @@ public class ContactShareAdapter extends BaseAdapter {
 			// Finds the selected item in the manager's list by id. If ids repeat, the last match
 			// wins. The manager's entry, not the one in items, is shown and toggled.
 			for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-				if (((Photo) ContactManager.getInstance().getContacts().get(i)).getPhotoId().getId().equals(thumb.getPhotoId().getId())) {
+				if (((Photo) ContactManager.getInstance().getContacts().get(i)).getUserId().getId().equals(thumb.getUserId().getId())) {
 					index = i;
 				}
 			}
@@ -86,24 +86,24 @@ public class ContactShareAdapter extends BaseAdapter {
 			realthumb = (Photo) ContactManager.getInstance().getContacts().get(position);
 		}
 		
-		// The checkbox mirrors isHidden. Both branches are needed because rows are recycled.
-		if (realthumb.isHidden()) {
+		// The checkbox mirrors isSelected. Both branches are needed because rows are recycled.
+		if (realthumb.isSelected()) {
 			cb_contactLvItem_shareToMyFriend.setChecked(true);
 		} else {
 			cb_contactLvItem_shareToMyFriend.setChecked(false);
 		}
 		
 		
-		String subtitle = realthumb.getSubtitle();
+		String subtitle = realthumb.getIndexLetter();
 		tv_alphabet.setClickable(false);
-		if (realthumb.isPublished()) {
+		if (realthumb.isGroupHeader()) {
 			tv_alphabet.setVisibility(View.VISIBLE);
 			tv_alphabet.setText(subtitle);
 		} else {
 			tv_alphabet.setVisibility(View.GONE);
 		}
 		
-		File headPhoto = realthumb.getFile();
+		File headPhoto = realthumb.getPortraitFile();
 		if (headPhoto != null) {
             iv_head_Contact.setImageURI(Uri.fromFile(headPhoto));
         } else {
@@ -114,12 +114,12 @@ public class ContactShareAdapter extends BaseAdapter {
 		// currently shows.
 		cb_contactLvItem_shareToMyFriend.setOnClickListener(new ContactShareCheckListener(this, realthumb));//为CheckBox添加监听器
 		
-		if(TextUtils.isEmpty(realthumb.getKind())){
-			tv_name_Contact.setText(realthumb.getNotes());
+		if(TextUtils.isEmpty(realthumb.getMemoName())){
+			tv_name_Contact.setText(realthumb.getNickname());
 		}else{
-			tv_name_Contact.setText(realthumb.getKind());
+			tv_name_Contact.setText(realthumb.getMemoName());
 		}
-		tv_tonglu_Contact.setText(realthumb.getOrientation()+resources.getString(R.string.zhan_tonglu));
+		tv_tonglu_Contact.setText(realthumb.getSameStationCount()+resources.getString(R.string.zhan_tonglu));
 		
 		convertView.setTag(realthumb);
 		

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obvovia.model.Photo;
 
 /**
- * Flips isHidden on the bound contact on every click. The adapter is kept but not notified.
+ * Flips isSelected on the bound contact on every click. The adapter is kept but not notified.
  */
 class ContactShareCheckListener implements View.OnClickListener{
 	
@@ -19,8 +19,8 @@ class ContactShareCheckListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		boolean isHidden = !this.contact.isHidden();
-		contact.setHidden(isHidden);//切换隐藏状态
+		boolean isHidden = !this.contact.isSelected();
+		contact.setSelected(isHidden);//切换隐藏状态
 	}
 
 }

@@ -27,7 +27,7 @@ class ContactUserDetailDeleteListener implements View.OnClickListener {
         host.progressBar.setVisibility(View.VISIBLE);
 
         String userId;
-        userId = host.user.getPhotoId().getId();
+        userId = host.user.getUserId().getId();
 
         MongoId relativeId = new MongoId(userId);
 
@@ -41,7 +41,7 @@ class ContactUserDetailDeleteListener implements View.OnClickListener {
             // There is no break, so the last matching contact is the one chosen.
             for (int i = 0; i < contacts.size(); i++) {
                 Photo photo = contacts.get(i);
-                String photo_userId = photo.getPhotoId().getId();
+                String photo_userId = photo.getUserId().getId();
                 if (photo_userId.equals(relativeId.getId()))
                     index = i;
             }

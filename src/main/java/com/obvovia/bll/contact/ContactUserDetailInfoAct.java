@@ -83,7 +83,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 				isContact = 0;
 				break;
 			}
-			if (((Photo) ContactManager.getInstance().getContacts().get(index)).getPhotoId().getId().equals(user.getPhotoId().getId())) {
+			if (((Photo) ContactManager.getInstance().getContacts().get(index)).getUserId().getId().equals(user.getUserId().getId())) {
 				isContact = 1;
 				break;
 			}
@@ -91,7 +91,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 		}
 		if (isContact != 0) {
 			// the reserved id keeps the buttons as they are
-			if (!user.getPhotoId().getId().equals("000000000000000000000001")) {
+			if (!user.getUserId().getId().equals("000000000000000000000001")) {
 				deleteView.setVisibility(0);
 				setDisplayNameView.setVisibility(0);
 			}
@@ -108,7 +108,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 	 */
 	public void onPortraitDownloaded(String taskId, File file) {
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-		user.setPreview(bitmap);
+		user.setPortrait(bitmap);
 		headView.setImageBitmap(bitmap);
 	}
 
@@ -120,11 +120,11 @@ public class ContactUserDetailInfoAct extends Activity implements
 			JSONObject userObject = (JSONObject) object.findObjectForPath("result.user").object;
 			Photo userInfo = ProfileHelper.getInstance().parseProfile(userObject);
 			// keep the portrait already shown
-			Bitmap bitmap = user.getPreview();
+			Bitmap bitmap = user.getPortrait();
 			// The field now holds a new object. Anything that read the old one earlier, such as
 			// the name in the delete dialog, is not updated.
 			user = userInfo;
-			user.setPreview(bitmap);
+			user.setPortrait(bitmap);
 			showUserInfo();
 		} else {
 			onGetUserInfoFailed();
@@ -188,7 +188,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 		deleteDialog.getWindow().setWindowAnimations(R.style.PopupFromTop);
 		Button deleteButton = (Button) deleteDialogView.findViewById(R.id.btn_delete_deletContactDialog);
 		Button cancelDeleteButton = (Button) deleteDialogView.findViewById(R.id.btn_cancel_deleteContactDialog);
-		((TextView) deleteDialogView.findViewById(R.id.tv_name_DeleteContactDialog)).setText(user.getNotes());
+		((TextView) deleteDialogView.findViewById(R.id.tv_name_DeleteContactDialog)).setText(user.getNickname());
 		deleteButton.setOnClickListener(new ContactUserDetailDeleteListener(this));
 		cancelDeleteButton.setOnClickListener(new ContactUserDetailDismissListener(this));
 		setMemoDialog = new Dialog(this, R.style.AlertDialog);
@@ -216,19 +216,19 @@ public class ContactUserDetailInfoAct extends Activity implements
 			// reload. Only the first contact with that id is changed.
 			for (int index = 0; index < ContactManager.getInstance().getContacts().size(); index++) {
 				Photo contact = (Photo) ContactManager.getInstance().getContacts().get(index);
-				if (contact.getPhotoId().getId().equals(memoUid.getId())) {
-					contact.setKind(memoName);
+				if (contact.getUserId().getId().equals(memoUid.getId())) {
+					contact.setMemoName(memoName);
 					break;
 				}
 			}
-			user.setKind(memoName);
+			user.setMemoName(memoName);
 			// An empty or null memo falls back to the display name. This matches showUserInfo.
-			if (TextUtils.isEmpty(user.getKind())) {
-				nameView.setText(user.getNotes());
-				nickNameView.setText(user.getNotes());
+			if (TextUtils.isEmpty(user.getMemoName())) {
+				nameView.setText(user.getNickname());
+				nickNameView.setText(user.getNickname());
 			} else {
-				nameView.setText(user.getKind());
-				nickNameView.setText(user.getKind());
+				nameView.setText(user.getMemoName());
+				nickNameView.setText(user.getMemoName());
 			}
 		} else {
 			onSetMemoFailed();
@@ -244,9 +244,9 @@ public class ContactUserDetailInfoAct extends Activity implements
 		UserApiClient client = new UserApiClient();
 		try {
 			// The thread is kept so onDestroy can interrupt it.
-			userInfoThread = client.getUserInfo(this, user.getPhotoId().getId(), "");
-			if (user.getPreview() != null) {
-				headView.setImageBitmap(user.getPreview());
+			userInfoThread = client.getUserInfo(this, user.getUserId().getId(), "");
+			if (user.getPortrait() != null) {
+				headView.setImageBitmap(user.getPortrait());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -258,21 +258,21 @@ public class ContactUserDetailInfoAct extends Activity implements
 	 * because showSex reads it.
 	 */
 	public void showUserInfo() {
-		if (user.getPreview() != null) {
-			headView.setImageBitmap(user.getPreview());
+		if (user.getPortrait() != null) {
+			headView.setImageBitmap(user.getPortrait());
 		}
-		if (TextUtils.isEmpty(user.getKind())) {
-			nameView.setText(user.getNotes());
-			nickNameView.setText(user.getNotes());
+		if (TextUtils.isEmpty(user.getMemoName())) {
+			nameView.setText(user.getNickname());
+			nickNameView.setText(user.getNickname());
 		} else {
-			nameView.setText(user.getKind());
-			nickNameView.setText(user.getKind());
+			nameView.setText(user.getMemoName());
+			nickNameView.setText(user.getMemoName());
 		}
 		// The count is followed by a fixed suffix, e.g. 3 → "3" plus that suffix.
-		sameStationCountView.setText(new StringBuilder(String.valueOf(user.getOrientation())).append("\u7ad9\u540c\u8def").toString());
-		regionView.setText(user.getCategory());
-		introView.setText(user.getLocation());
-		JSONArray array = user.getTags();
+		sameStationCountView.setText(new StringBuilder(String.valueOf(user.getSameStationCount())).append("\u7ad9\u540c\u8def").toString());
+		regionView.setText(user.getArea());
+		introView.setText(user.getDescription());
+		JSONArray array = user.getDefaultRouteStations();
 		StringBuilder builder = new StringBuilder();
 		if (array != null) {
 			for (int index = 0; index < array.length(); index++) {
@@ -287,9 +287,9 @@ public class ContactUserDetailInfoAct extends Activity implements
 		}
 		intersectionView.setText(builder.toString());
 		// Missing times show as an empty string instead of failing.
-		String lastLoginTime = user.getUpdatedAt() != null ? DateFormats.DEFAULT_FORMAT.format(user.getUpdatedAt()) : "";
-		String registerTime = user.getCreatedAt() != null ? DateFormats.DEFAULT_FORMAT.format(user.getCreatedAt()) : "";
-		String lastLoginDevice = user.getAltText();
+		String lastLoginTime = user.getLastLoginAt() != null ? DateFormats.DEFAULT_FORMAT.format(user.getLastLoginAt()) : "";
+		String registerTime = user.getRegisteredAt() != null ? DateFormats.DEFAULT_FORMAT.format(user.getRegisteredAt()) : "";
+		String lastLoginDevice = user.getLastLoginDevice();
 		lastLoginView.setText(lastLoginTime);
 		lastLoginDeviceView.setText(lastLoginDevice);
 		registerTimeView.setText(registerTime);
@@ -298,7 +298,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 
 	public void showSex() {
 		// Any value other than "M" takes the female branch.
-		if (user.getCountry().equals("M")) {
+		if (user.getGender().equals("M")) {
 			sexIcon.setImageResource(R.drawable.map_ic_male);
 			sameStationCountView.setTextColor(resources.getColor(R.color.navigatebar_male));
 		} else {

@@ -26,7 +26,7 @@ class ContactUserDetailRemarkListener implements View.OnClickListener {
         try {
             // Progress is shown only if the request started. The dialog closes in every case, even
             // when the call throws.
-            host.setMemoThread = api.setMemoDisplayName(host, host.user.getPhotoId(), photoName);
+            host.setMemoThread = api.setMemoDisplayName(host, host.user.getUserId(), photoName);
             host.progressBar.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();

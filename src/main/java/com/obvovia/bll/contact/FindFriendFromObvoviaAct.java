@@ -87,18 +87,18 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	public void loadPortrait(Photo user) throws FileNotFoundException, UnsupportedEncodingException, MalformedURLException,
 			JSONException {
 		UserApiClient client = new UserApiClient();
-		String id = user.getPhotoId().getId();
+		String id = user.getUserId().getId();
 		// If a File comes back, the portrait is applied at once. Otherwise it arrives later
 		// through onApiCompleted. There the task id is taken as the user id, so the request is
 		// tagged with the user id.
-		Object o = client.getCachedPortrait(id, this, id, "jpg", 122, user.getMetadata(), 604800);
+		Object o = client.getCachedPortrait(id, this, id, "jpg", 122, user.getPortraitSizes(), 604800);
 		if (o instanceof File) {
 			File file = (File) o;
 			for (Photo item : (List<Photo>) this.userList) {
-				if (item.getPhotoId().getId().equals(id)) {
+				if (item.getUserId().getId().equals(id)) {
 					// Every entry with this id gets the bitmap, and the adapter is refreshed for
 					// each match.
-					item.setPreview(decodeFile(file));
+					item.setPortrait(decodeFile(file));
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -110,8 +110,8 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		Bitmap bitmap = decodeFile(file);
 		// Only the first entry with this id gets the bitmap.
 		for (Photo user : (List<Photo>) userList) {
-			if (user.getPhotoId().getId().equals(userId)) {
-				user.setPreview(bitmap);
+			if (user.getUserId().getId().equals(userId)) {
+				user.setPortrait(bitmap);
 				break;
 			}
 		}
@@ -164,7 +164,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				Photo user = ProfileHelper.getInstance().parseProfile(jsonObject);
 				// The signed-in user is left out, so a full page of 20 can add just 19.
-				if (!user.getPhotoId().getId().equals(Obvovia.getInstance().getCurrentUserMongoId().getId())) {
+				if (!user.getUserId().getId().equals(Obvovia.getInstance().getCurrentUserMongoId().getId())) {
 					userList.add(user);
 				}
 			}
@@ -207,7 +207,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		} else {
 			RelationsApi client = new RelationsApi();
 			try {
-				addFriendThread = client.addFriend(this, user.getPhotoId());
+				addFriendThread = client.addFriend(this, user.getUserId());
 			} catch (Exception e) {
 				e.printStackTrace();
 				loadingDialog.cancel();
@@ -234,7 +234,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	public boolean isInContacts(Photo user) {
 		boolean found = false;
 		for (int index = 0; index < ContactManager.getInstance().getContacts().size(); index++) {
-			if (((Photo) ContactManager.getInstance().getContacts().get(index)).getPhotoId().getId().equals(user.getPhotoId().getId())) {
+			if (((Photo) ContactManager.getInstance().getContacts().get(index)).getUserId().getId().equals(user.getUserId().getId())) {
 				found = true;
 				break;
 			}
@@ -245,7 +245,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	public boolean isInBlacklist(Photo user) {
 		boolean found;
 		for (Photo blocked : (List<Photo>) ContactManager.getInstance().getBlacklist()) {
-			if (user.getPhotoId().getId().equals(blocked.getPhotoId().getId())) {
+			if (user.getUserId().getId().equals(blocked.getUserId().getId())) {
 				found = true;
 				return found;
 			}

@@ -58,16 +58,16 @@ class FindFriendResultAdapter extends BaseAdapter {
         }
         Photo p = (Photo) host.userList.get(position);
 
-        String notes = p.getNotes();
-        Bitmap portrait = p.getPreview();
+        String notes = p.getNickname();
+        Bitmap portrait = p.getPortrait();
 
         findFriendUserNotes.setText(notes);
-        sameStationNum.setText(p.getOrientation() + "站同路");
+        sameStationNum.setText(p.getSameStationCount() + "站同路");
 
         // A country of "M", in any case, selects the first background and the male default
         // portrait. Any other value selects the second background and the female one. Country must
         // be non-null.
-        if (p.getCountry().equalsIgnoreCase("M")) {
+        if (p.getGender().equalsIgnoreCase("M")) {
             resultLinear.setBackgroundResource(R.drawable.selector_color_black_textcolora);
         } else {
             resultLinear.setBackgroundResource(R.drawable.selector_color_black_textcolorb);
@@ -78,7 +78,7 @@ class FindFriendResultAdapter extends BaseAdapter {
         if (portrait != null) {
             findFriendUserPortrait.setImageBitmap(portrait);
         } else {
-            if (p.getCountry().equalsIgnoreCase("M")) {
+            if (p.getGender().equalsIgnoreCase("M")) {
                 findFriendUserPortrait.setImageResource(R.drawable.ic_default_male);
             } else {
                 findFriendUserPortrait.setImageResource(R.drawable.ic_default_female);

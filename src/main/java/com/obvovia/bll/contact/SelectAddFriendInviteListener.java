@@ -18,9 +18,9 @@ class SelectAddFriendInviteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String content = host.getResources().getString(R.string.invite_message);
-        // The message is the invite text, a newline, then the current user's notes, sent through
+        // The message is the invite text, a newline, then the current user's nickname, sent through
         // the host's sendSms.
-        content = content + "\n" + Obvovia.getInstance().getCurrentUser().getNotes();
+        content = content + "\n" + Obvovia.getInstance().getCurrentUser().getNickname();
         host.sendSms(content);
     }
 }

@@ -104,7 +104,7 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
     }
 
     /**
-     * A non-empty query rebuilds the adapter items from contacts whose notes contain it, matched
+     * A non-empty query rebuilds the adapter items from contacts whose nickname contains it, matched
      * as a case-sensitive substring. An empty or null query only switches the adapter flag back
      * and leaves the items as they are.
      */
@@ -120,7 +120,7 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
 
             for (int i = 0; i < contacts.size(); i++) {
                 Photo p = contacts.get(i);
-                if (p.getNotes().contains(query)) {
+                if (p.getNickname().contains(query)) {
                     adapter.getItems().add(p);
                 }
             }
@@ -144,8 +144,8 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
 
         for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
             Photo p = ContactManager.getInstance().getContacts().get(i);
-            if (p.getPhotoId().getId().equals(userId)) {
-                p.setFile(imageFile);
+            if (p.getUserId().getId().equals(userId)) {
+                p.setPortraitFile(imageFile);
                 break;
             }
         }
@@ -202,11 +202,11 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
                     // Cached portrait lookup keyed by user id, with a maximum age of 7 * 24 * 60 *
                     // 60 = 604800 seconds, one week. Only a File result is applied. A failure for
                     // one contact is printed and the loop goes on to the next.
-                    Object cachedObj = userClient.getCachedPortrait(p.getPhotoId().getId(), this, p.getPhotoId().getId(), "jpg", 122, p.getMetadata(),
+                    Object cachedObj = userClient.getCachedPortrait(p.getUserId().getId(), this, p.getUserId().getId(), "jpg", 122, p.getPortraitSizes(),
                             7 * 24 * 60 * 60);
                     if (cachedObj instanceof File) {
                         File cachedFile = (File) cachedObj;
-                        p.setFile(cachedFile);
+                        p.setPortraitFile(cachedFile);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -226,9 +226,9 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
         if (ObvoviaIm.getInstance().imChannel != null) {
             XpathImChannel.Introduction introduce = ObvoviaIm.getInstance().imChannel.new Introduction();
 
-            introduce.uid = Obvovia.getInstance().getCurrentContact().getPhotoId();
-            introduce.gd = Obvovia.getInstance().getCurrentContact().getCountry();
-            introduce.nm = Obvovia.getInstance().getCurrentContact().getNotes();
+            introduce.uid = Obvovia.getInstance().getCurrentContact().getUserId();
+            introduce.gd = Obvovia.getInstance().getCurrentContact().getGender();
+            introduce.nm = Obvovia.getInstance().getCurrentContact().getNickname();
 
             List<XpathImChannel.Introduction> targetUsers = new ArrayList<>();
             targetUsers.add(introduce);
@@ -239,10 +239,10 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
             boolean sendFailed = false;
             for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
                 Photo p = ContactManager.getInstance().getContacts().get(i);
-                if (p.isHidden()) {
+                if (p.isSelected()) {
                     hasFriend = true;
                     try {
-                        ObvoviaIm.getInstance().imChannel.introduceUsersToFriend(new MongoId(p.getPhotoId().getId()), targetUsers, null);
+                        ObvoviaIm.getInstance().imChannel.introduceUsersToFriend(new MongoId(p.getUserId().getId()), targetUsers, null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         sendFailed = true;
@@ -368,7 +368,7 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
         // contact so a selection does not carry over to other screens that use this list.
         for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
             Photo p = ContactManager.getInstance().getContacts().get(i);
-            p.setHidden(false);
+            p.setSelected(false);
         }
 
         super.onDestroy();

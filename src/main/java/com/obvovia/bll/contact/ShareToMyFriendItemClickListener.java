@@ -17,7 +17,7 @@ class ShareToMyFriendItemClickListener implements AdapterView.OnItemClickListene
         // The Photo is read from the row tag, not from position, so the adapter must set that tag.
         // Each tap flips the hidden flag used as the selection mark.
         Photo p = (Photo) view.getTag();
-        p.setHidden(!p.isHidden());
+        p.setSelected(!p.isSelected());
 
         host.adapter.notifyDataSetChanged();
     }

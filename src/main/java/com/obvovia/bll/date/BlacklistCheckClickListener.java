@@ -33,7 +33,7 @@ class BlacklistCheckClickListener implements View.OnClickListener {
 			// The running request is kept in pendingThread. The profile's photo id identifies the
 			// other user.
 			this.activity.pendingThread = relationsApi.addFriend(this.activity,
-					this.activity.profile.getPhotoId());
+					this.activity.profile.getUserId());
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.activity.progressBar.setVisibility(View.GONE);

@@ -77,16 +77,16 @@ public class DateGridAdapter extends BaseAdapter {
 
 		Photo user = (Photo) items.get(position);
 		
-		// The gender code is read from getCountry: "M" picks the male icons, and any other value
+		// The gender code is read from getGender: "M" picks the male icons, and any other value
 		// picks the female ones.
-		String sex = user.getCountry();
+		String sex = user.getGender();
 		if (sex.equalsIgnoreCase("M")) {
 			holder.sexIcon.setImageResource(R.drawable.ic_date_male);
 		} else {
 			holder.sexIcon.setImageResource(R.drawable.ic_date_female);
 		}
-		if (user.getPreview() != null) {
-			holder.portrait.setImageBitmap(user.getPreview());
+		if (user.getPortrait() != null) {
+			holder.portrait.setImageBitmap(user.getPortrait());
 		} else {
 			if (sex.equalsIgnoreCase("M")) {
 				holder.portrait.setImageResource(R.drawable.ic_default_male);
@@ -95,7 +95,7 @@ public class DateGridAdapter extends BaseAdapter {
 			}
 		}
 		holder.sameSiteAmount.setText(""
-				+ user.getOrientation());
+				+ user.getSameStationCount());
 		// Listeners are replaced on every bind, so a recycled view opens the user at its new
 		// position.
 		holder.portrait.setOnClickListener(new DatePortraitClickListener(this,position));

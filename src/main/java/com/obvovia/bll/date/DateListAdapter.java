@@ -79,10 +79,10 @@ public class DateListAdapter extends BaseAdapter {
 		//最外层的LinearLayout，按性别设置背景
 		LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.date_layout1);
 		Photo photo = (Photo) items.get(position);
-		holder.nickname.setText(photo.getNotes());
+		holder.nickname.setText(photo.getNickname());
 		// A country value of "M", in any letter case, picks the male icon and background. Every
 		// other value gets the female ones.
-		if (photo.getCountry().equalsIgnoreCase("M")) {
+		if (photo.getGender().equalsIgnoreCase("M")) {
 			holder.sexIcon
 					.setImageResource(R.drawable.ic_male_indicator);
 			
@@ -94,24 +94,24 @@ public class DateListAdapter extends BaseAdapter {
 			layout.setBackgroundResource(R.drawable.selector_color_black_textcolorb);
 		}
 		// With no preview bitmap, the default portrait is chosen by the same "M" test.
-		if (photo.getPreview() != null) {
-			holder.portrait.setImageBitmap(photo.getPreview());
+		if (photo.getPortrait() != null) {
+			holder.portrait.setImageBitmap(photo.getPortrait());
 		} else {
-			if (photo.getCountry().equalsIgnoreCase("M")) {
+			if (photo.getGender().equalsIgnoreCase("M")) {
 				holder.portrait.setImageResource(R.drawable.ic_default_male);
 			} else {
 				holder.portrait.setImageResource(R.drawable.ic_default_female);
 			}
 		}
 		//姓名后主显示的内容//
-		holder.sameSiteAmount.setText(photo.getOrientation() + "站同路");
-		holder.intro.setText(photo.getLocation());
-		String loginTime=DateUtils.formatTimeAgo(photo.getUpdatedAt());
+		holder.sameSiteAmount.setText(photo.getSameStationCount() + "站同路");
+		holder.intro.setText(photo.getDescription());
+		String loginTime=DateUtils.formatTimeAgo(photo.getLastLoginAt());
 		holder.loginTime.setText(loginTime);
 		
 		// Index 0 holds the longitude and index 1 the latitude. If reading them throws, both stay
 		// 0.0.
-		JSONArray jarray=photo.getLinks();
+		JSONArray jarray=photo.getLocation();
 		if(jarray!=null){
 			
 			Double longitude=0.0;

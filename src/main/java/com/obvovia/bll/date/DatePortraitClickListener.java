@@ -24,7 +24,7 @@ class DatePortraitClickListener implements View.OnClickListener {
             // The current contact and id are set before the detail screen starts. The selected
             // user is a clone, not the list's instance.
             Obvovia.getInstance().setCurrentContact(u);
-            Obvovia.getInstance().setCurrentUserId(u.getPhotoId());
+            Obvovia.getInstance().setCurrentUserId(u.getUserId());
             owner.owner.isUserListed(u);
                 
             Intent intent=new Intent();

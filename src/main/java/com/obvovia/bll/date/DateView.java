@@ -195,7 +195,7 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 			switch (online) {
 			case 0:
 				/** 获取当前路线的同路线的人 **/
-				userApiClient.getUsersWithSameStations(this, pageIndex, 15, gender, currentUser.getAlbumId());
+				userApiClient.getUsersWithSameStations(this, pageIndex, 15, gender, currentUser.getRouteId());
 				break;
 			case 1:
 				/** 获取当前位置附近的用户 **/
@@ -392,8 +392,8 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 		// Matches by id string; an empty contact list gives false.
 		boolean ret = false;
 		for(int i = 0; i < ContactManager.getInstance().getContacts().size(); ++i){
-			String userid = user.getPhotoId().getId();
-			String contactid = ((Photo) ContactManager.getInstance().getContacts().get(i)).getPhotoId().getId();
+			String userid = user.getUserId().getId();
+			String contactid = ((Photo) ContactManager.getInstance().getContacts().get(i)).getUserId().getId();
 			if(contactid.equals(userid)){
 				ret = true;
 				break;
@@ -451,7 +451,7 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 						 * */
 						Photo u = ProfileHelper.getInstance().parseProfile(jo);
 						/** 若记录不是自己，将自己跳过 **/
-						if(u.getPhotoId().getId().equalsIgnoreCase(selfUser.getPhotoId().getId()))continue;
+						if(u.getUserId().getId().equalsIgnoreCase(selfUser.getUserId().getId()))continue;
 						/**
 						 * 根据用户的Id取回对应的头像，已缓存的头像按一半尺寸解码
 						 * */
@@ -460,14 +460,14 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 							// a task comes back, and the user is attached to it so the getPortrait
 							// callback can set the preview.
 							Object ret = XpathApi .getInstance().apiGetAndCachePortrait(
-									u.getPhotoId().getId(), this, u.getPhotoId().getId(), "jpg", 122, u.getMetadata(), 43200);
+									u.getUserId().getId(), this, u.getUserId().getId(), "jpg", 122, u.getPortraitSizes(), 43200);
 							if(ret instanceof File){
 								BitmapFactory.Options options = new BitmapFactory.Options();
 								// Half width and height, a quarter of the pixels: a 200x200 file
 								// decodes to 100x100.
 								options.inSampleSize = 2;
 								Bitmap bitmap=BitmapFactory.decodeFile(((File)ret).getAbsolutePath(),options);
-								u.setPreview(bitmap);
+								u.setPortrait(bitmap);
 							}else if(ret instanceof XpathApiTask){
 								((XpathApiTask)ret).setUserData("user", u);
 							}						
@@ -502,7 +502,7 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 				Photo u = (Photo)task.getUserData("user");
 				// Only tasks tagged with a user above update a preview.
 				if(u != null){
-					u.setPreview(bitmap);
+					u.setPortrait(bitmap);
 					Message mess = new Message();
 					mess.what = 7;
 					handler.sendMessage(mess);

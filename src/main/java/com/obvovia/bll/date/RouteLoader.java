@@ -111,7 +111,7 @@ public class RouteLoader implements XpathApiTaskListener {
 		// route below. Breaking right after the remove keeps the index loop valid.
 		for (int index = 0 ;index < routes.size();index++) {
 			Album item = (Album) routes.get(index);
-			if (item.getTotal()==1) {				
+			if (item.getDefaultFlag()==1) {				
 				routes.remove(index);
 				routes.add(0,item);
 				break;

@@ -17,12 +17,12 @@ class SharePhoneBookClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Resources res = activity.getResources();
-		// The text is the current user's notes, then the share_info string, a newline, and the
-		// current contact's notes.
+		// The text is the current user's nickname, then the share_info string, a newline, and the
+		// current contact's nickname.
 		StringBuffer info = new StringBuffer();
-		info.append(Obvovia.getInstance().getCurrentUser().getNotes())
+		info.append(Obvovia.getInstance().getCurrentUser().getNickname())
 				.append(res.getString(R.string.share_info)).append("\n")
-				.append(Obvovia.getInstance().getCurrentContact().getNotes());
+				.append(Obvovia.getInstance().getCurrentContact().getNickname());
 
 		// Needs both a current user and a current contact. The composed text is handed on before
 		// the dialog closes.

@@ -98,7 +98,7 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
         Drawable shareDrawable;
         // A country value of "M", in either case, selects the male icons; any other value selects
         // the female ones.
-        if (profile.getCountry().equalsIgnoreCase("M")) {
+        if (profile.getGender().equalsIgnoreCase("M")) {
 
             chatDrawable = resources
                     .getDrawable(R.drawable.selector_ic_friend_chat_male);
@@ -130,17 +130,17 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
 
     final void populateProfile() {
 
-        nicknameText.setText(profile.getNotes());
+        nicknameText.setText(profile.getNickname());
         // Prefixing "" means setText always receives text.
-        sameSiteText.setText("" + profile.getOrientation());
-        if (profile.getCountry().equalsIgnoreCase("M")) {
+        sameSiteText.setText("" + profile.getSameStationCount());
+        if (profile.getGender().equalsIgnoreCase("M")) {
             sexIcon.setImageResource(R.drawable.ic_male_indicator);
         } else {
             sexIcon.setImageResource(R.drawable.ic_female_indicator);
         }
         addressText.setText(profile.getCaption());
-        signatureText.setText(profile.getLocation());
-        Uri uri = profile.getUri();
+        signatureText.setText(profile.getDescription());
+        Uri uri = profile.getCoverUri();
 
         if (uri != null) {
             pictureView.setImageURI(uri);
@@ -215,7 +215,7 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
             if (object instanceof File) {
                 File file = (File) object;
                 Uri uri = Uri.fromFile(file);
-                profile.setUri(uri);
+                profile.setCoverUri(uri);
             }
 
             Message m = new Message();
@@ -257,8 +257,8 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
         List<Photo> contacts = cm.getContacts();
         MongoId contactId;
         for (Photo contact : contacts) {
-            contactId = contact.getPhotoId();
-            if (profile.getPhotoId().getId().equals(contactId.getId())) {
+            contactId = contact.getUserId();
+            if (profile.getUserId().getId().equals(contactId.getId())) {
                 result = true;
                 break;
             }
@@ -315,7 +315,7 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
             // A downloaded file sets the picture uri and asks the handler, with code 8, to redraw.
             if (action.equals("api.files.download")) {
                 Uri uri = Uri.fromFile(file);
-                profile.setUri(uri);
+                profile.setCoverUri(uri);
                 Message msg = new Message();
                 msg.what = 8;
                 handler.sendMessage(msg);

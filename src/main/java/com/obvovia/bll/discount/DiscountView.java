@@ -274,7 +274,7 @@ public class DiscountView extends  LinearLayout  implements View.OnClickListener
 		SellersApi api = new SellersApi();
 		try {
 			if(currentRoute != null)
-			api.getSellersNearby(this, currentRoute.getAlbumId(), currentItem, pageIndex, 0);
+			api.getSellersNearby(this, currentRoute.getRouteId(), currentItem, pageIndex, 0);
 			else api.getSellersNearby(this, null, currentItem, pageIndex, 0);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -54,7 +54,7 @@ class FirstPageHandler extends Handler {
 			if(activity.loadingDialog.isShowing()){
 				activity.loadingDialog.dismiss();
 			}
-			Obvovia.getInstance().getCurrentUser().setPreview(ClipPictureAct.bitmap);
+			Obvovia.getInstance().getCurrentUser().setPortrait(ClipPictureAct.bitmap);
 			Toast.makeText(activity, "成功修改头像", 200).show();
 			break;
 		case 4:

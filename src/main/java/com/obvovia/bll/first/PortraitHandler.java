@@ -25,6 +25,6 @@ class PortraitHandler extends Handler {
 		//让handler显示获取到的头像图片
 		owner.portraitView.setImageURI(owner.portraitUri);
 		Bitmap portraitBitmap = BitmapFactory.decodeFile(owner.portraitUri.getPath());
-		Obvovia.getInstance().getCurrentUser().setPreview(portraitBitmap);
+		Obvovia.getInstance().getCurrentUser().setPortrait(portraitBitmap);
 	}
 }

@@ -98,14 +98,14 @@ DownloadFileUtil.DownloadFileListener, XpathApiTaskListener {
 		if(Obvovia.getInstance().getCurrentTab() == 0){
 			XpathApi api = XpathApi.getInstance();
 			try {
-				Object result = api.apiGetAndCachePortrait(portraitId.getId(), this, portraitId.getId(), "jpg", 122, Obvovia.getInstance().getCurrentUser().getMetadata(), 3600*12);
+				Object result = api.apiGetAndCachePortrait(portraitId.getId(), this, portraitId.getId(), "jpg", 122, Obvovia.getInstance().getCurrentUser().getPortraitSizes(), 3600*12);
 				// Only a File result is shown here; any other result leaves the current image in
 				// place.
 				if (result instanceof File) {
 					portraitUri = Uri.fromFile((File)result);
 					portraitView.setImageURI(portraitUri);
 					Bitmap portraitBitmap = BitmapFactory.decodeFile(portraitUri.getPath());
-					Obvovia.getInstance().getCurrentUser().setPreview(portraitBitmap);
+					Obvovia.getInstance().getCurrentUser().setPortrait(portraitBitmap);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -133,7 +133,7 @@ DownloadFileUtil.DownloadFileListener, XpathApiTaskListener {
 	 * 将其绑定到当前的Activity中
 	 */
 	public void bindToActivity(){
-		loadPortrait(Obvovia.getInstance().getCurrentUser().getPhotoId());
+		loadPortrait(Obvovia.getInstance().getCurrentUser().getUserId());
 		FirstPageAct act = (FirstPageAct)context; 
 		FirstPageAct.selectedTabId = this.getId(); 		
 		act.updateTabColors();
@@ -185,7 +185,7 @@ DownloadFileUtil.DownloadFileListener, XpathApiTaskListener {
 		newMessageIcon=(ImageView)rootView.findViewById(R.id.new_message_icon);
 		// Only "M", in any case, gives the male default; every other gender value gives the female
 		// one.
-		if("M".equalsIgnoreCase(Obvovia.getInstance().getCurrentUser().getCountry())){
+		if("M".equalsIgnoreCase(Obvovia.getInstance().getCurrentUser().getGender())){
 			portraitView.setImageResource(R.drawable.ic_default_male);
 		}else{
 			portraitView.setImageResource(R.drawable.ic_default_female);

@@ -23,7 +23,7 @@ class CommentPortraitClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         
         Photo iCard = new Photo();
-        iCard.setPhotoId(comment.getUserId());
+        iCard.setUserId(comment.getUserId());
         Obvovia.getInstance().setSelectedUser(iCard);
         intent.setClass(adapter.context, AccountInfoActivity.class);
         adapter.context.startActivity(intent);

@@ -94,14 +94,14 @@ public class CreatePostAct extends Activity implements XpathApiTaskListener {
 		ArrayList lineItems = new ArrayList();
 		List<Album> recentAlbums = SearchHistory.getInstance().getRecentItems();
 		for(int i = 0; i < recentAlbums.size();i++){
-			for(int j=0; j < recentAlbums.get(i).getMetadata().length() ;j++){
+			for(int j=0; j < recentAlbums.get(i).getRouteKeys().length() ;j++){
 			HashMap map=new HashMap();
 			try {
-				if(recentAlbums.get(i).getTotal()==1){
+				if(recentAlbums.get(i).getDefaultFlag()==1){
 					map.put("tag", "true");
 				}
 				else map.put("tag", "false");
-				map.put("lineName",recentAlbums.get(i).getMetadata().get(j).toString());
+				map.put("lineName",recentAlbums.get(i).getRouteKeys().get(j).toString());
 				lineItems.add(map);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -24,7 +24,7 @@ class FaceClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// This Photo carries only the feeling's user id.
 		Photo user = new Photo();
-		user.setPhotoId(face.getUserId());
+		user.setUserId(face.getUserId());
 		Obvovia.getInstance().setSelectedUser(user);
 
 		Intent intent = new Intent(owner.context, AccountInfoActivity.class);

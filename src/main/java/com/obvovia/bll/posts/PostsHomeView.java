@@ -141,7 +141,7 @@ public class PostsHomeView extends LinearLayout implements
 
         try {
             if (currentRoute != null) {
-                apiClient.getPostsByLines(this, currentRoute.getTags(), page,
+                apiClient.getPostsByLines(this, currentRoute.getKeyList(), page,
                         0, null, null);
             } else {
                 // With no route chosen, the tags are passed as null.

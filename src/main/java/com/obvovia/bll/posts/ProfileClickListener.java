@@ -20,7 +20,7 @@ class ProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Photo pic = new Photo();
-        pic.setPhotoId(post.getUserId());
+        pic.setUserId(post.getUserId());
         Obvovia.getInstance().setSelectedUser(pic);
 
         // The context must be an Activity for the startActivityForResult cast.

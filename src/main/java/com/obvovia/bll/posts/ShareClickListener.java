@@ -24,12 +24,12 @@ class ShareClickListener implements View.OnClickListener
 	{
 		this.host.intent = new Intent(this.host, AccountInfoActivity.class);
 		final Photo photo = new Photo();
-		photo.setPhotoId(this.host.post.getUserId());
-		// notes carry the nickname; a post has no title to copy.
-		photo.setNotes(this.host.post.getUserName());
+		photo.setUserId(this.host.post.getUserId());
+		// the nickname is copied; a post has no title to copy.
+		photo.setNickname(this.host.post.getUserName());
 		// Current contact and current user id are set from the same Photo.
 		Obvovia.getInstance().setCurrentContact(photo);
-		Obvovia.getInstance().setCurrentUserId(photo.getPhotoId());
+		Obvovia.getInstance().setCurrentUserId(photo.getUserId());
 		Photo photoClone = null;
 		try
 		{

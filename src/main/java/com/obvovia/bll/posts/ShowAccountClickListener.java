@@ -30,7 +30,7 @@ class ShowAccountClickListener implements View.OnClickListener
 		final Intent it = new Intent(this.host.context, AccountInfoActivity.class);
 		final Photo photo = new Photo();
 		// Only the id is filled in; it is carried in photoId.
-		photo.setPhotoId(this.postData.getUserId());
+		photo.setUserId(this.postData.getUserId());
 		Obvovia.getInstance().setSelectedUser(photo);
 		this.host.context.startActivity(it);
 	}

@@ -28,7 +28,7 @@ class UserItemClickListener implements AdapterView.OnItemClickListener
 		// The position indexes host.feelings, so the grid order must match that list.
 		final Feeling feeling = (Feeling) this.host.feelings.get(i);
 		// Only the user id is passed, in photoId.
-		photo.setPhotoId(feeling.getUserId());
+		photo.setUserId(feeling.getUserId());
 		Obvovia.getInstance().setSelectedUser(photo);
 		final Intent intent = new Intent(this.host.context, AccountInfoActivity.class);
 		this.host.startActivity(intent);

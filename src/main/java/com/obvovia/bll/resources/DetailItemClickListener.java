@@ -16,6 +16,6 @@ class DetailItemClickListener implements android.widget.AdapterView.OnItemClickL
 		// Position i indexes stations directly, so the list must show stations in that order with
 		// no header rows.
 		Post post = (Post) activity.stations.get(i);
-		activity.saveLocationAndOpenHome(post.getScore(), post.getRating(), post.getHeadline());
+		activity.saveLocationAndOpenHome(post.getLat(), post.getLon(), post.getStationName());
 	}
 }

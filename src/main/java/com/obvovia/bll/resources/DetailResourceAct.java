@@ -188,10 +188,10 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 					String lineName = linesJson.getString(j);
 					lines.add(lineName);
 				}
-				station.setComments(lines);
-				station.setHeadline(baiduName);
-				station.setScore(lat);
-				station.setRating(lng);
+				station.setLineNames(lines);
+				station.setStationName(baiduName);
+				station.setLat(lat);
+				station.setLon(lng);
 				stations.add(station);
 			}
 		}else{
@@ -389,7 +389,7 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 		this.placeInfo = Obvovia.getInstance().getCurrentSession();
 		PlaceStore placeStore = new PlaceStore();
 		// getCurrentUser must be non-null here, since the place is stored under that user's id.
-		placeStore.savePlace(placeInfo, Obvovia.getInstance().getCurrentUser().getPhotoId().getId());
+		placeStore.savePlace(placeInfo, Obvovia.getInstance().getCurrentUser().getUserId().getId());
 		// resources must be set before initViews, which reads the address and tel labels from it.
 		resources = getResources();
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows each Post as its headline with the whole-metre distance, followed by its comments.
+ * Shows each Post as its station name with the whole-metre distance, followed by its line names.
  */
 public class NearStationAdapter extends BaseAdapter {
 	List stations = new ArrayList();
@@ -54,14 +54,14 @@ public class NearStationAdapter extends BaseAdapter {
 		TextView tv_lnm_lvItemNearStation = (TextView) convertView.findViewById(R.id.tv_lnm_lvItemNearStation);
 		StringBuffer sb_st = new StringBuffer();
 		// The distance text must contain '.', and is cut there. For example, 123.45 shows as
-		// "headline(123米)".
-		tv_station_lvItemNearStation.setText(sb_st.append(post.getHeadline()).append("(").append(new StringBuilder(String.valueOf(post.getDistance())).toString().substring(0, new StringBuilder(String.valueOf(post.getDistance())).toString().indexOf("."))).append("米").append(")"));
+		// "stationName(123米)".
+		tv_station_lvItemNearStation.setText(sb_st.append(post.getStationName()).append("(").append(new StringBuilder(String.valueOf(post.getDistance())).toString().substring(0, new StringBuilder(String.valueOf(post.getDistance())).toString().indexOf("."))).append("米").append(")"));
 
-		if (post.getComments() != null) {
+		if (post.getLineNames() != null) {
 			StringBuffer lnm_sb = new StringBuffer();
-			for (int i = 0; i < post.getComments().size(); i++) {
+			for (int i = 0; i < post.getLineNames().size(); i++) {
 				// Each comment is followed by four spaces.
-				lnm_sb.append(new StringBuilder(String.valueOf(post.getComments().get(i).toString())).append("    ").toString());
+				lnm_sb.append(new StringBuilder(String.valueOf(post.getLineNames().get(i).toString())).append("    ").toString());
 			}
 
 			tv_lnm_lvItemNearStation.setText(lnm_sb.toString());

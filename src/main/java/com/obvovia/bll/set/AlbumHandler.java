@@ -54,7 +54,7 @@ class AlbumHandler extends Handler {
 
 		if (msg.what == 16) {
 			// Code 16 is sent only after userInfo's URI has been set.
-			final Bitmap coverShow = BitmapUtil.decodeSampledBitmap(owner.userInfo.getUri().getPath(), 320, 320);
+			final Bitmap coverShow = BitmapUtil.decodeSampledBitmap(owner.userInfo.getCoverUri().getPath(), 320, 320);
 			owner.coverView.setImageBitmap(coverShow);
 
 		}

@@ -138,11 +138,11 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 		
 		// A local cover file is decoded and downsampled to about 320x320. Without one, the cover
 		// is fetched through the user info request.
-		if (userInfo.getUri() != null) {
-			Bitmap coverShow = BitmapUtil.decodeSampledBitmap(userInfo.getUri().getPath(), 320, 320);
+		if (userInfo.getCoverUri() != null) {
+			Bitmap coverShow = BitmapUtil.decodeSampledBitmap(userInfo.getCoverUri().getPath(), 320, 320);
 			coverView.setImageBitmap(coverShow);
 		} else {
-			downloadCover(userInfo.getPhotoId());
+			downloadCover(userInfo.getUserId());
 		}
 
 		updateHeaderPortrait();
@@ -166,7 +166,7 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 	public void loadAlbums() {
 		FilesApi filesApi = new FilesApi();
 		try {
-			filesApi.getList(PersonalAlbumAct.this, userInfo.getPhotoId(), null, "alb", null, null, -1,
+			filesApi.getList(PersonalAlbumAct.this, userInfo.getUserId(), null, "alb", null, null, -1,
 					0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,12 +174,12 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 	}
 
 	public void updateHeaderPortrait() {
-		if (userInfo.getPreview() != null) {
-			portraitView.setImageBitmap(userInfo.getPreview());
+		if (userInfo.getPortrait() != null) {
+			portraitView.setImageBitmap(userInfo.getPortrait());
 		} else {
 
 			// Only "M", in any case, picks the male icon; every other value picks the female one.
-			if ("M".equalsIgnoreCase(userInfo.getCountry()))
+			if ("M".equalsIgnoreCase(userInfo.getGender()))
 				portraitView.setImageResource(R.drawable.ic_default_male);
 			else
 				portraitView.setImageResource(R.drawable.ic_default_female);
@@ -211,19 +211,19 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 
 			case 11: {
 				
-				// Copies the kind from the first contact with the same id. Without a match, the
-				// title falls back to the notes.
+				// Copies the memo name from the first contact with the same id. Without a match, the
+				// title falls back to the nickname.
 				for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
 					Photo contact = (Photo) ContactManager.getInstance().getContacts().get(i);
-					if (contact.getPhotoId().getId().equals(userInfo.getPhotoId().getId())) {
-						userInfo.setKind(contact.getKind());
+					if (contact.getUserId().getId().equals(userInfo.getUserId().getId())) {
+						userInfo.setMemoName(contact.getMemoName());
 						break;
 					}
 				}
-				if (TextUtils.isEmpty(userInfo.getKind())) {
-					ownerTitle.setText(userInfo.getNotes() + "的相册");
+				if (TextUtils.isEmpty(userInfo.getMemoName())) {
+					ownerTitle.setText(userInfo.getNickname() + "的相册");
 				} else {
-					ownerTitle.setText(userInfo.getKind() + "的相册");
+					ownerTitle.setText(userInfo.getMemoName() + "的相册");
 				}
 				break;
 			}
@@ -371,7 +371,7 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 								// uri
 								File imageFile = (File) data;
 								Uri imageUri = Uri.fromFile(imageFile);
-								userInfo.setUri(imageUri);
+								userInfo.setCoverUri(imageUri);
 								Message message = new Message();
 								message.what = 16;
 								handler.sendMessage(message);
@@ -411,7 +411,7 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 					msg.what = 8;
 					handler.sendMessage(msg);
 				} else if (type.equals("cover")) {
-					userInfo.setUri(imageUri);
+					userInfo.setCoverUri(imageUri);
 					Message message = new Message();
 					message.what = 16;
 					handler.sendMessage(message);

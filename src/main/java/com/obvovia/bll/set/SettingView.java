@@ -223,10 +223,10 @@ public class SettingView extends LinearLayout implements View.OnClickListener, X
 	public void refreshPortrait() {
 
 		
-		if (userInfo.getPreview() != null) {
-			portraitView.setImageBitmap(userInfo.getPreview());
+		if (userInfo.getPortrait() != null) {
+			portraitView.setImageBitmap(userInfo.getPortrait());
 		} else {
-			if ("M".equalsIgnoreCase(userInfo.getCountry()))
+			if ("M".equalsIgnoreCase(userInfo.getGender()))
 				portraitView.setImageResource(R.drawable.ic_default_male);
 			else
 				portraitView.setImageResource(R.drawable.ic_default_female);

@@ -34,64 +34,64 @@ public class ProfileHelper {
 		int score = 0;
 
 		// A differing country adds 10, while an equal one adds nothing.
-		if (user1.getCountry().equals(user2.getCountry())) {
+		if (user1.getGender().equals(user2.getGender())) {
 
 		} else {
 			score += 10;
 
-			Log.i("getGender", user1.getCountry() + "/" + user2.getCountry());
+			Log.i("getGender", user1.getGender() + "/" + user2.getGender());
 		}
 
 		try {
 			// Needs at least two tags on each side; the first and last tags each add 5 when equal.
-			if (user1.getTags() != null && user2.getTags() != null
-					&& user1.getTags().length() >= 2
-					&& user2.getTags().length() >= 2) {
-				if (user1.getTags().get(0).equals(user2.getTags().get(0)))
+			if (user1.getDefaultRouteStations() != null && user2.getDefaultRouteStations() != null
+					&& user1.getDefaultRouteStations().length() >= 2
+					&& user2.getDefaultRouteStations().length() >= 2) {
+				if (user1.getDefaultRouteStations().get(0).equals(user2.getDefaultRouteStations().get(0)))
 					score += +5;
-				if (user1.getTags().get(user1.getTags().length() - 1)
-						.equals(user2.getTags().get(user2.getTags().length() - 1)))
+				if (user1.getDefaultRouteStations().get(user1.getDefaultRouteStations().length() - 1)
+						.equals(user2.getDefaultRouteStations().get(user2.getDefaultRouteStations().length() - 1)))
 					score += 5;
 			}
 
-			if (!TextUtils.isEmpty(user1.getAlias())
-					&& !TextUtils.isEmpty(user2.getAlias())
-					&& user1.getAlias().equals(user2.getAlias())) {
+			if (!TextUtils.isEmpty(user1.getDefaultLineName())
+					&& !TextUtils.isEmpty(user2.getDefaultLineName())
+					&& user1.getDefaultLineName().equals(user2.getDefaultLineName())) {
 				score += 10;
 			}
 
-			if (!TextUtils.isEmpty(user1.getAltText())
-					&& !TextUtils.isEmpty(user2.getAltText())
-					&& user1.getAltText().equals(user2.getAltText())) {
+			if (!TextUtils.isEmpty(user1.getLastLoginDevice())
+					&& !TextUtils.isEmpty(user2.getLastLoginDevice())
+					&& user1.getLastLoginDevice().equals(user2.getLastLoginDevice())) {
 				score += 5;
 			}
 
 			// Age
-			if (user1.getSource() == null || user2.getSource() == null
-					|| user1.getSource().equals("") || user2.getSource().equals("")) {
+			if (user1.getAge() == null || user2.getAge() == null
+					|| user1.getAge().equals("") || user2.getAge().equals("")) {
 
 			} else {
 				// Sources must be integer strings. Anything else throws NumberFormatException,
 				// which the JSONException handler below does not catch. A gap within 5 either way
 				// adds 5, e.g. 25 and 30 gives -5.
-				int i = Integer.valueOf(user1.getSource())
-						- Integer.valueOf(user2.getSource());
+				int i = Integer.valueOf(user1.getAge())
+						- Integer.valueOf(user2.getAge());
 				if (i <= 5 && i >= -5)
 					score += 5;
-				Log.i("getAge", user1.getSource() + "/" + user2.getSource());
+				Log.i("getAge", user1.getAge() + "/" + user2.getAge());
 			}
 
 			// Distance
-			if (user1.getLinks() != null && user2.getLinks() != null) {
+			if (user1.getLocation() != null && user2.getLocation() != null) {
 				// A missing coordinate index falls back to "0". A result of 200 or more adds 10.
 				double leagth = MapBridge.calcDistance(
-						Double.valueOf(user1.getLinks()
+						Double.valueOf(user1.getLocation()
 								.optString(0, "0")),
-						Double.valueOf(user1.getLinks()
+						Double.valueOf(user1.getLocation()
 								.optString(1, "0")),
-						Double.valueOf(user2.getLinks()
+						Double.valueOf(user2.getLocation()
 								.optString(0, "0")),
-						Double.valueOf(user2.getLinks()
+						Double.valueOf(user2.getLocation()
 								.optString(1, "0")));
 				Log.i("leagth", leagth + "");
 				if (leagth >= 200) {
@@ -101,13 +101,13 @@ public class ProfileHelper {
 
 			score += 0;
 
-			// Integer arithmetic: orientation times 2 is divided by user1's tag count, then
+			// Integer arithmetic: the same-station count times 2 is divided by user1's tag count, then
 			// user2's count is added, e.g. 3*2/4+2 = 3. Requiring one tag each rules out division
 			// by zero.
-			if (user1.getTags() != null && user1.getTags().length() >= 1
-					&& user2.getTags() != null && user2.getTags().length() >= 1)
-				score += user1.getOrientation() * 2
-						/ user1.getTags().length() + user2.getTags().length();
+			if (user1.getDefaultRouteStations() != null && user1.getDefaultRouteStations().length() >= 1
+					&& user2.getDefaultRouteStations() != null && user2.getDefaultRouteStations().length() >= 1)
+				score += user1.getSameStationCount() * 2
+						/ user1.getDefaultRouteStations().length() + user2.getDefaultRouteStations().length();
 
 		} catch (JSONException e) {
 			// The score gathered before the failure is still returned.
@@ -128,37 +128,37 @@ public class ProfileHelper {
 			JSONObject profile = json.getJSONObject("profile");
 
 			if (profile.findObjectForPath("weibo").found) {
-				record.setTag(profile.optString("weibo"));
+				record.setWeibo(profile.optString("weibo"));
 			}
 
 			if (profile.findObjectForPath("age").found) {
-				record.setSource(profile.optString("age"));
+				record.setAge(profile.optString("age"));
 			}
 
 			if (profile.findObjectForPath("icon").found) {
-				record.setMetadata(profile.optJSONObject("icon"));
+				record.setPortraitSizes(profile.optJSONObject("icon"));
 			}
 
 			// Reads "icon" a second time to take the owner id from its "lg" entry.
 			if (profile.findObjectForPath("icon").found) {
 				JSONObject portrait = profile.optJSONObject("icon");
-				record.setOwnerId(portrait.getMongoId("lg"));
+				record.setLargePortraitId(portrait.getMongoId("lg"));
 			}
 
 			if (profile.findObjectForPath("career").found) {
-				record.setReason(profile.optString("career"));
+				record.setCareer(profile.optString("career"));
 			}
 
 			if (profile.findObjectForPath("cov").found) {
-				record.setParentId(profile.getMongoId("cov"));
+				record.setCoverId(profile.getMongoId("cov"));
 			}
 
 			if (profile.findObjectForPath("desc").found) {
-				record.setLocation(profile.optString("desc"));
+				record.setDescription(profile.optString("desc"));
 			}
 
 			if (profile.findObjectForPath("gd").found) {
-				record.setCountry(profile.optString("gd"));
+				record.setGender(profile.optString("gd"));
 			}
 
 			// An absent "area" leaves the category unset; a present but empty one gets a fixed
@@ -166,9 +166,9 @@ public class ProfileHelper {
 			if (profile.findObjectForPath("area").found) {
 				String area = profile.optString("area");
 				if (!TextUtils.isEmpty(area)) {
-					record.setCategory(area);
+					record.setArea(area);
 				} else {
-					record.setCategory("中国 北京");
+					record.setArea("中国 北京");
 				}
 			}
 
@@ -178,20 +178,20 @@ public class ProfileHelper {
 			JSONObject login = json.getJSONObject("login");
 
 			if (login.findObjectForPath("lgn_ts").found) {
-				record.setUpdatedAt(login.getMongoDate("lgn_ts").getDate());
+				record.setLastLoginAt(login.getMongoDate("lgn_ts").getDate());
 			}
 
 			if (login.findObjectForPath("dev_ty").found) {
-				record.setAltText(login.optString("dev_ty"));
+				record.setLastLoginDevice(login.optString("dev_ty"));
 			}
 
 			if (login.findObjectForPath("lgn1st_ts").found) {
-				record.setTakenAt(login.getMongoDate("lgn1st_ts").getDate());
+				record.setFirstLoginAt(login.getMongoDate("lgn1st_ts").getDate());
 			}
 
 			if (login.findObjectForPath("loc").found) {
 				JSONArray loationArray = login.optJSONArray("loc");
-				record.setLinks(loationArray);
+				record.setLocation(loationArray);
 			}
 
 		}
@@ -204,50 +204,50 @@ public class ProfileHelper {
 				// A single entry becomes both title and comment. Tags are stored even when the
 				// array is null or empty.
 				if (defrs != null && defrs.length() >= 1) {
-					record.setTitle(defrs.getString(0));
-					record.setComment(defrs.getString(defrs.length() - 1));
+					record.setDefaultRouteStart(defrs.getString(0));
+					record.setDefaultRouteEnd(defrs.getString(defrs.length() - 1));
 				}
-				record.setTags(defrs);
+				record.setDefaultRouteStations(defrs);
 			}
 
 			if (extra.findObjectForPath("sames_stations").found) {
-				record.setOrientation(extra.optInt("sames_stations"));
+				record.setSameStationCount(extra.optInt("sames_stations"));
 			}
 
 			if (extra.findObjectForPath("deflnm").found) {
-				record.setAlias(extra.optString("deflnm"));
+				record.setDefaultLineName(extra.optString("deflnm"));
 			}
 
 			// Read after "sames_stations", so this key wins when both are present.
 			if (extra.findObjectForPath("same_stations").found) {
-				record.setOrientation(extra.optInt("same_stations"));
+				record.setSameStationCount(extra.optInt("same_stations"));
 			}
 
 		}
 
-		record.setPhotoId(json.getMongoId("_id"));
+		record.setUserId(json.getMongoId("_id"));
 
 		if (json.has("sid")) {
-			record.setCount(json.getInt("sid"));
+			record.setSid(json.getInt("sid"));
 		}
 
 		if (json.has("basic")) {
 			JSONObject basic = json.getJSONObject("basic");
 
 			if (basic.findObjectForPath("email_vrf").found) {
-				record.setFavorite(basic.optBoolean("email_vrf"));
+				record.setEmailVerified(basic.optBoolean("email_vrf"));
 			}
 
 			if (basic.findObjectForPath("reg_ts").found) {
-				record.setCreatedAt(basic.getMongoDate("reg_ts").getDate());
+				record.setRegisteredAt(basic.getMongoDate("reg_ts").getDate());
 			}
 
 			if (basic.findObjectForPath("email").found) {
-				record.setDescription(basic.optString("email"));
+				record.setEmail(basic.optString("email"));
 			}
 
 			if (basic.findObjectForPath("reg_area").found) {
-				record.setSummary(basic.optString("reg_area"));
+				record.setRegisterArea(basic.optString("reg_area"));
 			}
 
 			if (basic.findObjectForPath("nm").found) {
@@ -259,17 +259,17 @@ public class ProfileHelper {
 						name = name.substring(0, mailPos);
 					}
 				}
-				record.setNotes(name);
+				record.setNickname(name);
 			}
 
 		}
 
-		// Copies the kind of the first contact with the same id; later matches are ignored.
+		// Copies the memo name of the first contact with the same id; later matches are ignored.
 		for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
 			Photo photo = (Photo) ContactManager.getInstance().getContacts().get(i);
-			if (photo.getPhotoId().getId()
-					.equals(record.getPhotoId().getId())) {
-				record.setKind(photo.getKind());
+			if (photo.getUserId().getId()
+					.equals(record.getUserId().getId())) {
+				record.setMemoName(photo.getMemoName());
 				break;
 			}
 		}

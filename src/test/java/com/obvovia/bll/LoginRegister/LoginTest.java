@@ -56,7 +56,7 @@ public class LoginTest extends AppTestBase {
 		submit(login, nick.toLowerCase() + "@example.com", "secret1");
 		waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Host.next(app, FirstPageAct.class);
-		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
+		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNickname());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(login.isFinishing());
 	}
@@ -72,7 +72,7 @@ public class LoginTest extends AppTestBase {
 		submit(login, nick.toLowerCase() + "@example.com", "secret1");
 		waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Host.next(app, FirstPageAct.class);
-		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
+		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNickname());
 	}
 
 	@Test

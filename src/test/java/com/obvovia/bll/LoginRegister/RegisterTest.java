@@ -75,9 +75,9 @@ public class RegisterTest extends AppTestBase {
 		assertEquals(SetRouteAct.class.getName(), wizard.getComponent().getClassName());
 		assertEquals("true", wizard.getStringExtra("register"));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
-		assertEquals("F", Obvovia.getInstance().getCurrentUser().getCountry());
-		assertNotNull("the server keeps the portrait", Obvovia.getInstance().getCurrentUser().getMetadata());
+		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNickname());
+		assertEquals("F", Obvovia.getInstance().getCurrentUser().getGender());
+		assertNotNull("the server keeps the portrait", Obvovia.getInstance().getCurrentUser().getPortraitSizes());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class ThirdPartySignInTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
 		Host.next(app, FirstPageAct.class);
-		assertEquals(name, Obvovia.getInstance().getCurrentUser().getNotes());
+		assertEquals(name, Obvovia.getInstance().getCurrentUser().getNickname());
 		assertEquals(tab, Obvovia.getInstance().getCurrentTab());
 	}
 

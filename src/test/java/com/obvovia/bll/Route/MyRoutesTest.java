@@ -93,7 +93,7 @@ public class MyRoutesTest extends AppTestBase {
 		((EditText) one.remarkDialog.findViewById(R.id.edt_remarks_DialogSetRemarks)).setText("上班");
 		one.remarkDialog.findViewById(R.id.btn_remark_DialogSetRemarks).performClick();
 		waitToast("设置备注成功");
-		assertEquals("上班", route("西直门-前门").getDescription());
+		assertEquals("上班", route("西直门-前门").getMemo());
 		assertEquals("上班", serverRoutes().getJSONObject(1).getString("memo"));
 
 		one = openSetting(all, "西直门-前门");
@@ -135,7 +135,7 @@ public class MyRoutesTest extends AppTestBase {
 		((EditText) act.memoDialog.findViewById(R.id.edt_remarks_DialogSetRemarks)).setText("回家");
 		act.memoDialog.findViewById(R.id.btn_remark_DialogSetRemarks).performClick();
 		waitToast("设置备注成功");
-		assertEquals("回家", route("西直门-前门").getDescription());
+		assertEquals("回家", route("西直门-前门").getMemo());
 
 		act.deleteRadio.setChecked(true);
 		checkRow(act, 0, R.id.rb_routeLvItem_Delete);

@@ -30,7 +30,7 @@ public class SamestationUserTest extends AppTestBase {
 
 	static boolean listed(SamestationUserAct act, String nick) {
 		for (Object u : act.users) {
-			if (nick.equals(((Photo) u).getNotes())) {
+			if (nick.equals(((Photo) u).getNickname())) {
 				return true;
 			}
 		}
@@ -56,7 +56,7 @@ public class SamestationUserTest extends AppTestBase {
 		filter.findViewById(R.id.switch_female).performClick();
 		waitUntil("the women only", () -> listed(act, she));
 		for (Object u : act.users) {
-			assertEquals("F", ((Photo) u).getCountry());
+			assertEquals("F", ((Photo) u).getGender());
 		}
 
 		act.findViewById(R.id.btn_title_switch_sexAndStyle).performClick();
@@ -71,11 +71,11 @@ public class SamestationUserTest extends AppTestBase {
 		assertEquals(1, act.pageIndex);
 		assertEquals(before, act.users.size());
 
-		int i = act.users.indexOf(act.users.stream().filter(u -> she.equals(((Photo) u).getNotes())).findFirst().get());
+		int i = act.users.indexOf(act.users.stream().filter(u -> she.equals(((Photo) u).getNickname())).findFirst().get());
 		act.gridAdapter.getView(i, null, act.gridView).findViewById(R.id.iv_date_view_gv_item_portrait).performClick();
 		Intent profile = shadowOf(act).getNextStartedActivity();
 		assertEquals(AccountInfoActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals(she, Obvovia.getInstance().getSelectedUser().getNotes());
+		assertEquals(she, Obvovia.getInstance().getSelectedUser().getNickname());
 	}
 
 	/** Opened as the route page's statistics line opens it (StationStatisticClickListener). */

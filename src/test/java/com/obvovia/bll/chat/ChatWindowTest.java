@@ -22,7 +22,7 @@ public class ChatWindowTest extends ChatTestBase {
 	public void textsGoBothWaysAndStay() throws Exception {
 		signInWithPeer();
 		ChatWindowActivity chat = openChatFromPeerText("你好");
-		assertEquals("你好", ((ShareRecord) chat.messages.get(0)).getKeywords());
+		assertEquals("你好", ((ShareRecord) chat.messages.get(0)).getContent());
 		assertEquals(peer.nick, ((TextView) chat.findViewById(R.id.text_title_text)).getText().toString());
 
 		EditText input = (EditText) chat.findViewById(R.id.et_chat_window_input);

@@ -35,7 +35,7 @@ public class MessageActionsTest extends ChatTestBase {
 		assertEquals(View.VISIBLE, chat.copyButton.getVisibility());
 		chat.deleteDialog.findViewById(R.id.tv_delete_ChatDeleteDialog).performClick();
 		assertEquals(1, chat.messages.size());
-		assertEquals("留我", ((ShareRecord) chat.messages.get(0)).getKeywords());
+		assertEquals("留我", ((ShareRecord) chat.messages.get(0)).getContent());
 		assertEquals(1, MessageStore.getInstance().loadMessages(peer.id.getId(), myId.getId()).size());
 		waitUntil("the delete on the server", () -> {
 			try {

@@ -51,12 +51,12 @@ public class PictureTest extends ChatTestBase {
 		String url = peer.last("lnk").optString("lnk");
 		assertTrue(url, url.contains("api.files.download"));
 		ShareRecord mine = (ShareRecord) chat.messages.get(chat.messages.size() - 1);
-		assertEquals(url, mine.getLink());
+		assertEquals(url, mine.getPictureUrl());
 
 		peer.channel.sendMessage(myId, null, url);
 		waitUntil("the peer's picture row", () -> chat.messages.size() == 3);
 		ShareRecord theirs = (ShareRecord) chat.messages.get(2);
-		assertEquals(url, theirs.getLink());
+		assertEquals(url, theirs.getPictureUrl());
 		chat.chatAdapter.getView(2, null, chat.chatListView).findViewById(R.id.iv_chat_window_item_left_picture).performClick();
 		PictureDetailDialog dialog = (PictureDetailDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

@@ -40,7 +40,7 @@ public class VoiceTest extends ChatTestBase {
 		JSONObject message = peer.last("ext");
 		JSONObject ptt = message.getJSONObject("ext").getJSONObject("ptt");
 		assertTrue(message.optString("txt"), message.optString("txt").matches("语音信息：\\d\\.\\d秒"));
-		assertEquals(Obvovia.getInstance().getCurrentUser().getCount(), ptt.getInt("owsid"));
+		assertEquals(Obvovia.getInstance().getCurrentUser().getSid(), ptt.getInt("owsid"));
 		assertTrue(ptt.toString(), ptt.getInt("duration") >= 1500);
 		waitUntil("the speech row", () -> chat.messages.size() == 2 && ((ShareRecord) chat.messages.get(1)).isValid());
 

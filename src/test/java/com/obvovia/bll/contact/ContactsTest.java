@@ -81,7 +81,7 @@ public class ContactsTest extends AppTestBase {
 	static View rowOf(ListView list, String nickname) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			Object tag = list.getChildAt(i).getTag();
-			if (tag instanceof Photo && nickname.equals(((Photo) tag).getNotes())) {
+			if (tag instanceof Photo && nickname.equals(((Photo) tag).getNickname())) {
 				return list.getChildAt(i);
 			}
 		}

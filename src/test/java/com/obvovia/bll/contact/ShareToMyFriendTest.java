@@ -49,7 +49,7 @@ public class ShareToMyFriendTest extends AppTestBase {
 		ContactsTest.switchTo(ben.toLowerCase() + "@example.com");
 		waitUntil("the introduction at Ben", () -> !MessageStore.getInstance().loadMessages(me.getId(), benId.getId()).isEmpty());
 		ShareRecord got = (ShareRecord) MessageStore.getInstance().loadMessages(me.getId(), benId.getId()).get(0);
-		JSONObject shared = new JSONObject(got.getJson()).getJSONArray("share").getJSONObject(0);
+		JSONObject shared = new JSONObject(got.getExtrasJson()).getJSONArray("share").getJSONObject(0);
 		assertEquals(coraId.getId(), shared.getString("uid"));
 		assertEquals(cora, shared.getString("nm"));
 		assertEquals("F", shared.getString("gd"));
@@ -81,9 +81,9 @@ public class ShareToMyFriendTest extends AppTestBase {
 	/** A fellow traveller's profile (the current contact) → share → to my friends. */
 	private static ShareToMyFriendAct openShare(MongoId id, String nickname, String gender) {
 		Photo contact = new Photo();
-		contact.setPhotoId(id);
-		contact.setNotes(nickname);
-		contact.setCountry(gender);
+		contact.setUserId(id);
+		contact.setNickname(nickname);
+		contact.setGender(gender);
 		Obvovia.getInstance().setCurrentContact(contact);
 		Obvovia.getInstance().setCurrentUserId(id);
 		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();

@@ -73,7 +73,7 @@ public class DateViewTest extends ContentTestBase {
 		waitUntil("the men", () -> !date.loadingDialog.isShowing());
 		assertFalse(names(date).contains(peer));
 		for (Object u : date.userList) {
-			assertEquals("M", ((Photo) u).getCountry());
+			assertEquals("M", ((Photo) u).getGender());
 		}
 		filter(date, R.id.switch_female);
 		waitUntil("the women", () -> !date.loadingDialog.isShowing() && names(date).contains(peer));
@@ -208,7 +208,7 @@ public class DateViewTest extends ContentTestBase {
 	static List<String> names(DateView date) {
 		List<String> out = new ArrayList<String>();
 		for (Object u : date.userList) {
-			out.add(((Photo) u).getNotes());
+			out.add(((Photo) u).getNickname());
 		}
 		return out;
 	}

@@ -46,9 +46,9 @@ public class UserProfileActivityTest extends ContentTestBase {
 
 		UserProfileActivity card = openCard(peer);
 		assertEquals(peer, card.nicknameText.getText().toString());
-		waitUntil("the cover picture", () -> card.profile.getUri() != null && card.pictureView.getDrawable() != null);
+		waitUntil("the cover picture", () -> card.profile.getCoverUri() != null && card.pictureView.getDrawable() != null);
 		assertEquals(reply.getJSONObject("result").getJSONObject("user").getMongoId("_id").getId(),
-				card.profile.getPhotoId().getId());
+				card.profile.getUserId().getId());
 
 		card.chatText.performClick();
 		assertEquals(ChatWindowActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
@@ -76,11 +76,11 @@ public class UserProfileActivityTest extends ContentTestBase {
 	public void unknownUserShowsItsFailures() throws Exception {
 		signInWithRoute(unique("Asker"), "F");
 		Photo gone = new Photo();
-		gone.setPhotoId(new MongoId("5f0000000000000000000000"));
-		gone.setNotes("离开的人");
-		gone.setCountry("M");
+		gone.setUserId(new MongoId("5f0000000000000000000000"));
+		gone.setNickname("离开的人");
+		gone.setGender("M");
 		Obvovia.getInstance().setCurrentContact(gone);
-		Obvovia.getInstance().setCurrentUserId(gone.getPhotoId());
+		Obvovia.getInstance().setCurrentUserId(gone.getUserId());
 		UserProfileActivity card = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
 		waitUntil("the profile failure", () -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("离开的人", card.nicknameText.getText().toString());
@@ -101,7 +101,7 @@ public class UserProfileActivityTest extends ContentTestBase {
 		View cell = date.gridAdapter.getView(DateViewTest.names(date).indexOf(peer), null, grid);
 		cell.findViewById(R.id.iv_date_view_gv_item_portrait).performClick();
 		assertNotNull(shadowOf(first).getNextStartedActivity());
-		assertEquals(peer, Obvovia.getInstance().getCurrentContact().getNotes());
+		assertEquals(peer, Obvovia.getInstance().getCurrentContact().getNickname());
 		return Robolectric.buildActivity(UserProfileActivity.class).setup().get();
 	}
 }

@@ -38,7 +38,7 @@ public class FirstPageTest extends AppTestBase {
 	@Test
 	public void mainScreenShowsTheOwnPortraitOpensEachPageAndShowsTheBadges() throws Exception {
 		FirstPageAct main = Host.mainScreen(unique("Main"));
-		waitUntil("the own portrait", () -> Obvovia.getInstance().getCurrentUser().getPreview() != null);
+		waitUntil("the own portrait", () -> Obvovia.getInstance().getCurrentUser().getPortrait() != null);
 		assertSame(main.navigateBar, ((ViewGroup) main.findViewById(R.id.menu_tabs)).getChildAt(0));
 		assertEquals(BitmapDrawable.class, main.navigateBar.portraitView.getDrawable().getClass());
 
@@ -94,7 +94,7 @@ public class FirstPageTest extends AppTestBase {
 		assertSame(ClipPictureAct.bitmap, ((BitmapDrawable) main.settingPage.portraitView.getDrawable()).getBitmap());
 		assertSame(ClipPictureAct.bitmap, ((BitmapDrawable) main.navigateBar.portraitView.getDrawable()).getBitmap());
 		AtomicReference<Object> info = new AtomicReference<Object>();
-		new UserApiClient().getUserInfo(new Reply(info), Obvovia.getInstance().getCurrentUser().getPhotoId().getId(), null);
+		new UserApiClient().getUserInfo(new Reply(info), Obvovia.getInstance().getCurrentUser().getUserId().getId(), null);
 		waitUntil("the profile", () -> info.get() != null);
 		JSONObject icon = ((JSONObject) info.get()).getJSONObject("result").getJSONObject("user").getJSONObject("profile").getJSONObject("icon");
 		assertNotNull(icon.getMongoId("lg"));

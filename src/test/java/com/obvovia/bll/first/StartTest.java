@@ -64,7 +64,7 @@ public class StartTest extends AppTestBase {
 		LoginAct login = Host.next(splash, LoginAct.class);
 		waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
 		FirstPageAct main = Host.next(app, FirstPageAct.class);
-		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNotes());
+		assertEquals(nick, Obvovia.getInstance().getCurrentUser().getNickname());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(true, login.isFinishing());
 	}

@@ -126,7 +126,7 @@ public class PlacesTest extends AppTestBase {
 		DetailResourceAct act = openDetail("Detail");
 
 		assertEquals("王府井百货", ((TextView) act.findViewById(R.id.tv_placeName_DetailResource)).getText().toString());
-		String uid = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String uid = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		List saved = new PlaceStore().listPlaces(uid);
 		assertEquals("王府井百货", ((Place) saved.get(0)).getPostalCode());
 
@@ -142,7 +142,7 @@ public class PlacesTest extends AppTestBase {
 		LocationClient.deliver(networkFix("北京市东城区东长安街"));
 		waitUntil("the nearby stations", () -> !act.stations.isEmpty());
 		Post nearest = (Post) act.stations.get(0);
-		assertNotNull(nearest.getHeadline());
+		assertNotNull(nearest.getStationName());
 		assertEquals("北京市东城区东长安街", com.minezo.api.XpathApi.getInstance().getOneConfig("district", ""));
 	}
 

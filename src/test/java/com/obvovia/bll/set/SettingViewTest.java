@@ -61,7 +61,7 @@ public class SettingViewTest extends AppTestBase {
 		slide(page.findViewById(R.id.cb_setting_sound), true);
 		assertTrue(alarm.getBoolean("sound", false));
 
-		String me = Obvovia.getInstance().getCurrentUser().getPhotoId().getId();
+		String me = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		MessageStore.getInstance().saveMessage(MessageStore.getInstance().generateId(), me, "5100000000000000000000aa", "F", null,
 				new java.util.Date().toGMTString(), "你好", "Peer", null);
 		assertEquals(1, MessageStore.getInstance().loadMessages("5100000000000000000000aa", me).size());

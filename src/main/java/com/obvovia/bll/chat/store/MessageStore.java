@@ -83,22 +83,22 @@ public class MessageStore {
 			ShareRecord sr = new ShareRecord();
 			// The autoincrement _id becomes the priority, and MessageTimeComparator sorts on that
 			// priority.
-			sr.setPriority(id);
-			sr.setKeywords(text);
-			sr.setSubject(name);
+			sr.setRowId(id);
+			sr.setContent(text);
+			sr.setSenderName(name);
 			SimpleDateFormat f=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// ts is parsed with Date(String). It must be text that method accepts, or an
 			// IllegalArgumentException ends the whole load.
 			Date date = new Date(ts);
 			String ct=f.format(date);
 			sr.setDate(date);
-			sr.setLabel(gender);
-			sr.setLink(lnk);
-			// The packet id goes into the text field, and the message text goes into keywords.
-			sr.setText(packetId);
-			sr.setChildId(new MongoId(receiveId));
+			sr.setSenderGender(gender);
+			sr.setPictureUrl(lnk);
+			// The packet id and the message text are kept apart.
+			sr.setPacketId(packetId);
+			sr.setRecipientId(new MongoId(receiveId));
 			sr.setJsonAndParse(ext);
-			sr.setParentId(new MongoId(sender));
+			sr.setSenderId(new MongoId(sender));
 			msgList.add(sr);
 		}
 		} finally {

@@ -11,8 +11,8 @@ public class MessageTimeComparator implements Comparator{
 	 * never 0.
 	 */
 	public int compareByTime(ShareRecord arg0, ShareRecord arg1) {
-		int leftVal = arg0.getPriority();
-		int rightVal = arg1.getPriority();
+		int leftVal = arg0.getRowId();
+		int rightVal = arg1.getRowId();
 		return (leftVal<rightVal? -1:1);
 	}
 

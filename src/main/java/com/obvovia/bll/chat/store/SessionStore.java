@@ -57,15 +57,15 @@ public class SessionStore {
 	public long insertSession(SortedItem si){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("my", si.getName());  
-		values.put("other", si.getAuthor());
-		values.put("gender", si.getCategory());
-		values.put("msg_num", si.getRank());
+		values.put("my", si.getMyId());  
+		values.put("other", si.getPeerId());
+		values.put("gender", si.getGender());
+		values.put("msg_num", si.getUnreadCount());
 		// The date is stored as toGMTString text, which Date(String) in loadSessions and
 		// loadSession parses back.
 		values.put("ts", si.getDate().toGMTString());
-		values.put("content", si.getSummary());
-		values.put("nm", si.getKey());
+		values.put("content", si.getLastText());
+		values.put("nm", si.getPeerName());
 		// Throws SQLException on failure instead of returning -1.
 		long rowid = db.insertOrThrow("session", null, values);
 		return rowid;
@@ -101,12 +101,12 @@ public class SessionStore {
 			SimpleDateFormat f=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = new Date(ts);
 			item.setDate(date);
-			item.setCategory(gender);
-			item.setRank(msg_num);
-			item.setName(my);
-			item.setAuthor(other);
-			item.setSummary(content);
-			item.setKey(nm);
+			item.setGender(gender);
+			item.setUnreadCount(msg_num);
+			item.setMyId(my);
+			item.setPeerId(other);
+			item.setLastText(content);
+			item.setPeerName(nm);
 			sessions.add(item);
 		}
 		if (cursor!=null) {
@@ -156,12 +156,12 @@ public class SessionStore {
 			SimpleDateFormat f=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = new Date(ts);
 			item.setDate(date);
-			item.setCategory(gender);
-			item.setRank(msg_num);
-			item.setName(my0);
-			item.setAuthor(other);
-			item.setSummary(content);
-			item.setKey(nm);
+			item.setGender(gender);
+			item.setUnreadCount(msg_num);
+			item.setMyId(my0);
+			item.setPeerId(other);
+			item.setLastText(content);
+			item.setPeerName(nm);
 		}
 		if (cursor!=null) {
 			cursor.close();

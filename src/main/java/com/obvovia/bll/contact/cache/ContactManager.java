@@ -87,19 +87,19 @@ public class ContactManager {
                 userjson = relation.optJSONObject("user");
                 photo = ProfileHelper.getInstance().parseProfile(userjson);
                 locked = relation.getBoolean("rel_vrf");
-                photo.setLocked(locked);// marks whether the friend relation is verified
+                photo.setFriendVerified(locked);// marks whether the friend relation is verified
                 // Unverified friends still get their locked flag set but are never added to the
                 // list.
                 if (locked) {
-                    nickname = photo.getNotes();
-                    // The subtitle becomes the upper-cased pinyin of the first character of the
-                    // notes. It is the group key that markGroupHeaders compares.
+                    nickname = photo.getNickname();
+                    // The index letter becomes the upper-cased pinyin of the first character of the
+                    // nickname. It is the group key that markGroupHeaders compares.
                     sorttext = !TextUtils.isEmpty(nickname) ? nickname
                             .substring(0, 1) : "#";
                     String pinyin = PinyinUtil.toPinyin(sorttext);
                     sorttext = PinyinUtil.getInstance().getFirstLetter(pinyin);
                     sorttext = sorttext.toUpperCase();
-                    photo.setSubtitle(sorttext);
+                    photo.setIndexLetter(sorttext);
                     photos.add(photo);
                 }
                
@@ -116,14 +116,14 @@ public class ContactManager {
         Photo contact;
         for (int i = 0; i < contacts.size(); i++) {
             contact = contacts.get(i);
-            now = contact.getSubtitle();
+            now = contact.getIndexLetter();
 
             if (!pre.equals(now)) {
-                contact.setPublished(true);
+                contact.setGroupHeader(true);
                 pre = now;
 
             } else {
-                contact.setPublished(false);
+                contact.setGroupHeader(false);
             }
         }
     }
