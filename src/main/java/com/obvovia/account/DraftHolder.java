@@ -8,15 +8,15 @@ import java.io.File;
 public class DraftHolder {
 
     private static DraftHolder instance;
-    private String title;
-    private String description;
-    private String tags;
+    private String nickname;
+    private String email;
+    private String password;
     private String notes;
-    private String location;
+    private String gender;
     /**
      * Stored as a File reference, not image data.
      */
-    private File photo;
+    private File portraitFile;
     
     public static DraftHolder getInstance() {
         if (instance == null) {
@@ -28,55 +28,55 @@ public class DraftHolder {
     private DraftHolder() {
     }
     
-    public void setPhoto(File photo) {
-        this.photo = photo;
+    public void setPortraitFile(File portraitFile) {
+        this.portraitFile = portraitFile;
     }
     
-    public void setTitle(String title) {
-        this.title = title;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
     
-    public File getPhoto() {
-        return photo;
+    public File getPortraitFile() {
+        return portraitFile;
     }
     
-    public void setDescription(String description) {
-        this.description = description;
+    public void setEmail(String email) {
+        this.email = email;
     }
     
-    public String getTitle() {
-        return title;
+    public String getNickname() {
+        return nickname;
     }
     
-    public void setTags(String tags) {
-        this.tags = tags;
+    public void setPassword(String password) {
+        this.password = password;
     }
     
-    public String getDescription() {
-        return description;
+    public String getEmail() {
+        return email;
     }
     
-    public void setLocation(String location) {
-        this.location = location;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
      
-    public String getTags() {
-        return tags;
+    public String getPassword() {
+        return password;
     }
     
-    public String getLocation() {
-        return location;
+    public String getGender() {
+        return gender;
     }
     
     /**
      * Nulls every field, including notes, so the next draft starts empty.
      */
     public void clear() {
-        description = null;
-        photo = null;
-        title = null;
+        email = null;
+        portraitFile = null;
+        nickname = null;
         notes = null;
-        tags = null;
-        location = null;
+        password = null;
+        gender = null;
     }
 }

@@ -13,30 +13,30 @@ public class ShopInfo {
      * image and address have no default and stay null until set.
      */
     private Bitmap image;
-    private String address;
+    private String dealRange;
     private String shopName = "暂无店名";   
-    private String description = "暂无描述";
+    private String dealTitle = "暂无描述";
     private String price = "暂无报价";
     private String priceRange = "暂无报价";    
     /**
      * Held as display text with its unit suffix, not as a number.
      */
-    private String peopleCount = "0人";
+    private String salesCount = "0人";
     /**
      * Empty rather than null, so callers can show it without a check.
      */
-    private String remark = "";    
+    private String dealUrl = "";    
     /**
-     * Zero until setVisitCount is called.
+     * Zero until setDistanceMeters is called.
      */
-    private int visitCount = 0;
+    private int distanceMeters = 0;
  
-    public String getAddress() {
-        return address;
+    public String getDealRange() {
+        return dealRange;
     }
     
-    public void setVisitCount(int cnt) {
-        visitCount = cnt;
+    public void setDistanceMeters(int cnt) {
+        distanceMeters = cnt;
     }
     
  
@@ -45,8 +45,8 @@ public class ShopInfo {
         this.image = image;
     }
  
-    public void setAddress(String address) {
-        this.address = address;
+    public void setDealRange(String dealRange) {
+        this.dealRange = dealRange;
     }
  
     public Bitmap getImage() {
@@ -61,12 +61,12 @@ public class ShopInfo {
         return shopName;
     }
  
-    public void setDescription(String description) {
-        this.description = description;
+    public void setDealTitle(String dealTitle) {
+        this.dealTitle = dealTitle;
     }
  
-    public String getDescription() {
-        return description;
+    public String getDealTitle() {
+        return dealTitle;
     }
  
     public void setPrice(String price) {
@@ -90,24 +90,24 @@ public class ShopInfo {
  
      
  
-    public void setPeopleCount(String peopleCount) {
-        this.peopleCount= peopleCount;
+    public void setSalesCount(String salesCount) {
+        this.salesCount= salesCount;
     }
  
-    public String getPeopleCount() {
-        return peopleCount;
+    public String getSalesCount() {
+        return salesCount;
     }
  
-    public void setRemark(String remark) {
-        this.remark= remark;
+    public void setDealUrl(String dealUrl) {
+        this.dealUrl= dealUrl;
     }
  
-    public String getRemark() {
-        return remark;
+    public String getDealUrl() {
+        return dealUrl;
     }
     
-    public int getVisitCount(){
-    	return visitCount;
+    public int getDistanceMeters(){
+    	return distanceMeters;
     }
     
     

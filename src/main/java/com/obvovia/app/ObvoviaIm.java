@@ -159,17 +159,16 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		}
 	}
 	/**
-	 * Maps an accept notification onto ImageItem fields: title holds the notification id,
-	 * thumbnailUrl the timestamp, url the receiving user id, name the nick and description the
-	 * sender. v.accept and v.mandel must be JSON booleans, or the casts throw ClassCastException.
+	 * Maps an accept notification onto ImageItem fields: the notification id, the timestamp,
+	 * the receiving user id, the nick and the sender. v.accept and v.mandel must be JSON booleans, or the casts throw ClassCastException.
 	 * When v.mandel is absent it counts as true, and the notification is deleted on the server.
 	 */
 	public ImageItem parseAcceptMessage(JSONObject json){
 		ImageItem image = new ImageItem();
 		if (json.findObjectForPath("v.accept").found) {
 			boolean accept = (Boolean) json.findObjectForPath("v.accept").object;
-			image.setFavorite(accept);
-			image.setPosition(2);
+			image.setAgreed(accept);
+			image.setStatus(2);
 			handler.post(new StartImTask(this));
 		}
 		String nick = "";
@@ -190,11 +189,11 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			markMessageRead(id);
 		}
 		
-		image.setThumbnailUrl(createTime);
-		image.setDescription(sign);
-		image.setName(nick);
-		image.setTitle(id);
-		image.setUrl(receiveUserId);
+		image.setCreateTime(createTime);
+		image.setSenderId(sign);
+		image.setNickname(nick);
+		image.setId(id);
+		image.setReceiverId(receiveUserId);
 		return image;
 	}
 	public ArrayList getTipItems() {
@@ -439,9 +438,8 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		this.sendAsSelf = sendAsSelf;
 	}
 	/**
-	 * Maps a system notice onto contact fields: phone holds the ISODate("ts") string, email the
-	 * nick, subtitle the notification id, zipCode the receiving user id, country the sender, notes
-	 * the text and city the link.
+	 * Maps a system notice onto contact fields: the ISODate("ts") string, the nick, the
+	 * notification id, the receiving user id, the sender, the text and the link.
 	 */
 	public SelectableContact parseSystemNotice(JSONObject json) {
 		SelectableContact result = new SelectableContact();
@@ -468,13 +466,13 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			markMessageRead(id);
 		}
 		String time = "ISODate("  + "\"" + createTime + "\")";
-		result.setPhone(time);
-		result.setEmail(nick);
-		result.setSubtitle(id);
-		result.setZipCode(receiveUserId);
-		result.setCountry(sign);
-		result.setNotes(content);
-		result.setCity(pic);
+		result.setIsoTime(time);
+		result.setNickname(nick);
+		result.setNotificationId(id);
+		result.setReceiverId(receiveUserId);
+		result.setSenderId(sign);
+		result.setText(content);
+		result.setLink(pic);
 		return result;
 	}
 	/**

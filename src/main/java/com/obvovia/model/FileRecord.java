@@ -5,9 +5,9 @@ import java.util.Date;
 
 public class FileRecord
 {
-	private String name;
+	private String fileId;
 	private File cacheFile;
-	private String url;
+	private String memo;
 	private Date date;
 	private File thumbFile;
 	
@@ -19,9 +19,9 @@ public class FileRecord
 	{
 		this.thumbFile = thumbFile;
 	}
-	public void setUrl(String url)
+	public void setMemo(String memo)
 	{
-		this.url = url;
+		this.memo = memo;
 	}
 	public void setDate(Date date)
 	{
@@ -35,16 +35,16 @@ public class FileRecord
 	{
 		this.cacheFile = cacheFile;
 	}
-	public void setName(String name)
+	public void setFileId(String fileId)
 	{
-		this.name = name;
+		this.fileId = fileId;
 	}
-	public String getUrl() 
+	public String getMemo() 
 	{
-		return url;
+		return memo;
 	}
-	public String getName() 
+	public String getFileId() 
 	{
-		return name;
+		return fileId;
 	}	
 }

@@ -2,22 +2,22 @@ package com.obvovia.model;
 
 public class ImageItem implements Pickable
 {
-	String url;
-	String name;
-	String thumbnailUrl;
-	String title;
-	String description;
-	boolean favorite;
-	int position;
+	String receiverId;
+	String nickname;
+	String createTime;
+	String id;
+	String senderId;
+	boolean agreed;
+	int status;
 	boolean selected;
 	
-	public void setPosition(int position)
+	public void setStatus(int status)
 	{
-		this.position = position;
+		this.status = status;
 	}
-	public void setName(String name)
+	public void setNickname(String nickname)
 	{
-		this.name = name;
+		this.nickname = nickname;
 	}
 
 	@Override
@@ -25,13 +25,13 @@ public class ImageItem implements Pickable
 	{
 		this.selected = selected;
 	}
-	public void setDescription(String description)
+	public void setSenderId(String senderId)
 	{
-		this.description = description;
+		this.senderId = senderId;
 	}
-	public void setFavorite(boolean favorite)
+	public void setAgreed(boolean agreed)
 	{
-		this.favorite = favorite;
+		this.agreed = agreed;
 	}
 	@Override
 	public boolean isSelected() 
@@ -40,44 +40,44 @@ public class ImageItem implements Pickable
 	}
 	public int getStatus() 
 	{
-		return position;
+		return status;
 	}
-	public void setUrl(String url)
+	public void setReceiverId(String receiverId)
 	{
-		this.url = url;
+		this.receiverId = receiverId;
 	}
-	public void setThumbnailUrl(String thumbnailUrl)
+	public void setCreateTime(String createTime)
 	{
-		this.thumbnailUrl = thumbnailUrl;
+		this.createTime = createTime;
 	}
 	public boolean isAgreed()
 	{
-		return favorite;
+		return agreed;
 	}
 	public String getNickname()
 	{
-		return name;
+		return nickname;
 	}
-	public void setTitle(String title)
+	public void setId(String id)
 	{
-		this.title = title;
+		this.id = id;
 	}
-	public String getDescription() 
+	public String getSenderId() 
 	{
-		return description;
+		return senderId;
 	}
 	public String getCreateTime()
 	{
-		return thumbnailUrl;
+		return createTime;
 	}
 	@Override
 	public String getTitle() 
 	{
-		return title;
+		return id;
 	}
 	/** The notification id, kept as the title. */
 	public String getId()
 	{
-		return title;
+		return id;
 	}
 }

@@ -8,71 +8,71 @@ import org.xjson.JSONObject;
 
 public class Message2 implements Serializable
 {
-	private String title;
-	private String body;
-	private String sender;
-	private String recipient;
-	private JSONObject extra;
-	private List attachments = new ArrayList();
+	private String lineName;
+	private String lineId;
+	private String keyword;
+	private String lineType;
+	private JSONObject lineInfo;
+	private List directions = new ArrayList();
 	
-	public String getRecipient() {
-		return recipient;
+	public String getLineType() {
+		return lineType;
 	}
 
-	public void setRecipient(String recipient) {
-		this.recipient = recipient;
+	public void setLineType(String lineType) {
+		this.lineType = lineType;
 	}
 
-	public void setExtra(JSONObject extra) 
+	public void setLineInfo(JSONObject lineInfo) 
 	{
-		this.extra = extra;
+		this.lineInfo = lineInfo;
 	}
 
-	public JSONObject getExtra() 
+	public JSONObject getLineInfo() 
 	{
-		return extra;
+		return lineInfo;
 	}
 
-	public void setSender(String sender) 
+	public void setKeyword(String keyword) 
 	{
-		this.sender = sender;
+		this.keyword = keyword;
 	}
 
-	public List getAttachments()
+	public List getDirections()
 	{
-		return attachments;
+		return directions;
 	}
 
-	public void setTitle(String title)
+	public void setLineName(String lineName)
 	{
-		this.title = title;
+		this.lineName = lineName;
 	}
 
-	public String getSender()
+	public String getKeyword()
 	{
-		return sender;
+		return keyword;
 	}
 
-	public void setBody(String body)
+	public void setLineId(String lineId)
 	{
-		this.body = body;
+		this.lineId = lineId;
 	}
 
-	public String getTitle()
+	public String getLineName()
 	{
-		return title;
+		return lineName;
 	}
 
-	public String getBody()
+	public String getLineId()
 	{
-		return body;
+		return lineId;
 	}
 
 	// A bus line group (route area): body = lid, title = lnm, sender = kwd, recipient = lty,
 	// attachments = the directions of the line, extra = the line_info JSON.
-	public List<Message2> getLines() { return attachments; }
-	public List getRoutes() { return attachments; }
-	public JSONObject getData() { return extra; }
-	public String getName() { return sender; }
-	public String getCode() { return title; }
+	public List<Message2> getLines() { return directions; }
+	public List getRoutes() { return directions; }
+	public JSONObject getData() { return lineInfo; }
+	public String getName() { return keyword; }
+	public String getCode() { return lineName; }
 }

@@ -14,9 +14,9 @@ public class PhotoInfo
 	File thumbnailFile;
 	Uri uri;
 	Date takenAt;
-	String title;
+	String groupName;
 	String region = "California";
-	String description;
+	String memo;
 	String caption;
 	
 	public String getCaption() 
@@ -59,9 +59,9 @@ public class PhotoInfo
 		this.file = file;
 	}
 
-	public void setTitle(String title) 
+	public void setGroupName(String groupName) 
 	{
-		this.title = title;
+		this.groupName = groupName;
 	}
 
 	public File getFile() 
@@ -69,9 +69,9 @@ public class PhotoInfo
 		return file;
 	}
 
-	public void setDescription(String description) 
+	public void setMemo(String memo) 
 	{
-		this.description = description;
+		this.memo = memo;
 	}
 
 	public MongoId getPhotoId()

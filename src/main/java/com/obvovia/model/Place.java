@@ -4,73 +4,73 @@ import android.graphics.Bitmap;
 
 public class Place
 {
+	private String id;
+	private String savedAt;
+	private String city;
 	private String name;
 	private String address;
-	private String city;
-	private String postalCode;
-	private String region;
-	private String country;
-	private String phone;
-	private String note;
-	private Bitmap map;
-	private int zoom;
+	private String type;
+	private String url;
+	private String uid;
+	private Bitmap portrait;
+	private int distance;
 	private double latitude;
 	private double longitude;
-	public String getName()
+	public String getId()
 	{
-		return name;
+		return id;
 	}
 	public void setLatitude(double latitude)
 	{
 		this.latitude = latitude;
 	}
-	public void setZoom(int zoom) 
+	public void setDistance(int distance) 
 	{
-		this.zoom = zoom;
+		this.distance = distance;
 	}
-	public void setMap(Bitmap map) 
+	public void setPortrait(Bitmap portrait) 
 	{
-		this.map = map;
+		this.portrait = portrait;
 	}
-	public void setName(String name)
+	public void setId(String id)
 	{
-		this.name = name;
+		this.id = id;
 	}
-	public Bitmap getMap() 
+	public Bitmap getPortrait() 
 	{
-		return map;
+		return portrait;
 	}
 	public void setLongitude(double longitude)
 	{
 		this.longitude = longitude;
 	}
-	public void setNote(String note) 
+	public void setUid(String uid) 
 	{
-		this.note = note;
+		this.uid = uid;
 	}
-	public String getAddress() 
+	public String getSavedAt() 
 	{
-		return address;
+		return savedAt;
 	}
-	public void setAddress(String address) 
+	public void setSavedAt(String savedAt) 
 	{
-		this.address = address;
+		this.savedAt = savedAt;
 	}
-	public int getZoom()
+	public int getDistance()
 	{
-		return zoom;
+		return distance;
 	}
-	public void setPostalCode(String postalCode) 
+	public void setName(String name) 
 	{
-		this.postalCode = postalCode;
+		this.name = name;
 	}
-	public String getPostalCode() 
+	public String getName() 
 	{
-		return postalCode;
+		return name;
 	}
-	public void setPhone(String phone)
+	public void setUrl(String url)
 	{
-		this.phone = phone;
+		this.url = url;
 	}
 	public String getCity() 
 	{
@@ -80,27 +80,27 @@ public class Place
 	{
 		this.city = city;
 	}
-	public String getCountry() {
-		return country;
+	public String getType() {
+		return type;
 	}
-	public void setCountry(String country)
+	public void setType(String type)
 	{
-		this.country = country;
+		this.type = type;
 	}
 	public double getLatitude() 
 	{
 		return latitude;
 	}
-	public void setRegion(String region) 
+	public void setAddress(String address) 
 	{
-		this.region = region;
+		this.address = address;
 	}
 	public double getLongitude()
 	{
 		return longitude;
 	}
-	public String getRegion() 
+	public String getAddress() 
 	{
-		return region;
+		return address;
 	}
 }

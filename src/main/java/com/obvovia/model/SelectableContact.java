@@ -2,77 +2,77 @@ package com.obvovia.model;
 
 public class SelectableContact implements Pickable
 {
-	String phone;
-	String email;
-	String country;
-	String city;
-	String zipCode;
-	String notes;
-	boolean visible;
-	String subtitle;	
+	String isoTime;
+	String nickname;
+	String senderId;
+	String link;
+	String receiverId;
+	String text;
+	boolean selected;
+	String notificationId;	
 	
-	public void setCountry(String country) 
+	public void setSenderId(String senderId) 
 	{
-		this.country = country;
+		this.senderId = senderId;
 	}
 
 	@Override
 	public void setSelected(boolean isSelected)
 	{
-		this.visible = isSelected;
+		this.selected = isSelected;
 	}
-	public void setZipCode(String zipCode) 
+	public void setReceiverId(String receiverId) 
 	{
-		this.zipCode = zipCode;
+		this.receiverId = receiverId;
 	}
 	@Override
 	public boolean isSelected()
 	{
-		return visible;
+		return selected;
 	}
-	public String getPhone() 
+	public String getIsoTime() 
 	{
-		return phone;
-	}
-
-	public void setEmail(String email) 
-	{
-		this.email = email;
+		return isoTime;
 	}
 
-	public String getNotes() 
+	public void setNickname(String nickname) 
 	{
-		return notes;
+		this.nickname = nickname;
 	}
 
-	public void setPhone(String phone) 
+	public String getText() 
 	{
-		this.phone = phone;
+		return text;
 	}
 
-	public String getCity() 
+	public void setIsoTime(String isoTime) 
 	{
-		return city;
+		this.isoTime = isoTime;
 	}
 
-	public void setNotes(String notes) 
+	public String getLink() 
 	{
-		this.notes = notes;
+		return link;
+	}
+
+	public void setText(String text) 
+	{
+		this.text = text;
 	}
 
 	@Override
 	public String getTitle() 
 	{
-		return subtitle;
+		return notificationId;
 	}
 
-	public void setCity(String city) 
+	public void setLink(String link) 
 	{
-		this.city = city;
+		this.link = link;
 	}
 
-	public void setSubtitle(String subtitle) 
+	public void setNotificationId(String notificationId) 
 	{
-		this.subtitle = subtitle;
+		this.notificationId = notificationId;
 	}
 }

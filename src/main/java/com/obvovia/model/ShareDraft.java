@@ -9,70 +9,70 @@ import org.xjson.MongoId;
 
 public class ShareDraft
 {
-	MongoId objectId;
-	String title = "share pictures";
-	String description = "";
-	String caption;
-	ArrayList tags = new ArrayList();
-	Date scheduledTime;
-	Boolean publicFlag;
+	MongoId ownerId;
+	String memo = "share pictures";
+	String region = "";
+	String groupName;
+	ArrayList photos = new ArrayList();
+	Date takenAt;
+	Boolean startsNewDay;
 	Bitmap image;
 	String location = "";
 	
-	public MongoId getObjectId() 
+	public MongoId getOwnerId() 
 	{
-		return objectId;
+		return ownerId;
 	}
-	public void setObjectId(MongoId objectId) 
+	public void setOwnerId(MongoId ownerId) 
 	{
-		this.objectId = objectId;
+		this.ownerId = ownerId;
 	}
-	public void setPublicFlag(Boolean publicFlag) 
+	public void setStartsNewDay(Boolean startsNewDay) 
 	{
-		this.publicFlag = publicFlag;
+		this.startsNewDay = startsNewDay;
 	}
-	public void setCaption(String caption) 
+	public void setGroupName(String groupName) 
 	{
-		this.caption = caption;
+		this.groupName = groupName;
 	}
-	public void setScheduledTime(Date scheduledTime) 
+	public void setTakenAt(Date takenAt) 
 	{
-		this.scheduledTime = scheduledTime;
+		this.takenAt = takenAt;
 	}
 	public Bitmap getImage() 
 	{
 		return image;
 	}
-	public void setTitle(String title) 
+	public void setMemo(String memo) 
 	{
-		this.title = title;
+		this.memo = memo;
 	}
 	public String getLocation() 
 	{
 		return location;
 	}
-	public void setDescription(String description) 
+	public void setRegion(String region) 
 	{
-		this.description = description;
+		this.region = region;
 	}
-	public ArrayList getTags() 
+	public ArrayList getPhotos() 
 	{
-		return tags;
+		return photos;
 	}
-	public String getTitle() 
+	public String getMemo() 
 	{
-		return title;
+		return memo;
 	}
-	public String getDescription() 
+	public String getRegion() 
 	{
-		return description;
+		return region;
 	}
-	public Date getScheduledTime() 
+	public Date getTakenAt() 
 	{
-		return scheduledTime;
+		return takenAt;
 	}
-	public Boolean getPublicFlag() 
+	public Boolean getStartsNewDay() 
 	{
-		return publicFlag;
+		return startsNewDay;
 	}
 }

@@ -4,37 +4,37 @@ import android.graphics.Bitmap;
 
 public class Thumbnail
 {
-	private Bitmap image;
-	private String caption;
-	private String url;
-	private String subtitle;
+	private Bitmap photo;
+	private String contactName;
+	private String initialLetter;
+	private String phone;
 	
-	public String getCaption()
+	public String getContactName()
 	{
-		return caption;
+		return contactName;
 	}
-	public void setImage(Bitmap image)
+	public void setPhoto(Bitmap photo)
 	{
-		this.image = image;
+		this.photo = photo;
 	}
-	public void setUrl(String url) 
+	public void setInitialLetter(String initialLetter) 
 	{
-		this.url = url;
+		this.initialLetter = initialLetter;
 	}
-	public String getSubtitle() 
+	public String getPhone() 
 	{
-		return subtitle;
+		return phone;
 	}
-	public void setCaption(String caption) 
+	public void setContactName(String contactName) 
 	{
-		this.caption = caption;
+		this.contactName = contactName;
 	}
-	public Bitmap getImage() 
+	public Bitmap getPhoto() 
 	{
-		return image;
+		return photo;
 	}
-	public void setSubtitle(String subtitle)
+	public void setPhone(String phone)
 	{
-		this.subtitle = subtitle;
+		this.phone = phone;
 	}
 }

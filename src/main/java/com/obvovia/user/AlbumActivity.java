@@ -254,8 +254,8 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 
 							PhotoInfo photoInfo = new PhotoInfo();
 							photoInfo.setPhotoId(mongoId);
-							photoInfo.setTitle(caption);
-							photoInfo.setDescription(description);
+							photoInfo.setGroupName(caption);
+							photoInfo.setMemo(description);
 							photoInfo.setRegion(region);
 							photoInfo.setTakenAt(takenAt);
 
@@ -286,7 +286,7 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 							// The caption is compared only with the previous file's, so a caption
 							// that reappears after a different one starts a new group.
 							if (caption.equals(lastGroupName)) {
-								currentGroup.getTags().add(photoInfo);
+								currentGroup.getPhotos().add(photoInfo);
 							} else {
 								lastGroupName = caption;
 								currentGroup = new ShareDraft();
@@ -295,18 +295,18 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 								// y/day1, z/day2 give groups x (true), y (false), z (true).
 								if (!uploadDateString.equals(lastDateText)) { // 大标题
 									lastDateText = uploadDateString;
-									currentGroup.setPublicFlag(true);
+									currentGroup.setStartsNewDay(true);
 								} else {
-									currentGroup.setPublicFlag(false);
+									currentGroup.setStartsNewDay(false);
 								}
 
-								currentGroup.setObjectId(owner.getUserId());
-								currentGroup.setScheduledTime(takenAt);
-								currentGroup.setTitle(description);
-								currentGroup.setCaption(caption);
-								currentGroup.setDescription(region);
+								currentGroup.setOwnerId(owner.getUserId());
+								currentGroup.setTakenAt(takenAt);
+								currentGroup.setMemo(description);
+								currentGroup.setGroupName(caption);
+								currentGroup.setRegion(region);
 
-								currentGroup.getTags().add(photoInfo);
+								currentGroup.getPhotos().add(photoInfo);
 								groups.add(currentGroup);
 							}
 						}

@@ -69,7 +69,7 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 	 */
 	final void deletePictures(int groupPosition) {
 		ShareDraft group = (ShareDraft) items.get(groupPosition);
-		ArrayList pictures = group.getTags();
+		ArrayList pictures = group.getPhotos();
 
 		selectedIndex = groupPosition;
 		
@@ -101,7 +101,7 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 		Iterator iter = groups.iterator();
 		while (iter.hasNext()) {
 			ShareDraft group = (ShareDraft) iter.next();
-			ArrayList<PhotoInfo> pic = group.getTags();
+			ArrayList<PhotoInfo> pic = group.getPhotos();
 			for (PhotoInfo info : pic) {
 				all.add(info);
 			}
@@ -214,7 +214,7 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 		// Example: width 720 with 3 photos gives 2 rows × 275 = 550 px, a grid width of 540 and a
 		// column width of 270. With 0 photos, (0 - 1) / 2 truncates to 0, so one row is still
 		// reserved.
-		params.height = (((ShareDraft) items.get(groupPosition)).getTags().size() - 1)/2 + 1;
+		params.height = (((ShareDraft) items.get(groupPosition)).getPhotos().size() - 1)/2 + 1;
 		params.height *= (width * 3 / 8 + 5);		
 		params.width = width * 3/4;
 		
@@ -223,14 +223,14 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 
 		ShareDraft group = (ShareDraft) items.get(groupPosition);
 		
-		Boolean isPublic = group.getPublicFlag();
-		Date scheduledTime = group.getScheduledTime();
-		String briefDescription = group.getTitle();
-		String address = group.getDescription();
+		Boolean isPublic = group.getStartsNewDay();
+		Date scheduledTime = group.getTakenAt();
+		String briefDescription = group.getMemo();
+		String address = group.getRegion();
 		group.getLocation();
-		ArrayList pictures = group.getTags();
+		ArrayList pictures = group.getPhotos();
 
-		// Comparing with true unboxes the flag, so getPublicFlag must not return null here.
+		// Comparing with true unboxes the flag, so getStartsNewDay must not return null here.
 		if (isPublic == true) {
 			holder.nameView.setVisibility(View.VISIBLE);
 			holder.timeView.setText(DateUtils.formatRelativeDay(scheduledTime));
@@ -255,7 +255,7 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 		} else {
 			holder.tagView.setVisibility(View.GONE);
 		}
-		// scheduledTime is formatted on every bind, so every group needs a non-null time,
+		// takenAt is formatted on every bind, so every group needs a non-null time,
 		// including non-public ones.
 		holder.countView.setText(DateFormats.hourMinuteFormat.format(scheduledTime));
 		holder.dateView.setText(address);

@@ -19,10 +19,10 @@ class AlbumAdapterResultHandler extends Handler {
 		// 10 means the delete succeeded; 11 only closes the dialog and toasts.
 		if (msg.what == 10) {
 			// Removing a public item passes the flag to whichever item moves into the same index.
-			if (((ShareDraft) adapter.items.get(adapter.selectedIndex)).getPublicFlag()) {
+			if (((ShareDraft) adapter.items.get(adapter.selectedIndex)).getStartsNewDay()) {
 				adapter.items.remove(adapter.selectedIndex);
 				if (adapter.selectedIndex < adapter.items.size()) {
-					((ShareDraft) adapter.items.get(adapter.selectedIndex)).setPublicFlag(true);
+					((ShareDraft) adapter.items.get(adapter.selectedIndex)).setStartsNewDay(true);
 				}
 			} else {
 				adapter.items.remove(adapter.selectedIndex);

@@ -22,7 +22,7 @@ class AlbumItemOpenClickListener implements View.OnClickListener {
 		if (position < adapter.items.size()) {
 			Photo user = new Photo();
 			// The Photo carries only the item's object id.
-			user.setUserId(((ShareDraft) adapter.items.get(position)).getObjectId());
+			user.setUserId(((ShareDraft) adapter.items.get(position)).getOwnerId());
 			Obvovia.getInstance().setCurrentContact(user);
 			Obvovia.getInstance().setCurrentUserId(user.getUserId());
 			Intent intent = new Intent();

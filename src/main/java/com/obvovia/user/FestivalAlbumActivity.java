@@ -490,8 +490,8 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
 
                             PhotoInfo photoInfo = new PhotoInfo();
                             photoInfo.setPhotoId(fileId);
-                            photoInfo.setTitle(fgrp);
-                            photoInfo.setDescription(memo);
+                            photoInfo.setGroupName(fgrp);
+                            photoInfo.setMemo(memo);
                             photoInfo.setRegion(district);
                             photoInfo.setTakenAt(takenAt);
 

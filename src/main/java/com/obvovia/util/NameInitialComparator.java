@@ -15,8 +15,8 @@ public class NameInitialComparator implements Comparator {
 	 */
 	public int compareInitials(Thumbnail o1, Thumbnail o2) {
 		// o1, o2对象名字的首字
-		String s1 = o1.getCaption().substring(0, 1);
-		String s2 = o2.getCaption().substring(0, 1);
+		String s1 = o1.getContactName().substring(0, 1);
+		String s2 = o2.getContactName().substring(0, 1);
 		byte[] bytes1 = null;
 		byte[] bytes2 = null;
 		try {

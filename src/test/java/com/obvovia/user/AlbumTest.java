@@ -158,11 +158,11 @@ public class AlbumTest extends AppTestBase {
 		assertEquals(owner + "的相册", text(a, R.id.tv_who_album));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_sendMessage_MyAlbum).getVisibility());
 		ShareDraft newest = (ShareDraft) a.groups.get(0), older = (ShareDraft) a.groups.get(1);
-		assertEquals("组1", newest.getTitle());
-		assertEquals(1, newest.getTags().size());
-		assertEquals(2, older.getTags().size());
-		assertTrue(newest.getPublicFlag());
-		assertFalse(older.getPublicFlag());
+		assertEquals("组1", newest.getMemo());
+		assertEquals(1, newest.getPhotos().size());
+		assertEquals(2, older.getPhotos().size());
+		assertTrue(newest.getStartsNewDay());
+		assertFalse(older.getStartsNewDay());
 
 		photoOfGroup(a.adapter, a.albumList, 1, 1).performClick();
 		View popup = a.adapter.viewPager.getRootView();
@@ -221,7 +221,7 @@ public class AlbumTest extends AppTestBase {
 		adapter.getView(0, null, list).findViewById(R.id.tv_album_item_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("the deletion", () -> adapter.getCount() == 1);
-		assertTrue(((ShareDraft) adapter.getItem(0)).getPublicFlag());
+		assertTrue(((ShareDraft) adapter.getItem(0)).getStartsNewDay());
 		assertEquals(2, serverAlbum(uid).size());
 	}
 
@@ -269,8 +269,8 @@ public class AlbumTest extends AppTestBase {
 		waitUntil("the new group", () -> adapter.getCount() == 1);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		ShareDraft group = (ShareDraft) adapter.getItem(0);
-		assertEquals("上班路上", group.getTitle());
-		assertEquals(2, group.getTags().size());
+		assertEquals("上班路上", group.getMemo());
+		assertEquals(2, group.getPhotos().size());
 	}
 
 	/** Saving with no picture is refused; a long press takes a picture out again. */
@@ -325,8 +325,8 @@ public class AlbumTest extends AppTestBase {
 		shadowOf(personal).receiveResult(build, android.app.Activity.RESULT_CANCELED, null);
 		waitUntil("the reload", () -> adapter.getCount() > 0);
 		assertEquals(1, adapter.getCount());
-		assertEquals(2, ((ShareDraft) adapter.getItem(0)).getTags().size());
-		assertTrue(((ShareDraft) adapter.getItem(0)).getPublicFlag());
+		assertEquals(2, ((ShareDraft) adapter.getItem(0)).getPhotos().size());
+		assertTrue(((ShareDraft) adapter.getItem(0)).getStartsNewDay());
 
 		Obvovia.getInstance().setCurrentContact(Obvovia.getInstance().getCurrentUser());
 		AlbumActivity own = Robolectric.buildActivity(AlbumActivity.class).setup().get();
@@ -337,7 +337,7 @@ public class AlbumTest extends AppTestBase {
 		shadowOf(own).receiveResult(build, android.app.Activity.RESULT_CANCELED, null);
 		waitUntil("the reload", () -> own.groups.size() > 0);
 		assertEquals(1, own.groups.size());
-		assertEquals(2, ((ShareDraft) own.groups.get(0)).getTags().size());
-		assertTrue(((ShareDraft) own.groups.get(0)).getPublicFlag());
+		assertEquals(2, ((ShareDraft) own.groups.get(0)).getPhotos().size());
+		assertTrue(((ShareDraft) own.groups.get(0)).getStartsNewDay());
 	}
 }

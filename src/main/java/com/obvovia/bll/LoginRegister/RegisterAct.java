@@ -54,16 +54,16 @@ public class RegisterAct extends Activity
             passwordInput.setFocusable(true);
             Toast.makeText(this, "密码必须由6到12位的字母或数字及下划线组成", Toast.LENGTH_SHORT).show();
         }
-        else if (TextUtils.isEmpty(DraftHolder.getInstance().getLocation()) == true)
+        else if (TextUtils.isEmpty(DraftHolder.getInstance().getGender()) == true)
         {
             Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT).show();
         }
         else
         {
             
-            DraftHolder.getInstance().setDescription(email);
-            DraftHolder.getInstance().setTags(password);
-            DraftHolder.getInstance().setTitle(title);
+            DraftHolder.getInstance().setEmail(email);
+            DraftHolder.getInstance().setPassword(password);
+            DraftHolder.getInstance().setNickname(title);
             
             Intent intent = new Intent();
             intent.setClass(this, SetHeadAct.class);
@@ -77,13 +77,13 @@ public class RegisterAct extends Activity
         {
             case R.id.rd_register_Male:
             {
-                DraftHolder.getInstance().setLocation("M");
+                DraftHolder.getInstance().setGender("M");
                 break;
             }
             
             case R.id.rd_Register_Female:
             {
-                DraftHolder.getInstance().setLocation("F");
+                DraftHolder.getInstance().setGender("F");
                 break;
             }
         }
@@ -108,9 +108,9 @@ public class RegisterAct extends Activity
         emailInput = (EditText) findViewById(R.id.edt_register_Email);
         genderGroup = (RadioGroup) findViewById(R.id.rg_Register_Sex);
         
-        nickInput.setText(DraftHolder.getInstance().getTitle());
-        passwordInput.setText(DraftHolder.getInstance().getTags());
-        emailInput.setText(DraftHolder.getInstance().getDescription());
+        nickInput.setText(DraftHolder.getInstance().getNickname());
+        passwordInput.setText(DraftHolder.getInstance().getPassword());
+        emailInput.setText(DraftHolder.getInstance().getEmail());
 
         nextButton = (Button) this.findViewById(R.id.btn_next_RegisterContent);
         nextButton.setOnClickListener(new RegisterNextListener(this));

@@ -29,8 +29,8 @@ class RegisterResultHandler extends Handler{
 		case 0:
 			XpathApi api;
 			api = XpathApi.getInstance();
-			api.setOneConfig("account", DraftHolder.getInstance().getDescription());
-			api.setOneConfig("user_favorite", DraftHolder.getInstance().getTags());
+			api.setOneConfig("account", DraftHolder.getInstance().getEmail());
+			api.setOneConfig("user_favorite", DraftHolder.getInstance().getPassword());
 			// A failed save is only printed, and the success toast still shows.
 			try {
 				api.saveConfigurations();

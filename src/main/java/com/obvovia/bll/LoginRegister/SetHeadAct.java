@@ -236,14 +236,14 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
         
         try
         {   
-            DraftHolder.getInstance().getPhoto();
+            DraftHolder.getInstance().getPortraitFile();
         	loginThread = loginApiClient.registerEmail(this,
-                DraftHolder.getInstance().getDescription(), 
-                DraftHolder.getInstance().getTags(), 
-                DraftHolder.getInstance().getTitle(), 
-                DraftHolder.getInstance().getLocation(), 
+                DraftHolder.getInstance().getEmail(), 
+                DraftHolder.getInstance().getPassword(), 
+                DraftHolder.getInstance().getNickname(), 
+                DraftHolder.getInstance().getGender(), 
                 null,
-                DraftHolder.getInstance().getPhoto());
+                DraftHolder.getInstance().getPortraitFile());
         }
         catch (Exception e)
         {
@@ -351,7 +351,7 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
         
         if (ClipPictureAct.bitmap != null)
         {
-            DraftHolder.getInstance().setPhoto(saveHeadImage(ClipPictureAct.bitmap));
+            DraftHolder.getInstance().setPortraitFile(saveHeadImage(ClipPictureAct.bitmap));
         }
     }
     
@@ -436,9 +436,9 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
         waitDialog = LoadingDialogFactory.createLoadingDialog(this, "注册中");
 
         headImage = (ImageView) this.findViewById(R.id.btn_setHeader_setHeadAndNick);
-        if (DraftHolder.getInstance().getPhoto() != null)
+        if (DraftHolder.getInstance().getPortraitFile() != null)
         {
-            headImage.setImageURI(Uri.fromFile(DraftHolder.getInstance().getPhoto()));
+            headImage.setImageURI(Uri.fromFile(DraftHolder.getInstance().getPortraitFile()));
         }
         headImage.setOnClickListener(new SetHeadActionListener(this));
 

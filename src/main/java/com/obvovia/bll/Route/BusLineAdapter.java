@@ -164,14 +164,14 @@ implements XpathApiTaskListener {
                                 String keyword = lineObject.getString("kwd");
                                 String type = lineObject.optString("lty");
                                 Message2 message2 = new Message2();
-                                message2.setBody(lineid);
-                                message2.setTitle(linename);
-                                message2.setSender(keyword);
-                                message2.setRecipient(type);
+                                message2.setLineId(lineid);
+                                message2.setLineName(linename);
+                                message2.setKeyword(keyword);
+                                message2.setLineType(type);
                                 // Each line starts as a group holding only itself; groupLines
                                 // appends other lines to it.
-                                message2.getAttachments().clear();
-                                message2.getAttachments().add(message2);
+                                message2.getDirections().clear();
+                                message2.getDirections().add(message2);
                                 this.lines.add(message2);
                             }
                             catch (Exception exception) {
@@ -180,7 +180,7 @@ implements XpathApiTaskListener {
                         }
                         if (!this.lines.isEmpty()) {
                             Message2 message2 = (Message2)this.lines.get(0);
-                            message2.getAttachments().size();
+                            message2.getDirections().size();
                         }
                         this.groupLines();
                         if (this.lines.size() == 0) {
@@ -230,12 +230,12 @@ implements XpathApiTaskListener {
         int i;
         for (i = this.lines.size() - 1; i >= 0; --i) {
             Message2 message = (Message2)this.lines.get(i);
-            String keyword = message.getSender();
+            String keyword = message.getKeyword();
             for (int j = 0; j < this.lines.size(); ++j) {
                 Message2 temp = (Message2)this.lines.get(j);
                 // Comparing lid skips the line itself, so lines with equal lid are never merged.
-                if (temp.getBody().equals(message.getBody()) || !keyword.equals(temp.getSender())) continue;
-                message.getAttachments().add(temp);
+                if (temp.getLineId().equals(message.getLineId()) || !keyword.equals(temp.getKeyword())) continue;
+                message.getDirections().add(temp);
                 this.lines.remove(j);
                 break;
             }
@@ -298,8 +298,8 @@ implements XpathApiTaskListener {
         try {
             Message2 message2 = (Message2)this.lines.get(position);
             textView.setTag((Object)message2);
-            String name = message2.getTitle();
-            String type = message2.getRecipient();
+            String name = message2.getLineName();
+            String type = message2.getLineType();
             if (type.equals("sub")) {
                 imageView.setImageResource(R.drawable.login_ic_subway);
             } else if (type.equals("fl")) {
@@ -310,7 +310,7 @@ implements XpathApiTaskListener {
                 imageView.setImageResource(R.drawable.ic_station_change_bus);
             }
             // The row shows the keyword (kwd), not the line name.
-            textView.setText((CharSequence)message2.getSender());
+            textView.setText((CharSequence)message2.getKeyword());
         }
         catch (Exception exception) {
             exception.printStackTrace();

@@ -110,16 +110,16 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 		int last = items.size() - 1;
 		for (int i = last; i >= 0; i--) {
 			Message2 item1 = (Message2) items.get(i);
-			String name1 = item1.getSender();
+			String name1 = item1.getKeyword();
 
 			for (int j = 0; j < items.size(); j++) {
 				Message2 item2 = (Message2) items.get(j);
-				if (!item2.getBody().equals(item1.getBody())) {
-					if (name1.equals(item2.getSender())) {
-						item1.getAttachments().add(item2);
-						List partners = new ArrayList(item2.getAttachments());
+				if (!item2.getLineId().equals(item1.getLineId())) {
+					if (name1.equals(item2.getKeyword())) {
+						item1.getDirections().add(item2);
+						List partners = new ArrayList(item2.getDirections());
 						partners.remove(item2);
-						item1.getAttachments().addAll(partners);
+						item1.getDirections().addAll(partners);
 						items.remove(j);
 						break;
 					}
@@ -182,13 +182,13 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 								boolean keywordExist = hasKeyword(kwd);
 
 								if (!keywordExist) {
-									message.setBody(lid);
-									message.setTitle(lnm);
-									message.setSender(kwd);
-									message.setRecipient(lty);
+									message.setLineId(lid);
+									message.setLineName(lnm);
+									message.setKeyword(kwd);
+									message.setLineType(lty);
 
 									List attachments = message
-											.getAttachments();
+											.getDirections();
 									// The message lists itself first, so its attachments hold the
 									// whole group once pairTransfers adds the matches.
 									attachments.add(message);
@@ -222,7 +222,7 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 	
 						for (int i = 0; i < this.lines.size(); i++) {
 							Message2 o = new Message2();
-							System.out.println("transfer sssssss:"+o.getSender());
+							System.out.println("transfer sssssss:"+o.getKeyword());
 						}
 						// When everything was filtered out, a toast is posted and the list is not
 						// refreshed.
@@ -298,10 +298,10 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 				
 				Message2 message = new Message2();
 
-				message.setBody(lid);
-				message.setTitle(lnm);
-				message.setSender(kwd);
-				message.setRecipient(lty);
+				message.setLineId(lid);
+				message.setLineName(lnm);
+				message.setKeyword(kwd);
+				message.setLineType(lty);
 
 				nearbyItems.add(message);
 
@@ -373,9 +373,9 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 			// The tag carries the message to ChoiceOriginalItemClickListener and
 			// ChoiceTransferItemClickListener.
 			line.setTag(message);
-			String lineName = message.getTitle();
+			String lineName = message.getLineName();
 			
-			String type = message.getRecipient();
+			String type = message.getLineType();
 			if(type.equals("sub"))
 				icon.setImageResource(R.drawable.login_ic_subway);
 			else if(type.equals("fl"))
@@ -385,7 +385,7 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 			else
 				icon.setImageResource(R.drawable.ic_station_change_bus);//信息里无type的就默认显示一个。
 			
-			String keyword = message.getSender();
+			String keyword = message.getKeyword();
 			
 			// The row shows the keyword held in sender, not the line name.
 			line.setText(keyword);

@@ -41,16 +41,16 @@ class CachePlaceAdapter extends BaseAdapter {
             convertView = View.inflate(this.activity, R.layout.route_lvitem_cacheplace, (ViewGroup)null);
         }
         Place place = (Place)this.activity.placeList.get(position);
-        // getAddress is passed to new Date and formatted as yyyy-MM-dd HH:mm:ss in the device's
-        // default time zone. The postal code is shown as the name, and the region as the address.
-        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(place.getAddress()));
+        // getSavedAt is passed to new Date and formatted as yyyy-MM-dd HH:mm:ss in the device's
+        // default time zone.
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(place.getSavedAt()));
         TextView name = (TextView)convertView.findViewById(R.id.tv_name_lvItemCachePlace);
         TextView address = (TextView)convertView.findViewById(R.id.tv_addr_lvItemCachePlace);
         TextView dateText = (TextView)convertView.findViewById(R.id.tv_date_lvItemCachePlace);
         name.getPaint().setFakeBoldText(true);
-        name.setText(place.getPostalCode());
+        name.setText(place.getName());
         // A null or empty region shows a fixed fallback text.
-        address.setText(TextUtils.isEmpty((CharSequence)place.getRegion()) ? "\u65e0" : place.getRegion());
+        address.setText(TextUtils.isEmpty((CharSequence)place.getAddress()) ? "\u65e0" : place.getAddress());
         dateText.setText((CharSequence)date);
         convertView.setTag((Object)place);
         return convertView;

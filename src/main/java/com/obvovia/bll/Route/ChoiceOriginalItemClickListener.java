@@ -27,7 +27,7 @@ class ChoiceOriginalItemClickListener implements
 		// The message comes from the row's tag set in getView, not from position, so header and
 		// footer offsets don't matter.
 		Message2 m = (Message2) keywordTextView.getTag();
-		List list = m.getAttachments();
+		List list = m.getDirections();
 		int count = list.size();
 		Obvovia app = Obvovia.getInstance();
 		// The chosen message is stored on the app before SetStationsAct starts. Finishing here

@@ -404,7 +404,7 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
         lvSeletedStations.setAdapter(selectedAdapter);
         stationGallery.setAdapter(stationAdapter);
         routeManager = Obvovia.getInstance().getAccountInfo();
-        routeTitle = routeManager.getTitle();
+        routeTitle = routeManager.getLineName();
         routeCode = routeManager.getCode();
         busType = getIntent().getStringExtra("type");
         // The "snm" extra may be absent, leaving null here. loadStations checks it with

@@ -18,7 +18,7 @@ class SetStationsSwitchListener implements View.OnClickListener {
         int m = activity.stage % activity.routeManager.getRoutes().size();
         Message2 message = (Message2) activity.routeManager
                 .getRoutes().get(m);
-        activity.currentRoute= message.getExtra();
+        activity.currentRoute= message.getLineInfo();
         try {
             // A one-entry routeList goes through removeFirstAndReload, and any other length
             // reloads stations.

@@ -175,7 +175,7 @@ public class SystemMessageActivity extends Activity implements
 		mainProgress.setVisibility(View.VISIBLE);
 		messages.remove(index);
 		contentAdapter.notifyDataSetChanged();
-		String userId = invitation.getDescription();
+		String userId = invitation.getSenderId();
 		RelationsApi relationsApi = new RelationsApi();
 		try {
 			requestThread = relationsApi.confirmPending(this, true,
@@ -201,7 +201,7 @@ public class SystemMessageActivity extends Activity implements
 		mainProgress.setVisibility(View.VISIBLE);
 		messages.remove(index);
 		contentAdapter.notifyDataSetChanged();
-		String userId = invitation.getDescription();
+		String userId = invitation.getSenderId();
 		RelationsApi relationsApi = new RelationsApi();
 		try {
 			relationsApi.confirmPending(this, false, new MongoId(userId),

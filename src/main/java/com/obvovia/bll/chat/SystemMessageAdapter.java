@@ -91,7 +91,7 @@ class SystemMessageAdapter extends BaseAdapter {
             bt_Accept.setOnClickListener(new AcceptRequestListener(this, imageItem, paramInt));
             bt_Decline.setOnClickListener(new DeclineRequestListener(this, imageItem, paramInt));
         } else if (viewType == 2) {
-            // For notices, getPhone supplies the date string, getCity the link, and getNotes the
+            // For notices, getIsoTime supplies the date string, getLink the link, and getText the
             // text.
             final SelectableContact contact = (SelectableContact) item;
             contentTextView.setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ class SystemMessageAdapter extends BaseAdapter {
             contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
             bt_Accept.setVisibility(View.GONE);
             bt_Decline.setVisibility(View.GONE);
-            String dataString = DateFormats.TimeFormat.format(new MongoDate(contact.getPhone()).getDate());
-            String urlString = contact.getCity();
+            String dataString = DateFormats.TimeFormat.format(new MongoDate(contact.getIsoTime()).getDate());
+            String urlString = contact.getLink();
             SpannableString spannableString = null;
             if (!TextUtils.isEmpty(urlString)) {
                 spannableString = new SpannableString(urlString);
@@ -109,9 +109,9 @@ class SystemMessageAdapter extends BaseAdapter {
                 spannableString.setSpan(new URLSpan(urlString), 0, urlString.length(), 33);
             }
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-            // String.valueOf turns null notes into "null". The newline puts the link on its own
-            // line; an empty link leaves only the notes.
-            spannableStringBuilder.append((new StringBuilder(String.valueOf(contact.getNotes()))).append("\n").toString());
+            // String.valueOf turns a null text into "null". The newline puts the link on its own
+            // line; an empty link leaves only the text.
+            spannableStringBuilder.append((new StringBuilder(String.valueOf(contact.getText()))).append("\n").toString());
             if (spannableString != null) {
                 spannableStringBuilder.append(spannableString);
             }

@@ -49,11 +49,11 @@ class ContactInviteListAdapter extends BaseAdapter {
 		TextView tv_name = (TextView) convertView.findViewById(R.id.tvDisplayName_AddressList_lvItem);
 		ImageView iv_head = (ImageView) convertView.findViewById(R.id.ivHead_addressList_lvItem);
 		
-		tv_name.setText(thumb.getCaption());
-		// The name view's tag holds the subtitle so it can be read back from the row.
-		tv_name.setTag(thumb.getSubtitle());
-		if (thumb.getImage() != null) {
-			iv_head.setImageBitmap(thumb.getImage());
+		tv_name.setText(thumb.getContactName());
+		// The name view's tag holds the phone so it can be read back from the row.
+		tv_name.setTag(thumb.getPhone());
+		if (thumb.getPhoto() != null) {
+			iv_head.setImageBitmap(thumb.getPhoto());
 		} else {
         	// Contacts with no image get the male default icon. Both branches set an image because
         	// rows are recycled.

@@ -117,11 +117,11 @@ public class ContactSendInviteAct extends Activity {
 						}
 					}
 					Thumbnail contact = new Thumbnail();
-					contact.setCaption(contactName);
-					contact.setSubtitle(contactPhone);
-					contact.setUrl(initCharacter);
+					contact.setContactName(contactName);
+					contact.setPhone(contactPhone);
+					contact.setInitialLetter(initCharacter);
 					if (photo != null) {
-						contact.setImage(photo);
+						contact.setPhoto(photo);
 					}
 
 					contacts.add(contact);
@@ -148,7 +148,7 @@ public class ContactSendInviteAct extends Activity {
 	protected void onDestroy() {
 		for (int i = 0; i < contacts.size(); i++) {
 			Thumbnail thumb = (Thumbnail) contacts.get(i);
-			Bitmap image = thumb.getImage();
+			Bitmap image = thumb.getPhoto();
 			if (image != null && !image.isRecycled()) {
 				image.recycle();
 			}

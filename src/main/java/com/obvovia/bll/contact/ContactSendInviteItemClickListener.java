@@ -17,8 +17,8 @@ class ContactSendInviteItemClickListener implements AdapterView.OnItemClickListe
 			long id) {
 		String textCopy = this.activity.phoneInput.getText().toString();
 		// position indexes activity.contacts, the same list the invite adapter draws.
-		String subtitle = ((Thumbnail) this.activity.contacts.get(position)).getSubtitle();
-		// Appends the subtitle plus ";" to the recipients text, which the send listener splits on
+		String subtitle = ((Thumbnail) this.activity.contacts.get(position)).getPhone();
+		// Appends the phone plus ";" to the recipients text, which the send listener splits on
 		// ";". Duplicates are not checked.
 		textCopy += subtitle + ";";
 		this.activity.phoneInput.setText(textCopy);

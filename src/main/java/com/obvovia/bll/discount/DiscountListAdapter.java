@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * One row per seller: image, seller name, deal title, price and original value, sales count,
- * range and distance in meters (visitCount).
+ * range and distance in meters.
  */
 class DiscountListAdapter extends BaseAdapter {
 	private final DiscountView owner;
@@ -55,14 +55,14 @@ class DiscountListAdapter extends BaseAdapter {
 		else
 			image.setImageResource(R.drawable.ic_nopic);
 		((TextView) convertView.findViewById(R.id.discount_list_item_name)).setText(si.getShopName());
-		((TextView) convertView.findViewById(R.id.discount_list_item_desc)).setText(si.getDescription());
+		((TextView) convertView.findViewById(R.id.discount_list_item_desc)).setText(si.getDealTitle());
 		((TextView) convertView.findViewById(R.id.discount_list_item_price)).setText(si.getPrice());
 		TextView value = (TextView) convertView.findViewById(R.id.discount_list_item_value);
 		value.setText(si.getPriceRange());
 		value.setPaintFlags(value.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-		((TextView) convertView.findViewById(R.id.discount_list_item_sales)).setText("已售" + si.getPeopleCount());
-		((TextView) convertView.findViewById(R.id.discount_list_item_address)).setText(si.getAddress());
-		((TextView) convertView.findViewById(R.id.discount_list_item_distance)).setText(si.getVisitCount() + "米");
+		((TextView) convertView.findViewById(R.id.discount_list_item_sales)).setText("已售" + si.getSalesCount());
+		((TextView) convertView.findViewById(R.id.discount_list_item_address)).setText(si.getDealRange());
+		((TextView) convertView.findViewById(R.id.discount_list_item_distance)).setText(si.getDistanceMeters() + "米");
 		return convertView;
 	}
 }

@@ -134,20 +134,19 @@ public class DiscountView extends  LinearLayout  implements View.OnClickListener
 							ShopInfo si = new ShopInfo();
 							JSONObject temp = ((JSONObject)sellers.get(i)).getJSONObject("deal");
 							
-							si.setDescription(temp.getString("deal_title"));
+							si.setDealTitle(temp.getString("deal_title"));
 							si.setPrice(temp.getString("price")+"元");
-							si.setPeopleCount(temp.getString("sales_num"));
-							// deal_range is stored as the address, and deal_url as the remark that
-							// ItemClickListener opens.
-							si.setAddress(temp.getString("deal_range"));
+							si.setSalesCount(temp.getString("sales_num"));
+							// deal_url is the page that ItemClickListener opens.
+							si.setDealRange(temp.getString("deal_range"));
 							si.setPriceRange(temp.getString("value")+"元");
 							si.setShopName(temp.getString("deal_seller"));
-							si.setRemark(temp.getString("deal_url"));
+							si.setDealUrl(temp.getString("deal_url"));
 							JSONArray temp1 = temp.getJSONArray("loc");
 							
-							// visitCount holds the distance in meters, cut to an int. loc is
+							// The distance in meters is, cut to an int. loc is
 							// [lon, lat], paired with the current position's x (lon), y (lat).
-							si.setVisitCount((int)(GeoUtils.distanceMeters(temp1.getDouble(0), temp1.getDouble(1), 
+							si.setDistanceMeters((int)(GeoUtils.distanceMeters(temp1.getDouble(0), temp1.getDouble(1), 
 									FirstPageAct.currentInstance.x, FirstPageAct.currentInstance.y)));
 							try 
 							{

@@ -5,7 +5,7 @@ import java.util.Comparator;
 import com.obvovia.account.ShopInfo;
 
 /**
- * Orders sellers by ascending visitCount, which parseSellers fills with the distance in meters.
+ * Orders sellers by ascending distanceMeters, which parseSellers fills with the distance in meters.
  */
 class DistanceComparator implements Comparator {
 	DistanceComparator(DiscountView act){
@@ -13,8 +13,8 @@ class DistanceComparator implements Comparator {
 	}
 	private final DiscountView owner;
 	public int compareByDistance(ShopInfo o1, ShopInfo o2) {
-		int distance1 = o1.getVisitCount();
-		int distance2 = o2.getVisitCount();
+		int distance1 = o1.getDistanceMeters();
+		int distance2 = o2.getDistanceMeters();
 		// Explicit comparisons avoid the int overflow that subtracting the two values could cause.
 		if (distance1 < distance2)
 			return -1;

@@ -20,7 +20,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		if (position != owner.sellers.size()) {
 			Intent intent = new Intent(owner.context, DiscountInfoAct.class);
 			intent.putExtra("url",
-					((ShopInfo) owner.sellers.get(position)).getRemark());
+					((ShopInfo) owner.sellers.get(position)).getDealUrl());
 			owner.context.startActivity(intent);
 		}
 	}

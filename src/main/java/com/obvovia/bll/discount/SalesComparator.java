@@ -5,7 +5,7 @@ import java.util.Comparator;
 import com.obvovia.account.ShopInfo;
 
 /**
- * Orders sellers by descending sales count; a non-numeric peopleCount throws NumberFormatException
+ * Orders sellers by descending sales count; a non-numeric salesCount throws NumberFormatException
  * during the sort.
  */
 class SalesComparator implements Comparator {
@@ -14,9 +14,9 @@ class SalesComparator implements Comparator {
 	}
 	private final DiscountView owner;
 	public int compareBySales(ShopInfo o1, ShopInfo o2) {
-		// peopleCount holds the deal's sales_num string, parsed to an int here.
-		int sales1 = Integer.valueOf(o1.getPeopleCount());
-		int sales2 = Integer.valueOf(o2.getPeopleCount());
+		// salesCount holds the deal's sales_num string, parsed to an int here.
+		int sales1 = Integer.valueOf(o1.getSalesCount());
+		int sales2 = Integer.valueOf(o2.getSalesCount());
 		if (sales1 > sales2)
 			return -1;
 		else if (sales1 == sales2)

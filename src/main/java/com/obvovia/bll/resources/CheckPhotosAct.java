@@ -47,7 +47,7 @@ public class CheckPhotosAct extends Activity implements MapEventListener {
 			// Every blocked-list element is cast to FileRecord, so any other element type throws
 			// here.
 			FileRecord record = (FileRecord) Obvovia.getInstance().getBlockedList().get(i);
-			System.out.println(i+":\t"+record.getName());
+			System.out.println(i+":\t"+record.getFileId());
 		}
 		// This runs after initViewPager because setViewPager links the tabs to viewPager, which is
 		// null until then. Tab count and pages both come from getBlockedList.

@@ -14,7 +14,7 @@ class DetailLandPicturesClickListener implements android.view.View.OnClickListen
 		Intent intent = new Intent();
 		// INTENT_LANDID carries placeInfo.getName(), the same key LandPicturesUploadClickListener
 		// fills from landId.
-		intent.putExtra("INTENT_LANDID", activity.placeInfo.getName());
+		intent.putExtra("INTENT_LANDID", activity.placeInfo.getId());
 		intent.setClass(activity, LandPicturesAct.class);
 		activity.startActivity(intent);
 	}

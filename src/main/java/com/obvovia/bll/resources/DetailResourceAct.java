@@ -103,7 +103,7 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 	public void saveLocationAndOpenHome(double baiduLat,double baiduLng,String pendingAddress){
 		double lat = placeInfo.getLongitude();
 		double lon = placeInfo.getLatitude();
-		String address = placeInfo.getPostalCode();
+		String address = placeInfo.getName();
 		MapLocation.getInstance().setLongitude(baiduLng);
 		MapLocation.getInstance().setLatitude(baiduLat);
 		MapLocation.getInstance().setTitle(pendingAddress); 
@@ -218,8 +218,8 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 
 		String str1 = resources.getString(R.string.address);
 		String str2 = resources.getString(R.string.tel);
-		placeNameView.setText(placeInfo.getPostalCode());
-		placeAddressView.setText(str1 + " : " + placeInfo.getRegion());
+		placeNameView.setText(placeInfo.getName());
+		placeAddressView.setText(str1 + " : " + placeInfo.getAddress());
 		placeTelView.setText(str2 + " : " + placeInfo.getCity());
 
 		stationAdapter.setStations(stations);

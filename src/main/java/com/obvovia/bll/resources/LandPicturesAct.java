@@ -76,7 +76,7 @@ XpathApiTaskListener{
 	public void setPictureFile(String id,File file){
 		for(int i =0;i<pictures.size();i++){
 			FileRecord tmp = (FileRecord)pictures.get(i);
-			if(tmp.getName().equals(id)){
+			if(tmp.getFileId().equals(id)){
 				tmp.setThumbFile(file);
 			}
 		}
@@ -108,14 +108,14 @@ XpathApiTaskListener{
 				String name = (String)fileJson.findObjectForPath("metadata.memo").object;
 				Date date = fileJson.getMongoDate("uploadDate").getDate();
 				FileRecord fileRecord = new FileRecord();
-				fileRecord.setName(id);
-				fileRecord.setUrl(name);
+				fileRecord.setFileId(id);
+				fileRecord.setMemo(name);
 				fileRecord.setDate(date);
 				this.pictures.add(fileRecord);
 				try {
 					// Only a File result is attached here. Otherwise the thumbnail stays unset
 					// until setPictureFile matches this id.
-					Object data = api.apiGetAndCacheImageThumbnail(fileRecord.getName(),this,fileRecord.getName(),200);
+					Object data = api.apiGetAndCacheImageThumbnail(fileRecord.getFileId(),this,fileRecord.getFileId(),200);
 					if(data instanceof File){
 						fileRecord.setThumbFile((File)data);
 					}

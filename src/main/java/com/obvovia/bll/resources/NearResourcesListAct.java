@@ -279,15 +279,15 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 			// Zoom holds the distance from searchPoint, truncated to an int.
 			int zoom = (int)Obvovia.getInstance().distanceBetween(searchPoint, site.d);
 			Place p = new Place();
-			p.setName("");
+			p.setId("");
 			p.setCity(site.c);
 			p.setLatitude(site.d.a());
 			p.setLongitude(site.d.b());
-			p.setCountry("");
-			p.setRegion(site.b);
-			p.setPhone("");
-			p.setPostalCode(site.a);
-			p.setZoom(zoom);
+			p.setType("");
+			p.setAddress(site.b);
+			p.setUrl("");
+			p.setName(site.a);
+			p.setDistance(zoom);
 			places.add(p);
 		}
 		if (places.size() == 0){
@@ -327,15 +327,15 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 				Place place = new Place();
 				// The id string must go into name: onPortraitDownloaded finds the place to update
 				// by comparing getName() with the task id.
-				place.setName(id.getId());
+				place.setId(id.getId());
 				place.setCity(phone);
 				place.setLatitude(latitude);
 				place.setLongitude(longitude);
-				place.setCountry(country);
-				place.setRegion(address);
-				place.setPhone(url);
-				place.setPostalCode(postalCode);
-				place.setZoom(zoom);
+				place.setType(country);
+				place.setAddress(address);
+				place.setUrl(url);
+				place.setName(postalCode);
+				place.setDistance(zoom);
 				// Only a File result is decoded here; any other result leaves the bitmap to
 				// onApiCompleted. The catch keeps one failed portrait from stopping the rest of
 				// the list.
@@ -343,7 +343,7 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 					Object result = filesApi.downloadPlacePortrait(id.getId(), this, id, 200);
 					if (result instanceof File){
 						File portrait = (File)result;
-						place.setMap(BitmapFactory.decodeFile(portrait.getAbsolutePath()));
+						place.setPortrait(BitmapFactory.decodeFile(portrait.getAbsolutePath()));
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
@@ -370,8 +370,8 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 		Bitmap portraitB = BitmapFactory.decodeFile(portrait.getAbsolutePath());
 		for (int i = 0; i < places.size(); i++){
 			Place p = (Place)places.get(i);
-			if (p.getName().equals(id)){
-				p.setMap(portraitB);
+			if (p.getId().equals(id)){
+				p.setPortrait(portraitB);
 				break;
 			}
 		}

@@ -57,18 +57,18 @@ public class NearbyResourceAdapter extends BaseAdapter {
 		TextView textview2 = (TextView) view.findViewById(R.id.tv_addr_lvItemResourceList);
 		// Fake bold is set on every bind, which has no further effect on reused rows.
 		textview.getPaint().setFakeBoldText(true);
-		textview.setText(place.getPostalCode());
-		Bitmap bitmap = place.getMap();
+		textview.setText(place.getName());
+		Bitmap bitmap = place.getPortrait();
 		// Places with no bitmap get the placeholder, so a recycled row never keeps an older image.
 		if (bitmap != null)
 			imageview.setImageBitmap(bitmap);
 		else
 			imageview.setImageResource(R.drawable.map_ic_place_image);
-		// The distance text is getZoom() followed by the meter string. For example, 350 gives
+		// The distance text is getDistance() followed by the meter string. For example, 350 gives
 		// "350" then the meter text.
-		StringBuilder stringbuilder = new StringBuilder(String.valueOf(place.getZoom()));
+		StringBuilder stringbuilder = new StringBuilder(String.valueOf(place.getDistance()));
 		textview1.setText((new StringBuilder(String.valueOf(stringbuilder.append(resources.getString(R.string.meter)).toString()))).toString());
-		textview2.setText(place.getRegion());
+		textview2.setText(place.getAddress());
 		// Each row carries its Place as the view tag.
 		view.setTag(place);
 		return view;

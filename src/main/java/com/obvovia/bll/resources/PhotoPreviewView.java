@@ -104,7 +104,7 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 		// 0 is View.VISIBLE. It stays shown until a cached or downloaded file arrives.
 		loadingView.setVisibility(0);
 		// Returns the cached file right away if present, otherwise downloads and calls back
-		Object obj = XpathApi.getInstance().apiGetAndCacheFile(photo.getName(), this, photo.getName());
+		Object obj = XpathApi.getInstance().apiGetAndCacheFile(photo.getFileId(), this, photo.getFileId());
 		// These are the same steps as showPhoto, run inline for the cached case.
 		if (obj instanceof File) {
 			File file = (File) obj;
@@ -121,10 +121,10 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 		stringbuilder3.append(s);
 		timeView.setText(stringbuilder3);
 		stringbuilder.append(resources.getString(R.string.remark)).append(":\t");
-		// The remark text comes from getUrl(). A null or empty value shows the nothing string
+		// The remark text comes from getMemo(). A null or empty value shows the nothing string
 		// instead.
-		if (!TextUtils.isEmpty(photo.getUrl())) {
-			StringBuilder stringbuilder2 = stringbuilder.append(photo.getUrl());
+		if (!TextUtils.isEmpty(photo.getMemo())) {
+			StringBuilder stringbuilder2 = stringbuilder.append(photo.getMemo());
 			memoView.setText(stringbuilder2);
 			return;
 		} else {

@@ -53,10 +53,9 @@ public class ResouceFromHereAct extends Activity implements AddressCallback,Loca
 		endNameView = (TextView)findViewById(R.id.tv_endPlaceName_ResourcePlaceFrom);
 		lineView = (TextView)findViewById(R.id.tv_aquireLine_ResourcePlaceFrom);
 		
-		// The destination name and address come from postalCode and region, the fields
-		// NearResourcesListAct fills with the name and address.
-		endNameView.setText(place.getPostalCode());
-		endAddressView.setText(place.getRegion());
+		// The destination name and address are the ones NearResourcesListAct fills in.
+		endNameView.setText(place.getName());
+		endAddressView.setText(place.getAddress());
 		
 		// The last saved district is shown until a fresh address arrives.
 		String district = XpathApi.getInstance().getOneConfig("district","");

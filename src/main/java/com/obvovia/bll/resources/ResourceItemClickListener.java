@@ -27,7 +27,7 @@ class ResourceItemClickListener implements AdapterView.OnItemClickListener {
 		// RouteOverlay places its single marker at this endLocation; places hold degrees, GeoPoints E6.
 		Obvovia.getInstance().endLocation = new a((int) (session.getLatitude() * 1E6), (int) (session.getLongitude() * 1E6));
 		Obvovia.getInstance().pendingMessage = activity.station;
-		Obvovia.getInstance().pendingTitle = session.getPostalCode();
+		Obvovia.getInstance().pendingTitle = session.getName();
 		this.activity.startActivity(show);
 	}
 }

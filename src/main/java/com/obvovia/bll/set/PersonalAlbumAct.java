@@ -272,8 +272,8 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 
 									PhotoInfo pft = new PhotoInfo();
 									pft.setPhotoId(photoId);
-									pft.setTitle(groupKey);
-									pft.setDescription(grpTitle);
+									pft.setGroupName(groupKey);
+									pft.setMemo(grpTitle);
 									pft.setRegion(grpDesc);
 									pft.setTakenAt(takenAt);
 
@@ -309,18 +309,18 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 										currentGroup = new ShareDraft();
 										if (!dateText.equals(lastDateText)) {
 											lastDateText = dateText;
-											currentGroup.setPublicFlag(true);
+											currentGroup.setStartsNewDay(true);
 										} else {
-											currentGroup.setPublicFlag(false);
+											currentGroup.setStartsNewDay(false);
 										}
-										currentGroup.setScheduledTime(takenAt);
-										currentGroup.setTitle(grpTitle);
-										currentGroup.setCaption(groupKey);
-										currentGroup.setDescription(grpDesc);
-										currentGroup.getTags().add(pft);
+										currentGroup.setTakenAt(takenAt);
+										currentGroup.setMemo(grpTitle);
+										currentGroup.setGroupName(groupKey);
+										currentGroup.setRegion(grpDesc);
+										currentGroup.getPhotos().add(pft);
 										albumGroups.add(currentGroup);
 									} else {
-										currentGroup.getTags().add(pft);
+										currentGroup.getPhotos().add(pft);
 									}
 								}
 								// Handler codes: 9 means groups ready, 22 means no photos, 19

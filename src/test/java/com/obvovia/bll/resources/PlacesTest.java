@@ -73,16 +73,16 @@ public class PlacesTest extends AppTestBase {
 		ListView list = act.placeListView;
 		shadowOf(list).populateItems();
 		Place first = (Place) list.getChildAt(0).getTag();
-		assertEquals("王府井百货", first.getPostalCode());
-		assertEquals("西单图书大厦", ((Place) list.getChildAt(1).getTag()).getPostalCode());
-		assertTrue(first.getZoom() < ((Place) list.getChildAt(1).getTag()).getZoom());
-		assertEquals(first.getZoom() + act.getString(R.string.meter),
+		assertEquals("王府井百货", first.getName());
+		assertEquals("西单图书大厦", ((Place) list.getChildAt(1).getTag()).getName());
+		assertTrue(first.getDistance() < ((Place) list.getChildAt(1).getTag()).getDistance());
+		assertEquals(first.getDistance() + act.getString(R.string.meter),
 				((TextView) list.getChildAt(0).findViewById(R.id.tv_distance_lvItemResourceList)).getText().toString());
 
 		act.sortOrderLayout.performClick();
 		act.placeSortPopup.getContentView().findViewById(R.id.ll_paiXuByDistance).performClick();
 		assertEquals(act.getString(R.string.sort_by_distance), act.sortOrderView.getText().toString());
-		assertTrue(((Place) act.places.get(0)).getZoom() <= ((Place) act.places.get(1)).getZoom());
+		assertTrue(((Place) act.places.get(0)).getDistance() <= ((Place) act.places.get(1)).getDistance());
 
 		// Another category from the category grid: the request carries it.
 		chooseCategory(act, "餐厅");
@@ -128,7 +128,7 @@ public class PlacesTest extends AppTestBase {
 		assertEquals("王府井百货", ((TextView) act.findViewById(R.id.tv_placeName_DetailResource)).getText().toString());
 		String uid = Obvovia.getInstance().getCurrentUser().getUserId().getId();
 		List saved = new PlaceStore().listPlaces(uid);
-		assertEquals("王府井百货", ((Place) saved.get(0)).getPostalCode());
+		assertEquals("王府井百货", ((Place) saved.get(0)).getName());
 
 		act.callPhoneView.performClick();
 		shadowOf(act.choiceList).populateItems();
@@ -203,9 +203,9 @@ public class PlacesTest extends AppTestBase {
 	public void theMapOfAPlaceFromHistoryMarksThatPlace() throws Exception {
 		signInNewUser(unique("History"));
 		Place p = new Place();
-		p.setName("520000000000000000000002");
-		p.setPostalCode("北京协和医院");
-		p.setRegion("东城区帅府园1号");
+		p.setId("520000000000000000000002");
+		p.setName("北京协和医院");
+		p.setAddress("东城区帅府园1号");
 		p.setCity("010-69156114");
 		p.setLongitude(116.417);
 		p.setLatitude(39.912);
@@ -280,7 +280,7 @@ public class PlacesTest extends AppTestBase {
 		waitUntil("the album with the photo", () -> album.pictures.size() == 1 && album.page == 1);
 		assertEquals(View.GONE, album.noPhotoView.getVisibility());
 		com.obvovia.model.FileRecord photo = (com.obvovia.model.FileRecord) album.pictures.get(0);
-		assertEquals("门口", photo.getUrl());
+		assertEquals("门口", photo.getMemo());
 		waitUntil("the thumbnail", () -> photo.getThumbFile() != null);
 
 		shadowOf(album.picturesGrid).populateItems();

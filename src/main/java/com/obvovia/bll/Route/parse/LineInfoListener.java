@@ -33,13 +33,13 @@ public class LineInfoListener implements XpathApiTaskListener {
         this.lines = Obvovia.getInstance().getAccountInfo();
         BuslineApi api = new BuslineApi();
         boolean requested = false;
-        for (int i = 0; i < lines.getAttachments().size(); i++) {
+        for (int i = 0; i < lines.getDirections().size(); i++) {
             try {
-                Message2 line = (Message2) lines.getAttachments().get(i);
-                Object extra = line.getExtra();
+                Message2 line = (Message2) lines.getDirections().get(i);
+                Object extra = line.getLineInfo();
                 if (extra == null) {
                     // 说明没有线路的信息
-                    api.getBuslineByLineId(this, line.getBody());
+                    api.getBuslineByLineId(this, line.getLineId());
                     requested = true;
                 }
             } catch (Exception e) {
@@ -68,18 +68,18 @@ public class LineInfoListener implements XpathApiTaskListener {
             JSONArray line_info = result.getJSONArray("line_info");
             JSONObject lineInfo = line_info.getJSONObject(0);
             String lid = lineInfo.getString("lid");
-            for (int i = 0; i < lines.getAttachments().size(); i++) {
-                Message2 line = (Message2) lines.getAttachments().get(i);
-                String body = line.getBody();
+            for (int i = 0; i < lines.getDirections().size(); i++) {
+                Message2 line = (Message2) lines.getDirections().get(i);
+                String body = line.getLineId();
                 if (body.equals(lid)) {
-                    line.setExtra(lineInfo);
+                    line.setLineInfo(lineInfo);
                     break;
                 }
             }
             isAllHandled = true;
-            for (int i = 0; i < lines.getAttachments().size(); i++) {
-                Message2 line = (Message2) lines.getAttachments().get(i);
-                if (line.getExtra() == null) {
+            for (int i = 0; i < lines.getDirections().size(); i++) {
+                Message2 line = (Message2) lines.getDirections().get(i);
+                if (line.getLineInfo() == null) {
                     isAllHandled = false;
                     break;
                 }

@@ -16,7 +16,7 @@ class ItemComparator implements Comparator {
     public int
     compareByValue(Place o1, Place o2)
     {
-        return o1.getZoom() < o2.getZoom() ? -1: o1.getZoom() > o2.getZoom() ? 1 : 0  ;
+        return o1.getDistance() < o2.getDistance() ? -1: o1.getDistance() > o2.getDistance() ? 1 : 0  ;
     }
 
     public int compare(Object arg0, Object arg1) {

@@ -55,15 +55,15 @@ public class PlaceStore {
 					// Columns map onto Place fields crosswise: name→postal code, place_id→name,
 					// address→region, time→address, tel→city, type→country, u_id→note. savePlace
 					// uses the same mapping, so change both together.
-					place.setPostalCode(name);
-					place.setName(id);
-					place.setRegion(region);
-					place.setAddress(address);
+					place.setName(name);
+					place.setId(id);
+					place.setAddress(region);
+					place.setSavedAt(address);
 					place.setCity(tel);
-					place.setCountry(type);					
+					place.setType(type);					
 					place.setLongitude(lon);
 					place.setLatitude(lat);					
-					place.setNote(u_id);	
+					place.setUid(u_id);	
 					places.add(place);
 				}
 
@@ -81,7 +81,7 @@ public class PlaceStore {
 		// Duplicates are rows with the same name, address, user and place_id and exactly equal lon
 		// and lat; those values are embedded into the SQL text.
 		Cursor cursor = db.rawQuery("select * from place where name = ?"+" and address = ? "+"and lon = "+place.getLongitude()+" and lat ="+place.getLatitude()+" and u_id = ? and place_id = ?",
-				new String[]{String.valueOf(place.getPostalCode()), String.valueOf(place.getRegion()), String.valueOf(uid), String.valueOf(place.getName())});
+				new String[]{String.valueOf(place.getName()), String.valueOf(place.getAddress()), String.valueOf(uid), String.valueOf(place.getId())});
 		cursor.moveToFirst();
 	    for(int i =0;i<cursor.getCount();i++){
 	    	int id=cursor.getInt(0);
@@ -89,14 +89,14 @@ public class PlaceStore {
 	    	cursor.moveToNext();
 	    }
 		ContentValues cv = new ContentValues();
-		cv.put("place_id", place.getName());
-		cv.put("name", place.getPostalCode());
-		cv.put("address", place.getRegion());
+		cv.put("place_id", place.getId());
+		cv.put("name", place.getName());
+		cv.put("address", place.getAddress());
 		// The time column holds the save time as a GMT string, which listPlaces reads back into
 		// Place's address.
 		cv.put("time",new Date().toGMTString());
 		cv.put("tel",place.getCity());
-		cv.put("type",place.getCountry());
+		cv.put("type",place.getType());
 
 		cv.put("lon", place.getLongitude());
 		cv.put("lat", place.getLatitude());			

@@ -12,9 +12,9 @@ import org.junit.Test;
 public class PlaceStoreTest extends AppTestBase {
 	static Place place(String id, String name, double lon, double lat) {
 		Place p = new Place();
-		p.setName(id);
-		p.setPostalCode(name);
-		p.setRegion(name + "路1号");
+		p.setId(id);
+		p.setName(name);
+		p.setAddress(name + "路1号");
 		p.setCity("010-1234");
 		p.setLongitude(lon);
 		p.setLatitude(lat);
@@ -31,10 +31,10 @@ public class PlaceStoreTest extends AppTestBase {
 		store.savePlace(b, "u2");
 		List mine = store.listPlaces("u1");
 		assertEquals(2, mine.size());
-		assertEquals("甲", ((Place) mine.get(0)).getPostalCode());
-		assertEquals("a1", ((Place) mine.get(0)).getName());
+		assertEquals("甲", ((Place) mine.get(0)).getName());
+		assertEquals("a1", ((Place) mine.get(0)).getId());
 		assertEquals(116.41, ((Place) mine.get(0)).getLongitude(), 1e-9);
-		assertEquals("乙", ((Place) mine.get(1)).getPostalCode());
+		assertEquals("乙", ((Place) mine.get(1)).getName());
 		assertEquals(1, store.listPlaces("u2").size());
 
 		for (int i = 0; i < 25; i++) {
@@ -42,6 +42,6 @@ public class PlaceStoreTest extends AppTestBase {
 		}
 		List recent = store.listPlaces("u1");
 		assertEquals(20, recent.size());
-		assertEquals("丙24", ((Place) recent.get(0)).getPostalCode());
+		assertEquals("丙24", ((Place) recent.get(0)).getName());
 	}
 }
