@@ -81,7 +81,7 @@ public class Obvovia extends Application
 
     private com.obvovia.model.Place currentSession;
     private com.obvovia.model.Post currentItem;
-    private com.obvovia.model.Message2 accountInfo;
+    private com.obvovia.model.Message2 selectedLine;
     private com.obvovia.model.Photo selectedUser;
     private Post groupCache;
     private XpathApiTask authTask;
@@ -255,8 +255,8 @@ public class Obvovia extends Application
 
     }
 
-    public void setAccountInfo(com.obvovia.model.Message2 post) {
-        this.accountInfo = post;
+    public void setSelectedLine(com.obvovia.model.Message2 line) {
+        this.selectedLine = line;
 
     }
 
@@ -429,8 +429,8 @@ public class Obvovia extends Application
         this.dialogShown = b;
     }
 
-    public Message2 getAccountInfo() {
-        return accountInfo;
+    public Message2 getSelectedLine() {
+        return selectedLine;
     }
 
     public void handleBlockedRelations(JSONObject jo) {
@@ -446,12 +446,12 @@ public class Obvovia extends Application
                     MongoId id = item.getMongoId("r_id");
                     String remarkName = item.getString("nm");
                     item.optString("desc");
-                    String phone = item.optString("gender");
+                    String gender = item.optString("gender");
                     item.getInt("same_stations");
                     Photo accountInfo = new Photo();
                     accountInfo.setUserId(id);
                     accountInfo.setNickname(remarkName);
-                    accountInfo.setGender(phone);
+                    accountInfo.setGender(gender);
                     String namePinyin = remarkName.substring(0, 1);
                     String group = PinyinUtil.getFirstLetter(namePinyin);
                     accountInfo.setIndexLetter(PinyinUtil.getInstance()

@@ -172,11 +172,11 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			handler.post(new StartImTask(this));
 		}
 		String nick = "";
-		String sign = "";
+		String senderId = "";
 		JSONObject jv = json.optJSONObject("v");
 		if(jv != null) {
 			nick = jv.optString("nm");
-			sign = jv.optString("from");
+			senderId = jv.optString("from");
 		}    		
 		String receiveUserId = json.optString("u_id");
 		String createTime = json.optString("ts");
@@ -190,7 +190,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		}
 		
 		image.setCreateTime(createTime);
-		image.setSenderId(sign);
+		image.setSenderId(senderId);
 		image.setNickname(nick);
 		image.setId(id);
 		image.setReceiverId(receiveUserId);
@@ -205,15 +205,15 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 	 * current user sets the rank to 0. A new session starts at 1, or at 0 for such a message.
 	 */
 	public void saveChatMessage(ShareRecord msg){
-		String widgetId = msg.getRecipientId().getId();
+		String recipientId = msg.getRecipientId().getId();
 		String userId = msg.getSenderId().getId();
-		if (SessionStore.getInstance().hasSession(userId, widgetId)){
+		if (SessionStore.getInstance().hasSession(userId, recipientId)){
 			if (sendAsSelf && userId.equals(Obvovia.getInstance().getCurrentUserIdValue().getId())) {
-				SessionStore.getInstance().updateSession(0, userId,widgetId, msg.getDate().toGMTString(), msg.getContent(),msg.getSenderName(),msg.getSenderGender());
+				SessionStore.getInstance().updateSession(0, userId,recipientId, msg.getDate().toGMTString(), msg.getContent(),msg.getSenderName(),msg.getSenderGender());
 			} else {
-				SortedItem oldSession = SessionStore.getInstance().loadSession(userId, widgetId);
+				SortedItem oldSession = SessionStore.getInstance().loadSession(userId, recipientId);
 				int rank = oldSession.getUnreadCount() + 1;
-				SessionStore.getInstance().updateSession(rank, userId,widgetId, msg.getDate().toGMTString(), msg.getContent(),msg.getSenderName(),msg.getSenderGender());
+				SessionStore.getInstance().updateSession(rank, userId,recipientId, msg.getDate().toGMTString(), msg.getContent(),msg.getSenderName(),msg.getSenderGender());
 			}
 		} else {
 			SortedItem item = new SortedItem();
@@ -289,7 +289,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			JSONObject message = packet.optJSONObject("message");
 			String pktid = packet.optString("pktid");
 			String sender = message.optString("from");
-			String sender1 = message.optString("to");
+			String recipient = message.optString("to");
 			// The sender is expected as name<id>, and the final character is dropped as the
 			// closing bracket. For example, "Ann<42>" gives index1 = 3 and index2 = 7, so the name
 			// is "Ann" and the id is substring(4, 6), "42". "Ann<" is rejected, while "Ann<>"
@@ -303,8 +303,8 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			String userName = sender.substring(0,index1);
 			String userId = sender.substring(index1 + 1, index2 - 1);
 			ShareRecord msg = new ShareRecord();
-			String from = message.optString("gender");
-			String widgetId = message.optString("txt");
+			String senderGender = message.optString("gender");
+			String text = message.optString("txt");
 			String pic = message.optString("lnk");
 
 			MongoDate date		= new MongoDate();
@@ -325,13 +325,13 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 			
 			final Date createTime = date.getDate();
 			msg.setSenderId(new MongoId(userId));
-			msg.setSenderGender(from);
+			msg.setSenderGender(senderGender);
 			msg.setSenderName(userName);
-			msg.setContent(widgetId);
+			msg.setContent(text);
 			msg.setDate(createTime);
 			msg.setPacketId(pktid);
 			msg.setPictureUrl(pic);
-			msg.setRecipientId(new MongoId(sender1));
+			msg.setRecipientId(new MongoId(recipient));
 			// This in-memory cache is keyed by sender id and is replaced with an empty map on
 			// every start().
 			if(this.chatMessages.containsKey(userId)) {
@@ -379,7 +379,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 				if(err != null) {
 					int errCode = err.optInt("code", -1);
 					if(errCode == 4) {
-						String errRef = err.optString("pktid", null);
+						String packetId = err.optString("pktid", null);
 					}
 				}
 			} else {
@@ -444,13 +444,13 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 	public SelectableContact parseSystemNotice(JSONObject json) {
 		SelectableContact result = new SelectableContact();
 		String nick = "";
-		String sign = "";
+		String senderId = "";
 		String content = "";
 		String pic = "";
 		JSONObject jv = json.optJSONObject("v");
 		if(jv != null) {
 			nick = jv.optString("nm");
-			sign = jv.optString("from");
+			senderId = jv.optString("from");
 			content  = jv.optString("txt");
 			pic = jv.optString("lnk");
 		}    		
@@ -470,7 +470,7 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		result.setNickname(nick);
 		result.setNotificationId(id);
 		result.setReceiverId(receiveUserId);
-		result.setSenderId(sign);
+		result.setSenderId(senderId);
 		result.setText(content);
 		result.setLink(pic);
 		return result;

@@ -79,7 +79,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	SetHeadDialog				portraitDialog;
 	SetHeadDialog				backgroundDialog;
 	AccountInfoDialog			compatDialog;
-	int							connectionCount, pickerMode = 0;
+	int							routeCount, pickerMode = 0;
 
 	private LoadingDialog		uploadingDialog;
 	boolean						loadFailed;
@@ -156,7 +156,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 			perSetPicView.setVisibility(View.GONE);
 		}
 		// Own profile without any saved route: offer to set one up
-		if (isMine && connectionCount == 0) {
+		if (isMine && routeCount == 0) {
 			rightButton.setVisibility(View.INVISIBLE);
 			trafficText.setText("线路未设置");
 			leftButton.setText("设置");
@@ -869,7 +869,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 		user = Obvovia.getInstance().getSelectedUser();
 		// The number of recent search items decides whether bindClickListeners offers route setup
 		// (0 means none).
-		connectionCount = SearchHistory.getInstance().getRecentItems().size();
+		routeCount = SearchHistory.getInstance().getRecentItems().size();
 		tag = getIntent().getStringExtra("tag");
 		initDialogs();
 		initViews();

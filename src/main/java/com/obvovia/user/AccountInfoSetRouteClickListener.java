@@ -18,7 +18,7 @@ class AccountInfoSetRouteClickListener implements View.OnClickListener {
 		if (activity.isMine) {
 			// Only when isMine, and only while connectionCount is below 5; at 5 or more a toast
 			// refuses.
-			if (activity.connectionCount < 5) {
+			if (activity.routeCount < 5) {
 				activity.startActivity(new Intent(activity, SetRouteAct.class));
 			} else {
 				Toast.makeText(activity, "最多设置五条线路", 100).show();

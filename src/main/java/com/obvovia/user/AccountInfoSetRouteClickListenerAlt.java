@@ -17,7 +17,7 @@ class AccountInfoSetRouteClickListenerAlt implements View.OnClickListener {
 	public void onClick(View v) {
 		if (activity.isMine) {
 			// Same limit as the other route listener: isMine and fewer than five entries.
-			if (activity.connectionCount < 5) {
+			if (activity.routeCount < 5) {
 				activity.startActivity(new Intent(activity, SetRouteAct.class));
 			} else {
 				Toast.makeText(activity, "最多设置五条线路", 100).show();

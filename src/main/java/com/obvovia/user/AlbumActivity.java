@@ -240,9 +240,9 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 							// Missing metadata falls back as follows: caption to the file id,
 							// description to the sharePicture string, and region to the fixed
 							// default.
-							String caption = metadata
+							String groupName = metadata
 									.optString("fgrp", mongoId.getId());
-							String description = metadata.optString("memo",
+							String memo = metadata.optString("memo",
 									getResources().getString(
 											R.string.sharePicture));
 							String region = metadata
@@ -254,8 +254,8 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 
 							PhotoInfo photoInfo = new PhotoInfo();
 							photoInfo.setPhotoId(mongoId);
-							photoInfo.setGroupName(caption);
-							photoInfo.setMemo(description);
+							photoInfo.setGroupName(groupName);
+							photoInfo.setMemo(memo);
 							photoInfo.setRegion(region);
 							photoInfo.setTakenAt(takenAt);
 
@@ -285,10 +285,10 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 
 							// The caption is compared only with the previous file's, so a caption
 							// that reappears after a different one starts a new group.
-							if (caption.equals(lastGroupName)) {
+							if (groupName.equals(lastGroupName)) {
 								currentGroup.getPhotos().add(photoInfo);
 							} else {
-								lastGroupName = caption;
+								lastGroupName = groupName;
 								currentGroup = new ShareDraft();
 								// The first group of each new date string gets the public flag,
 								// marking a date heading. For example, files x/day1, x/day1,
@@ -302,8 +302,8 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 
 								currentGroup.setOwnerId(owner.getUserId());
 								currentGroup.setTakenAt(takenAt);
-								currentGroup.setMemo(description);
-								currentGroup.setGroupName(caption);
+								currentGroup.setMemo(memo);
+								currentGroup.setGroupName(groupName);
 								currentGroup.setRegion(region);
 
 								currentGroup.getPhotos().add(photoInfo);

@@ -183,22 +183,22 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 			holder = new AlbumItemViewHolder();
 			convertView = inflater.inflate(R.layout.album_item, null);
 
-			holder.nameView = (TextView) convertView
+			holder.dividerView = (TextView) convertView
 					.findViewById(R.id.tv_album_item_divider);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tv_album_item_day);
-			holder.contentView = (TextView) convertView
+			holder.dayView = (TextView) convertView.findViewById(R.id.tv_album_item_day);
+			holder.monthView = (TextView) convertView
 					.findViewById(R.id.tv_album_item_month);
-			holder.countView = (TextView) convertView
+			holder.timeView = (TextView) convertView
 					.findViewById(R.id.tv_album_item_hourMinute);
-			holder.dateView = (TextView) convertView
+			holder.addressView = (TextView) convertView
 					.findViewById(R.id.tv_album_item_address);
-			holder.tagView = (TextView) convertView.findViewById(R.id.tv_album_item_desc);
-			holder.descView = (TextView) convertView
+			holder.memoView = (TextView) convertView.findViewById(R.id.tv_album_item_desc);
+			holder.deleteButton = (TextView) convertView
 					.findViewById(R.id.tv_album_item_delete);
 			holder.photoGrid = (GridView) convertView.findViewById(R.id.gv_album_item);
 			
 			holder.coverImage = (ImageView) convertView.findViewById(R.id.user_portrait);
-			holder.deleteImage = (ImageView) convertView.findViewById(R.id.user_portrait_shadow);
+			holder.coverShadow = (ImageView) convertView.findViewById(R.id.user_portrait_shadow);
 			
 			convertView.setTag(holder);
 		} else {
@@ -232,33 +232,33 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 
 		// Comparing with true unboxes the flag, so getStartsNewDay must not return null here.
 		if (isPublic == true) {
-			holder.nameView.setVisibility(View.VISIBLE);
-			holder.timeView.setText(DateUtils.formatRelativeDay(scheduledTime));
+			holder.dividerView.setVisibility(View.VISIBLE);
+			holder.dayView.setText(DateUtils.formatRelativeDay(scheduledTime));
 			// For today, yesterday and the day before, the relative day label is shown alone and
 			// the month text is cleared.
 			if (DateUtils.formatDayOrDate(scheduledTime).equals("昨天")
 					|| DateUtils.formatDayOrDate(scheduledTime).equals("前天")||DateUtils.formatDayOrDate(scheduledTime).equals("今天")) {
-				holder.contentView.setText("");
+				holder.monthView.setText("");
 			} else {
-				holder.contentView.setText(DateFormats.monthFormat.format(scheduledTime) + context
+				holder.monthView.setText(DateFormats.monthFormat.format(scheduledTime) + context
 						.getResources().getString(R.string.month));
 			}
 		} else {
-			holder.nameView.setVisibility(View.GONE);
-			holder.timeView.setText("");
-			holder.contentView.setText("");
+			holder.dividerView.setVisibility(View.GONE);
+			holder.dayView.setText("");
+			holder.monthView.setText("");
 		}
 
 		if (briefDescription != null) {
-			holder.tagView.setVisibility(View.VISIBLE);
-			holder.tagView.setText(briefDescription);
+			holder.memoView.setVisibility(View.VISIBLE);
+			holder.memoView.setText(briefDescription);
 		} else {
-			holder.tagView.setVisibility(View.GONE);
+			holder.memoView.setVisibility(View.GONE);
 		}
 		// takenAt is formatted on every bind, so every group needs a non-null time,
 		// including non-public ones.
-		holder.countView.setText(DateFormats.hourMinuteFormat.format(scheduledTime));
-		holder.dateView.setText(address);
+		holder.timeView.setText(DateFormats.hourMinuteFormat.format(scheduledTime));
+		holder.addressView.setText(address);
 
 		
 		// A fresh grid adapter is made on each bind because a recycled row may now belong to a
@@ -279,11 +279,11 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 		// deleteMode is fixed for the adapter's lifetime, so the cover image hidden here never has
 		// to be shown again on a recycled row.
 		if (deleteMode == false)
-			holder.descView.setVisibility(View.GONE);
+			holder.deleteButton.setVisibility(View.GONE);
 		else {
 			holder.coverImage.setVisibility(View.GONE);
-			holder.descView.setVisibility(View.VISIBLE);
-			holder.descView.setOnClickListener(new AlbumItemDeleteClickListener(this,
+			holder.deleteButton.setVisibility(View.VISIBLE);
+			holder.deleteButton.setOnClickListener(new AlbumItemDeleteClickListener(this,
 					groupPosition));
 		}
 

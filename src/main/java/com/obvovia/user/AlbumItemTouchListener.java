@@ -17,13 +17,13 @@ class AlbumItemTouchListener implements View.OnTouchListener {
 		// Delete icon shows only while pressed; returning false leaves click handling to the view.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			holder.deleteImage.setVisibility(View.VISIBLE);
+			holder.coverShadow.setVisibility(View.VISIBLE);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			holder.deleteImage.setVisibility(View.GONE);
+			holder.coverShadow.setVisibility(View.GONE);
 			break;
 		case MotionEvent.ACTION_UP:
-			holder.deleteImage.setVisibility(View.GONE);
+			holder.coverShadow.setVisibility(View.GONE);
 			break;
 		}
 		return false;

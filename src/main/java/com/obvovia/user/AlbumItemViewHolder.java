@@ -8,13 +8,13 @@ import android.widget.TextView;
  * Field holder for the views of one album list row.
  */
 class AlbumItemViewHolder {
-	TextView timeView, nameView, descView;
-	TextView dateView;
-	TextView contentView;
-	TextView tagView, countView;
+	TextView dayView, dividerView, deleteButton;
+	TextView addressView;
+	TextView monthView;
+	TextView memoView, timeView;
 
 	ImageView coverImage;
-	ImageView deleteImage;
+	ImageView coverShadow;
 
 	GridView photoGrid;
 }

@@ -44,7 +44,7 @@ import org.xjson.JSONObject;
  */
 public class BuildAlbumActivity extends Activity implements XpathApiTaskListener {
 	GridView pictureGrid;
-	Button takePhotoButton;
+	Button backButton;
 	Button submitButton;	
 	TextView addressView;
 	EditText descriptionInput;
@@ -259,7 +259,7 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 		descriptionInput = (EditText) findViewById(R.id.et_build_album_input);
 		addressView = (TextView) findViewById(R.id.tv_build_album_address);
 		pictureGrid = (GridView) findViewById(R.id.gv_build_album);
-		takePhotoButton = (Button) findViewById(R.id.btn_title_back);
+		backButton = (Button) findViewById(R.id.btn_title_back);
 		submitButton = (Button) findViewById(R.id.btn_sendPost);
 		addressView.setText(address);
 		
@@ -268,7 +268,7 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 		pictureGrid.setAdapter(pictureAdapter);
 		pictureGrid.setOnItemLongClickListener(new BuildAlbumLongClickListener(this));
 		
-		takePhotoButton.setOnClickListener(new BuildAlbumCloseListener(this));
+		backButton.setOnClickListener(new BuildAlbumCloseListener(this));
 		submitButton.setOnClickListener(new BuildAlbumUploadListener(this));		
 	}
 }

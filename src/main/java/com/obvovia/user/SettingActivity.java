@@ -28,7 +28,7 @@ public class SettingActivity extends Activity{
      SharedPreferences.Editor preferencesEditor;
      LoadingDialog loadingDialog;
 
-    TextView titleView;
+    TextView backButton;
     //声音
     SlipButton soundSwitch;
     //振动
@@ -47,7 +47,7 @@ public class SettingActivity extends Activity{
         soundSwitch = (SlipButton) findViewById(R.id.cb_setting_sound);
         vibrateSwitch = (SlipButton)findViewById(R.id.cb_setting_vibrate);
         clearHistoryButton = (View)findViewById(R.id.ic_setting_clearn_chat_history);
-        titleView = (TextView)findViewById(R.id.btn_title_back);
+        backButton = (TextView)findViewById(R.id.btn_title_back);
         // A missing key means sound on and vibrate off.
         Boolean soundflag = preferences.getBoolean("sound", true);
         Boolean vbrflag = preferences.getBoolean("vibrate",false);
@@ -62,7 +62,7 @@ public class SettingActivity extends Activity{
         }else{
             vibrateSwitch.checked = false;
         }
-        titleView.setOnClickListener(new SettingCancelListener(this));
+        backButton.setOnClickListener(new SettingCancelListener(this));
         soundSwitch.setOnSlipListener(new SettingSoundSwitchListener(this));
         vibrateSwitch.setOnSlipListener(new SettingVibrateSwitchListener(this));
         clearHistoryButton.setOnClickListener(new SettingCacheClearClickListener(this));

@@ -68,9 +68,9 @@ public class CellLocator {
     if (location != null) {
       double latitude = location.getLatitude();
       double longitude = location.getLongitude();
-      XpathApi e = XpathApi.getInstance();
-      e.setOneConfig("x", new StringBuilder().append(longitude).toString());
-      e.setOneConfig("y", new StringBuilder().append(latitude).toString());
+      XpathApi api = XpathApi.getInstance();
+      api.setOneConfig("x", new StringBuilder().append(longitude).toString());
+      api.setOneConfig("y", new StringBuilder().append(latitude).toString());
       listener.onGpsLocated();
       reverseGeocode(latitude, longitude);
       if (locationManager != null && gpsListener != null) {

@@ -66,8 +66,8 @@ class GeocodeThread extends Thread {
         String district = placemark.findObjectForPath("AddressDetails.Country.AdministrativeArea.Locality.DependentLocality.DependentLocalityName").object
         .toString();
         // Stores "city district", e.g. "上海 徐汇区". It is set without calling saveConfigurations.
-        XpathApi x = XpathApi.getInstance();
-        x.setOneConfig("district", new StringBuilder().append(city).append(" ")
+        XpathApi api = XpathApi.getInstance();
+        api.setOneConfig("district", new StringBuilder().append(city).append(" ")
             .append(district).toString());
       }
       } finally {

@@ -32,7 +32,7 @@ class ChoiceOriginalItemClickListener implements
 		Obvovia app = Obvovia.getInstance();
 		// The chosen message is stored on the app before SetStationsAct starts. Finishing here
 		// keeps this screen off the back stack.
-		app.setAccountInfo(m);
+		app.setSelectedLine(m);
 		
 		intent.putExtra("start", activity.startStation);
 		intent.putExtra("end", activity.endStation);

@@ -25,7 +25,7 @@ class ChoiceTransferItemClickListener implements AdapterView.OnItemClickListener
 		// The message comes from the tag set in BusLinesAdapter.getView, whatever the position.
 		Message2 m = (Message2) keywordTextView.getTag();
 		Obvovia app = Obvovia.getInstance();
-		app.setAccountInfo(m);
+		app.setSelectedLine(m);
 		
 		// Sends the type "transfer" and the station name as extras. Finishing keeps this screen
 		// off the back stack.

@@ -33,13 +33,13 @@ class GalleryItemSelectedListener implements AdapterView.OnItemSelectedListener 
                     v = activity.stationAdapter.getView(i, null, null);
                 }
 
-                RadioButton odv = (RadioButton) v.findViewById(R.id.rb_TravellinesSetStations);
+                RadioButton stationRadio = (RadioButton) v.findViewById(R.id.rb_TravellinesSetStations);
 
                 if (i == position) {
                     activity.stationAdapter.checkedIndex = position;
-                    odv.setChecked(true);
+                    stationRadio.setChecked(true);
                 } else {
-                    odv.setChecked(false);
+                    stationRadio.setChecked(false);
                 }
             }
         }

@@ -56,8 +56,8 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 	public void initView() {
 		initDialogs();
 		progressBar = (ProgressBar) findViewById(R.id.pb);
-		TextView finish = (TextView) findViewById(R.id.tv_back_MyLines);
-		finish.setOnClickListener(new OneRouteFinishClickListener(this));
+		TextView backView = (TextView) findViewById(R.id.tv_back_MyLines);
+		backView.setOnClickListener(new OneRouteFinishClickListener(this));
 		routeCountView = (TextView) findViewById(R.id.tv_routeCount_MyAllRoute);
 		Button btnRemark = (Button) findViewById(R.id.btn_remark_routeSetting);
 		Button btnDefault = (Button) findViewById(R.id.btn_default_RouteSetting);

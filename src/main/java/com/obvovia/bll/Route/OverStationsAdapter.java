@@ -47,7 +47,7 @@ class OverStationsAdapter extends BaseAdapter {
         }
 
         ImageView image = (ImageView) convertView.findViewById(R.id.ic_station_press);
-        TextView line = (TextView) convertView.findViewById(R.id.tv_setStation_over_color);
+        TextView lineColorView = (TextView) convertView.findViewById(R.id.tv_setStation_over_color);
         TextView name = (TextView) convertView.findViewById(R.id.tv_stationName_RouteLvItemSetRouteOver);
         TextView status = (TextView) convertView.findViewById(R.id.tv_status_RouteLvItemSetRouteOver);
         TextView lnm = (TextView) convertView.findViewById(R.id.tv_lnm_RouteLvItemSetRouteOver);

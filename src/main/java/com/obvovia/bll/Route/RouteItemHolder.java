@@ -8,12 +8,12 @@ import android.widget.TextView;
  * Plain holder for the views of one route row.
  */
 class RouteItemHolder {
-	TextView lineText;
-	TextView stationText;
-	TextView typeText;
-	TextView timeText;
-	TextView stopText;
-	ImageView iconView;
-	ImageView arrowView;
-	RelativeLayout rootLayout;
+	TextView loginTimeText;
+	TextView distanceText;
+	TextView sameStationCountText;
+	TextView nicknameText;
+	TextView introText;
+	ImageView portraitView;
+	ImageView genderIcon;
+	RelativeLayout topLayout;
 }

@@ -55,13 +55,13 @@ public class SamestationGridAdapter extends BaseAdapter {
 						R.layout.date_view_gv_item, null);
 				itemholder = new RouteItemHolder();
 				// 设置控件集到convertView
-				itemholder.iconView = (ImageView) view1
+				itemholder.portraitView = (ImageView) view1
 						.findViewById(R.id.iv_date_view_gv_item_portrait);		
-				itemholder.arrowView = (ImageView) view1
+				itemholder.genderIcon = (ImageView) view1
 						.findViewById(R.id.sexIcon);
-				itemholder.typeText= (TextView) view1
+				itemholder.sameStationCountText= (TextView) view1
 						.findViewById(R.id.tv_date_view_gv_item_tlr_amount); 
-				itemholder.rootLayout= (RelativeLayout) view1
+				itemholder.topLayout= (RelativeLayout) view1
 						.findViewById(R.id.fl_top_gv_ItemDateView);
 				view1.setTag(itemholder);
 		}
@@ -81,29 +81,29 @@ public class SamestationGridAdapter extends BaseAdapter {
 		// getGender carries the gender code. Any value other than M, in either case, counts as
 		// female, and a null value throws.
 		if (gender.equalsIgnoreCase("M")) {
-			itemholder.arrowView.setImageResource(R.drawable.ic_date_male);
+			itemholder.genderIcon.setImageResource(R.drawable.ic_date_male);
 		} else {
-			itemholder.arrowView.setImageResource(R.drawable.ic_date_female);
+			itemholder.genderIcon.setImageResource(R.drawable.ic_date_female);
 		}
 		//头像加载
 		if(null != user.getPortrait()){
-			itemholder.iconView.setImageBitmap(user.getPortrait());
+			itemholder.portraitView.setImageBitmap(user.getPortrait());
 		}else if (gender.equalsIgnoreCase("M")) {
-			itemholder.iconView.setImageResource(R.drawable.ic_default_male);//绑定默认男头像
+			itemholder.portraitView.setImageResource(R.drawable.ic_default_male);//绑定默认男头像
 		} else {
-			itemholder.iconView
+			itemholder.portraitView
 					.setImageResource(R.drawable.ic_default_female);//绑定默认女头像
 		}
 
 		
 		 //设置界面上一些文本
-		itemholder.typeText.setText("" + user.getSameStationCount());
+		itemholder.sameStationCountText.setText("" + user.getSameStationCount());
 	
 		// New listeners are bound on every call, so a recycled cell clicks for its current
 		// position and presses its own shadow view.
-		itemholder.iconView.setOnClickListener(new SamestationGridClickListener(this, i));
+		itemholder.portraitView.setOnClickListener(new SamestationGridClickListener(this, i));
 			
-		itemholder.iconView.setOnTouchListener(new SamestationGridTouchListener(this, shadowView));
+		itemholder.portraitView.setOnTouchListener(new SamestationGridTouchListener(this, shadowView));
 		return view1;
 	}
 	

@@ -58,15 +58,15 @@ public class SamestationListAdapter extends BaseAdapter {
 				view = activity.inflater.inflate(
 						R.layout.date_view_lv_item, null);
 				// 设置控件集到convertView
-				itemholder.iconView = (ImageView) view
+				itemholder.portraitView = (ImageView) view
 						.findViewById(R.id.iv_date_view_lv_item_portrait);				
-				itemholder.timeText=(TextView) view
+				itemholder.nicknameText=(TextView) view
 						.findViewById(R.id.tv_date_view_lv_item_nickname);
-				itemholder.arrowView=(ImageView) view.findViewById(R.id.iv_date_view_lv_item_sex_icon);
-				itemholder.typeText=(TextView) view.findViewById(R.id.tv_date_view_lv_item_sameSite_amount);
-				itemholder.stopText=(TextView) view.findViewById(R.id.tv_date_view_lv_item_intro);
-				itemholder.lineText=(TextView) view.findViewById(R.id.login_time);
-				itemholder.stationText=(TextView) view.findViewById(R.id.distance);
+				itemholder.genderIcon=(ImageView) view.findViewById(R.id.iv_date_view_lv_item_sex_icon);
+				itemholder.sameStationCountText=(TextView) view.findViewById(R.id.tv_date_view_lv_item_sameSite_amount);
+				itemholder.introText=(TextView) view.findViewById(R.id.tv_date_view_lv_item_intro);
+				itemholder.loginTimeText=(TextView) view.findViewById(R.id.login_time);
+				itemholder.distanceText=(TextView) view.findViewById(R.id.distance);
 				view.setTag(itemholder);
 		} else {
 			// A recycled row reuses the holder set when it was inflated, so finds run only once
@@ -76,33 +76,33 @@ public class SamestationListAdapter extends BaseAdapter {
 		LinearLayout dateLayout=(LinearLayout) view.findViewById(R.id.date_layout1);
 		
 		Photo user = (Photo) items.get(i);
-		itemholder.timeText.setText(user.getNickname());
+		itemholder.nicknameText.setText(user.getNickname());
 		// getGender carries the gender code. M selects the male indicator and background, any
 		// other value selects female, and null throws.
 		if (user.getGender().equalsIgnoreCase("M")) {
-			itemholder.arrowView.setImageResource(R.drawable.ic_male_indicator);
+			itemholder.genderIcon.setImageResource(R.drawable.ic_male_indicator);
 			dateLayout.setBackgroundResource(R.drawable.selector_color_black_textcolora);
 		} else {
-			itemholder.arrowView.setImageResource(R.drawable.ic_female_indicator);
+			itemholder.genderIcon.setImageResource(R.drawable.ic_female_indicator);
 			dateLayout.setBackgroundResource(R.drawable.selector_color_black_textcolorb);
 		}
 		//头像加载
 		if(null != user.getPortrait()){
-			itemholder.iconView.setImageBitmap(user.getPortrait());
+			itemholder.portraitView.setImageBitmap(user.getPortrait());
 		}else if (user.getGender().equalsIgnoreCase("M")) {
-			itemholder.iconView.setImageResource(R.drawable.ic_default_male);//绑定默认男头像
+			itemholder.portraitView.setImageResource(R.drawable.ic_default_male);//绑定默认男头像
 		} else {
-			itemholder.iconView
+			itemholder.portraitView
 					.setImageResource(R.drawable.ic_default_female);//绑定默认女头像
 		}
 
 		
 		 //设置界面上一些文本
-		itemholder.typeText.setText(user.getSameStationCount()+"站同路");
-		itemholder.stopText.setText(user.getDescription());
+		itemholder.sameStationCountText.setText(user.getSameStationCount()+"站同路");
+		itemholder.introText.setText(user.getDescription());
 	      
         String time=DateUtils.formatTimeAgo(user.getLastLoginAt());               
-		itemholder.lineText.setText(time);
+		itemholder.loginTimeText.setText(time);
 		// getLocation holds the position with index 0 read as Lat and index 1 as Lon. A null array
 		// shows the distance as unknown.
 		JSONArray gps = user.getLocation();
@@ -115,7 +115,7 @@ public class SamestationListAdapter extends BaseAdapter {
 				Lon = Double.valueOf(gps.get(1).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
-				itemholder.stationText.setText("未知");
+				itemholder.distanceText.setText("未知");
 				return view;
 			}
 			 int distance = (int)GeoUtils.distanceMeters(Lon, Lat,
@@ -125,13 +125,13 @@ public class SamestationListAdapter extends BaseAdapter {
 	        // km. Exactly 1000 m still shows in metres.
 	        if(distance>1000){
 	        	 int Length=distance/1000;
-	             itemholder.stationText.setText(Length+"公里");
+	             itemholder.distanceText.setText(Length+"公里");
 	        }else{
-	        	 itemholder.stationText.setText(distance+"米");
+	        	 itemholder.distanceText.setText(distance+"米");
 	        }
 	        
 		}else{
-        	itemholder.stationText.setText("未知");
+        	itemholder.distanceText.setText("未知");
         }
 	       
 

@@ -83,7 +83,7 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
 
     GalleryStationAdapter stationAdapter;
     HasSetRouteAdapter selectedAdapter;
-    Message2 routeManager;
+    Message2 selectedLine;
 
     LoadingDialog progressDialog;
     LinearLayout shiftLayout;
@@ -143,8 +143,8 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
     public void onResponse() throws JSONException {
         int i, len;
         boolean fetched = true;
-        for (i = 0, len = routeManager.getLines().size(); i < len; ++i) {
-            if (routeManager.getLines().get(i).getData() == null) {
+        for (i = 0, len = selectedLine.getLines().size(); i < len; ++i) {
+            if (selectedLine.getLines().get(i).getData() == null) {
                 fetched = false;
                 break;
             }
@@ -158,11 +158,11 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
             stage = 0;
             // With a single line, directionChanged keeps its current value. This method only ever
             // sets it to true.
-            if (routeManager.getLines().size() > 1) {
-                if (routeManager.getLines().size() == 2) {
+            if (selectedLine.getLines().size() > 1) {
+                if (selectedLine.getLines().size() == 2) {
                     // two lines are the same route only if one's stations are the other's in reverse
-                    JSONArray arr1 = routeManager.getLines().get(0).getData().optJSONArray("sts");
-                    JSONArray arr2 = routeManager.getLines().get(1).getData().optJSONArray("sts");
+                    JSONArray arr1 = selectedLine.getLines().get(0).getData().optJSONArray("sts");
+                    JSONArray arr2 = selectedLine.getLines().get(1).getData().optJSONArray("sts");
                     // Lines with different station counts can never mirror each other. For
                     // example, A,B,C against C,B,A leaves the flag alone, while A,B,C against
                     // C,D,A sets it.
@@ -187,7 +187,7 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
 
             }
             // The first line is always the one shown first, whatever was detected above.
-            currentRoute = routeManager.getLines().get(0).getData();
+            currentRoute = selectedLine.getLines().get(0).getData();
             if (directionChanged) {
                 showShiftLayout();
             }
@@ -381,8 +381,8 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
         initChangeSystemDialog();
 
         shiftLayout = (LinearLayout) findViewById(R.id.ll_shift_upDown);
-        Button fshiftButton = (Button) findViewById(R.id.btn_reset_setStations);
-        fshiftButton.setOnClickListener(new SetStationsCloseListener(this));
+        Button resetButton = (Button) findViewById(R.id.btn_reset_setStations);
+        resetButton.setOnClickListener(new SetStationsCloseListener(this));
         oecLayout =  (LinearLayout) findViewById(R.id.ll_oec_TravelLinesSetStation);
         originLayout = (LinearLayout) findViewById(R.id.ll_origin_TravelLinesSetStation);
         endChangeLayout = (LinearLayout)findViewById(R.id.ll_endChange_TravelLinesSetStation);
@@ -403,16 +403,16 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
 
         lvSeletedStations.setAdapter(selectedAdapter);
         stationGallery.setAdapter(stationAdapter);
-        routeManager = Obvovia.getInstance().getAccountInfo();
-        routeTitle = routeManager.getLineName();
-        routeCode = routeManager.getCode();
+        selectedLine = Obvovia.getInstance().getSelectedLine();
+        routeTitle = selectedLine.getLineName();
+        routeCode = selectedLine.getCode();
         busType = getIntent().getStringExtra("type");
         // The "snm" extra may be absent, leaving null here. loadStations checks it with
         // TextUtils.isEmpty, so null and "" behave the same.
         targetStation = getIntent().getStringExtra("snm");
 
         TextView tvTitle = (TextView) findViewById(R.id.tv_lnm_TravelLinesSetStation);
-        tvTitle.setText("" + routeManager.getName());
+        tvTitle.setText("" + selectedLine.getName());
 
         shiftButton = (Button) findViewById(R.id.btn_shift_upDown);
 
@@ -421,7 +421,7 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
         try {
             stationAdapter.scrollToTarget();
             LineInfoListener lineInfoListener = new LineInfoListener(this);
-            int size = routeManager.getLines().size();
+            int size = selectedLine.getLines().size();
             lineInfoListener.fetchMissingLines();
         }
         catch (Exception e)

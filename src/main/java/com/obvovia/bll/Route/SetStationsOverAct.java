@@ -232,8 +232,8 @@ public class SetStationsOverAct
 
     this.loadingBar = ((ProgressBar)findViewById(R.id.pb_loading));
     this.backButton = ((TextView)findViewById(R.id.btn_route_set_over_back));
-    ImageView duairImageView = (ImageView)findViewById(R.id.over_image);
-    this.animation = ((AnimationDrawable)duairImageView.getBackground());
+    ImageView overAnimationView = (ImageView)findViewById(R.id.over_image);
+    this.animation = ((AnimationDrawable)overAnimationView.getBackground());
     TextView overTextView = (TextView)findViewById(R.id.set_route_over_text);
     // The button text depends on whether a current route already exists: "开始体验" when there is
     // none, "确定添加" when there is one.

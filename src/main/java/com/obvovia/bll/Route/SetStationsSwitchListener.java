@@ -15,8 +15,8 @@ class SetStationsSwitchListener implements View.OnClickListener {
         activity.stage++;
         // stage counts clicks, and modulo cycles the routes: with 3 routes, stage 4 picks index 1.
         // An empty route list throws ArithmeticException.
-        int m = activity.stage % activity.routeManager.getRoutes().size();
-        Message2 message = (Message2) activity.routeManager
+        int m = activity.stage % activity.selectedLine.getRoutes().size();
+        Message2 message = (Message2) activity.selectedLine
                 .getRoutes().get(m);
         activity.currentRoute= message.getLineInfo();
         try {

@@ -74,52 +74,52 @@ class ChatAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        JSONArray jSONArray = null;
-        View inflate = view;
+        JSONArray shares = null;
+        View row = view;
         Photo photo;
         int itemViewType = getItemViewType(i);
         ChatViewHolder chatViewHolder;
         // A new row is inflated only when there is no recycled view. Its holder is kept as the
         // view tag.
         if (view == null) {
-            ChatViewHolder chatViewHolder2 = new ChatViewHolder();
+            ChatViewHolder holder = new ChatViewHolder();
             switch (itemViewType) {
                 case 0:
-                    inflate = View.inflate(this.context, R.layout.chat_window_item_left, null);
-                    chatViewHolder2.popBackground = (RelativeLayout) inflate.findViewById(R.id.ll_chat_window_item_left_pop_bg);
-                    chatViewHolder2.portrait = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_left_portrait);
-                    chatViewHolder2.contentText = (TextView) inflate.findViewById(R.id.tv_chat_window_item_left_content);
-                    chatViewHolder2.picture = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_left_picture);
-                    chatViewHolder2.playContent = (TextView) inflate.findViewById(R.id.tv_chat_window_item_left_play_content);
-                    chatViewHolder2.pictureShadow = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_left_picture_shadow);
-                    chatViewHolder2.timeText = (TextView) inflate.findViewById(R.id.tv_chat_window_item_left_time);
-                    chatViewHolder2.introducePicture = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_Introduce_left_picture);
-                    chatViewHolder2.pictureLayout = (RelativeLayout) inflate.findViewById(R.id.iv_chat_window_item_left_picture_layout);
-                    chatViewHolder2.talkBackground = (RelativeLayout) inflate.findViewById(R.id.ic_talk_background);
-                    chatViewHolder2.introducePlay = (RelativeLayout) inflate.findViewById(R.id.iv_chat_window_item_Introduce_left_play);
-                    chatViewHolder2.playerImage = (PlayerImage) inflate.findViewById(R.id.left_play_picture_bk);
+                    row = View.inflate(this.context, R.layout.chat_window_item_left, null);
+                    holder.popBackground = (RelativeLayout) row.findViewById(R.id.ll_chat_window_item_left_pop_bg);
+                    holder.portrait = (ImageView) row.findViewById(R.id.iv_chat_window_item_left_portrait);
+                    holder.contentText = (TextView) row.findViewById(R.id.tv_chat_window_item_left_content);
+                    holder.picture = (ImageView) row.findViewById(R.id.iv_chat_window_item_left_picture);
+                    holder.playContent = (TextView) row.findViewById(R.id.tv_chat_window_item_left_play_content);
+                    holder.pictureShadow = (ImageView) row.findViewById(R.id.iv_chat_window_item_left_picture_shadow);
+                    holder.timeText = (TextView) row.findViewById(R.id.tv_chat_window_item_left_time);
+                    holder.introducePicture = (ImageView) row.findViewById(R.id.iv_chat_window_item_Introduce_left_picture);
+                    holder.pictureLayout = (RelativeLayout) row.findViewById(R.id.iv_chat_window_item_left_picture_layout);
+                    holder.talkBackground = (RelativeLayout) row.findViewById(R.id.ic_talk_background);
+                    holder.introducePlay = (RelativeLayout) row.findViewById(R.id.iv_chat_window_item_Introduce_left_play);
+                    holder.playerImage = (PlayerImage) row.findViewById(R.id.left_play_picture_bk);
                     break;
                 case 1:
                     // The right layout binds no talkBackground, so that field stays null for type
                     // 1 rows. Only type 0 code touches it.
-                    inflate = View.inflate(this.context, R.layout.chat_window_item_right, null);
-                    chatViewHolder2.popBackground = (RelativeLayout) inflate.findViewById(R.id.ll_chat_window_item_right_pop_bg);
-                    chatViewHolder2.portrait = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_right_portrait);
-                    chatViewHolder2.contentText = (TextView) inflate.findViewById(R.id.tv_chat_window_item_right_content);
-                    chatViewHolder2.playContent = (TextView) inflate.findViewById(R.id.tv_chat_window_item_right_play_content);
-                    chatViewHolder2.picture = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_right_picture);
-                    chatViewHolder2.pictureShadow = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_right_picture_shadow);
-                    chatViewHolder2.timeText = (TextView) inflate.findViewById(R.id.tv_chat_window_item_right_time);
-                    chatViewHolder2.introducePicture = (ImageView) inflate.findViewById(R.id.iv_chat_window_item_Introduce_right_picture);
-                    chatViewHolder2.pictureLayout = (RelativeLayout) inflate.findViewById(R.id.iv_chat_window_item_right_picture_layout);
-                    chatViewHolder2.introducePlay = (RelativeLayout) inflate.findViewById(R.id.iv_chat_window_item_Introduce_right_play);
-                    chatViewHolder2.playerImage = (PlayerImage) inflate.findViewById(R.id.right_play_picture_bk);
+                    row = View.inflate(this.context, R.layout.chat_window_item_right, null);
+                    holder.popBackground = (RelativeLayout) row.findViewById(R.id.ll_chat_window_item_right_pop_bg);
+                    holder.portrait = (ImageView) row.findViewById(R.id.iv_chat_window_item_right_portrait);
+                    holder.contentText = (TextView) row.findViewById(R.id.tv_chat_window_item_right_content);
+                    holder.playContent = (TextView) row.findViewById(R.id.tv_chat_window_item_right_play_content);
+                    holder.picture = (ImageView) row.findViewById(R.id.iv_chat_window_item_right_picture);
+                    holder.pictureShadow = (ImageView) row.findViewById(R.id.iv_chat_window_item_right_picture_shadow);
+                    holder.timeText = (TextView) row.findViewById(R.id.tv_chat_window_item_right_time);
+                    holder.introducePicture = (ImageView) row.findViewById(R.id.iv_chat_window_item_Introduce_right_picture);
+                    holder.pictureLayout = (RelativeLayout) row.findViewById(R.id.iv_chat_window_item_right_picture_layout);
+                    holder.introducePlay = (RelativeLayout) row.findViewById(R.id.iv_chat_window_item_Introduce_right_play);
+                    holder.playerImage = (PlayerImage) row.findViewById(R.id.right_play_picture_bk);
                     break;
             }
-            inflate.setTag(chatViewHolder2);
-            chatViewHolder = chatViewHolder2;
+            row.setTag(holder);
+            chatViewHolder = holder;
         } else {
-            inflate = view;
+            row = view;
             chatViewHolder = (ChatViewHolder) view.getTag();
         }
         // A recycled row may still be animating playback for another position. Only the row at
@@ -128,38 +128,38 @@ class ChatAdapter extends BaseAdapter {
             chatViewHolder.playerImage.stopAnimation();
         }
         ShareRecord shareRecord = (ShareRecord) this.items.get(i);
-        JSONObject jSONObject = null;
+        JSONObject extras = null;
         // Empty or unparsable JSON leaves jSONObject null, and the row then uses the record's own
         // label and subject.
         try {
             if (!TextUtils.isEmpty(shareRecord.getExtrasJson())) {
-                jSONObject = new JSONObject(shareRecord.getExtrasJson());
+                extras = new JSONObject(shareRecord.getExtrasJson());
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (jSONObject != null && jSONObject.findObjectForPath("share").found) {
-            jSONArray = (JSONArray) jSONObject.findObjectForPath("share").object;
+        if (extras != null && extras.findObjectForPath("share").found) {
+            shares = (JSONArray) extras.findObjectForPath("share").object;
         }
-        Photo photo2 = new Photo();
+        Photo shownUser = new Photo();
         // Without a non-empty "share" array the row is a plain message. Otherwise the first share
         // entry describes a recommended user.
-        if (jSONArray == null || jSONArray.length() < 1) {
-            photo2.setGender(shareRecord.getSenderGender());
-            photo2.setNickname(shareRecord.getSenderName());
+        if (shares == null || shares.length() < 1) {
+            shownUser.setGender(shareRecord.getSenderGender());
+            shownUser.setNickname(shareRecord.getSenderName());
             chatViewHolder.introducePicture.setVisibility(8);
-            photo = photo2;
+            photo = shownUser;
         } else {
             chatViewHolder.introducePicture.setVisibility(0);
             try {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(0);
-                String optString = jSONObject2.optString("uid");
-                String optString2 = jSONObject2.optString("gd");
-                String optString3 = jSONObject2.optString("nm");
-                photo2.setUserId(new MongoId(optString));
-                photo2.setGender(optString2);
-                photo2.setNickname(optString3);
-                Object cachedPortrait = new UserApiClient().getCachedPortrait(photo2.getUserId().getId(), this.activity, photo2.getUserId().getId(), "jpg", 122, null, 604800);
+                JSONObject share = shares.getJSONObject(0);
+                String uid = share.optString("uid");
+                String gender = share.optString("gd");
+                String nickname = share.optString("nm");
+                shownUser.setUserId(new MongoId(uid));
+                shownUser.setGender(gender);
+                shownUser.setNickname(nickname);
+                Object cachedPortrait = new UserApiClient().getCachedPortrait(shownUser.getUserId().getId(), this.activity, shownUser.getUserId().getId(), "jpg", 122, null, 604800);
                 // Only a File result is shown. Any other result clears the image.
                 if (cachedPortrait instanceof File) {
                     chatViewHolder.introducePicture.setImageURI(Uri.fromFile((File) cachedPortrait));
@@ -167,11 +167,11 @@ class ChatAdapter extends BaseAdapter {
                     chatViewHolder.introducePicture.setImageDrawable(null);
                 }
                 // This rewrites the record's content on every bind, replacing whatever they held.
-                shareRecord.setContent(new StringBuffer().append("推荐给你用户：").append(photo2.getNickname()).append("\n").append("点击图片查看他(她)").toString());
-                photo = photo2;
+                shareRecord.setContent(new StringBuffer().append("推荐给你用户：").append(shownUser.getNickname()).append("\n").append("点击图片查看他(她)").toString());
+                photo = shownUser;
             } catch (Exception e2) {
                 e2.printStackTrace();
-                photo = photo2;
+                photo = shownUser;
             }
         }
         if (itemViewType == 0) {
@@ -258,11 +258,11 @@ class ChatAdapter extends BaseAdapter {
         }
         String format = shareRecord.getDate() == null ? "" : DateFormats.TimeFormat.format(shareRecord.getDate());
         // show the time only when at least five minutes passed since the previous message
-        boolean z = shareRecord.getDate() == null || i + -1 < 0 || (shareRecord.getDate().getTime() - ((ShareRecord) this.items.get(i + -1)).getDate().getTime()) / 1000 >= 300;
+        boolean showTime = shareRecord.getDate() == null || i + -1 < 0 || (shareRecord.getDate().getTime() - ((ShareRecord) this.items.get(i + -1)).getDate().getTime()) / 1000 >= 300;
         // Example: messages at 10:00:00 and 10:04:59 are 299 s apart, so the second hides its
         // time; at 10:05:00 it shows. The first row and undated rows always show it, and the
         // previous row's date must be non-null.
-        if (z) {
+        if (showTime) {
             chatViewHolder.timeText.setVisibility(0);
             chatViewHolder.timeText.setText(format);
         } else {
@@ -272,6 +272,6 @@ class ChatAdapter extends BaseAdapter {
         chatViewHolder.picture.setOnClickListener(new ItemShareListener(this, shareRecord));
         chatViewHolder.picture.setOnLongClickListener(new ItemLongPressListener(this, shareRecord));
         chatViewHolder.portrait.setOnClickListener(new AvatarClickListener(this, i));
-        return inflate;
+        return row;
     }
 }

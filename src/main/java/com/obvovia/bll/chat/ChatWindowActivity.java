@@ -835,7 +835,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 				ShareRecord msg = new ShareRecord();
 
 				JSONObject json = arr.getJSONObject(i).getJSONObject("message");
-				String country = json.optString("gender");
+				String gender = json.optString("gender");
 				String from = json.getString("from");
 				MongoDate ts = json.getMongoDate("ts");
 				String txt = json.optString("txt", "share picture");
@@ -854,7 +854,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 
 				msg.setSenderId(new MongoId(id));
 				msg.setContent(txt);
-				msg.setSenderGender(country);
+				msg.setSenderGender(gender);
 				msg.setSenderName(nickName);
 				msg.setDate(ts.getDate());
 

@@ -24,9 +24,9 @@ class ItemClickListener implements View.OnClickListener {
             this.adapter.activity.pendingPosition = this.position;
             // Duration in ms is split into whole seconds plus tenths. Example: 2345 gives 2 + 0.3
             // = 2.3 for the progress animation.
-            int optInt = this.item.getParsedJson().optInt("duration", 0);
-            float f = (float) (optInt / 1000);
-            float f2 = (float) (((double) ((optInt % 1000) / 100)) / 10.0d);
+            int durationMs = this.item.getParsedJson().optInt("duration", 0);
+            float seconds = (float) (durationMs / 1000);
+            float tenths = (float) (((double) ((durationMs % 1000) / 100)) / 10.0d);
             // While a player image is set, a tap stops the current playback instead of starting
             // another.
             if (this.adapter.activity.playerImage != null) {
@@ -38,7 +38,7 @@ class ItemClickListener implements View.OnClickListener {
                 return;
             }
             this.adapter.activity.currentMessage = this.item;
-            this.holder.playerImage.startProgressAnimation(f + f2);
+            this.holder.playerImage.startProgressAnimation(seconds + tenths);
             this.adapter.activity.playSpeexMessage(this.item.getParsedJson());
             // Stored so the next tap can stop this animation.
             this.adapter.activity.playerImage = this.holder.playerImage;

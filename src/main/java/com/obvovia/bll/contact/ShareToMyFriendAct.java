@@ -76,14 +76,14 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
 
         loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
 
-        TextView testView = (TextView) findViewById(R.id.tv_back);
+        TextView backView = (TextView) findViewById(R.id.tv_back);
         listView = (UiRefreshableListView) findViewById(R.id.lv_contact_ContectView);
         listView.setAdapter(adapter);
 
         listView.setRefreshListener(new ShareToMyFriendRefreshListener(this));
 
         // 返回
-        testView.setOnClickListener(new ShareToMyFriendCloseListener(this));
+        backView.setOnClickListener(new ShareToMyFriendCloseListener(this));
 
         searchEdit.addTextChangedListener(new ShareToMyFriendSearchWatcher(this));
 

@@ -13,24 +13,24 @@ import com.obvovia.ViewExt.RoundCornerImageView;
  * are package-private.
  */
 public class PostFormHolder {
-    RelativeLayout headerLayout;
-    LinearLayout firstRowLayout;
-    LinearLayout secondRowLayout;
-	LinearLayout lineLayout;
-	GridView routeGrid;
-	LinearLayout routeLayout;
+    RelativeLayout feelingButton;
+    LinearLayout commentLayout;
+    LinearLayout postLayout;
+	LinearLayout commentList;
+	GridView pictureGrid;
+	LinearLayout threePictureLayout;
 
     RoundCornerImageView avatarView;
     TextView nameView;
-    TextView timeView;
-	TextView hintView;
-
     TextView contentView;
-    ImageView photoView;
-    GridView photoGrid;
+	TextView postLayoutText;
 
-    ImageView imageOne;
-    ImageView imageTwo;
-    ImageView imageThree;
-    ImageView imageFour;
+    TextView timeView;
+    ImageView singlePicture;
+    GridView feelingGrid;
+
+    ImageView divider;
+    ImageView picture1;
+    ImageView picture2;
+    ImageView picture3;
 }

@@ -60,7 +60,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
     private ArrayList items;
     private int layoutResId;
     public CommentFaceAdapter commentFaceAdapter;
-    public PostPicGridAdapter faceAdapter;
+    public PostPicGridAdapter pictureAdapter;
     private LayoutInflater inflater;
     public ArrayList faces;
     public ArrayList comments;
@@ -162,28 +162,28 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
             // 这里的findviewby.(id)时一个统一的控制器，id控制每一个Item里面的控件
             // 初始化每个Item里面的控件
             /*===========================动态文章===============================*/
-            postHolder.hintView = (TextView) convertView.findViewById(R.id.post_lay);
+            postHolder.postLayoutText = (TextView) convertView.findViewById(R.id.post_lay);
             postHolder.avatarView = (RoundCornerImageView) convertView.findViewById(R.id.iv_posts_adapter_item_portrait);
             postHolder.nameView = (TextView) convertView.findViewById(R.id.tv_posts_adapter_item_nickname);
-            postHolder.contentView = (TextView) convertView.findViewById(R.id.tv_posts_adapter_item_time);
-            postHolder.timeView = (TextView) convertView.findViewById(R.id.tv_posts_adapter_item_original);
-            postHolder.headerLayout = (RelativeLayout) convertView.findViewById(R.id.btn_posts_adapter_item_face);
+            postHolder.timeView = (TextView) convertView.findViewById(R.id.tv_posts_adapter_item_time);
+            postHolder.contentView = (TextView) convertView.findViewById(R.id.tv_posts_adapter_item_original);
+            postHolder.feelingButton = (RelativeLayout) convertView.findViewById(R.id.btn_posts_adapter_item_face);
             
-            postHolder.firstRowLayout = (LinearLayout) convertView.findViewById(R.id.ll_posts_adapter_item_comment);
-            postHolder.secondRowLayout = (LinearLayout) convertView.findViewById(R.id.post_layout);
+            postHolder.commentLayout = (LinearLayout) convertView.findViewById(R.id.ll_posts_adapter_item_comment);
+            postHolder.postLayout = (LinearLayout) convertView.findViewById(R.id.post_layout);
             
-            postHolder.photoGrid = (GridView) convertView.findViewById(R.id.gv_posts_adapter_item);
-            postHolder.lineLayout = (LinearLayout) convertView.findViewById(R.id.lv_posts_adapter_item);
-            postHolder.imageOne = (ImageView) convertView.findViewById(R.id.divider_posts_adapter_item);
-            postHolder.photoView= (ImageView) convertView.findViewById(R.id.iv_posts_adapter_item_original);
-            postHolder.routeLayout = (LinearLayout) convertView.findViewById(R.id.pic_group3);
-            postHolder.imageTwo = (ImageView) postHolder.routeLayout.findViewById(R.id.pic_group3_1);
-            postHolder.imageThree = (ImageView) postHolder.routeLayout.findViewById(R.id.pic_group3_2);
-            postHolder.imageFour = (ImageView) postHolder.routeLayout.findViewById(R.id.pic_group3_3);
-            postHolder.routeGrid = (GridView) convertView.findViewById(R.id.pic_group24);
+            postHolder.feelingGrid = (GridView) convertView.findViewById(R.id.gv_posts_adapter_item);
+            postHolder.commentList = (LinearLayout) convertView.findViewById(R.id.lv_posts_adapter_item);
+            postHolder.divider = (ImageView) convertView.findViewById(R.id.divider_posts_adapter_item);
+            postHolder.singlePicture= (ImageView) convertView.findViewById(R.id.iv_posts_adapter_item_original);
+            postHolder.threePictureLayout = (LinearLayout) convertView.findViewById(R.id.pic_group3);
+            postHolder.picture1 = (ImageView) postHolder.threePictureLayout.findViewById(R.id.pic_group3_1);
+            postHolder.picture2 = (ImageView) postHolder.threePictureLayout.findViewById(R.id.pic_group3_2);
+            postHolder.picture3 = (ImageView) postHolder.threePictureLayout.findViewById(R.id.pic_group3_3);
+            postHolder.pictureGrid = (GridView) convertView.findViewById(R.id.pic_group24);
             
-            postHolder.photoView.setOnClickListener(itemClickListener);
-            postHolder.routeGrid.setOnItemClickListener(new PostsItemClickListener2(this));
+            postHolder.singlePicture.setOnClickListener(itemClickListener);
+            postHolder.pictureGrid.setOnItemClickListener(new PostsItemClickListener2(this));
             // 设置缓存
             convertView.setTag(postHolder);
                     
@@ -192,7 +192,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
         }
         
         // Reset on every bind to full width and half the screen width high.
-        postHolder.photoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screenWidth/2));
+        postHolder.singlePicture.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screenWidth/2));
         Post item = (Post) items.get(position);
         Bitmap originalBmp = null;
         Bitmap avatarBmp = null;
@@ -233,17 +233,17 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
             // getDistrict must not be null. An empty district shows the date alone, otherwise date
             // + "于" + district.
             if(item.getDistrict().length() > 0){
-                postHolder.contentView.setText(item.getDate()+"于"+item.getDistrict());
+                postHolder.timeView.setText(item.getDate()+"于"+item.getDistrict());
             }else{
-                postHolder.contentView.setText(item.getDate());
+                postHolder.timeView.setText(item.getDate());
             }
             
             // 以下两行显示Group内容
             if(item.getText() != null && !item.getText().trim().equalsIgnoreCase("")){
-                postHolder.timeView.setVisibility(View.VISIBLE);
-                postHolder.timeView.setText(item.getText());
+                postHolder.contentView.setVisibility(View.VISIBLE);
+                postHolder.contentView.setText(item.getText());
             }else{
-                postHolder.timeView.setVisibility(View.GONE);
+                postHolder.contentView.setVisibility(View.GONE);
             }
             
             // 初始化原创图片
@@ -251,7 +251,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
             picUrls = item.getLinks();
             
             // Made visible first; each picture branch below hides what it does not use.
-            postHolder.routeLayout.setVisibility(View.VISIBLE);
+            postHolder.threePictureLayout.setVisibility(View.VISIBLE);
                 
             BitmapFactory.Options opts1 = new BitmapFactory.Options();
             // Decodes at half width and half height, a quarter of the pixels. For example,
@@ -262,16 +262,16 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
             // Any other count uses the grid. No links hides all three.
             if((picUrls) != null){
                 if(picUrls.length == 1){
-                    postHolder.photoView.setVisibility(View.VISIBLE);
-                    postHolder.routeLayout.setVisibility(View.GONE);
-                    postHolder.routeGrid.setVisibility(View.GONE);
+                    postHolder.singlePicture.setVisibility(View.VISIBLE);
+                    postHolder.threePictureLayout.setVisibility(View.GONE);
+                    postHolder.pictureGrid.setVisibility(View.GONE);
                     // getFiles must have at least one element here; this check sits outside the
                     // try.
                     if(((Post) items.get(position)).getFiles()[0] != null){
                         originalBmp = BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[0]).getAbsolutePath(), opts1);
-                        postHolder.photoView.setImageBitmap(originalBmp);
+                        postHolder.singlePicture.setImageBitmap(originalBmp);
                     }else{
-                        postHolder.photoView.setBackgroundResource(R.drawable.ic_nopic);
+                        postHolder.singlePicture.setBackgroundResource(R.drawable.ic_nopic);
 
                         try { 
                             // A cached thumbnail comes back as a File; otherwise a pending task is
@@ -283,7 +283,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                 File file = (File) getPicResponse;
                                 originalBmp = BitmapFactory.decodeFile(file.getAbsolutePath(), opts1);
 
-                                postHolder.photoView.setImageBitmap(originalBmp);
+                                postHolder.singlePicture.setImageBitmap(originalBmp);
                             } else {
                                 XpathApiTask task = (XpathApiTask)getPicResponse;
                                 // lnkPosition routes the result to the branch that stores it as
@@ -298,12 +298,12 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                         }
                     }
                     // Set on every bind so a recycled view carries this post's link.
-                    postHolder.photoView.setTag(picUrls[0]);
+                    postHolder.singlePicture.setTag(picUrls[0]);
                 }else if(((Post) items.get(position)).getFiles().length == 3){
-                    postHolder.photoView.setVisibility(View.GONE);
-                    postHolder.routeGrid.setVisibility(View.GONE);
+                    postHolder.singlePicture.setVisibility(View.GONE);
+                    postHolder.pictureGrid.setVisibility(View.GONE);
                     if(((Post) items.get(position)).getFiles()[0] != null){
-                        postHolder.imageTwo.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[0]).getAbsolutePath(), opts1));
+                        postHolder.picture1.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[0]).getAbsolutePath(), opts1));
                     }else{
                         try { 
                             Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[0], new UiCallbackListener(this), picUrls[0],
@@ -315,7 +315,7 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                 File file = (File) getPicResponse;
                                 ((Post) items.get(position)).getFiles()[0] = file;
 
-                                postHolder.imageTwo.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[0]).getAbsolutePath(), opts1));
+                                postHolder.picture1.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[0]).getAbsolutePath(), opts1));
 
                             } else {
                                 XpathApiTask task = (XpathApiTask)getPicResponse;
@@ -324,17 +324,17 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                 task.setUserData("filePosition", 0);  // 第0个图片
                                 task.setUserData("position", position);
                                 task.setUserData("post", item);
-                                postHolder.imageTwo.setBackgroundResource(R.drawable.ic_nopic);
+                                postHolder.picture1.setBackgroundResource(R.drawable.ic_nopic);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    postHolder.imageTwo.setTag(picUrls[0]);
+                    postHolder.picture1.setTag(picUrls[0]);
                     
                     if(((Post) items.get(position)).getFiles()[1] != null){
-                        postHolder.imageThree.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[1]).getAbsolutePath(), opts1));
+                        postHolder.picture2.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[1]).getAbsolutePath(), opts1));
                     }else{
                         try { 
                             Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[1], new UiCallbackListener(this), picUrls[1],
@@ -343,24 +343,24 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                             if (getPicResponse instanceof File) {
                                 File file = (File) getPicResponse;
                                 ((Post) items.get(position)).getFiles()[1] = file;
-                                postHolder.imageThree.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[1]).getAbsolutePath(), opts1));
+                                postHolder.picture2.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[1]).getAbsolutePath(), opts1));
 
                             } else {
                                 XpathApiTask task = (XpathApiTask)getPicResponse;
                                 task.setUserData("filePosition", 1);
                                 task.setUserData("position", position);
                                 task.setUserData("post", item);
-                                postHolder.imageThree.setBackgroundResource(R.drawable.ic_nopic);
+                                postHolder.picture2.setBackgroundResource(R.drawable.ic_nopic);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    postHolder.imageThree.setTag(picUrls[1]);
+                    postHolder.picture2.setTag(picUrls[1]);
                     
                     
                     if(((Post) items.get(position)).getFiles()[2] != null){
-                        postHolder.imageFour.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[2]).getAbsolutePath(), opts1));
+                        postHolder.picture3.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[2]).getAbsolutePath(), opts1));
                     }else{
                         try { 
                             Object getPicResponse = XpathApi.getInstance().apiGetAndCacheImageThumbnail(picUrls[2], new UiCallbackListener(this), picUrls[2],
@@ -370,53 +370,53 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                                 File file = (File) getPicResponse;
                                 ((Post) items.get(position)).getFiles()[2] = file;
 
-                                postHolder.imageFour.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[2]).getAbsolutePath(), opts1));
+                                postHolder.picture3.setImageBitmap(BitmapFactory.decodeFile((((Post) items.get(position)).getFiles()[2]).getAbsolutePath(), opts1));
                                 
                             } else {
                                 XpathApiTask task = (XpathApiTask)getPicResponse;
                                 task.setUserData("filePosition", 2);
                                 task.setUserData("position", position);
                                 task.setUserData("post", item);
-                                postHolder.imageFour.setBackgroundResource(R.drawable.ic_nopic);
+                                postHolder.picture3.setBackgroundResource(R.drawable.ic_nopic);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    postHolder.imageFour.setTag(picUrls[2]);
+                    postHolder.picture3.setTag(picUrls[2]);
                     
                     // For example, 720 gives a 576 by 432 row.
-                    postHolder.routeLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth*4/5, screenWidth*3/5));
-                    postHolder.imageTwo.setOnClickListener(itemClickListener);
-                    postHolder.imageThree.setOnClickListener(itemClickListener);
-                    postHolder.imageFour.setOnClickListener(itemClickListener);
+                    postHolder.threePictureLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth*4/5, screenWidth*3/5));
+                    postHolder.picture1.setOnClickListener(itemClickListener);
+                    postHolder.picture2.setOnClickListener(itemClickListener);
+                    postHolder.picture3.setOnClickListener(itemClickListener);
                 }else{ 
-                    postHolder.photoView.setVisibility(View.GONE);
-                    postHolder.routeLayout.setVisibility(View.GONE);
-                    postHolder.routeGrid.setVisibility(View.VISIBLE);
+                    postHolder.singlePicture.setVisibility(View.GONE);
+                    postHolder.threePictureLayout.setVisibility(View.GONE);
+                    postHolder.pictureGrid.setVisibility(View.VISIBLE);
                     
                     // A new grid adapter is made per bind; the field keeps only the last one.
-                    faceAdapter = new PostPicGridAdapter(context, picFiles, picUrls, false);
-                    postHolder.routeGrid.setAdapter(faceAdapter); 
+                    pictureAdapter = new PostPicGridAdapter(context, picFiles, picUrls, false);
+                    postHolder.pictureGrid.setAdapter(pictureAdapter); 
                 }
             }else{
-                postHolder.photoView.setVisibility(View.GONE);
-                postHolder.routeLayout.setVisibility(View.GONE);
-                postHolder.routeGrid.setVisibility(View.GONE);
+                postHolder.singlePicture.setVisibility(View.GONE);
+                postHolder.threePictureLayout.setVisibility(View.GONE);
+                postHolder.pictureGrid.setVisibility(View.GONE);
             }
             
             // 根据图片数量设置图片网格的高度
             if(picUrls != null && picUrls.length == 4){
-                postHolder.routeGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screenWidth*3/5 + 8));
+                postHolder.pictureGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screenWidth*3/5 + 8));
             }else{
-                postHolder.routeGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screenWidth*3/10 + 8));
+                postHolder.pictureGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screenWidth*3/10 + 8));
             }
             comments = item.getComments();
             if(comments != null && comments.size() > 0){
-                postHolder.lineLayout.setVisibility(View.VISIBLE);
+                postHolder.commentList.setVisibility(View.VISIBLE);
                 // Cleared before refilling because a recycled row still holds another post's
                 // comment views.
-                postHolder.lineLayout.removeAllViews();
+                postHolder.commentList.removeAllViews();
                 
                 int lvHeight = 0;
                 
@@ -457,49 +457,49 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
                     // the view's natural height.
                     vi.measure(0, 0);
                     lvHeight += vi.getMeasuredHeight();
-                    postHolder.lineLayout.addView(vi);
+                    postHolder.commentList.addView(vi);
                 }
             }else{
-                postHolder.lineLayout.setVisibility(View.GONE);
+                postHolder.commentList.setVisibility(View.GONE);
             }
             faces = item.getFeelings();
             
             //==================显示评论及表情=============================
             if(((faces != null && faces.size() > 0)) || (comments != null && comments.size() > 0)) {
-                postHolder.hintView.setVisibility(View.VISIBLE);
+                postHolder.postLayoutText.setVisibility(View.VISIBLE);
             } else {
-                postHolder.hintView.setVisibility(View.GONE);
+                postHolder.postLayoutText.setVisibility(View.GONE);
             }
             
             if(faces != null && faces.size() > 0) {
                 commentFaceAdapter = new CommentFaceAdapter(context, faces, R.layout.comment_face_item, false);
-                postHolder.photoGrid.setAdapter(commentFaceAdapter);
-                postHolder.photoGrid.setVisibility(View.VISIBLE);
-                postHolder.photoGrid.setVerticalScrollBarEnabled(false);
+                postHolder.feelingGrid.setAdapter(commentFaceAdapter);
+                postHolder.feelingGrid.setVisibility(View.VISIBLE);
+                postHolder.feelingGrid.setVerticalScrollBarEnabled(false);
             } else {
-                postHolder.photoGrid.setVisibility(View.GONE);
+                postHolder.feelingGrid.setVisibility(View.GONE);
             }
             
             // && binds tighter than ||, so this is the same test as the hint above: any comments
             // or any feelings.
             if(comments != null && comments.size() != 0 || ((faces != null && faces.size() != 0))) {
-                postHolder.firstRowLayout.setVisibility(View.VISIBLE);
+                postHolder.commentLayout.setVisibility(View.VISIBLE);
             } else {
-                postHolder.firstRowLayout.setVisibility(View.GONE);
+                postHolder.commentLayout.setVisibility(View.GONE);
             }
 
             // The divider shows only when both comments and feelings are present.
             if(comments != null && comments.size() > 0 && faces != null && faces.size() > 0) {
-                postHolder.imageOne.setVisibility(View.VISIBLE);
+                postHolder.divider.setVisibility(View.VISIBLE);
             } else {
-                postHolder.imageOne.setVisibility(View.GONE);
+                postHolder.divider.setVisibility(View.GONE);
             }
         }
 
         // 为按钮邦定事件 - 点击显示气泡
-        postHolder.headerLayout.setOnClickListener(new ItemMenuClickListener(this, position));
+        postHolder.feelingButton.setOnClickListener(new ItemMenuClickListener(this, position));
         // A new listener per bind so it carries this row's post and position.
-        postHolder.secondRowLayout.setOnClickListener(new PostWeiboClickListener(this,  item, position)); 
+        postHolder.postLayout.setOnClickListener(new PostWeiboClickListener(this,  item, position)); 
         return convertView;
     }
     

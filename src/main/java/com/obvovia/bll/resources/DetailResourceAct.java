@@ -226,11 +226,11 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 		nearStationList.setAdapter(stationAdapter);
 		//控制按钮视图
 		TextView fromButton = (TextView)this.findViewById(R.id.tv_planRoute_DetailResource);
-		TextView toButton = (TextView)this.findViewById(R.id.tv_map_DetailResource);
+		TextView mapButton = (TextView)this.findViewById(R.id.tv_map_DetailResource);
 		//事件监听
 
 		fromButton.setOnClickListener(new ResourceFromHereClickListener(this));
-		toButton.setOnClickListener(new RouteMapClickListener(this));
+		mapButton.setOnClickListener(new RouteMapClickListener(this));
 
 		back.setOnClickListener(new DetailFinishClickListener(this));
 

@@ -173,7 +173,7 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 		sortCount = sortItems.size();
 		initPopups();//初始化气泡弹窗
 		
-		TextView backImage = (TextView)findViewById(R.id.tv_back);
+		TextView backView = (TextView)findViewById(R.id.tv_back);
 		placeListView = (ListView)findViewById(R.id.lv_resouceList);
 		placeAdapter = new NearbyResourceAdapter(this);
 		// The adapter gets the centre coordinates as they are now, so lat and lon must be final
@@ -195,7 +195,7 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 		
 		distanceChoiceLayout = (LinearLayout)findViewById(R.id.ll_choiceDistance_ResourcesView);
 		distanceChoiceLayout.setOnClickListener(new PopupOpenListener(this));
-		backImage.setOnClickListener(new BackClickListener(this));
+		backView.setOnClickListener(new BackClickListener(this));
 		sortLayout.setOnClickListener(new FilterPopupListener(this));
 		sortOrderLayout.setOnClickListener(new MorePopupListener(this));
 		placeListView.setOnItemClickListener(new ResourceItemClickListener(this));
@@ -277,7 +277,7 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 		for (int i = 0; i < sorted.size(); i++) {
 			com.baidu.mapapi.i site = (com.baidu.mapapi.i)sorted.get(i);
 			// Zoom holds the distance from searchPoint, truncated to an int.
-			int zoom = (int)Obvovia.getInstance().distanceBetween(searchPoint, site.d);
+			int distance = (int)Obvovia.getInstance().distanceBetween(searchPoint, site.d);
 			Place p = new Place();
 			p.setId("");
 			p.setCity(site.c);
@@ -287,7 +287,7 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 			p.setAddress(site.b);
 			p.setUrl("");
 			p.setName(site.a);
-			p.setDistance(zoom);
+			p.setDistance(distance);
 			places.add(p);
 		}
 		if (places.size() == 0){
@@ -317,12 +317,12 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 				double longitude = jsonArray.getDouble(0);
 				double latitude = jsonArray.getDouble(1);
 				String address = placeJSON.getString("addr");
-				String country = placeJSON.getString("type");
-				String postalCode = placeJSON.getString("nm");
+				String type = placeJSON.getString("type");
+				String name = placeJSON.getString("nm");
 				String url = placeJSON.getString("url");
 				MongoId id = placeJSON.getMongoId("_id");
 				// Distance from the search centre, truncated to an int, stored in zoom.
-				int zoom = (int)(MapBridge.calcDistance(longitude, latitude, lon, lat));
+				int distance = (int)(MapBridge.calcDistance(longitude, latitude, lon, lat));
 				
 				Place place = new Place();
 				// The id string must go into name: onPortraitDownloaded finds the place to update
@@ -331,11 +331,11 @@ public class NearResourcesListAct extends Activity implements XpathApiTaskListen
 				place.setCity(phone);
 				place.setLatitude(latitude);
 				place.setLongitude(longitude);
-				place.setType(country);
+				place.setType(type);
 				place.setAddress(address);
 				place.setUrl(url);
-				place.setName(postalCode);
-				place.setDistance(zoom);
+				place.setName(name);
+				place.setDistance(distance);
 				// Only a File result is decoded here; any other result leaves the bitmap to
 				// onApiCompleted. The catch keeps one failed portrait from stopping the rest of
 				// the list.

@@ -265,16 +265,16 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 									// Photos without "fgrp" are keyed by their own id, so each
 									// forms its own group.
 									String groupKey = metaData.optString("fgrp", photoId.getId());
-									String grpTitle = metaData.optString("memo", "");
-									String grpDesc = metaData.optString("district", "中国  北京");
+									String memo = metaData.optString("memo", "");
+									String district = metaData.optString("district", "中国  北京");
 									Date takenAt = uploadDate.getDate();
 									String dateText = DateFormats.DATE_FORMAT.format(takenAt);
 
 									PhotoInfo pft = new PhotoInfo();
 									pft.setPhotoId(photoId);
 									pft.setGroupName(groupKey);
-									pft.setMemo(grpTitle);
-									pft.setRegion(grpDesc);
+									pft.setMemo(memo);
+									pft.setRegion(district);
 									pft.setTakenAt(takenAt);
 
 									Uri uri;
@@ -314,9 +314,9 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 											currentGroup.setStartsNewDay(false);
 										}
 										currentGroup.setTakenAt(takenAt);
-										currentGroup.setMemo(grpTitle);
+										currentGroup.setMemo(memo);
 										currentGroup.setGroupName(groupKey);
-										currentGroup.setRegion(grpDesc);
+										currentGroup.setRegion(district);
 										currentGroup.getPhotos().add(pft);
 										albumGroups.add(currentGroup);
 									} else {

@@ -190,8 +190,8 @@ public class ProfileHelper {
 			}
 
 			if (login.findObjectForPath("loc").found) {
-				JSONArray loationArray = login.optJSONArray("loc");
-				record.setLocation(loationArray);
+				JSONArray locationArray = login.optJSONArray("loc");
+				record.setLocation(locationArray);
 			}
 
 		}

@@ -30,7 +30,7 @@ public class LineInfoListener implements XpathApiTaskListener {
      * missing, nothing is sent and the callback fires at once.
      */
     public void fetchMissingLines() {
-        this.lines = Obvovia.getInstance().getAccountInfo();
+        this.lines = Obvovia.getInstance().getSelectedLine();
         BuslineApi api = new BuslineApi();
         boolean requested = false;
         for (int i = 0; i < lines.getDirections().size(); i++) {

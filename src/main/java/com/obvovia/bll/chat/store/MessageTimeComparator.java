@@ -10,7 +10,7 @@ public class MessageTimeComparator implements Comparator{
 	 * Orders by priority, which loadMessages fills from the row _id. Equal priorities give 1,
 	 * never 0.
 	 */
-	public int compareByTime(ShareRecord arg0, ShareRecord arg1) {
+	public int compareByRowId(ShareRecord arg0, ShareRecord arg1) {
 		int leftVal = arg0.getRowId();
 		int rightVal = arg1.getRowId();
 		return (leftVal<rightVal? -1:1);
@@ -21,6 +21,6 @@ public class MessageTimeComparator implements Comparator{
 	@Override
 	public int compare(Object arg0, Object arg1) {
 		// Any argument that is not a ShareRecord throws ClassCastException.
-		return compareByTime((ShareRecord)arg0,(ShareRecord)arg1);
+		return compareByRowId((ShareRecord)arg0,(ShareRecord)arg1);
 	}
 }
