@@ -379,42 +379,42 @@ class XpathFileCacheMgr implements XpathApiTaskListener, Runnable {
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int total,
-			int remainingBytes) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int rec,
+			int total) {
 		ArrayList chainedTasks = (ArrayList) task.getUserData("XpathFileCacheMgr.chainedTasks");
 		for (int i = 0; chainedTasks != null && i < chainedTasks.size(); i++)
-			onApiDataReceived((XpathApiTask) chainedTasks.get(i), data, offset, length, total, remainingBytes);
+			onApiDataReceived((XpathApiTask) chainedTasks.get(i), data, offset, length, rec, total);
 
 		String action = task.getAction();
 		if (action == null || action.compareToIgnoreCase("api.users.getPortrait") != 0) {
 			XpathApiTaskListener taskListener = (XpathApiTaskListener) task
 					.getUserData("XpathFileCacheMgr.userListener");
 			if (taskListener != null)
-				taskListener.onApiDataReceived(task, data, offset, length, total, remainingBytes);
+				taskListener.onApiDataReceived(task, data, offset, length, rec, total);
 		}
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String parameterName, int size, int remainingBytes) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 
 	@Override
-	public void onApiFailed(XpathApiTask task, Exception exp) {
+	public void onApiFailed(XpathApiTask task, Exception e) {
 		runningTasks.remove(task);
 
 		ArrayList chainedTasks = (ArrayList) task.getUserData("XpathFileCacheMgr.chainedTasks");
 		for (int i = 0; chainedTasks != null && i < chainedTasks.size(); i++) {
 			final XpathApiTask t = (XpathApiTask) chainedTasks.get(i);
-			onApiFailed(t, exp);
+			onApiFailed(t, e);
 		}
 
 		XpathApiTaskListener taskListener = (XpathApiTaskListener) task.getUserData("XpathFileCacheMgr.userListener");
 		if (taskListener != null)
-			taskListener.onApiFailed(task, exp);
+			taskListener.onApiFailed(task, e);
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String fileName, int size, String action) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		// The download goes straight to the cache path chosen by the caller, and the server file
 		// name is ignored.
 		return new File((String) task.getUserData("XpathFileCacheMgr.targetFilename"));

@@ -41,11 +41,11 @@ public class UiCallbackListener implements XpathApiTaskListener {
 		Log.d("Obvovia", task.getAction() + "[" + task.getTaskId() + "] onApiConnected: " + task.getUrl());
 		listener.onApiConnected(task);
 	}
-	public void onApiDataReceived(XpathApiTask task, byte[] received, int chunkOffset, int chunkLen, int contentLen, int alreadyReceived){
-		listener.onApiDataReceived(task, received, chunkOffset, chunkLen, contentLen, alreadyReceived);
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total){
+		listener.onApiDataReceived(task, data, offset, len, rec, total);
 	}
-	public void onApiDataSent(XpathApiTask task, String path, int chunkLen, int alreadySent){
-		listener.onApiDataSent(task, path, chunkLen, alreadySent);
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total){
+		listener.onApiDataSent(task, filename, sent, total);
 	}
 	public void onApiFailed(final XpathApiTask task, Exception ex){
 		Obvovia app = Obvovia.getInstance();
@@ -57,7 +57,7 @@ public class UiCallbackListener implements XpathApiTaskListener {
 	 * Forwarded directly, because the caller needs the returned File at once and it cannot be
 	 * posted.
 	 */
-	public File onApiStartDownloading(XpathApiTask task, String tmpDir, int contentLen, String type){
-		return listener.onApiStartDownloading(task, tmpDir, contentLen, type);
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename){
+		return listener.onApiStartDownloading(task, type, size, disposition_filename);
 	}
 }

@@ -579,12 +579,12 @@ public class Obvovia extends Application
     }
 
     @Override
-    public void onApiCompleted(XpathApiTask task, Object completedObject) {
+    public void onApiCompleted(XpathApiTask task, Object response) {
 
         String action = task.getAction();
-        if (completedObject != null
-                && completedObject instanceof JSONObject) {
-            JSONObject jo = (JSONObject) completedObject;
+        if (response != null
+                && response instanceof JSONObject) {
+            JSONObject jo = (JSONObject) response;
             if (action == null) {
                 return;
             }
@@ -603,8 +603,8 @@ public class Obvovia extends Application
             }
         }
 
-        if ("api.files.download".equals(action) && completedObject instanceof File) {
-            File downloadedFile = (File) completedObject;
+        if ("api.files.download".equals(action) && response instanceof File) {
+            File downloadedFile = (File) response;
             mainHandler.post(new InstallFileTask(this, downloadedFile));
         }
     }
@@ -615,14 +615,14 @@ public class Obvovia extends Application
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask response, String rootElement,
-                              int currentBytes, int totalBytes) {
+    public void onApiDataSent(XpathApiTask task, String filename,
+                              int sent, int total) {
 
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask response, byte[] buffer,
-                                  int start, int len, int currentBytes, int totalBytes) {
+    public void onApiDataReceived(XpathApiTask task, byte[] buffer,
+                                  int offset, int len, int rec, int total) {
 
     }
 
@@ -662,8 +662,8 @@ public class Obvovia extends Application
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String rootElement,
-                                      int totalBytes, String url) {
+    public File onApiStartDownloading(XpathApiTask task, String type,
+                                      int size, String disposition_filename) {
         return null;
     }
 

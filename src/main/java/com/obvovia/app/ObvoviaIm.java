@@ -539,20 +539,20 @@ public class ObvoviaIm extends BroadcastReceiver implements XpathApiTaskListener
 		return isConnected() ? imChannel.getPttPort() : 0;
 	}
 	@Override
-	public void onApiCompleted (XpathApiTask task, Object arg) {}
+	public void onApiCompleted (XpathApiTask task, Object response) {}
 	@Override
 	public void onApiConnected (XpathApiTask task) {}
 	@Override
 	public void onApiDataReceived (XpathApiTask task, byte[] buffer,
-			int offset, int length, int totalLength, int readLength) {}
+			int offset, int length, int rec, int total) {}
 	@Override
-	public void onApiDataSent (XpathApiTask task, String file,
-			int totalLength, int readLength) {}
+	public void onApiDataSent (XpathApiTask task, String filename,
+			int sent, int total) {}
 	@Override
 	public void onApiFailed (XpathApiTask task, Exception e) {}
 	@Override
-	public File onApiStartDownloading (XpathApiTask task, String id, int size,
-			String contentType) {
+	public File onApiStartDownloading (XpathApiTask task, String type, int size,
+			String disposition_filename) {
 		return null;
 	}
 	@Override

@@ -48,18 +48,18 @@ class ThirdPartyLoginListener implements XpathApiTaskListener {
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int start, int len,
-			int currentBytes, int totalBytes) {
+	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset, int len,
+			int rec, int total) {
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String rootElement, int currentBytes,
-			int totalBytes) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String rootElement, int totalBytes,
-			String url) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size,
+			String disposition_filename) {
 		return null;
 	}
 }

@@ -835,11 +835,11 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int start, int end, int len) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total) {
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String data, int start, int end) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 
 	@Override
@@ -855,7 +855,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask xpathapitask, String key, int bodySize, String format) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 

@@ -390,12 +390,12 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String file, int sent, int total) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] data, int size,
-			int received, int total, int error) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset,
+			int len, int rec, int total) {
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 
 	@Override
 	public File onApiStartDownloading(XpathApiTask task, String type,
-			int defaultImage, String owner) {
+			int size, String disposition_filename) {
 		return null;
 	}
 

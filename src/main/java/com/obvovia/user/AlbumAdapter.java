@@ -330,12 +330,12 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int length, int totalLength, int partNumber) {
+			int length, int rec, int total) {
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String filename,
-			int contentLength, String type) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String disposition_filename) {
 		return null;
 	}
 
@@ -357,8 +357,8 @@ public class AlbumAdapter extends BaseAdapter implements XpathApiTaskListener {
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String filename, int sentBytes,
-			int totalBytes) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 	}
 
 	@Override

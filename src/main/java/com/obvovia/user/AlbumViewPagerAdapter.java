@@ -145,14 +145,14 @@ public class AlbumViewPagerAdapter extends PagerAdapter implements XpathApiTaskL
 	}
 	
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String name, int length,
-			String type) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size,
+			String disposition_filename) {
 		return null;
 	}
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int length, int totalLength, int partNumber) {
+			int length, int rec, int total) {
 	}
 
 	@Override
@@ -169,8 +169,8 @@ public class AlbumViewPagerAdapter extends PagerAdapter implements XpathApiTaskL
 	public void onApiConnected(XpathApiTask task) {}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String name, int sentBytes,
-			int totalBytes) {
+	public void onApiDataSent(XpathApiTask task, String name, int sent,
+			int total) {
 	}
 	
 	@Override

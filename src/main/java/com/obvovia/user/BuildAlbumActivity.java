@@ -222,15 +222,15 @@ public class BuildAlbumActivity extends Activity implements XpathApiTaskListener
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int length, int totalLength, int partNumber) {}
+			int length, int rec, int total) {}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String name, int sentBytes,
-			int totalBytes) {}
+	public void onApiDataSent(XpathApiTask task, String name, int sent,
+			int total) {}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String name, int length,
-			String type) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size,
+			String disposition_filename) {
 		return null;
 	}
 

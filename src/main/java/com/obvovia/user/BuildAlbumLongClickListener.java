@@ -16,8 +16,8 @@ class BuildAlbumLongClickListener implements AdapterView.OnItemLongClickListener
 
 	//长按图片后，图片可被删除
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View view,
-			int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Below four cells, the last cell is the add button, so only earlier positions are
 		// removed.
 		if (position < activity.pictures.size()) {

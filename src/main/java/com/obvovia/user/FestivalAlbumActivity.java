@@ -542,8 +542,8 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String file, int size,
-                                      String type) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size,
+                                      String disposition_filename) {
         File f = null;
         return f;
     }
@@ -561,12 +561,12 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask task, String chunk, int offset,
-                              int length) {}
+    public void onApiDataSent(XpathApiTask task, String filename, int sent,
+                              int total) {}
 
     @Override
-    public void onApiDataReceived(XpathApiTask task, byte[] chunk, int offset,
-                                  int length, int contentLength, int bufferLength) {}
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset,
+                                  int length, int rec, int total) {}
 
     @Override
     public void onClick(View v) {

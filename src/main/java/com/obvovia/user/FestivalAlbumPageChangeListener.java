@@ -10,21 +10,21 @@ class FestivalAlbumPageChangeListener implements ViewPager.OnPageChangeListener 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		System.out.println();
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) { // 位于最后一页的时候加载新的照片
+	public void onPageSelected(int position) { // 位于最后一页的时候加载新的照片
 		// The shown page number starts at 1: index 0 displays formatPageNumber(1).
-		activity.currentPageView.setText(activity.formatPageNumber(arg0+1)+"");
-		activity.currentIndex=arg0;
+		activity.currentPageView.setText(activity.formatPageNumber(position+1)+"");
+		activity.currentIndex=position;
 		// Reaching the last loaded page requests more photos.
-		if(arg0==activity.photos.size()-1){
+		if(position==activity.photos.size()-1){
 			activity.initAlbum();
 		}
 		activity.updatePageIndicator();	

@@ -90,7 +90,7 @@ public class ModifyDescActivity extends Activity implements XpathApiTaskListener
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String file, int size, String type) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
         return null;
     }
 
@@ -107,14 +107,14 @@ public class ModifyDescActivity extends Activity implements XpathApiTaskListener
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask task, String chunk, int offset,
-                              int length) {
+    public void onApiDataSent(XpathApiTask task, String filename, int sent,
+                              int total) {
 
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask task, byte[] chunk, int offset,
-                                  int length, int contentLength, int bufferLength) {
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset,
+                                  int length, int rec, int total) {
 
     }
 

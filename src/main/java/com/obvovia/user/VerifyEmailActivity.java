@@ -84,18 +84,18 @@ public class VerifyEmailActivity extends Activity implements XpathApiTaskListene
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String filename,
-			int fileSize, String contentType) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String disposition_filename) {
 		return null;
 	}
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int length, int totalLength, int totalDataLength) {
+			int length, int rec, int total) {
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String file, int uploadedLength, int totalLength) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 	
 	@Override

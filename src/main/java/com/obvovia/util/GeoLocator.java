@@ -199,17 +199,17 @@ public class GeoLocator implements GeoListener,
   }
 
   @Override
-  public File onApiStartDownloading(XpathApiTask task, String filename, int length, String mimetype) {
+  public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
     return null;
   }
 
   @Override
-  public void onApiDataReceived(XpathApiTask task, byte[] bytes, int offset, int bytesRead, int totalSize, int progress) {
+  public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total) {
     
   }
 
   @Override
-  public void onApiDataSent(XpathApiTask task, String line, int totalSize, int progress) {
+  public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
     
   }
 }

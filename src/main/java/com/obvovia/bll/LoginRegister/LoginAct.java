@@ -237,27 +237,27 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
     }
 
     @Override
-    public void onApiConnected(XpathApiTask xpathapitask)
+    public void onApiConnected(XpathApiTask task)
     {
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask xpathapitask, byte abyte0[], int i, int j, int k, int l)
+    public void onApiDataReceived(XpathApiTask task, byte data[], int offset, int len, int rec, int total)
     {
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask xpathapitask, String s, int i, int j)
+    public void onApiDataSent(XpathApiTask task, String filename, int sent, int total)
     {
     }
 
     @Override
-    public void onApiFailed(XpathApiTask xpathapitask, Exception exception)
+    public void onApiFailed(XpathApiTask task, Exception exception)
     {
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask xpathapitask, String s, int i, String s1) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
         return null;
     }
 

@@ -290,14 +290,14 @@ public class ObvoviaLoginAct extends Activity implements XpathApiTaskListener
     }
     
     @Override
-    public void onApiDataSent(XpathApiTask task, String url, int byteOffset, int byteCount)
+    public void onApiDataSent(XpathApiTask task, String filename, int sent, int total)
     {
         
     }
     
     @Override
-    public void onApiDataReceived(XpathApiTask task, byte[] data, int byteReaded, int offset,
-            int byteOffset, int byteCount)
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len,
+            int rec, int total)
     {
         
     }
@@ -309,8 +309,8 @@ public class ObvoviaLoginAct extends Activity implements XpathApiTaskListener
     }
     
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String url, int byteCount,
-            String charsetName)
+    public File onApiStartDownloading(XpathApiTask task, String type, int size,
+            String disposition_filename)
     {
         return null;
     }

@@ -385,14 +385,14 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask task, String url, int byteOffset, int bytesSent)
+    public void onApiDataSent(XpathApiTask task, String filename, int sent, int total)
     {
         
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask task, byte[] data, int totalLength,
-            int byteReaded, int byteOffset, int byteCount)
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset,
+            int len, int rec, int total)
     {
         
     }
@@ -405,7 +405,7 @@ public class SetHeadAct extends Activity implements XpathApiTaskListener
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String url, int bytelength,
+    public File onApiStartDownloading(XpathApiTask task, String type, int size,
             String fileName)
     {
         return null;

@@ -346,12 +346,12 @@ implements XpathApiTaskListener {
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask xpathApiTask, String string, int n, String string2) {
+    public File onApiStartDownloading(XpathApiTask xpathApiTask, String type, int size, String disposition_filename) {
         return null;
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask xpathApiTask, String string, int n, int n2) {
+    public void onApiDataSent(XpathApiTask xpathApiTask, String filename, int sent, int total) {
     }
 
     /**
@@ -369,6 +369,6 @@ implements XpathApiTaskListener {
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask xpathApiTask, byte[] bytes, int n, int n2, int n3, int n4) {
+    public void onApiDataReceived(XpathApiTask xpathApiTask, byte[] data, int offset, int len, int rec, int total) {
     }
 }

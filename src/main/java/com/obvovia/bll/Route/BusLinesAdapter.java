@@ -398,12 +398,12 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String time, int length, String url) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask apiTask, byte[] data, int flags, int pos, int packetLen, int inputLen) {
+	public void onApiDataReceived(XpathApiTask apiTask, byte[] data, int offset, int len, int rec, int total) {
 
 	}
 
@@ -413,7 +413,7 @@ public class BusLinesAdapter extends BaseAdapter implements XpathApiTaskListener
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String time, int length, int url) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 
 	}
 

@@ -32,11 +32,11 @@ class CachePlaceAdapter extends BaseAdapter {
         return null;
     }
     
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
     
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView == null) {
             convertView = View.inflate(this.activity, R.layout.route_lvitem_cacheplace, (ViewGroup)null);
         }

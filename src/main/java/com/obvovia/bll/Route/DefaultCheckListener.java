@@ -17,10 +17,10 @@ class DefaultCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Acts only on becoming checked, and never for the default route. Unchecks caused by
         // rebinding (setChecked(false)) pass through with no effect.
-        if (b && route.getDefaultFlag() != 1) {
+        if (isChecked && route.getDefaultFlag() != 1) {
             adapter.checkedDefault = position;
             adapter.notifyDataSetChanged();
 

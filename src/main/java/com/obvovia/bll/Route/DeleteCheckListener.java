@@ -17,10 +17,10 @@ class DeleteCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Reacts only to checking. The Album captured at bind time decides: the default route
         // (total 1) gets cantDeleteDialog, any other route gets deleteDialog.
-        if (b) {
+        if (isChecked) {
             adapter.checkedDelete = position;
             adapter.notifyDataSetChanged();
 

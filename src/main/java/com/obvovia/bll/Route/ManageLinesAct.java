@@ -356,12 +356,12 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int count, int totalcount, int totalsize) {
+			int len, int rec, int total) {
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String filepath, int count,
-			int totalcount) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 	}
 
 	@Override
@@ -391,8 +391,8 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String filepath,
-			int totalcount, String title) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String disposition_filename) {
 		return null;
 	}
 

@@ -15,10 +15,10 @@ class MemoCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Only checking counts; unchecks from rebinds are ignored. checkedMemo is set first so the
         // rebind keeps this row checked.
-        if (b) {
+        if (isChecked) {
             adapter.checkedMemo = position;
             adapter.notifyDataSetChanged();
             // currentRoute must be set before the dialog is shown.

@@ -14,14 +14,14 @@ class ModeRadioCheckListener implements RadioGroup.OnCheckedChangeListener {
      * is cleared, leaves the mode unchanged. Each rebind applies the new button visibility.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == activity.setDefaultRadio.getId()) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == activity.setDefaultRadio.getId()) {
             activity.routeAdapter.setMode(activity.routeAdapter.modeDefault);
             activity.routeAdapter.notifyDataSetChanged();
-        } else if (i == activity.setMemoRadio.getId()) {
+        } else if (checkedId == activity.setMemoRadio.getId()) {
             activity.routeAdapter.setMode(activity.routeAdapter.modeMemo);
             activity.routeAdapter.notifyDataSetChanged();
-        } else if (i == activity.deleteRadio.getId()) {
+        } else if (checkedId == activity.deleteRadio.getId()) {
             activity.routeAdapter.setMode(activity.routeAdapter.modeDelete);
             activity.routeAdapter.notifyDataSetChanged();
         }

@@ -72,11 +72,11 @@ public class MyAllLinesAct extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Both branches refresh the list, so any result code, including a cancel, redraws the rows
 		// from SearchHistory.
-		switch (arg1) {
+		switch (resultCode) {
 		case 1:
 			adapter.notifyDataSetChanged();
 			break;

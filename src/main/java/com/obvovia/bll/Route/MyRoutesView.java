@@ -265,11 +265,11 @@ implements XpathApiTaskListener {
         this.handler.post(new RouteListRunnable(this, task, result));
     }
 
-    public File onApiStartDownloading(XpathApiTask task, String url, int total, String type) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
         return null;
     }
 
-    public void onApiDataSent(XpathApiTask task, String action, int type, int id) {
+    public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
     }
 
     /**
@@ -286,6 +286,6 @@ implements XpathApiTaskListener {
     public void onApiConnected(XpathApiTask task) {
     }
 
-    public void onApiDataReceived(XpathApiTask task, byte[] data, int position, int total, int type, int id) {
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total) {
     }
 }

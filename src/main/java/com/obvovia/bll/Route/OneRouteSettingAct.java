@@ -369,8 +369,8 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String url, int code,
-			String index) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size,
+			String disposition_filename) {
 		// No download target; none of this screen's requests fetch files.
 		return null;
 	}
@@ -403,14 +403,14 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String apiName, int totalSize,
-			int writedSize) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 
 	}
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer,
-			int bufferSize, int index, int totalSize, int downloadedSize) {
+			int offset, int len, int rec, int total) {
 
 	}
 

@@ -27,24 +27,24 @@ class RouteChoiceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             // Inflates only when no recycled row is offered. The text and listener are reset on
             // every call, so a recycled row never keeps an old route.
             view = View.inflate(routeFragment.context, R.layout.route_popup_listitem_route_choice, null);
         }
         // Every history entry must be an Album, or this cast throws.
-        Album route = (Album) SearchHistory.getInstance().getRecentItems().get(i);
+        Album route = (Album) SearchHistory.getInstance().getRecentItems().get(position);
         TextView routeChoice = (TextView) view.findViewById(R.id.tv_popup_lvitem_choiceRoute);
         routeChoice.setOnClickListener(new RouteChoiceClickListener(this, route));
         routeChoice.setText(route.getTitle());

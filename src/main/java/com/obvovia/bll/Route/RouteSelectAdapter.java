@@ -55,17 +55,17 @@ class RouteSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         View myRouteView = null;
         if (view == null) {
             myRouteView = View.inflate(activity, R.layout.route_lvitem_my_all_route,
@@ -73,7 +73,7 @@ class RouteSelectAdapter extends BaseAdapter {
         } else {
             myRouteView = view;
         }
-        Album route = (Album) SearchHistory.getInstance().getRecentItems().get(i);
+        Album route = (Album) SearchHistory.getInstance().getRecentItems().get(position);
         TextView routeDefault = (TextView) myRouteView.findViewById(R.id.tv_default_lvItemALlMyRoute);
         TextView routeTitle = (TextView) myRouteView.findViewById(R.id.tv_routeName_lvItemAllMyRoute);
         TextView routeMemo = (TextView) myRouteView.findViewById(R.id.tv_mark_lvItemALlMyRoute);
@@ -84,17 +84,17 @@ class RouteSelectAdapter extends BaseAdapter {
         RadioButton deleteButton = (RadioButton) myRouteView.findViewById(R.id.rb_routeLvItem_Delete);
         // Radio buttons in different rows share no group. These indices keep one checked row per
         // action, because each rebind unchecks every other row.
-        if (i == this.checkedDefault) {
+        if (position == this.checkedDefault) {
             defaultButton.setChecked(true);
         } else {
             defaultButton.setChecked(false);
         }
-        if (i == this.checkedMemo) {
+        if (position == this.checkedMemo) {
             memoButton.setChecked(true);
         } else {
             memoButton.setChecked(false);
         }
-        if (i == this.checkedDelete) {
+        if (position == this.checkedDelete) {
             deleteButton.setChecked(true);
         } else {
             deleteButton.setChecked(false);
@@ -133,9 +133,9 @@ class RouteSelectAdapter extends BaseAdapter {
         myRouteView.setTag(route.getRouteId().getId());
         // Listeners are replaced on every bind so callbacks carry this row's position and Album.
         // The setChecked calls above still reach the listeners from the previous bind.
-        defaultButton.setOnCheckedChangeListener(new DefaultCheckListener(this, route, i));
-        memoButton.setOnCheckedChangeListener(new MemoCheckListener(this, i));
-        deleteButton.setOnCheckedChangeListener(new DeleteCheckListener(this, i, route));
+        defaultButton.setOnCheckedChangeListener(new DefaultCheckListener(this, route, position));
+        memoButton.setOnCheckedChangeListener(new MemoCheckListener(this, position));
+        deleteButton.setOnCheckedChangeListener(new DeleteCheckListener(this, position, route));
         return myRouteView;
     }
 

@@ -14,10 +14,10 @@ class RouteStationClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The clicked position indexes currentRoute's photos directly, so currentRoute must be set
         // and the list must show that same photo list.
-        Post linePost = (Post) routeFragment.currentRoute.getStations().get(i);
+        Post linePost = (Post) routeFragment.currentRoute.getStations().get(position);
         Intent intent = new Intent();
         intent.putExtra("station", linePost.getStationName());
         intent.putExtra("city", linePost.getCity());

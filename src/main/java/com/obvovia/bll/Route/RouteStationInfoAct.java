@@ -212,8 +212,8 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String url, int code,
-			String index) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size,
+			String disposition_filename) {
 		return null;
 	}
 
@@ -230,14 +230,14 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String apiName, int totalSize,
-			int writedSize) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 
 	}
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer,
-			int bufferSize, int index, int totalSize, int downloadedSize) {
+			int offset, int len, int rec, int total) {
 
 	}
 

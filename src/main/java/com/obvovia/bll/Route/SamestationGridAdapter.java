@@ -34,20 +34,20 @@ public class SamestationGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		// Positions past the end give null and -1 instead of throwing.
-		return i >= items.size() ? null : ((Photo) items.get(i));
+		return position >= items.size() ? null : ((Photo) items.get(position));
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i >= items.size() ? -1 : i;
+	public long getItemId(int position) {
+		return position >= items.size() ? -1 : position;
 
 	}
 
 	@Override
-	public View getView(int i, final View view, ViewGroup viewgroup) {
-		getItemViewType(i);
+	public View getView(int position, final View view, ViewGroup parent) {
+		getItemViewType(position);
 		View view1 = view;
 		RouteItemHolder itemholder = null;
 		if (view1 == null) {
@@ -76,7 +76,7 @@ public class SamestationGridAdapter extends BaseAdapter {
 				AbsListView.LayoutParams.FILL_PARENT, (activity.getResources()
 						.getDisplayMetrics().widthPixels * 28 / 117));
 		dateLayout.setLayoutParams(params);
-		Photo user = (Photo) items.get(i);
+		Photo user = (Photo) items.get(position);
 		String gender=user.getGender();
 		// getGender carries the gender code. Any value other than M, in either case, counts as
 		// female, and a null value throws.
@@ -101,7 +101,7 @@ public class SamestationGridAdapter extends BaseAdapter {
 	
 		// New listeners are bound on every call, so a recycled cell clicks for its current
 		// position and presses its own shadow view.
-		itemholder.portraitView.setOnClickListener(new SamestationGridClickListener(this, i));
+		itemholder.portraitView.setOnClickListener(new SamestationGridClickListener(this, position));
 			
 		itemholder.portraitView.setOnTouchListener(new SamestationGridTouchListener(this, shadowView));
 		return view1;

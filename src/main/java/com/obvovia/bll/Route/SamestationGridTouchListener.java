@@ -17,8 +17,8 @@ class SamestationGridTouchListener implements View.OnTouchListener {
 	 * Shows the shadow while pressed and hides it on up or cancel. Returning false lets the click
 	 * listener still fire.
 	 */
-	public boolean onTouch(View view, MotionEvent motionevent) {
-		switch (motionevent.getAction()) {
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
 		default:
 			break;
 

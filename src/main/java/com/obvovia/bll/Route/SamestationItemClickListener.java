@@ -15,11 +15,11 @@ class SamestationItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = samestationuseract;
 	}
 
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item comes from the list view's adapter. A clone is stored as the selected user. If
 		// cloning fails, null is stored and AccountInfoActivity still starts.
 		Photo photo1 = ((Photo) activity.listView.getAdapter()
-				.getItem(i));
+				.getItem(position));
 		Intent intent = new Intent();
 		Photo photo;
 		try {

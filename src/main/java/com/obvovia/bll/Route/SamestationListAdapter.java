@@ -39,17 +39,17 @@ public class SamestationListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return items.get(i);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return (long) i;
+	public long getItemId(int position) {
+		return (long) position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		RouteItemHolder itemholder = null;
 		if (view == null) {
 
@@ -75,7 +75,7 @@ public class SamestationListAdapter extends BaseAdapter {
 		}
 		LinearLayout dateLayout=(LinearLayout) view.findViewById(R.id.date_layout1);
 		
-		Photo user = (Photo) items.get(i);
+		Photo user = (Photo) items.get(position);
 		itemholder.nicknameText.setText(user.getNickname());
 		// getGender carries the gender code. M selects the male indicator and background, any
 		// other value selects female, and null throws.

@@ -9,10 +9,10 @@ class SamestationPageListener implements ViewPager.OnPageChangeListener {
         this.activity = samestationuseract;
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -20,8 +20,8 @@ class SamestationPageListener implements ViewPager.OnPageChangeListener {
      * pages change nothing.
      */
     @Override
-    public void onPageSelected(int i) {
-        switch (i) {
+    public void onPageSelected(int position) {
+        switch (position) {
         case 0:
             activity.friendsRadio.setChecked(true);
             break;

@@ -15,19 +15,19 @@ class SamestationSwipeListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent motionevent) {
-		switch (motionevent.getAction()) {
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
 		default:
 			break;
 
 		case MotionEvent.ACTION_DOWN:
-			downX = motionevent.getX();
+			downX = event.getX();
 			break;
 
 		// A rightward drag of more than 50 px on the first page opens the sliding menu. Returning
 		// false leaves the touch to the view.
 		case MotionEvent.ACTION_UP:
-			upX = motionevent.getX();
+			upX = event.getX();
 			if ((activity.datePager.getCurrentItem()) != 0
 					|| (upX - downX) <= 50F) {
 				break;

@@ -11,8 +11,8 @@ class SamestationTabListener implements RadioGroup.OnCheckedChangeListener {
         this.activity = samestationuseract;
     }
 
-    public void onCheckedChanged(RadioGroup radiogroup, int i) {
-        switch (i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
         case R.id.dateView_friends:
             activity.friendsRadio.setTextColor(activity.resources.getColor(R.color.date_tab_word));
             activity.nearByRadio.setTextColor(activity.resources.getColor(R.color.gray));

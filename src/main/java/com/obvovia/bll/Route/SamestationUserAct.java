@@ -458,11 +458,11 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] data, int start, int length, int received, int total) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int received, int total) {
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String requestData, int requestId, int request_type) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String fileId, int width, String fileExt) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 

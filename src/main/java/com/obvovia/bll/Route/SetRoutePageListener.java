@@ -9,18 +9,18 @@ class SetRoutePageListener implements ViewPager.OnPageChangeListener {
         this.activity = setrouteact;
     }
 
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int i, float f, int j) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Page 1 is train, 2 is flight, and any other page bus. Stopping before starting replays the
      * selected animation from the start on every page change.
      */
-    public void onPageSelected(int i) {
-        switch (i) {
+    public void onPageSelected(int position) {
+        switch (position) {
         case 1:
             activity.trainRadio.setChecked(true);
             activity.trainAnimation.stop();

@@ -11,10 +11,10 @@ class SetRouteTypeListener implements RadioGroup.OnCheckedChangeListener {
         this.activity = setrouteact;
     }
 
-    public void onCheckedChanged(RadioGroup radiogroup, int i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Same mapping as the pager: bus 0, train 1, flight 2. The guard keeps a radio checked by
         // a page change from setting the page again.
-        switch (i) {
+        switch (checkedId) {
         case R.id.train:
             if (activity.routePager.getCurrentItem() != 1) {
                 activity.routePager.setCurrentItem(1);

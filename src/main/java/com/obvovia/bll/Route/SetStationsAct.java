@@ -284,8 +284,8 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
      * Only a failure of the line-by-id fetch is reported. Failures of other actions are ignored.
      */
     @Override
-    public void onError(XpathApiTask task, Exception e) {
-        String action = task.getAction();
+    public void onError(XpathApiTask xpathapitask, Exception exception) {
+        String action = xpathapitask.getAction();
         if (action.equals("api.busline.getBuslineByLineId")) {
             showFetchFailed();
         }

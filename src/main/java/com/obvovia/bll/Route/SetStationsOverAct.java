@@ -163,16 +163,16 @@ public class SetStationsOverAct
   }
 
   @Override
-  public void onApiCompleted(XpathApiTask task, Object responseObject)
+  public void onApiCompleted(XpathApiTask task, Object response)
   {
-    Log.i("--------", "onApiCompleted\t\t:" + responseObject.toString());
+    Log.i("--------", "onApiCompleted\t\t:" + response.toString());
     // Only JSONObject responses to setRoute are handled. Errors while handling are logged and the
     // screen is left as it is.
-    if ((responseObject instanceof JSONObject)) {
-      JSONObject json = (JSONObject)responseObject;
+    if ((response instanceof JSONObject)) {
+      JSONObject json = (JSONObject)response;
       String action = task.getAction();
       Log.i("--------", "onApiCompleted\t" + action + "\t:" + 
-        responseObject.toString());
+        response.toString());
       try {
         if (action.equals("api.users.setRoute"))
           handleSetRouteResult(json);
@@ -196,7 +196,7 @@ public class SetStationsOverAct
   }
 
   @Override
-  public void onApiDataSent(XpathApiTask task, String contentType, int status, int totalLength)
+  public void onApiDataSent(XpathApiTask task, String filename, int sent, int total)
   {
   }
 
@@ -206,7 +206,7 @@ public class SetStationsOverAct
   }
 
   @Override
-  public void onApiDataReceived(XpathApiTask task, byte[] data, int status, int dataLength, int totalLength, int localLength)
+  public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total)
   {
   }
 
@@ -214,7 +214,7 @@ public class SetStationsOverAct
    * Returning null means no download target is provided.
    */
   @Override
-  public File onApiStartDownloading(XpathApiTask actionName, String filename, int transactionId, String contentType)
+  public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename)
   {
     return null;
   }

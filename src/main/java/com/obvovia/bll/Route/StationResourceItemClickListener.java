@@ -21,7 +21,7 @@ class StationResourceItemClickListener implements AdapterView.OnItemClickListene
     }
     
     @Override
-    public void onItemClick(AdapterView<?> adview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adview, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this.activity, DetailResourceAct.class);
         Place place = (Place)view.getTag();

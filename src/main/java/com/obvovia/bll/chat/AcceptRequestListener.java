@@ -17,7 +17,7 @@ class AcceptRequestListener
         position = paramInt;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         adapter.activity.acceptRequest(request, position);
     }
 

@@ -305,12 +305,12 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
 
   @Override
   public void onApiDataReceived(XpathApiTask task, byte[] buf, int offset,
-      int length, int total, int remains)
+      int length, int rec, int total)
   {
   }
 
   @Override
-  public void onApiDataSent(XpathApiTask task, String message, int sent,
+  public void onApiDataSent(XpathApiTask task, String filename, int sent,
       int total)
   {
   }
@@ -332,8 +332,8 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
   }
 
   @Override
-  public File onApiStartDownloading(XpathApiTask task, String filekey,
-      int fileSize, String guid)
+  public File onApiStartDownloading(XpathApiTask task, String type,
+      int size, String disposition_filename)
   {
     return null;
   }

@@ -58,26 +58,26 @@ class ChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return ((ShareRecord) getItem(i)).getSenderId().getId().equals(Obvovia.getInstance().getCurrentUser().getUserId().getId()) ? 1 : 0;
+    public int getItemViewType(int position) {
+        return ((ShareRecord) getItem(position)).getSenderId().getId().equals(Obvovia.getInstance().getCurrentUser().getUserId().getId()) ? 1 : 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         JSONArray shares = null;
         View row = view;
         Photo photo;
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         ChatViewHolder chatViewHolder;
         // A new row is inflated only when there is no recycled view. Its holder is kept as the
         // view tag.
@@ -124,10 +124,10 @@ class ChatAdapter extends BaseAdapter {
         }
         // A recycled row may still be animating playback for another position. Only the row at
         // pendingPosition keeps its animation.
-        if (i != this.activity.pendingPosition && chatViewHolder.playerImage.isAnimating()) {
+        if (position != this.activity.pendingPosition && chatViewHolder.playerImage.isAnimating()) {
             chatViewHolder.playerImage.stopAnimation();
         }
-        ShareRecord shareRecord = (ShareRecord) this.items.get(i);
+        ShareRecord shareRecord = (ShareRecord) this.items.get(position);
         JSONObject extras = null;
         // Empty or unparsable JSON leaves jSONObject null, and the row then uses the record's own
         // label and subject.
@@ -187,7 +187,7 @@ class ChatAdapter extends BaseAdapter {
         // recycled row last showed.
         chatViewHolder.introducePicture.setOnClickListener(new ShareUserClickListener(this, photo));
         chatViewHolder.popBackground.setOnLongClickListener(new ItemLongClickListener(this, shareRecord));
-        chatViewHolder.popBackground.setOnClickListener(new ItemClickListener(this, shareRecord, i, chatViewHolder));
+        chatViewHolder.popBackground.setOnClickListener(new ItemClickListener(this, shareRecord, position, chatViewHolder));
         // isValid records are shown as playback rows: the text and picture are hidden and the play
         // view shows the content.
         if (shareRecord.isValid()) {
@@ -258,7 +258,7 @@ class ChatAdapter extends BaseAdapter {
         }
         String format = shareRecord.getDate() == null ? "" : DateFormats.TimeFormat.format(shareRecord.getDate());
         // show the time only when at least five minutes passed since the previous message
-        boolean showTime = shareRecord.getDate() == null || i + -1 < 0 || (shareRecord.getDate().getTime() - ((ShareRecord) this.items.get(i + -1)).getDate().getTime()) / 1000 >= 300;
+        boolean showTime = shareRecord.getDate() == null || position + -1 < 0 || (shareRecord.getDate().getTime() - ((ShareRecord) this.items.get(position + -1)).getDate().getTime()) / 1000 >= 300;
         // Example: messages at 10:00:00 and 10:04:59 are 299 s apart, so the second hides its
         // time; at 10:05:00 it shows. The first row and undated rows always show it, and the
         // previous row's date must be non-null.
@@ -271,7 +271,7 @@ class ChatAdapter extends BaseAdapter {
         chatViewHolder.picture.setOnTouchListener(new PressHighlightListener(this, chatViewHolder));
         chatViewHolder.picture.setOnClickListener(new ItemShareListener(this, shareRecord));
         chatViewHolder.picture.setOnLongClickListener(new ItemLongPressListener(this, shareRecord));
-        chatViewHolder.portrait.setOnClickListener(new AvatarClickListener(this, i));
+        chatViewHolder.portrait.setOnClickListener(new AvatarClickListener(this, position));
         return row;
     }
 }

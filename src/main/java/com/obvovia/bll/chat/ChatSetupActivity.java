@@ -346,13 +346,13 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask task, byte[] data, int start,
-            int size, int totalSize, int tryCount) {
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset,
+            int len, int rec, int total) {
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask task, String processedSize,
-            int sentSize, int totalSize) {
+    public void onApiDataSent(XpathApiTask task, String filename,
+            int sent, int total) {
     }
 
     /**
@@ -366,8 +366,8 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String path, int size,
-            String type) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size,
+            String disposition_filename) {
         return null;
     }
 

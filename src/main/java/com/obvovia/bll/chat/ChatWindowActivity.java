@@ -913,20 +913,20 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String filename, int totalSent,
-			int totalSize) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 
 	}
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int length, int totalReceived, int totalSize) {
+			int length, int rec, int total) {
 
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String action,
-			int statusCode, String filename) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String filename) {
 		return null;
 	}
 
@@ -1579,29 +1579,29 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	}
 	
 	@Override
-	public void onAudioReceiverEnd(Object s, int creator_id,
-			int audio_id,List speechDataList) {
-		ShareRecord record = (ShareRecord) s;
+	public void onAudioReceiverEnd(Object param, int sid,
+			int speechId,List data) {
+		ShareRecord record = (ShareRecord) param;
 		// receiving is cleared so that a later click finds the saved file and plays it locally
 		// instead of starting a new receive.
 		record.state.receiving=false;
 		
 		//语音结束时保存
-		int elapsed=saveRecording(record, creator_id, audio_id, speechDataList);
+		int elapsed=saveRecording(record, sid, speechId, data);
 	}
 
 	@Override
-	public void onAudioUdpPacket(Object s, int creator_id, int audio_id,
-			SpxData pkt) {
-		ShareRecord record = (ShareRecord) s;
+	public void onAudioUdpPacket(Object param, int sid, int speechId,
+			SpxData speex) {
+		ShareRecord record = (ShareRecord) param;
 		
 		//接受数据
 		if(record.state.playing)
 		{
 			if (speexPlayer != null && speexPlayer.isRunning())
 				try {
-					speexPlayer.playSpeexFrames(pkt.getSpeexData(),
-							pkt.getLength());
+					speexPlayer.playSpeexFrames(speex.getSpeexData(),
+							speex.getLength());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -17,7 +17,7 @@ class DeclineRequestListener
         position = paramInt;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         adapter.activity.rejectRequest(request, position);
     }
 

@@ -15,14 +15,14 @@ class InputLengthWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (this.activity.inputEdit.getText().length() > 500) {
             Editable editableText = this.activity.inputEdit.getEditableText();
-            editableText.delete(i, i + i3);
+            editableText.delete(start, start + count);
             this.activity.inputEdit.setText(editableText);
             this.activity.inputEdit.setSelection(this.activity.inputEdit.getText().length());
         }

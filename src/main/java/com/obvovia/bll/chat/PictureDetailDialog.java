@@ -42,24 +42,24 @@ public class PictureDetailDialog extends Dialog implements
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String url, int totalLength,
-            String contentType) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size,
+            String disposition_filename) {
         return null;
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask tag, byte[] data, int len, int position,
-            int length, int maxProgress) {
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len,
+            int rec, int total) {
 
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask task, String outFileName, int position, int length) {
+    public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 
     }
 
     @Override
-    public void onApiConnected(XpathApiTask paramXpathApiTask) {
+    public void onApiConnected(XpathApiTask task) {
     }
 
     /**
@@ -67,13 +67,13 @@ public class PictureDetailDialog extends Dialog implements
      * updates run on the dialog's thread.
      */
     @Override
-    public void onApiCompleted(XpathApiTask paramXpathApiTask, Object paramObject) {
-        handler.post(new TaskResultRunnable(this, paramXpathApiTask, paramObject));
+    public void onApiCompleted(XpathApiTask task, Object response) {
+        handler.post(new TaskResultRunnable(this, task, response));
 
     }
 
     @Override
-    public void onApiFailed(XpathApiTask paramXpathApiTask, Exception paramException) {
+    public void onApiFailed(XpathApiTask task, Exception e) {
     }
 
     /**

@@ -12,9 +12,9 @@ class PopupCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int id = compoundButton.getId();
-        if (z) {
+        if (isChecked) {
             // pendingIndex records the shown phrase group: 0 greetings, 1 action, 2 praise, 3
             // fighting, 4 bye.
             switch (id) {

@@ -75,13 +75,13 @@ public class SendPictureActivity extends Activity implements XpathApiTaskListene
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask task, byte[] data, int start,
-            int size, int total, int downloaded) {
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset,
+            int len, int rec, int total) {
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask task, String processedSize,
-            int sentSize, int total) {
+    public void onApiDataSent(XpathApiTask task, String filename,
+            int sent, int total) {
     }
 
     /**
@@ -95,8 +95,8 @@ public class SendPictureActivity extends Activity implements XpathApiTaskListene
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String name, int total,
-            String roundKey) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size,
+            String disposition_filename) {
         return null;
     }
 

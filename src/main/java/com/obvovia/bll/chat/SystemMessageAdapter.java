@@ -35,16 +35,16 @@ class SystemMessageAdapter extends BaseAdapter {
     /**
      * getItem returns null and getItemId 0, so list item callbacks receive no item data.
      */
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        final Object item = this.activity.messages.get(paramInt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final Object item = this.activity.messages.get(position);
         int viewType;
         if (item instanceof ImageItem) {
             viewType = 1;
@@ -55,14 +55,14 @@ class SystemMessageAdapter extends BaseAdapter {
         }
         // Both types share one layout. A recycled row keeps the previous row's visibility unless a
         // branch resets it.
-        if (paramView == null) {
-            paramView = View.inflate(this.activity, R.layout.system_window_item_left, null);
+        if (convertView == null) {
+            convertView = View.inflate(this.activity, R.layout.system_window_item_left, null);
         }
 
-        TextView timeTextview = (TextView) paramView.findViewById(R.id.tv_system_message_item_left_time);
-        TextView contentTextView = (TextView) paramView.findViewById(R.id.tv_SystemMessage_item_left_content);
-        Button bt_Accept = (Button) paramView.findViewById(R.id.btn_agree_beFld);
-        Button bt_Decline = (Button) paramView.findViewById(R.id.btn_disagree_beFld);
+        TextView timeTextview = (TextView) convertView.findViewById(R.id.tv_system_message_item_left_time);
+        TextView contentTextView = (TextView) convertView.findViewById(R.id.tv_SystemMessage_item_left_content);
+        Button bt_Accept = (Button) convertView.findViewById(R.id.btn_agree_beFld);
+        Button bt_Decline = (Button) convertView.findViewById(R.id.btn_disagree_beFld);
 
         if (viewType == 1) {
             contentTextView.setVisibility(View.VISIBLE);
@@ -88,8 +88,8 @@ class SystemMessageAdapter extends BaseAdapter {
             timeTextview.setText(DateFormats.TimeFormat.format(new MongoDate((new StringBuilder("ISODate(\"")).append(imageItem.getCreateTime()).append("\")").toString()).getDate()));
             // New listeners on every bind hold this row's item and position, so a recycled row
             // never acts on its old request.
-            bt_Accept.setOnClickListener(new AcceptRequestListener(this, imageItem, paramInt));
-            bt_Decline.setOnClickListener(new DeclineRequestListener(this, imageItem, paramInt));
+            bt_Accept.setOnClickListener(new AcceptRequestListener(this, imageItem, position));
+            bt_Decline.setOnClickListener(new DeclineRequestListener(this, imageItem, position));
         } else if (viewType == 2) {
             // For notices, getIsoTime supplies the date string, getLink the link, and getText the
             // text.
@@ -118,7 +118,7 @@ class SystemMessageAdapter extends BaseAdapter {
             timeTextview.setText(dataString);
             contentTextView.setText(spannableStringBuilder);
         }
-        return paramView;
+        return convertView;
     }
 
     final SystemMessageActivity activity;

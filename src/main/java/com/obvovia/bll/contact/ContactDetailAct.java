@@ -228,23 +228,23 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask apiTask, byte[] data, int pos, int size, int from, int to) {
+	public void onApiDataReceived(XpathApiTask apiTask, byte[] data, int offset, int len, int rec, int total) {
 
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask apiTask, String data, int pos, int size) {
+	public void onApiDataSent(XpathApiTask apiTask, String filename, int sent, int total) {
 
 	}
 
 	@Override
-	public void onApiFailed(XpathApiTask task, Exception arg1) {
+	public void onApiFailed(XpathApiTask task, Exception e) {
 		final String action = task.getAction();
 		handler.post(new ContactDetailApiRunnable(this, action));
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String formatedUrl, int hassCode, String suffix) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 

@@ -17,10 +17,10 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The row tag carries the Photo that was set when the row view was bound.
-        Photo photo = (Photo) arg1.getTag();
+        Photo photo = (Photo) view.getTag();
 
         Obvovia.getInstance().setSelectedUser(photo);
         Intent intent = new Intent();

@@ -15,11 +15,11 @@ class ContactItemLongClickListener implements AdapterView.OnItemLongClickListene
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         TextView name = (TextView) host.dialogView.findViewById(R.id.tv_name_DeleteContactDialog);
 
-        Photo photo = (Photo) arg1.getTag();
+        Photo photo = (Photo) view.getTag();
 
         // This tag is the id ContactDeleteConfirmListener reads back when the deletion is
         // confirmed.

@@ -10,7 +10,7 @@ class ContactUserDetailCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Closes the memo dialog without sending the typed text.
         host.setMemoDialog.dismiss();
     }

@@ -22,7 +22,7 @@ class ContactUserDetailDeleteListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         host.deleteDialog.dismiss();
         host.progressBar.setVisibility(View.VISIBLE);
 

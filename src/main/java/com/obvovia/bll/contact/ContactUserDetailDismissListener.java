@@ -10,7 +10,7 @@ class ContactUserDetailDismissListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Closes the delete dialog and leaves the contact in place.
         host.deleteDialog.dismiss();
     }

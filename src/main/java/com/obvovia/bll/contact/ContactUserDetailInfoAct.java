@@ -323,15 +323,15 @@ public class ContactUserDetailInfoAct extends Activity implements
 	}
 
 	@Override
-	public void onApiCompleted(XpathApiTask task, Object o) {
+	public void onApiCompleted(XpathApiTask task, Object response) {
 		String action = task.getAction();
 		String taskId = task.getTaskId();
 		// Results are routed by type first. JSON results then go by action, and unknown actions
 		// are ignored.
-		if (o instanceof File) {
-			onPortraitDownloaded(taskId, (File) o);
-		} else if (o instanceof JSONObject) {
-			JSONObject object = (JSONObject) o;
+		if (response instanceof File) {
+			onPortraitDownloaded(taskId, (File) response);
+		} else if (response instanceof JSONObject) {
+			JSONObject object = (JSONObject) response;
 			try {
 				if (action.equals("api.users.getUserInfo")) {
 					Log.d("Obvovia", "onApiCompleted:action:" + action + "\t" + object);
@@ -352,10 +352,10 @@ public class ContactUserDetailInfoAct extends Activity implements
 	public void onApiConnected(XpathApiTask task) {}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int receivedBytes, int totalBytes) {}
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int rec, int total) {}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String data, int sentBytes, int totalBytes) {}
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {}
 
 	@Override
 	public void onApiFailed(XpathApiTask task, Exception e) {
@@ -371,7 +371,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String url, int contentLength, String contentType) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 

@@ -19,7 +19,7 @@ class ContactUserDetailRemarkListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         String photoName = remarkInput.getText().toString();
 
         RelationsApi api = new RelationsApi();

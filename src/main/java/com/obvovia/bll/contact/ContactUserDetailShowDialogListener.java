@@ -10,7 +10,7 @@ class ContactUserDetailShowDialogListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The host must have created setMemoDialog before this click can arrive.
         host.setMemoDialog.show();
     }

@@ -19,7 +19,7 @@ class FindFriendAddClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         host.host.addFriend((Photo) host.host.userList.get(position));
     }
 }

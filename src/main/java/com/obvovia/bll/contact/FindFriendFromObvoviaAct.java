@@ -255,29 +255,29 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	}
 
 	@Override
-	public void onApiCompleted(XpathApiTask task, Object o) {
+	public void onApiCompleted(XpathApiTask task, Object response) {
 		String action = task.getAction();
-		Log.i("1111", o.toString());
+		Log.i("1111", response.toString());
 		// The add-friend reply is matched by action before any type check.
 		if (action.equals("api.relations.friend")) {
-			JSONObject object = (JSONObject) o;
+			JSONObject object = (JSONObject) response;
 			try {
 				onAddFriendResult(object);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (o instanceof File) {
+		} else if (response instanceof File) {
 			try {
 				// Only portrait downloads are applied. The task id carries the user id.
 				if (action.equals("api.users.getPortrait")) {
 					String taskId = task.getTaskId();
-					onPortraitDownloaded((File) o, taskId);
+					onPortraitDownloaded((File) response, taskId);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (o instanceof JSONObject) {
-			JSONObject object = (JSONObject) o;
+		} else if (response instanceof JSONObject) {
+			JSONObject object = (JSONObject) response;
 			try {
 				if (action.equals("api.users.getUsersContainingDisplayName")) {
 					onSearchResult(object);
@@ -292,10 +292,10 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	public void onApiConnected(XpathApiTask task) {}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int receivedBytes, int totalBytes) {}
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int rec, int total) {}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String data, int sentBytes, int totalBytes) {}
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {}
 
 	@Override
 	public void onApiFailed(XpathApiTask task, Exception e) {
@@ -305,7 +305,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String url, int contentLength, String contentType) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 

@@ -19,7 +19,7 @@ class FindFriendItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes host.userList directly, so the list and the adapter must stay in step.
         // The user is stored app-wide before AccountInfoActivity opens.
         Obvovia.getInstance().setSelectedUser((Photo) host.userList.get(position));

@@ -17,12 +17,12 @@ class FindFriendScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Requests the next page when the last visible position is the final row: with 20 rows the
         // last index is 19, and 20 - 19 = 1. Only the idle state at that point increments offset
         // again.
-        int lastItemIndex = arg0.getLastVisiblePosition();
-        int totalItemCount = arg0.getCount();
+        int lastItemIndex = view.getLastVisiblePosition();
+        int totalItemCount = view.getCount();
 
         // 当开始滚动并且是最后
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE

@@ -282,20 +282,20 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
      * unfriend or relations handler. Exceptions from those handlers are printed and swallowed.
      */
     @Override
-    public void onApiCompleted(XpathApiTask apiTask, Object dataObj) {
+    public void onApiCompleted(XpathApiTask apiTask, Object response) {
         String action = apiTask.getAction();
         String taskId = apiTask.getTaskId();
 
-        if (dataObj instanceof File) {
-            File imageFile = (File) dataObj;
+        if (response instanceof File) {
+            File imageFile = (File) response;
 
             if (action.equals("api.users.getPortrait")) {
                 setPortrait(taskId, imageFile);
             }
-        } else if (dataObj instanceof JSONObject) {
+        } else if (response instanceof JSONObject) {
             try {
-                JSONObject objResp = (JSONObject) dataObj;
-                Log.d("Obvovia", "onApiCompleted:\t" + action + ":\t" + dataObj.toString());
+                JSONObject objResp = (JSONObject) response;
+                Log.d("Obvovia", "onApiCompleted:\t" + action + ":\t" + response.toString());
                 if (action.equals("api.relations.unfriend")) {
                     onUnfriendResult(objResp);
                 } else if (action.equals("api.relations.getList")) {
@@ -308,15 +308,15 @@ public class ShareToMyFriendAct extends Activity implements XpathApiTaskListener
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask apiTask, String httpMethod, int sentBytes, int totalBytes) {
+    public void onApiDataSent(XpathApiTask apiTask, String filename, int sent, int total) {
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask apiTask, byte[] data, int dataOffset, int dataSizeInThisPackage, int receivedSize, int totalSize) {
+    public void onApiDataReceived(XpathApiTask apiTask, byte[] data, int offset, int len, int rec, int total) {
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask apiTask, String itemName, int totalSize, String tempFileName) {
+    public File onApiStartDownloading(XpathApiTask apiTask, String type, int size, String disposition_filename) {
         return null;
     }
 

@@ -8,12 +8,12 @@ class DatePageChangeListener implements ViewPager.OnPageChangeListener{
 		owner = dv;
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		System.out.println();
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		System.out.println();
 	}
 

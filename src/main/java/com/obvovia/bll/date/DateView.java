@@ -517,19 +517,19 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 		}
 	}
 	@Override
-	public void onApiConnected(XpathApiTask paramXPathApiTask) {
+	public void onApiConnected(XpathApiTask task) {
 
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask paramXPathApiTask,
-			byte[] paramArrayOfByte, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
+	public void onApiDataReceived(XpathApiTask task,
+			byte[] data, int offset, int len,
+			int rec, int total) {
 
 	}
 	@Override
-	public void onApiDataSent(XpathApiTask paramXPathApiTask,
-			String paramString, int paramInt1, int paramInt2) {
+	public void onApiDataSent(XpathApiTask task,
+			String filename, int sent, int total) {
 
 	}
 	/** 同路线用户请求失败时通知Handler恢复界面 **/
@@ -549,8 +549,8 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask paramXPathApiTask,
-			String paramString1, int paramInt, String paramString2) {
+	public File onApiStartDownloading(XpathApiTask task,
+			String type, int size, String disposition_filename) {
 		return null;
 	}
 	@Override

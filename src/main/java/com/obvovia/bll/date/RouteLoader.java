@@ -173,12 +173,12 @@ public class RouteLoader implements XpathApiTaskListener {
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int length, int payload, int total) {
+			int length, int rec, int total) {
 
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String name, int length,
+	public void onApiDataSent(XpathApiTask task, String name, int sent,
 			int total) {
 
 	}
@@ -204,8 +204,8 @@ public class RouteLoader implements XpathApiTaskListener {
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String link,
-			int length, String md5) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String disposition_filename) {
 		return null;
 	}
 

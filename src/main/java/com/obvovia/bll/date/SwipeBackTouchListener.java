@@ -11,15 +11,15 @@ class SwipeBackTouchListener implements View.OnTouchListener {
 		owner = dv;
 	}
 	@Override
-	public boolean onTouch(View v, MotionEvent e) {
-		switch (e.getAction()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			owner.touchStartX = e.getX();
+			owner.touchStartX = event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
 			// On the friends page, lifting more than 50 px to the right of the press toggles the
 			// sliding layout.
-			if (owner.viewPager.getCurrentItem()==0&&e.getX() - owner.touchStartX > 50) {
+			if (owner.viewPager.getCurrentItem()==0&&event.getX() - owner.touchStartX > 50) {
 				FirstPageAct .slidingLayout.toggle();
 			}
 			break;

@@ -332,18 +332,18 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
 
     @Override
     public void onApiDataReceived(XpathApiTask task, byte[] data,
-            int startIndex, int count, int totalRead, int totalSize) {
+            int offset, int len, int rec, int total) {
 
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask task, String progressTitle,
-            int totalSent, int totalSize) {
+    public void onApiDataSent(XpathApiTask task, String filename,
+            int sent, int total) {
 
     }
 
     @Override
-    public void onApiFailed(XpathApiTask task, Exception client) {
+    public void onApiFailed(XpathApiTask task, Exception e) {
         // Failures of other actions produce no feedback.
         String action = task.getAction();
         if (action.equals("api.users.getUserInfo")) {
@@ -354,8 +354,8 @@ public class UserProfileActivity extends Activity implements XpathApiTaskListene
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String fileName,
-            int downloadType, String mimeType) {
+    public File onApiStartDownloading(XpathApiTask task, String type,
+            int size, String disposition_filename) {
         return null;
     }
 

@@ -304,19 +304,19 @@ public class DiscountView extends  LinearLayout  implements View.OnClickListener
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String data, int sentBytes,
-			int totalBytes) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 	}
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] data,
-			int appendOffset, int appendLength, int currentSize, int totalSize) {
+			int offset, int len, int rec, int total) {
 	}
 
 	@Override
 	public File onApiStartDownloading(XpathApiTask task,
-			String localFileFullName, int totalSize,
-			String downloadedFileFullName) {
+			String type, int size,
+			String disposition_filename) {
 		return null;
 	}
 

@@ -232,13 +232,13 @@ DownloadFileUtil.DownloadFileListener, XpathApiTaskListener {
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int count, int received, int total) {
+			int len, int received, int total) {
 		
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String name, int length,
-			String contentType) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size,
+			String disposition_filename) {
 		return null;
 	}
 

@@ -66,12 +66,12 @@ public class CommentFaceAdapter extends BaseAdapter implements XpathApiTaskListe
 			return 10;
 	}
 
-	public Object getItem(int arg0) {
-		return faces.get(arg0);
+	public Object getItem(int position) {
+		return faces.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -160,16 +160,16 @@ public class CommentFaceAdapter extends BaseAdapter implements XpathApiTaskListe
 	public void onApiConnected(XpathApiTask task) {
 	}
 
-	public void onApiDataSent(XpathApiTask task, String url, int total, int current) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 
-	public void onApiDataReceived(XpathApiTask task, byte[] data, int length, int count, int total, int current) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total) {
 	}
 
 	public void onApiFailed(XpathApiTask task, Exception ex) {
 	}
 
-	public File onApiStartDownloading(XpathApiTask task, String filePath, int totalSize, String fileMime) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 }

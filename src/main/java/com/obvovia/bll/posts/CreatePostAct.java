@@ -351,13 +351,13 @@ public class CreatePostAct extends Activity implements XpathApiTaskListener {
 	 */
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int count, int received, int total) {
+			int len, int received, int total) {
 		
 	}
 	
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String name, int length,
-			String contentType) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size,
+			String disposition_filename) {
 		return null;
 	}
 	

@@ -151,13 +151,13 @@ public class PostPicGridAdapter extends BaseAdapter implements XpathApiTaskListe
 	public void onApiConnected(XpathApiTask task) {}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String thumbnail, int sizeSent, int totalSize){}
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total){}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int length, int count, int totalSize, int sizeReceived){}
+	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset, int len, int rec, int total){}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String filePath, int totalSize, String fileMime)
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename)
 	{
 		return null;
 	}

@@ -391,16 +391,16 @@ public class PostWeiboInfoActivity extends Activity implements XpathApiTaskListe
 	}
 	
 	@Override
-	public void onApiDataSent(XpathApiTask task, String url, int sentBytes, int totalBytes) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String url, int totalBytes, String mime){
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename){
 		return null;
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] chunk, int offset, int length, int totalBytes, int totalBytesRead) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int length, int rec, int total) {
 	}
 
 	@Override

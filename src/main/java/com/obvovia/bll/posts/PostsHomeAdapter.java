@@ -635,23 +635,23 @@ public class PostsHomeAdapter extends BaseAdapter implements XpathApiTaskListene
     }
     
     @Override
-    public void onApiFailed(XpathApiTask arg0, Exception arg1) {
+    public void onApiFailed(XpathApiTask task, Exception e) {
         System.out.println();
     }
     @Override
-    public File onApiStartDownloading(XpathApiTask arg0, String arg1, int arg2, String arg3) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
         return null;
     }
     @Override
-    public void onApiConnected(XpathApiTask arg0) {
+    public void onApiConnected(XpathApiTask task) {
         
     }
     @Override
-    public void onApiDataSent(XpathApiTask arg0, String arg1, int arg2, int arg3) {
+    public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
         
     }
     @Override
-    public void onApiDataReceived(XpathApiTask arg0, byte[] arg1, int arg2, int arg3, int arg4, int arg5) {
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total) {
         
     }
     

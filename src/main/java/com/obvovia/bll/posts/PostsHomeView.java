@@ -430,11 +430,11 @@ public class PostsHomeView extends LinearLayout implements
     public void onApiConnected(XpathApiTask task) {
     }
 
-    public void onApiDataSent(XpathApiTask task, String url, int total, int current) {
+    public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
     }
 
-    public void onApiDataReceived(XpathApiTask task, byte[] data, int length, int count,
-                                  int total, int current) {
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len,
+                                  int rec, int total) {
     }
 
     public void onApiFailed(XpathApiTask task, Exception ex) {
@@ -453,8 +453,8 @@ public class PostsHomeView extends LinearLayout implements
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String filePath, int totalSize,
-                                      String fileMime) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size,
+                                      String disposition_filename) {
         return null;
     }
 }

@@ -13,8 +13,8 @@ class RouteButtonClickListener implements View.OnClickListener
 		this.owner=owner;
 	}
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
-		owner.routePopup.showAt(arg0, false, null);
+		owner.routePopup.showAt(v, false, null);
 	}
 }

@@ -22,11 +22,11 @@ class UserItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> adapterView, final View listItem, final int i, final long id)
+	public void onItemClick(final AdapterView<?> adapterView, final View listItem, final int position, final long id)
 	{
 		final Photo photo = new Photo();
 		// The position indexes host.feelings, so the grid order must match that list.
-		final Feeling feeling = (Feeling) this.host.feelings.get(i);
+		final Feeling feeling = (Feeling) this.host.feelings.get(position);
 		// Only the user id is passed, in photoId.
 		photo.setUserId(feeling.getUserId());
 		Obvovia.getInstance().setSelectedUser(photo);

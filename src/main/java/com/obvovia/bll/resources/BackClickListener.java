@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
 	/**
 	 * Closes the list screen by finishing NearResourcesListAct.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.activity.finish();
 	}
 }

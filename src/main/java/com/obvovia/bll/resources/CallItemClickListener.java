@@ -16,9 +16,9 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row tag must be non-null; its text is the number dialed.
-		String str = paramView.getTag().toString();
+		String str = view.getTag().toString();
 		if (!TextUtils.isEmpty(str)) {
 			// ACTION_CALL dials immediately and needs the CALL_PHONE permission. An empty number
 			// shows a toast instead.

@@ -14,9 +14,9 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 	 * The item view's tag must be non-null. Its text becomes both the visible label and sortType
 	 * before the cached places reload.
 	 */
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		this.activity.sortView.setText(paramView.getTag().toString());
-		this.activity.sortType = paramView.getTag().toString();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		this.activity.sortView.setText(view.getTag().toString());
+		this.activity.sortType = view.getTag().toString();
 		this.activity.sortPopup.dismiss();
 		this.activity.loadCachedPlaces();
 	}

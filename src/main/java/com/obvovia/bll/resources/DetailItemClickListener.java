@@ -12,10 +12,10 @@ class DetailItemClickListener implements android.widget.AdapterView.OnItemClickL
 		activity = detailresourceact;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Position i indexes stations directly, so the list must show stations in that order with
 		// no header rows.
-		Post post = (Post) activity.stations.get(i);
+		Post post = (Post) activity.stations.get(position);
 		activity.saveLocationAndOpenHome(post.getLat(), post.getLon(), post.getStationName());
 	}
 }

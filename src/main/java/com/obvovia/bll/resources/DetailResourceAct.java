@@ -356,13 +356,13 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset,
-			int offsetEnd, int totalLength, int progress) {
+			int len, int rec, int total) {
 		;
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String message, int offset,
-			int progress) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 		
 	}
 
@@ -375,8 +375,8 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String id,
-			int fileSize, String filePath) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String disposition_filename) {
 		return null;
 	}
 

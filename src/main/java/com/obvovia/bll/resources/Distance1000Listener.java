@@ -25,7 +25,7 @@ class Distance1000Listener implements View.OnClickListener {
 	/**
 	 * Of the four icons only icon2 stays visible, matching the 1000 choice.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.icon1.setVisibility(View.INVISIBLE);
 		this.icon2.setVisibility(View.VISIBLE);
 		this.icon3.setVisibility(View.INVISIBLE);

@@ -23,7 +23,7 @@ class Distance2000Listener implements View.OnClickListener {
 	/**
 	 * Of the four icons only icon3 stays visible, matching the 2000 choice.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.icon1.setVisibility(View.INVISIBLE);
 		this.icon2.setVisibility(View.INVISIBLE);
 		this.icon3.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ class Distance3000Listener implements View.OnClickListener {
 	/**
 	 * Of the four icons only icon4 stays visible, matching the 3000 choice.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.icon1.setVisibility(View.INVISIBLE);
 		this.icon2.setVisibility(View.INVISIBLE);
 		this.icon3.setVisibility(View.INVISIBLE);

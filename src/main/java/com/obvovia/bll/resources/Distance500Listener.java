@@ -24,7 +24,7 @@ class Distance500Listener implements View.OnClickListener {
 	/**
 	 * Of the four icons only icon1 stays visible, matching the 500 choice.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		this.icon1.setVisibility(View.VISIBLE);
 		this.icon2.setVisibility(View.INVISIBLE);
 		this.icon3.setVisibility(View.INVISIBLE);

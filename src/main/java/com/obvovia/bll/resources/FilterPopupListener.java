@@ -12,7 +12,7 @@ class FilterPopupListener implements View.OnClickListener {
 	/**
 	 * Opens sortPopup at the clicked view, passing sortGrid.
 	 */
-	public void onClick(View paramView) {
-		this.activity.sortPopup.showAt(paramView, false, this.activity.sortGrid);
+	public void onClick(View v) {
+		this.activity.sortPopup.showAt(v, false, this.activity.sortGrid);
 	}
 }

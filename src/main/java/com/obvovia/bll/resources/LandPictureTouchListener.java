@@ -14,10 +14,10 @@ class LandPictureTouchListener implements android.view.View.OnTouchListener {
 	}
 
 	// Shows the pressed-state shadow while the picture is touched
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// 0 is ACTION_DOWN and shows the shadow. 1 (ACTION_UP) and 3 (ACTION_CANCEL) hide it, 8
 		// being GONE. Returning false leaves click handling to the view.
-		switch (motionevent.getAction()) {
+		switch (event.getAction()) {
 			default:
 				break;
 

@@ -214,14 +214,14 @@ XpathApiTaskListener{
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String id,
-			int fileSize, String filePath) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String disposition_filename) {
 		return null;
 	}
 
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset,
-			int offsetEnd, int totalLength, int progress) {
+			int len, int rec, int total) {
 		;
 	}
 
@@ -235,8 +235,8 @@ XpathApiTaskListener{
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String message, int offset,
-			int progress) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent,
+			int total) {
 		;
 	}
 

@@ -22,22 +22,22 @@ class LandPicturesAdapter extends BaseAdapter {
 		return activity.pictures.size();
 	}
 
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = View.inflate(activity, R.layout.resource_gvitem_download_land_picture, null);
 		}
 		ImageView imageview = (ImageView) view.findViewById(R.id.iv_photo_downloadGvItem);
 		// shadow is the overlay that LandPictureTouchListener shows while the picture is pressed.
 		ImageView imageview1 = (ImageView) view.findViewById(R.id.shadow);
-		File file = ((FileRecord) activity.pictures.get(i)).getThumbFile();
+		File file = ((FileRecord) activity.pictures.get(position)).getThumbFile();
 		// Records with no thumbnail file yet show the placeholder image.
 		if (file != null) {
 			imageview.setImageURI(Uri.fromFile(file));
@@ -46,7 +46,7 @@ class LandPicturesAdapter extends BaseAdapter {
 		}
 		// Listeners are replaced on every bind, so a recycled cell always carries its current
 		// position and shadow.
-		imageview.setOnClickListener(new LandPictureClickListener(this, i));
+		imageview.setOnClickListener(new LandPictureClickListener(this, position));
 		imageview.setOnTouchListener(new LandPictureTouchListener(this, imageview1));
 		return view;
 	}

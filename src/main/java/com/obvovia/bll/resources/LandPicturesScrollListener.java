@@ -9,14 +9,14 @@ class LandPicturesScrollListener implements android.widget.AbsListView.OnScrollL
 		activity = landpicturesact;
 	}
 
-	public void onScroll(AbsListView abslistview, int i, int j, int k) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	// Load the next page once scrolling stops at the last item
-	public void onScrollStateChanged(AbsListView abslistview, int i) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 0 is SCROLL_STATE_IDLE. With 20 items, an idle stop with the last visible position at 19
 		// loads the next page.
-		if (i == 0 && abslistview.getLastVisiblePosition() >= abslistview.getAdapter().getCount() - 1) {
+		if (scrollState == 0 && view.getLastVisiblePosition() >= view.getAdapter().getCount() - 1) {
 			activity.loadNextPage();
 		}
 	}

@@ -10,7 +10,7 @@ class LandPicturesTouchListener implements android.view.View.OnTouchListener {
 		activity = landpicturesact;
 	}
 
-	public boolean onTouch(View view, MotionEvent motionevent) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// Returns false, so touches always reach the view's other handlers.
 		return false;
 	}

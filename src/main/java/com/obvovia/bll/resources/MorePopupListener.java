@@ -12,7 +12,7 @@ class MorePopupListener implements View.OnClickListener {
 	/**
 	 * Opens placeSortPopup at the clicked view, passing false and null.
 	 */
-	public void onClick(View paramView) {
-		this.activity.placeSortPopup.showAt(paramView, false, null);
+	public void onClick(View v) {
+		this.activity.placeSortPopup.showAt(v, false, null);
 	}
 }

@@ -39,18 +39,18 @@ public class NearbyResourceAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null)
 			view = View.inflate(context, R.layout.resource_lvitem_list, null);
-		Place place = (Place) items.get(i);
+		Place place = (Place) items.get(position);
 		ImageView imageview = (ImageView) view.findViewById(R.id.iv_portrait_LvItemResourceListItem);
 		TextView textview = (TextView) view.findViewById(R.id.tv_name_lvItemResourceList);
 		TextView textview1 = (TextView) view.findViewById(R.id.tv_distance_lvItemResourceList);

@@ -13,7 +13,7 @@ class OpenRouteClickListener implements View.OnClickListener {
 	/**
 	 * Opens MapRouteActivity with no extras; route points come from shared Obvovia state.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		Intent intent = new Intent(activity, MapRouteActivity.class);
 		activity.startActivity(intent);
 	}

@@ -58,23 +58,23 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 	}
 
 	// Download callbacks arrive off the UI thread; hand the result to the handler
-	public void onApiCompleted(XpathApiTask xpathapitask, Object obj) {
-		handler.post(new PhotoPreviewCompleteRunnable(this, xpathapitask, obj));
+	public void onApiCompleted(XpathApiTask task, Object obj) {
+		handler.post(new PhotoPreviewCompleteRunnable(this, task, obj));
 	}
 
-	public void onApiConnected(XpathApiTask xpathapitask) {
+	public void onApiConnected(XpathApiTask task) {
 	}
 
-	public void onApiDataReceived(XpathApiTask xpathapitask, byte abyte0[], int i, int j, int k, int l) {
+	public void onApiDataReceived(XpathApiTask task, byte data[], int offset, int len, int rec, int total) {
 	}
 
-	public void onApiDataSent(XpathApiTask xpathapitask, String s, int i, int j) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 
-	public void onApiFailed(XpathApiTask xpathapitask, Exception exception) {
+	public void onApiFailed(XpathApiTask task, Exception exception) {
 	}
 
-	public File onApiStartDownloading(XpathApiTask xpathapitask, String s, int i, String s1) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 

@@ -12,7 +12,7 @@ class PopupOpenListener implements View.OnClickListener {
 	/**
 	 * Anchors distancePopup at the clicked view, passing false and null.
 	 */
-	public void onClick(View paramView) {
-		this.activity.distancePopup.showAt(paramView, false, null);
+	public void onClick(View v) {
+		this.activity.distancePopup.showAt(v, false, null);
 	}
 }

@@ -15,11 +15,11 @@ class ResourceItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent show = new Intent();
 		show.setClass(this.activity, DetailResourceAct.class);
 		// The row tag must be a non-null Place, since its fields are read below.
-		Place session = (Place) paramView.getTag();
+		Place session = (Place) view.getTag();
 		// This shared Obvovia state must be set before startActivity; the following screens read it
 		// from there.
 		Obvovia.getInstance().setCurrentSession(session);

@@ -31,7 +31,7 @@ class ShowPhotoPagerAdapter extends PagerAdapter {
 	/**
 	 * Pages that leave the pager's range are removed and released.
 	 */
-	public void destroyItem(View view, int i, Object obj) {
+	public void destroyItem(View view, int position, Object obj) {
 		PhotoPreviewView photopreviewview1 = (PhotoPreviewView) obj;
 		((ViewPager) view).removeView(photopreviewview1);
 		photopreviewview1.release();
@@ -49,13 +49,13 @@ class ShowPhotoPagerAdapter extends PagerAdapter {
 		return -2;
 	}
 
-	public Object instantiateItem(View view, int i) {
+	public Object instantiateItem(View view, int position) {
 		ViewPager viewpager = (ViewPager) view;
 		PhotoPreviewView photopreviewview = new PhotoPreviewView(Obvovia.getInstance().getAppContext(), this);
 		// Each page is a new PhotoPreviewView and nothing is reused, so isViewFromObject compares
 		// the page object itself.
 		viewpager.addView(photopreviewview, 0);
-		photopreviewview.setResource((FileRecord) items.get(i));
+		photopreviewview.setResource((FileRecord) items.get(position));
 		// A failed load is only logged. The page is still returned, with its loading view left
 		// visible.
 		try {
@@ -70,7 +70,7 @@ class ShowPhotoPagerAdapter extends PagerAdapter {
 		return view == obj;
 	}
 
-	public void restoreState(Parcelable parcelable, ClassLoader classloader) {
+	public void restoreState(Parcelable parcelable, ClassLoader loader) {
 	}
 
 	public Parcelable saveState() {

@@ -16,7 +16,7 @@ class SortByDistanceListener implements View.OnClickListener {
 	 * sortTypes receives the activity's places list. The adapter is then notified so the list
 	 * redraws before the popup closes.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		ResTypeManager.getInstance().sortTypes(activity.places);
 		activity.placeAdapter.notifyDataSetChanged();
 		activity.sortOrderView.setText(activity.resources.getString(R.string.sort_by_distance));

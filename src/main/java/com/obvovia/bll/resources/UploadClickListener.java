@@ -16,7 +16,7 @@ class UploadClickListener implements View.OnClickListener{
 		this.activity = activity;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Ignores clicks while the previous upload thread is alive, so this listener starts no
 		// overlapping upload.
 		if (activity.uploadThread != null && activity.uploadThread.isAlive()) {

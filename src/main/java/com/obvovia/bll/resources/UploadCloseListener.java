@@ -11,7 +11,7 @@ class UploadCloseListener implements View.OnClickListener{
 	/**
 	 * Finishes UploadPicturesLandAct; nothing here touches uploadThread.
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.finish();
 	}
 }

@@ -22,11 +22,11 @@ class UploadPicturesAdapter extends BaseAdapter {
 		return 1 + activity.pictureFiles.size();
 	}
 
-	public Object getItem(int i) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int i) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 
@@ -34,12 +34,12 @@ class UploadPicturesAdapter extends BaseAdapter {
 	 * The cell at index pictureFiles.size() is the add button (type 1). Every earlier cell is a
 	 * photo (type 0). With 3 files, index 3 is type 1.
 	 */
-	public int getItemViewType(int i) {
-		return i != activity.pictureFiles.size() ? 0 : 1;
+	public int getItemViewType(int position) {
+		return position != activity.pictureFiles.size() ? 0 : 1;
 	}
 
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		int j = getItemViewType(i);
+	public View getView(int position, View view, ViewGroup parent) {
+		int j = getItemViewType(position);
 		if (view == null) {
 			if (j == 0) {
 				view = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture, null);
@@ -53,9 +53,9 @@ class UploadPicturesAdapter extends BaseAdapter {
 		}
 		// Photo cells are rebound on every call, whether the view is new or recycled.
 		if (j == 0) {
-			File file = (File) activity.pictureFiles.get(i);
+			File file = (File) activity.pictureFiles.get(position);
 			((ImageView) view.findViewById(R.id.iv_photo_uploadGvItem)).setImageURI(Uri.fromFile(file));
-			view.setOnLongClickListener(new UploadPhotoLongClickListener(this, i));
+			view.setOnLongClickListener(new UploadPhotoLongClickListener(this, position));
 		}
 		return view;
 	}

@@ -240,17 +240,17 @@ public class UploadPicturesLandAct extends Activity implements XpathApiTaskListe
 	}
 	@Override
 	public void onApiDataReceived(XpathApiTask task, byte[] buffer, int offset,
-			int length, int contentLength, int read) {
+			int length, int rec, int total) {
 		
 	}
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String id,
-			int length, String mimeType) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String disposition_filename) {
 		return null;
 	}
 	@Override
-	public void onApiDataSent(XpathApiTask task, String id,
-			int bytesSent, int bytesTotal) {
+	public void onApiDataSent(XpathApiTask task, String filename,
+			int sent, int total) {
 		
 	}
 	/**

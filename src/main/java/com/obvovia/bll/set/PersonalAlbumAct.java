@@ -434,16 +434,16 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 		}
 	}
 
-	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int count, int totalSize, int receivedSize) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total) {
 	}
 
-	public void onApiDataSent(XpathApiTask task, String url, int sentSize, int totalSize) {
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
 	}
 
 	public void onApiConnected(XpathApiTask task) {
 	}
 
-	public File onApiStartDownloading(XpathApiTask task, String filename, int totalSize, String mimeType) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 }

@@ -276,10 +276,10 @@ public class SettingView extends LinearLayout implements View.OnClickListener, X
 
 	}
 
-	public void onApiDataReceived(XpathApiTask arg0, byte[] arg1, int arg2, int arg3, int arg4, int arg5) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len, int rec, int total) {
 	}
 
-	public void onApiDataSent(XpathApiTask arg0, String arg1, int arg2, int arg3) { 
+	public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) { 
 	}
 
 	public void onApiFailed(XpathApiTask task, Exception ex) {
@@ -292,7 +292,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener, X
 		}
 	}
 
-	public File onApiStartDownloading(XpathApiTask arg0, String arg1, int arg2, String arg3) {
+	public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
 		return null;
 	}
 

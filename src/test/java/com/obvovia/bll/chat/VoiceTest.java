@@ -100,11 +100,11 @@ public class VoiceTest extends ChatTestBase {
 			this.heard = heard;
 		}
 
-		public void onAudioUdpPacket(Object param, int sid, int speechId, SpxData data) {
+		public void onAudioUdpPacket(Object param, int sid, int speechId, SpxData speex) {
 		}
 
-		public void onAudioReceiverEnd(Object param, int sid, int speechId, List frames) {
-			heard.set(new java.util.ArrayList(frames));
+		public void onAudioReceiverEnd(Object param, int sid, int speechId, List data) {
+			heard.set(new java.util.ArrayList(data));
 		}
 	}
 }

@@ -97,16 +97,16 @@ public class LineInfoListener implements XpathApiTaskListener {
     }
 
     @Override
-    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int totalNum,
-                                  int readNum, int total) {
+    public void onApiDataReceived(XpathApiTask task, byte[] data, int offset, int len,
+                                  int rec, int total) {
     }
 
     @Override
-    public void onApiDataSent(XpathApiTask task, String src, int sentNum, int totalNum) {
+    public void onApiDataSent(XpathApiTask task, String filename, int sent, int total) {
     }
 
     @Override
-    public File onApiStartDownloading(XpathApiTask task, String url, int length, String mimeType) {
+    public File onApiStartDownloading(XpathApiTask task, String type, int size, String disposition_filename) {
         return null;
     }
 

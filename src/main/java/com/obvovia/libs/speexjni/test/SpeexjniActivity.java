@@ -212,7 +212,7 @@ public class SpeexjniActivity extends Activity implements
         this.btnStartRecorder = (Button) this.findViewById(R.id.btn_start_recorder);
         this.btnStartRecorder.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	startRecorder();
             	btnStartRecorder.setEnabled(false);
             }
@@ -221,7 +221,7 @@ public class SpeexjniActivity extends Activity implements
         this.btnStopRecorder = (Button) this.findViewById(R.id.btn_stop_recorder);
         this.btnStopRecorder.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	stopRecorder();
             	btnStartRecorder.setEnabled(true);
             }
@@ -232,7 +232,7 @@ public class SpeexjniActivity extends Activity implements
         this.btnStartPlayer = (Button) this.findViewById(R.id.btn_start_player);
         this.btnStartPlayer.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	startPlayer();
             	btnStartPlayer.setEnabled(false);
             }
@@ -241,7 +241,7 @@ public class SpeexjniActivity extends Activity implements
         this.btnStopPlayer = (Button) this.findViewById(R.id.btn_stop_player);
         this.btnStopPlayer.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	stopPlayer();
             	btnStartPlayer.setEnabled(true);
             }
@@ -295,25 +295,25 @@ public class SpeexjniActivity extends Activity implements
 	}
 
 	@Override
-	public void onAudioReceiverEnd(Object sender, int owner_sid, int speech_id,
+	public void onAudioReceiverEnd(Object param, int sid, int speechId,
 			List data) 
 	{
-		saveReceivedSpeechToFile(owner_sid, speech_id, data);
+		saveReceivedSpeechToFile(sid, speechId, data);
 		// Send a message
 		handler.sendEmptyMessage(0x1);
 	}
 
 	@Override
-	public void onAudioUdpPacket(Object sender, int owner_sid, int speech_id,
-			SpxData pack) 
+	public void onAudioUdpPacket(Object param, int sid, int speechId,
+			SpxData speex) 
 	{
-		Log.d("OUTPUT", "onAudioUdpPacket: "+pack.getSeqid());
+		Log.d("OUTPUT", "onAudioUdpPacket: "+speex.getSeqid());
 		// Frames that arrive while the player is stopped are dropped.
 		SpeexPlayer p = player;
 		if (p != null && p.isRunning())
 		{
 			try {
-				p.playSpeexFrames(pack.getSpeexData(), pack.getLength());
+				p.playSpeexFrames(speex.getSpeexData(), speex.getLength());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

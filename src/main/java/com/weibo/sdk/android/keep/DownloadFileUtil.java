@@ -109,25 +109,25 @@ public class DownloadFileUtil implements XpathApiTaskListener {
 	}
 
 	@Override
-	public void onApiDataSent(XpathApiTask task, String boundary,
-			int bytesRead, int bytesTotal) {
+	public void onApiDataSent(XpathApiTask task, String filename,
+			int sent, int total) {
 		
 	}
 
 	@Override
-	public File onApiStartDownloading(XpathApiTask task, String name,
-			int bytesTotal, String contentType) {
+	public File onApiStartDownloading(XpathApiTask task, String type,
+			int size, String disposition_filename) {
 		return null;
 	}
 
 	@Override
-	public void onApiDataReceived(XpathApiTask task, byte[] src, int off,
-			int len, int bytesRead, int bytesTotal) {
+	public void onApiDataReceived(XpathApiTask task, byte[] data, int off,
+			int len, int rec, int total) {
 		
 	}
 
 	@Override
-	public void onApiCompleted(XpathApiTask task, Object arg1) {
+	public void onApiCompleted(XpathApiTask task, Object response) {
 		
 	}
 
