@@ -24,9 +24,9 @@ public class MyWebView extends WebView {
 	 * @param context1
 	 */
 	
-	public MyWebView(Context context1, AttributeSet attrs) {
-		super(context1, attrs);
-		context = context1;
+	public MyWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		
 		gestureHandler = new MapBridge(this);
 	}

@@ -8,8 +8,8 @@ import android.os.SystemClock;
  */
 class SmoothScrollThread extends Thread {
 	final PageScroller owner;
-	SmoothScrollThread(PageScroller s) {
-		owner = s;
+	SmoothScrollThread(PageScroller owner) {
+		this.owner = owner;
 	}
 	
 	@Override

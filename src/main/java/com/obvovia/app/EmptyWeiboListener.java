@@ -11,8 +11,8 @@ import java.io.IOException;
 class EmptyWeiboListener implements RequestListener {
 	final SinaWeiboManager owner;
 
-	EmptyWeiboListener (SinaWeiboManager m) {
-		owner = m;
+	EmptyWeiboListener (SinaWeiboManager owner) {
+		this.owner = owner;
 	}
 
 	/**

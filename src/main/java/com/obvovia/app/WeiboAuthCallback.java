@@ -12,8 +12,8 @@ class WeiboAuthCallback implements WeiboAuthListener {
 
 	final SinaWeiboManager owner;
 
-	WeiboAuthCallback (SinaWeiboManager m) {
-		owner = m;
+	WeiboAuthCallback (SinaWeiboManager owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -15,8 +15,8 @@ import org.xjson.JSONObject;
 class WeiboUserInfoListener implements RequestListener {
 	final SinaWeiboManager owner;
 
-	WeiboUserInfoListener (SinaWeiboManager m) {
-		owner = m;
+	WeiboUserInfoListener (SinaWeiboManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

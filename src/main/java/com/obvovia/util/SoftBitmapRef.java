@@ -12,10 +12,10 @@ public class SoftBitmapRef extends SoftReference {
 	final BitmapCache owner;
 	public String key;
 
-	public SoftBitmapRef(BitmapCache bitmapcache, Bitmap bitmap,
-			ReferenceQueue referencequeue, String s1) {
+	public SoftBitmapRef(BitmapCache owner, Bitmap bitmap,
+			ReferenceQueue referencequeue, String key) {
 		super(bitmap, referencequeue);
-		owner = bitmapcache;
-		key = s1;
+		this.owner = owner;
+		this.key = key;
 	}
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class ChoiceOriginalCloseListener implements View.OnClickListener {
     final ChoiceOriginalAct activity;
 
-    ChoiceOriginalCloseListener(ChoiceOriginalAct choiceoriginalact) {
-        this.activity = choiceoriginalact;
+    ChoiceOriginalCloseListener(ChoiceOriginalAct activity) {
+        this.activity = activity;
     }
 
     @Override

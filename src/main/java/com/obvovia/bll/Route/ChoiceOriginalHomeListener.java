@@ -8,8 +8,8 @@ import com.obvovia.bll.first.FirstPageAct;
 class ChoiceOriginalHomeListener implements View.OnClickListener {
     final ChoiceOriginalAct activity;
 
-    ChoiceOriginalHomeListener(ChoiceOriginalAct choiceoriginalact) {
-        this.activity = choiceoriginalact;
+    ChoiceOriginalHomeListener(ChoiceOriginalAct activity) {
+        this.activity = activity;
     }
 
     /**

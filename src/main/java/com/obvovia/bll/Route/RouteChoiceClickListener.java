@@ -9,8 +9,8 @@ class RouteChoiceClickListener implements View.OnClickListener {
     private final Album routeInfo;
     final RouteChoiceAdapter adapter;
 
-    RouteChoiceClickListener(RouteChoiceAdapter routechoiceadapter, Album album) {
-        this.adapter = routechoiceadapter;
+    RouteChoiceClickListener(RouteChoiceAdapter adapter, Album album) {
+        this.adapter = adapter;
         this.routeInfo = album;
     }
 

@@ -10,5 +10,5 @@ import org.xjson.JSONException;
  */
 public interface RouteRequestCallback {
     public void onResponse() throws JSONException;
-    public void onError(XpathApiTask xpathapitask, Exception exception);
+    public void onError(XpathApiTask task, Exception e);
 }

@@ -8,8 +8,8 @@ import android.view.View;
 class SamestationCloseListener implements View.OnClickListener {
     final SamestationUserAct activity;
 
-    SamestationCloseListener(SamestationUserAct samestationuseract) {
-        this.activity = samestationuseract;
+    SamestationCloseListener(SamestationUserAct activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 public class SamestationGridAdapter extends BaseAdapter {
 	final SamestationUserAct activity;
 	
-	public SamestationGridAdapter(SamestationUserAct samestationuseract, Context context,
-			ArrayList arraylist) {
+	public SamestationGridAdapter(SamestationUserAct activity, Context context,
+			ArrayList items) {
 		super();
-		this.activity = samestationuseract;
+		this.activity = activity;
 		this.context = context;
-		items = arraylist;
+		this.items = items;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ class SamestationGridClickListener implements View.OnClickListener {
 	private final int position;
 	final SamestationGridAdapter adapter;
 	
-	SamestationGridClickListener(SamestationGridAdapter samestationgridadapter, int i) {
-		this.adapter = samestationgridadapter;
-		position = i;
+	SamestationGridClickListener(SamestationGridAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	public void onClick(View view) {

@@ -8,9 +8,9 @@ class SamestationGridTouchListener implements View.OnTouchListener {
 	private final TextView shadowView;
 	final SamestationGridAdapter adapter;
 	
-	SamestationGridTouchListener(SamestationGridAdapter samestationgridadapter, TextView textview) {
-		this.adapter = samestationgridadapter;
-		shadowView = textview;
+	SamestationGridTouchListener(SamestationGridAdapter adapter, TextView shadowView) {
+		this.adapter = adapter;
+		this.shadowView = shadowView;
 	}
 
 	/**

@@ -11,8 +11,8 @@ import com.obvovia.user.AccountInfoActivity;
 class SamestationItemClickListener implements AdapterView.OnItemClickListener {
 	final SamestationUserAct activity;
 
-	SamestationItemClickListener(SamestationUserAct samestationuseract) {
-		this.activity = samestationuseract;
+	SamestationItemClickListener(SamestationUserAct activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

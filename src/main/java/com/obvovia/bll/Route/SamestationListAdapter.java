@@ -25,12 +25,12 @@ import org.xjson.JSONException;
  */
 public class SamestationListAdapter extends BaseAdapter {
 	final SamestationUserAct activity;
-	public SamestationListAdapter(SamestationUserAct samestationuseract, Context context,
-			ArrayList arraylist) {
+	public SamestationListAdapter(SamestationUserAct activity, Context context,
+			ArrayList items) {
 		super();
-		this.activity = samestationuseract;
+		this.activity = activity;
 		this.context = context;
-		items = arraylist;
+		this.items = items;
 	}
 
 	@Override

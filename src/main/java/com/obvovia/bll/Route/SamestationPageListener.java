@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 class SamestationPageListener implements ViewPager.OnPageChangeListener {
     final SamestationUserAct activity;
 
-    SamestationPageListener(SamestationUserAct samestationuseract) {
-        this.activity = samestationuseract;
+    SamestationPageListener(SamestationUserAct activity) {
+        this.activity = activity;
     }
 
     public void onPageScrollStateChanged(int state) {

@@ -8,8 +8,8 @@ import android.view.View;
 class SamestationRefreshListener implements View.OnClickListener {
     final SamestationUserAct activity;
 
-    SamestationRefreshListener(SamestationUserAct samestationuseract) {
-        this.activity = samestationuseract;
+    SamestationRefreshListener(SamestationUserAct activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -10,8 +10,8 @@ class SamestationSwipeListener implements View.OnTouchListener {
 	float downX;
 	float upX;
 	
-	SamestationSwipeListener(SamestationUserAct samestationuseract) {
-		this.activity = samestationuseract;
+	SamestationSwipeListener(SamestationUserAct activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.obvovia.R;
 class SamestationTabListener implements RadioGroup.OnCheckedChangeListener {
     final SamestationUserAct activity;
 
-    SamestationTabListener(SamestationUserAct samestationuseract) {
-        this.activity = samestationuseract;
+    SamestationTabListener(SamestationUserAct activity) {
+        this.activity = activity;
     }
 
     public void onCheckedChanged(RadioGroup group, int checkedId) {

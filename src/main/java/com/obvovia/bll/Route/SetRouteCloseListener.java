@@ -5,8 +5,8 @@ import android.view.View;
 class SetRouteCloseListener implements View.OnClickListener {
     final SetRouteAct activity;
 
-    SetRouteCloseListener(SetRouteAct setrouteact) {
-        this.activity = setrouteact;
+    SetRouteCloseListener(SetRouteAct activity) {
+        this.activity = activity;
     }
 
     /**

@@ -7,8 +7,8 @@ import com.obvovia.R;
 class SetRouteFocusListener implements View.OnFocusChangeListener {
     final SetRouteAct activity;
 
-    SetRouteFocusListener(SetRouteAct setrouteact) {
-        this.activity = setrouteact;
+    SetRouteFocusListener(SetRouteAct activity) {
+        this.activity = activity;
     }
 
     /**

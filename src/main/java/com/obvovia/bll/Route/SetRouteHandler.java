@@ -8,8 +8,8 @@ import android.os.Handler;
 class SetRouteHandler extends Handler {
     final SetRouteAct activity;
 
-    SetRouteHandler(SetRouteAct setrouteact) {
+    SetRouteHandler(SetRouteAct activity) {
         super();
-        this.activity = setrouteact;
+        this.activity = activity;
     }
 }

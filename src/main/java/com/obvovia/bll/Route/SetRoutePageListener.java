@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 class SetRoutePageListener implements ViewPager.OnPageChangeListener {
     final SetRouteAct activity;
 
-    SetRoutePageListener(SetRouteAct setrouteact) {
-        this.activity = setrouteact;
+    SetRoutePageListener(SetRouteAct activity) {
+        this.activity = activity;
     }
 
     public void onPageScrollStateChanged(int state) {

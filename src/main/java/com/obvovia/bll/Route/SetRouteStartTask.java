@@ -3,8 +3,8 @@ package com.obvovia.bll.Route;
 class SetRouteStartTask implements Runnable {
     final SetRouteAct activity;
 
-    SetRouteStartTask(SetRouteAct setrouteact) {
-        this.activity = setrouteact;
+    SetRouteStartTask(SetRouteAct activity) {
+        this.activity = activity;
     }
 
     /**

@@ -7,8 +7,8 @@ import com.obvovia.R;
 class SetRouteTypeListener implements RadioGroup.OnCheckedChangeListener {
     final SetRouteAct activity;
 
-    SetRouteTypeListener(SetRouteAct setrouteact) {
-        this.activity = setrouteact;
+    SetRouteTypeListener(SetRouteAct activity) {
+        this.activity = activity;
     }
 
     public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -5,8 +5,8 @@ import android.view.View;
 class SetStationsCloseListener implements View.OnClickListener {
     final SetStationsAct activity;
 
-    SetStationsCloseListener(SetStationsAct setstationsact) {
-        this.activity = setstationsact;
+    SetStationsCloseListener(SetStationsAct activity) {
+        this.activity = activity;
     }
 
     /**

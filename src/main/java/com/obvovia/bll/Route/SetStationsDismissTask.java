@@ -3,8 +3,8 @@ package com.obvovia.bll.Route;
 class SetStationsDismissTask implements Runnable {
     final SetStationsAct activity;
 
-    SetStationsDismissTask(SetStationsAct setstationsact) {
-        this.activity = setstationsact;
+    SetStationsDismissTask(SetStationsAct activity) {
+        this.activity = activity;
     }
 
     /**

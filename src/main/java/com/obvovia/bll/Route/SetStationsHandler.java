@@ -8,8 +8,8 @@ class SetStationsHandler extends Handler {
     /**
      * Binds to the creating thread's looper and handles no messages itself.
      */
-    SetStationsHandler(SetStationsAct setstationsact) {
+    SetStationsHandler(SetStationsAct activity) {
         super();
-        this.activity = setstationsact;
+        this.activity = activity;
     }
 }

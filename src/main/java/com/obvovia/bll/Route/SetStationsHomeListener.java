@@ -8,8 +8,8 @@ import com.obvovia.bll.first.FirstPageAct;
 class SetStationsHomeListener implements View.OnClickListener {
     final SetStationsAct activity;
 
-    SetStationsHomeListener(SetStationsAct setstationsact) {
-        this.activity = setstationsact;
+    SetStationsHomeListener(SetStationsAct activity) {
+        this.activity = activity;
     }
 
     /**

@@ -7,8 +7,8 @@ import com.obvovia.bll.Route.parse.LineInfoListener;
 class SetStationsQueryListener implements View.OnClickListener {
     final SetStationsAct activity;
 
-    SetStationsQueryListener(SetStationsAct setstationsact) {
-        this.activity = setstationsact;
+    SetStationsQueryListener(SetStationsAct activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,9 +6,9 @@ class SetStationsRefreshTask implements Runnable {
     final SetStationsAct activity;
     private final BaseAdapter adapter;
 
-    SetStationsRefreshTask(SetStationsAct setstationsact, BaseAdapter baseadapter) {
-        this.activity = setstationsact;
-        adapter = baseadapter;
+    SetStationsRefreshTask(SetStationsAct activity, BaseAdapter adapter) {
+        this.activity = activity;
+        this.adapter = adapter;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.obvovia.bll.Route;
 class SetStationsSelectionTask implements Runnable {
     final SetStationsAct activity;
 
-    SetStationsSelectionTask(SetStationsAct setstationsact) {
-        this.activity = setstationsact;
+    SetStationsSelectionTask(SetStationsAct activity) {
+        this.activity = activity;
     }
 
     // Walks the gallery through every station, then centres it on the middle one

@@ -7,8 +7,8 @@ import com.obvovia.model.Message2;
 class SetStationsSwitchListener implements View.OnClickListener {
     final SetStationsAct activity;
 
-    SetStationsSwitchListener(SetStationsAct setstationsact) {
-        this.activity = setstationsact;
+    SetStationsSwitchListener(SetStationsAct activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

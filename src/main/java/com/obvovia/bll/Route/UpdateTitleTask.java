@@ -10,8 +10,8 @@ import com.obvovia.R;
 class UpdateTitleTask implements Runnable {
     final SetStationsAct activity;
 
-    UpdateTitleTask(SetStationsAct setstationsact) {
-        this.activity = setstationsact;
+    UpdateTitleTask(SetStationsAct activity) {
+        this.activity = activity;
     }
 
     public void run() {

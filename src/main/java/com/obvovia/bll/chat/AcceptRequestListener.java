@@ -11,10 +11,10 @@ import com.obvovia.model.ImageItem;
 class AcceptRequestListener
         implements android.view.View.OnClickListener {
 
-    AcceptRequestListener(SystemMessageAdapter systemMessageAdapter, ImageItem imageItem, int paramInt) {
+    AcceptRequestListener(SystemMessageAdapter systemMessageAdapter, ImageItem imageItem, int position) {
         adapter = systemMessageAdapter;
         request = imageItem;
-        position = paramInt;
+        this.position = position;
     }
 
     public void onClick(View v) {

@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmPrimaryDialogListener
         implements android.view.View.OnClickListener {
 
-    ConfirmPrimaryDialogListener(ChatSetupActivity chatsetupactivity) {
-        activity = chatsetupactivity;
+    ConfirmPrimaryDialogListener(ChatSetupActivity activity) {
+        this.activity = activity;
     }
 
     /**

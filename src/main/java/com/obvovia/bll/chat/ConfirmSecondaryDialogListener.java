@@ -5,8 +5,8 @@ import android.view.View;
 class ConfirmSecondaryDialogListener
         implements android.view.View.OnClickListener {
 
-    ConfirmSecondaryDialogListener(ChatSetupActivity chatsetupactivity) {
-        activity = chatsetupactivity;
+    ConfirmSecondaryDialogListener(ChatSetupActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -11,10 +11,10 @@ import com.obvovia.model.ImageItem;
 class DeclineRequestListener
         implements android.view.View.OnClickListener {
 
-    DeclineRequestListener(SystemMessageAdapter systemMessageAdapter, ImageItem imageItem, int paramInt) {
+    DeclineRequestListener(SystemMessageAdapter systemMessageAdapter, ImageItem imageItem, int position) {
         adapter = systemMessageAdapter;
         request = imageItem;
-        position = paramInt;
+        this.position = position;
     }
 
     public void onClick(View v) {

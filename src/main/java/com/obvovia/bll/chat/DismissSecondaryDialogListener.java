@@ -5,8 +5,8 @@ import android.view.View;
 class DismissSecondaryDialogListener
         implements android.view.View.OnClickListener {
 
-    DismissSecondaryDialogListener(ChatSetupActivity chatsetupactivity) {
-        activity = chatsetupactivity;
+    DismissSecondaryDialogListener(ChatSetupActivity activity) {
+        this.activity = activity;
     }
 
     /**

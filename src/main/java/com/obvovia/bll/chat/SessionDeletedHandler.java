@@ -7,8 +7,8 @@ import android.widget.Toast;
 class SessionDeletedHandler
         extends Handler {
 
-    SessionDeletedHandler(ChatSetupActivity chatsetupactivity) {
-        activity = chatsetupactivity;
+    SessionDeletedHandler(ChatSetupActivity activity) {
+        this.activity = activity;
     }
 
     /**

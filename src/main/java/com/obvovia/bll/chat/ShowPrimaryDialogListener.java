@@ -5,8 +5,8 @@ import android.view.View;
 class ShowPrimaryDialogListener
         implements android.view.View.OnClickListener {
 
-    ShowPrimaryDialogListener(ChatSetupActivity chatsetupactivity) {
-        activity = chatsetupactivity;
+    ShowPrimaryDialogListener(ChatSetupActivity activity) {
+        this.activity = activity;
     }
 
     /**

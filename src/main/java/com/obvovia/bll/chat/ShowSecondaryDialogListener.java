@@ -5,8 +5,8 @@ import android.view.View;
 class ShowSecondaryDialogListener
         implements android.view.View.OnClickListener {
 
-    ShowSecondaryDialogListener(ChatSetupActivity chatsetupactivity) {
-        activity = chatsetupactivity;
+    ShowSecondaryDialogListener(ChatSetupActivity activity) {
+        this.activity = activity;
     }
 
     /**

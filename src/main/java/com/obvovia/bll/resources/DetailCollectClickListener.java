@@ -5,8 +5,8 @@ import android.view.View;
 class DetailCollectClickListener implements android.view.View.OnClickListener {
 	final DetailResourceAct activity;
 
-	DetailCollectClickListener(DetailResourceAct detailresourceact) {
-		activity = detailresourceact;
+	DetailCollectClickListener(DetailResourceAct activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -5,8 +5,8 @@ import android.view.View;
 class DetailFinishClickListener implements android.view.View.OnClickListener {
 	final DetailResourceAct activity;
 
-	DetailFinishClickListener(DetailResourceAct detailresourceact) {
-		activity = detailresourceact;
+	DetailFinishClickListener(DetailResourceAct activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -8,8 +8,8 @@ import com.obvovia.model.Post;
 class DetailItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 	final DetailResourceAct activity;
 
-	DetailItemClickListener(DetailResourceAct detailresourceact) {
-		activity = detailresourceact;
+	DetailItemClickListener(DetailResourceAct activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -6,8 +6,8 @@ import android.view.View;
 class DetailLandPicturesClickListener implements android.view.View.OnClickListener {
 	final DetailResourceAct activity;
 
-	DetailLandPicturesClickListener(DetailResourceAct detailresourceact) {
-		activity = detailresourceact;
+	DetailLandPicturesClickListener(DetailResourceAct activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

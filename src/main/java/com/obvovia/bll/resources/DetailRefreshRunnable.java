@@ -4,8 +4,8 @@ class DetailRefreshRunnable implements Runnable {
 	final DetailResourceAct activity;
 	private final Object data;
 
-	DetailRefreshRunnable(DetailResourceAct detailresourceact, Object obj) {
-		activity = detailresourceact;
+	DetailRefreshRunnable(DetailResourceAct activity, Object obj) {
+		this.activity = activity;
 		data = obj;
 	}
 

@@ -10,9 +10,9 @@ class LandPictureClickListener implements android.view.View.OnClickListener {
 	final LandPicturesAdapter adapter;
 	private final int position;
 
-	LandPictureClickListener(LandPicturesAdapter landpicturesadapter, int i) {
-		adapter = landpicturesadapter;
-		position = i;
+	LandPictureClickListener(LandPicturesAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	public void onClick(View view) {

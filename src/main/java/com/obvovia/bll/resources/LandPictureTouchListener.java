@@ -8,9 +8,9 @@ class LandPictureTouchListener implements android.view.View.OnTouchListener {
 	final LandPicturesAdapter adapter;
 	private final ImageView imageView;
 
-	LandPictureTouchListener(LandPicturesAdapter landpicturesadapter, ImageView imageview) {
-		adapter = landpicturesadapter;
-		imageView = imageview;
+	LandPictureTouchListener(LandPicturesAdapter adapter, ImageView imageView) {
+		this.adapter = adapter;
+		this.imageView = imageView;
 	}
 
 	// Shows the pressed-state shadow while the picture is touched

@@ -14,8 +14,8 @@ import java.io.File;
 class LandPicturesAdapter extends BaseAdapter {
 	final LandPicturesAct activity;
 
-	LandPicturesAdapter(LandPicturesAct landpicturesact) {
-		activity = landpicturesact;
+	LandPicturesAdapter(LandPicturesAct activity) {
+		this.activity = activity;
 	}
 
 	public int getCount() {

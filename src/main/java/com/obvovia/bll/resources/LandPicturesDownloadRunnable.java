@@ -9,10 +9,10 @@ class LandPicturesDownloadRunnable implements Runnable {
 	private final Object data;
 	private final XpathApiTask task;
 
-	LandPicturesDownloadRunnable(LandPicturesAct landpicturesact, Object obj, XpathApiTask xpathapitask) {
-		activity = landpicturesact;
+	LandPicturesDownloadRunnable(LandPicturesAct activity, Object obj, XpathApiTask task) {
+		this.activity = activity;
 		data = obj;
-		task = xpathapitask;
+		this.task = task;
 	}
 
 	public void run() {

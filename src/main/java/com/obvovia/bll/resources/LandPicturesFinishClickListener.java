@@ -5,8 +5,8 @@ import android.view.View;
 class LandPicturesFinishClickListener implements android.view.View.OnClickListener {
 	final LandPicturesAct activity;
 
-	LandPicturesFinishClickListener(LandPicturesAct landpicturesact) {
-		activity = landpicturesact;
+	LandPicturesFinishClickListener(LandPicturesAct activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -8,7 +8,7 @@ import android.os.Handler;
 class LandPicturesHandler extends Handler {
 	final LandPicturesAct activity;
 
-	LandPicturesHandler(LandPicturesAct landpicturesact) {
-		activity = landpicturesact;
+	LandPicturesHandler(LandPicturesAct activity) {
+		this.activity = activity;
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 class LandPicturesRefreshClickListener implements android.view.View.OnClickListener {
 	final LandPicturesAct activity;
 
-	LandPicturesRefreshClickListener(LandPicturesAct landpicturesact) {
-		activity = landpicturesact;
+	LandPicturesRefreshClickListener(LandPicturesAct activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 class LandPicturesScrollListener implements android.widget.AbsListView.OnScrollListener {
 	final LandPicturesAct activity;
 
-	LandPicturesScrollListener(LandPicturesAct landpicturesact) {
-		activity = landpicturesact;
+	LandPicturesScrollListener(LandPicturesAct activity) {
+		this.activity = activity;
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -6,8 +6,8 @@ import android.view.View;
 class LandPicturesTouchListener implements android.view.View.OnTouchListener {
 	final LandPicturesAct activity;
 
-	LandPicturesTouchListener(LandPicturesAct landpicturesact) {
-		activity = landpicturesact;
+	LandPicturesTouchListener(LandPicturesAct activity) {
+		this.activity = activity;
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {

@@ -6,8 +6,8 @@ import android.view.View;
 class LandPicturesUploadClickListener implements android.view.View.OnClickListener {
 	final LandPicturesAct activity;
 
-	LandPicturesUploadClickListener(LandPicturesAct landpicturesact) {
-		activity = landpicturesact;
+	LandPicturesUploadClickListener(LandPicturesAct activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

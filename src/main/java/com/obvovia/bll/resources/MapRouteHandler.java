@@ -7,8 +7,8 @@ import android.widget.Toast;
 class MapRouteHandler extends Handler {
 	final MapRouteActivity activity;
 
-	MapRouteHandler(MapRouteActivity maprouteactivity) {
-		activity = maprouteactivity;
+	MapRouteHandler(MapRouteActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message message) {

@@ -5,8 +5,8 @@ import android.os.Message;
 class MapRouteTimerRunnable implements Runnable {
 	final MapRouteHandler handler;
 
-	MapRouteTimerRunnable(MapRouteHandler maproutehandler) {
-		handler = maproutehandler;
+	MapRouteTimerRunnable(MapRouteHandler handler) {
+		this.handler = handler;
 	}
 
 	// Ticks once a second; after more than 10 ticks reports a timeout (message 1)

@@ -22,10 +22,10 @@ public class NearbyResourceAdapter extends BaseAdapter {
 	private List items;
 	Resources resources;
 
-	public NearbyResourceAdapter(Context context1) {
+	public NearbyResourceAdapter(Context context) {
 		items = new ArrayList();
-		context = context1;
-		resources = context1.getResources();
+		this.context = context;
+		resources = context.getResources();
 	}
 
 	public void setResources(List list, double d, double d1) {

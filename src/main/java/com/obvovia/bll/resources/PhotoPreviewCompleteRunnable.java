@@ -7,9 +7,9 @@ class PhotoPreviewCompleteRunnable implements Runnable {
 	private final XpathApiTask task;
 	private final Object data;
 
-	PhotoPreviewCompleteRunnable(PhotoPreviewView photopreviewview, XpathApiTask xpathapitask, Object obj) {
-		view = photopreviewview;
-		task = xpathapitask;
+	PhotoPreviewCompleteRunnable(PhotoPreviewView view, XpathApiTask task, Object obj) {
+		this.view = view;
+		this.task = task;
 		data = obj;
 	}
 

@@ -8,7 +8,7 @@ import android.os.Handler;
 class PhotoPreviewHandler extends Handler {
 	final PhotoPreviewView owner;
 
-	PhotoPreviewHandler(PhotoPreviewView photopreviewview) {
-		owner = photopreviewview;
+	PhotoPreviewHandler(PhotoPreviewView owner) {
+		this.owner = owner;
 	}
 }

@@ -35,13 +35,13 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 	Resources resources;
 	TextView timeView;
 
-	public PhotoPreviewView(Context context1, ShowPhotoPagerAdapter showphotopageradapter) {
-		super(context1);
+	public PhotoPreviewView(Context context, ShowPhotoPagerAdapter owner) {
+		super(context);
 		// The handler is created here, so posted results run on the thread that built this view.
 		handler = new PhotoPreviewHandler(this);
-		context = context1;
-		resources = context1.getResources();
-		owner = showphotopageradapter;
+		this.context = context;
+		resources = context.getResources();
+		this.owner = owner;
 		initViews();
 	}
 

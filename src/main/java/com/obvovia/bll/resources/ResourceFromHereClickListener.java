@@ -8,8 +8,8 @@ import com.obvovia.app.Obvovia;
 class ResourceFromHereClickListener implements android.view.View.OnClickListener {
 	final DetailResourceAct activity;
 
-	ResourceFromHereClickListener(DetailResourceAct detailresourceact) {
-		activity = detailresourceact;
+	ResourceFromHereClickListener(DetailResourceAct activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

@@ -9,8 +9,8 @@ import com.obvovia.app.Obvovia;
 class RouteMapClickListener implements android.view.View.OnClickListener {
 	final DetailResourceAct activity;
 
-	RouteMapClickListener(DetailResourceAct detailresourceact) {
-		activity = detailresourceact;
+	RouteMapClickListener(DetailResourceAct activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

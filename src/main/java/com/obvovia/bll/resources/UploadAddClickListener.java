@@ -8,8 +8,8 @@ import com.obvovia.R;
 class UploadAddClickListener implements android.view.View.OnClickListener {
 	final UploadPicturesAdapter adapter;
 
-	UploadAddClickListener(UploadPicturesAdapter uploadpicturesadapter) {
-		adapter = uploadpicturesadapter;
+	UploadAddClickListener(UploadPicturesAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**

@@ -6,9 +6,9 @@ class UploadPhotoLongClickListener implements android.view.View.OnLongClickListe
 	final UploadPicturesAdapter adapter;
 	private final int position;
 
-	UploadPhotoLongClickListener(UploadPicturesAdapter uploadpicturesadapter, int i) {
-		adapter = uploadpicturesadapter;
-		position = i;
+	UploadPhotoLongClickListener(UploadPicturesAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
 	}
 
 	/**

@@ -13,8 +13,8 @@ import java.io.File;
 class UploadPicturesAdapter extends BaseAdapter {
 	final UploadPicturesLandAct activity;
 
-	UploadPicturesAdapter(UploadPicturesLandAct uploadpictureslandact) {
-		activity = uploadpictureslandact;
+	UploadPicturesAdapter(UploadPicturesLandAct activity) {
+		this.activity = activity;
 	}
 
 	// One extra cell at the end for the "add picture" button

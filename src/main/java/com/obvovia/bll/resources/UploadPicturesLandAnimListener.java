@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 class UploadPicturesLandAnimListener implements Animation.AnimationListener {
 	final UploadPicturesLandAct activity;
 
-	UploadPicturesLandAnimListener(UploadPicturesLandAct uploadpictureslandact) {
-		activity = uploadpictureslandact;
+	UploadPicturesLandAnimListener(UploadPicturesLandAct activity) {
+		this.activity = activity;
 	}
 
 	/**

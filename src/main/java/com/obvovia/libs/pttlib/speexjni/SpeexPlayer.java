@@ -44,8 +44,8 @@ public class SpeexPlayer {
 	ISpeexPlayerListener listener;
 	Object callbackParam;
 	
-	public SpeexPlayer(ISpeexPlayerListener l, Object msgContent) {
-		listener = l;
+	public SpeexPlayer(ISpeexPlayerListener listener, Object msgContent) {
+		this.listener = listener;
 		callbackParam = msgContent;
 	}
 	

@@ -12,8 +12,8 @@ public class SpeexRecorder {
 	
 	private static final String TAG = "SpeexRecorder";
 	
-	public SpeexRecorder(ISpeexRecorderListener l) {
-		consumer = l;
+	public SpeexRecorder(ISpeexRecorderListener consumer) {
+		this.consumer = consumer;
 	}
 	
 	/**

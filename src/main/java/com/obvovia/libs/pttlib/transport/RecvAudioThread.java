@@ -35,14 +35,14 @@ public class RecvAudioThread extends Thread {
 	public int owner_sid;
 	public int speech_id;
 	
-	RecvAudioThread(IAudioUdpTransportListener l, Object param, int sid, int speechId, DatagramSocket udp, InetAddress addr, int port) {
+	RecvAudioThread(IAudioUdpTransportListener listener, Object param, int sid, int speechId, DatagramSocket udp, InetAddress addr, int port) {
 		callbackParam = param;
 		this.owner_sid = sid;
 		this.speech_id = speechId;
 		this.udp = udp;
 		this.addr = addr;
 		this.port = port;
-		this.listener = l;
+		this.listener = listener;
 	}
 	
 	/**
