@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single shared location, created lazily; unset coordinates, speed and bearing read as 0.0.
+ * Single shared location, created lazily; unset coordinates read as 0.0.
  */
 public class MapLocation {
 
     private static MapLocation instance;
     private List items = new ArrayList();
-    private String title;
-    private double latitude, bearing;
-    private double longitude,speed;
-    private String label;
+    private String stationName;
+    private double latitude, placeLat;
+    private double longitude,placeLon;
+    private String placeName;
     /**
      * Public as well as settable through setIndex, so either path changes it.
      */
@@ -37,8 +37,8 @@ public class MapLocation {
       this.index = index;
     }
     
-    public void setTitle(String title) {      
-        this.title=title;
+    public void setStationName(String stationName) {      
+        this.stationName=stationName;
     }
     
     public void setLongitude(double longitude) {
@@ -46,17 +46,17 @@ public class MapLocation {
     }
     
     
-    public void setLabel(String label) {      
-        this.label=label;
+    public void setPlaceName(String placeName) {      
+        this.placeName=placeName;
     }
     
     
-    public void setSpeed(double speed) {      
-        this.speed=speed;
+    public void setPlaceLon(double placeLon) {      
+        this.placeLon=placeLon;
     }
     
-    public void setBearing(double bearing) {      
-        this.bearing=bearing;
+    public void setPlaceLat(double placeLat) {      
+        this.placeLat=placeLat;
     }
    
    

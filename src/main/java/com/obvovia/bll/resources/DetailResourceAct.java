@@ -100,16 +100,16 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 	 * Writes the place and the given position into the shared MapLocation and sets index 1, all
 	 * before startActivity opens FirstPageAct.
 	 */
-	public void saveLocationAndOpenHome(double baiduLat,double baiduLng,String pendingAddress){
-		double lat = placeInfo.getLongitude();
-		double lon = placeInfo.getLatitude();
+	public void saveLocationAndOpenHome(double baiduLat,double baiduLng,String stationName){
+		double lon = placeInfo.getLongitude();
+		double lat = placeInfo.getLatitude();
 		String address = placeInfo.getName();
 		MapLocation.getInstance().setLongitude(baiduLng);
 		MapLocation.getInstance().setLatitude(baiduLat);
-		MapLocation.getInstance().setTitle(pendingAddress); 
-		MapLocation.getInstance().setBearing(lon);
-		MapLocation.getInstance().setSpeed(lat);
-		MapLocation.getInstance().setLabel(address);
+		MapLocation.getInstance().setStationName(stationName); 
+		MapLocation.getInstance().setPlaceLat(lat);
+		MapLocation.getInstance().setPlaceLon(lon);
+		MapLocation.getInstance().setPlaceName(address);
 		MapLocation.getInstance().setIndex(1);
 		Intent intent = new Intent();
 		intent.setClass(this, FirstPageAct.class);
