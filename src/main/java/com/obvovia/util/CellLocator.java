@@ -61,7 +61,7 @@ public class CellLocator {
   }
 
   /**
-   * GPS callback. It sets x and y but does not call saveConfigurations. The listener is dropped
+   * GPS callback. It sets x and y but does not call saveConfigurations. The listener is removed
    * after the first fix, and a null location reports failure.
    */
   void handleLocation(Location location) {
