@@ -108,18 +108,18 @@ public class XpathApiTask extends Thread {
 
 		String filename = null;
 		String contentDisposition = this.conn.getHeaderField("Content-Disposition");
-		String[] s;
+		String[] parts;
 
 		if (contentDisposition != null) {
-			s = contentDisposition.split(";");
+			parts = contentDisposition.split(";");
 
 			// When several filename= attributes appear, the last one wins. Only trim is applied,
 			// so surrounding quotes stay in the value.
-			for (int i=0; i<s.length; i++) {
-				String[] s2 = s[i].split("=", 2);
-				if (s2.length != 2) continue;
-				if (s2[0].trim().compareToIgnoreCase("filename") != 0) continue;
-				filename = s2[1].trim();
+			for (int i=0; i<parts.length; i++) {
+				String[] pair = parts[i].split("=", 2);
+				if (pair.length != 2) continue;
+				if (pair[0].trim().compareToIgnoreCase("filename") != 0) continue;
+				filename = pair[1].trim();
 			}
 		}
 
@@ -169,8 +169,8 @@ public class XpathApiTask extends Thread {
 			// Gunzips only when Content-Encoding is exactly "gzip".
 			if ("gzip".equals(this.conn.getContentEncoding())) in = new GZIPInputStream(in);
 			ByteArrayOutputStream o = new ByteArrayOutputStream();
-			byte[] buf2 = new byte[4096];
-			while ((len = in.read(buf2)) > 0) o.write(buf2, 0, len);
+			byte[] chunk = new byte[4096];
+			while ((len = in.read(chunk)) > 0) o.write(chunk, 0, len);
 
 			try {
 				buf = o.toString("utf-8");
@@ -491,8 +491,8 @@ public class XpathApiTask extends Thread {
 	 * Returns null once run has finished, because run clears conn. Call this from listener
 	 * callbacks.
 	 */
-	public String getResponseHeader(String s) {
-		if (this.conn != null) return this.conn.getHeaderField(s);
+	public String getResponseHeader(String name) {
+		if (this.conn != null) return this.conn.getHeaderField(name);
 		return null;
 	}
 
@@ -507,8 +507,8 @@ public class XpathApiTask extends Thread {
 	/**
 	 * Synchronized because the task thread and callers on other threads both touch userData.
 	 */
-	public synchronized Object getUserData(String s) {
-		return (this.userData != null) ? this.userData.get(s) : null;
+	public synchronized Object getUserData(String key) {
+		return (this.userData != null) ? this.userData.get(key) : null;
 	}
 
 	public boolean isAutoParseJSONResponse() {
@@ -537,16 +537,16 @@ public class XpathApiTask extends Thread {
 		}
 	}
 
-	public void setAutoParseJSONReponse(boolean b) {
-		this.autoParseJSON = b;
+	public void setAutoParseJSONReponse(boolean autoParse) {
+		this.autoParseJSON = autoParse;
 	}
 
 	/**
 	 * A null value removes the key.
 	 */
-	public synchronized void setUserData(String s, Object o) {
+	public synchronized void setUserData(String key, Object value) {
 		if (this.userData == null) this.userData = new HashMap();
-		if (o == null) this.userData.remove(s);
-		else this.userData.put(s, o);
+		if (value == null) this.userData.remove(key);
+		else this.userData.put(key, value);
 	}
 }

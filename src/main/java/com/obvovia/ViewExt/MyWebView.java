@@ -21,7 +21,7 @@ public class MyWebView extends WebView {
 	MapBridge gestureHandler;
 	
 	/**构造函数
-	 * @param context1
+	 * @param context
 	 */
 	
 	public MyWebView(Context context, AttributeSet attrs) {

@@ -29,9 +29,9 @@ public class RecodingImage extends View{
 	public RecodingImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		Activity activity = (Activity) context;
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        final float density = localDisplayMetrics.density;
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        final float density = metrics.density;
         totalWidth = (int)(totalWidth * density);//总的画布宽度
         barWidth = (int)(barWidth * density);//每个小柱体的宽度
         barOffsetY = (int)(density * barOffsetY);//每个小柱体的高度
@@ -42,9 +42,9 @@ public class RecodingImage extends View{
 	public RecodingImage(Context context) {
 		super(context);
 		Activity activity = (Activity) context;
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        final float density = localDisplayMetrics.density;
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        final float density = metrics.density;
         totalWidth = (int)(totalWidth * density);
         barWidth = (int)(barWidth * density);
         barOffsetY = (int)(density * barOffsetY);

@@ -62,13 +62,13 @@ public class UiRefreshableListView extends ListView {
 		initHeader();
 	}
 
-	public UiRefreshableListView(Context context, AttributeSet attributeSet) {
-		super(context, attributeSet);
+	public UiRefreshableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initHeader();
 	}
    
-	public UiRefreshableListView(Context context, AttributeSet attributeSet, int defStyle) {
-		super(context, attributeSet, defStyle);
+	public UiRefreshableListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		initHeader();
 	}
  

@@ -194,13 +194,13 @@ public class Obvovia extends Application
         this.currentUserId = scootLinkId;
     }
 
-    public  double distanceBetween(com.baidu.mapapi.a startLocation2,
-            com.baidu.mapapi.a endLocation1) {
-        double lat1 = startLocation2.a() * 0.01745329252;
-        double lon1 = startLocation2.b() * 0.01745329252;
-        double lat2 = endLocation1.a() * 0.01745329252;
+    public  double distanceBetween(com.baidu.mapapi.a from,
+            com.baidu.mapapi.a to) {
+        double lat1 = from.a() * 0.01745329252;
+        double lon1 = from.b() * 0.01745329252;
+        double lat2 = to.a() * 0.01745329252;
 
-        double deltaLon = lon1 - 0.01745329252 * endLocation1.b();
+        double deltaLon = lon1 - 0.01745329252 * to.b();
         if (deltaLon > 3.14159265359) {
             deltaLon = 6.28318530712 - deltaLon;
         } else if (deltaLon < -3.14159265359) {
@@ -209,17 +209,17 @@ public class Obvovia extends Application
         double x = deltaLon * (Math.cos(lat1) * 6.3706935E06);
         double y = (lat1 - lat2) * 6.3706935E06;
 
-        double d2 = Math.sqrt(x * x + y * y);
-        return d2 / 1000000;
+        double distance = Math.sqrt(x * x + y * y);
+        return distance / 1000000;
 
     }
 
     /**
      * Replaces the %sender% and %receiver% placeholders of a message template.
      */
-    public String formatMessage(String tmpl, String sender1, String receiver1) {
-        String retMsg = tmpl.replace("%sender%", sender1);
-        String fullMsg = retMsg.replace("%receiver%", receiver1);
+    public String formatMessage(String tmpl, String sender, String receiver) {
+        String retMsg = tmpl.replace("%sender%", sender);
+        String fullMsg = retMsg.replace("%receiver%", receiver);
 
         if (retMsg.length() > 0) {
             return fullMsg;

@@ -418,10 +418,10 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 
 	public void initDialogs() {
 		Resources res = getResources();
-		String s1 = res.getString(com.obvovia.R.string.set_portrait);
-		String s2 = res.getString(com.obvovia.R.string.set_background);
-		portraitDialog = new SetHeadDialog(this, com.obvovia.R.style.AlertDialog, true, s1);
-		backgroundDialog = new SetHeadDialog(this, com.obvovia.R.style.AlertDialog, false, s2);
+		String portraitTitle = res.getString(com.obvovia.R.string.set_portrait);
+		String backgroundTitle = res.getString(com.obvovia.R.string.set_background);
+		portraitDialog = new SetHeadDialog(this, com.obvovia.R.style.AlertDialog, true, portraitTitle);
+		backgroundDialog = new SetHeadDialog(this, com.obvovia.R.style.AlertDialog, false, backgroundTitle);
 	}
 
 	public void handleUserInfo(JSONObject result) throws JSONException {
@@ -599,10 +599,10 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Intent intent = new Intent();
-		intent.setClass(this, ClipPictureAct.class);
-		Intent intent1 = new Intent();
-		intent1.setClass(this, PictureCheckAct.class);
+		Intent clipIntent = new Intent();
+		clipIntent.setClass(this, ClipPictureAct.class);
+		Intent checkIntent = new Intent();
+		checkIntent.setClass(this, PictureCheckAct.class);
 
 		// Request codes: 11 is a camera shot, 22 a gallery pick, 3 the return from ClipPictureAct
 		// and 4 the return from PictureCheckAct. pickerMode 0 routes to the portrait path and 1 to
@@ -616,14 +616,14 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 				Bitmap bp = BitmapUtil.decodeSampledBitmap(photoFile1.getAbsolutePath(), 320, 480);
 				if (bp != null) {
 					ClipPictureAct.bitmap = bp;
-					startActivityForResult(intent, 3);
+					startActivityForResult(clipIntent, 3);
 				}
 			} else if (pickerMode == 1) {
 				File photoFile1 = backgroundDialog.photoFile;
 				Bitmap bp = BitmapUtil.decodeSampledBitmap(photoFile1.getAbsolutePath(), 800, 1024);
 				if (bp != null) {
 					PictureCheckAct.pendingBitmap = bp;
-					startActivityForResult(intent1, 4);
+					startActivityForResult(checkIntent, 4);
 				}
 			}
 			break;
@@ -669,10 +669,10 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 					if (bp != null) {
 						if (pickerMode == 0) {
 							ClipPictureAct.bitmap = bp;
-							startActivityForResult(intent, 3);
+							startActivityForResult(clipIntent, 3);
 						} else if (pickerMode == 1) {
 							PictureCheckAct.pendingBitmap = bp;
-							startActivityForResult(intent1, 4);
+							startActivityForResult(checkIntent, 4);
 						}
 					}
 				}

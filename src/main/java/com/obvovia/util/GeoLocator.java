@@ -91,14 +91,14 @@ public class GeoLocator implements GeoListener,
    * Runs on GeoHandler's thread via PostResultTask. All sources stop before parsing. A missing
    * "address" key leaves the district unsaved.
    */
-  public void handleResult(Object obj) {
+  public void handleResult(Object result) {
     cellLocator.stop();
     cellLocator.cancelRequests();
     baiduLocator.stopLocating();
-    if (obj instanceof JSONObject) {
-      JSONObject object = (JSONObject) obj;
+    if (result instanceof JSONObject) {
+      JSONObject json = (JSONObject) result;
       try {
-        String address = object.getString("address");
+        String address = json.getString("address");
         saveDistrict(address);
       } catch (JSONException e) {
         e.printStackTrace();
@@ -118,10 +118,10 @@ public class GeoLocator implements GeoListener,
   }
 
   @Override
-  public void postResult(Object obj) {
+  public void postResult(Object result) {
     // Called from GeocodeThread's background thread. Posting moves the work to the handler's
     // Looper thread.
-    PostResultTask task = new PostResultTask(this, obj);
+    PostResultTask task = new PostResultTask(this, result);
     handler.post(task);
 
   }

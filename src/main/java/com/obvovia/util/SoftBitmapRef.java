@@ -13,8 +13,8 @@ public class SoftBitmapRef extends SoftReference {
 	public String key;
 
 	public SoftBitmapRef(BitmapCache owner, Bitmap bitmap,
-			ReferenceQueue referencequeue, String key) {
-		super(bitmap, referencequeue);
+			ReferenceQueue queue, String key) {
+		super(bitmap, queue);
 		this.owner = owner;
 		this.key = key;
 	}

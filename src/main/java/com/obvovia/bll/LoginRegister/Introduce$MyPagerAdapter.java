@@ -24,7 +24,7 @@ public class Introduce$MyPagerAdapter extends PagerAdapter{
 			((ViewPager) container).removeView(pages.get(position));
 		}
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 		@Override
 		public int getCount() {
@@ -48,6 +48,6 @@ public class Introduce$MyPagerAdapter extends PagerAdapter{
 			return null;
 		}
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}

@@ -62,16 +62,16 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
         this.startActivityForResult(intent, 1);
     }
 	 public void showAlert (int errorState, String msg) {
-	        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        Resources res = getResources();
 	        String confirm = res.getString(R.string.confirm);	        
-	        localBuilder.setMessage(msg);
-	        localBuilder.setPositiveButton(confirm, new LoginDialogDismissListener(this));
+	        builder.setMessage(msg);
+	        builder.setPositiveButton(confirm, new LoginDialogDismissListener(this));
 	        switch (errorState) {
 	            // Only error state 10 shows the dialog. For any other value the builder is made
 	            // but nothing is shown.
 	            case 10:
-	                localBuilder.create().show();
+	                builder.create().show();
 	                break;	      
 	            }	        
 	    }
@@ -177,10 +177,10 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
     	super.onCreate(savedInstanceState);
 		currentActivity = this;
     	this.setContentView(R.layout.login_register_login);
-    	Intent intent1 = new Intent();
-		intent1.setClass(this, ChatNewsService.class);
-		intent1.putExtra("flag", 2);
-		this.startService(intent1);
+    	Intent serviceIntent = new Intent();
+		serviceIntent.setClass(this, ChatNewsService.class);
+		serviceIntent.putExtra("flag", 2);
+		this.startService(serviceIntent);
     	this.alertBuilder = new AlertDialog.Builder(this);
         this.messageBuilder = new AlertDialog.Builder(this);
         // Must run before autoLogin, because it sets xpathApi, which autoLogin reads.

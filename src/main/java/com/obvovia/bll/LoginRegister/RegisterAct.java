@@ -71,7 +71,7 @@ public class RegisterAct extends Activity
         }
     }
     
-    public void onGenderChecked(RadioGroup radioGroup, int checkedId)
+    public void onGenderChecked(RadioGroup group, int checkedId)
     {
         switch (checkedId)
         {

@@ -163,24 +163,24 @@ implements XpathApiTaskListener {
                                 String lineid = lineObject.getString("lid");
                                 String keyword = lineObject.getString("kwd");
                                 String type = lineObject.optString("lty");
-                                Message2 message2 = new Message2();
-                                message2.setLineId(lineid);
-                                message2.setLineName(linename);
-                                message2.setKeyword(keyword);
-                                message2.setLineType(type);
+                                Message2 line = new Message2();
+                                line.setLineId(lineid);
+                                line.setLineName(linename);
+                                line.setKeyword(keyword);
+                                line.setLineType(type);
                                 // Each line starts as a group holding only itself; groupLines
                                 // appends other lines to it.
-                                message2.getDirections().clear();
-                                message2.getDirections().add(message2);
-                                this.lines.add(message2);
+                                line.getDirections().clear();
+                                line.getDirections().add(line);
+                                this.lines.add(line);
                             }
                             catch (Exception exception) {
                                 exception.printStackTrace();
                             }
                         }
                         if (!this.lines.isEmpty()) {
-                            Message2 message2 = (Message2)this.lines.get(0);
-                            message2.getDirections().size();
+                            Message2 firstLine = (Message2)this.lines.get(0);
+                            firstLine.getDirections().size();
                         }
                         this.groupLines();
                         if (this.lines.size() == 0) {
@@ -296,10 +296,10 @@ implements XpathApiTaskListener {
         TextView textView = (TextView)convertView.findViewById(R.id.tv_setBusShowBusName_lvitemTravellinesContent);
         ImageView imageView = (ImageView)convertView.findViewById(R.id.iv_showBusLvItem);
         try {
-            Message2 message2 = (Message2)this.lines.get(position);
-            textView.setTag((Object)message2);
-            String name = message2.getLineName();
-            String type = message2.getLineType();
+            Message2 line = (Message2)this.lines.get(position);
+            textView.setTag((Object)line);
+            String name = line.getLineName();
+            String type = line.getLineType();
             if (type.equals("sub")) {
                 imageView.setImageResource(R.drawable.login_ic_subway);
             } else if (type.equals("fl")) {
@@ -310,7 +310,7 @@ implements XpathApiTaskListener {
                 imageView.setImageResource(R.drawable.ic_station_change_bus);
             }
             // The row shows the keyword (kwd), not the line name.
-            textView.setText((CharSequence)message2.getKeyword());
+            textView.setText((CharSequence)line.getKeyword());
         }
         catch (Exception exception) {
             exception.printStackTrace();

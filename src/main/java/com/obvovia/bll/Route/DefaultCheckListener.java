@@ -17,7 +17,7 @@ class DefaultCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Acts only on becoming checked, and never for the default route. Unchecks caused by
         // rebinding (setChecked(false)) pass through with no effect.
         if (isChecked && route.getDefaultFlag() != 1) {

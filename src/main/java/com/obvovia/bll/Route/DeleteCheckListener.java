@@ -17,7 +17,7 @@ class DeleteCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Reacts only to checking. The Album captured at bind time decides: the default route
         // (total 1) gets cantDeleteDialog, any other route gets deleteDialog.
         if (isChecked) {

@@ -15,7 +15,7 @@ class MemoCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only checking counts; unchecks from rebinds are ignored. checkedMemo is set first so the
         // rebind keeps this row checked.
         if (isChecked) {

@@ -14,7 +14,7 @@ class ModeRadioCheckListener implements RadioGroup.OnCheckedChangeListener {
      * is cleared, leaves the mode unchanged. Each rebind applies the new button visibility.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == activity.setDefaultRadio.getId()) {
             activity.routeAdapter.setMode(activity.routeAdapter.modeDefault);
             activity.routeAdapter.notifyDataSetChanged();

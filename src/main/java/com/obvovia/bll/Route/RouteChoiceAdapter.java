@@ -16,9 +16,9 @@ import com.obvovia.model.Album;
 class RouteChoiceAdapter extends BaseAdapter {
     final MyRoutesView routeFragment;
 
-    RouteChoiceAdapter(MyRoutesView routefragment) {
+    RouteChoiceAdapter(MyRoutesView routeFragment) {
         super();
-        this.routeFragment = routefragment;
+        this.routeFragment = routeFragment;
     }
 
     @Override
@@ -37,17 +37,17 @@ class RouteChoiceAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
             // Inflates only when no recycled row is offered. The text and listener are reset on
             // every call, so a recycled row never keeps an old route.
-            view = View.inflate(routeFragment.context, R.layout.route_popup_listitem_route_choice, null);
+            convertView = View.inflate(routeFragment.context, R.layout.route_popup_listitem_route_choice, null);
         }
         // Every history entry must be an Album, or this cast throws.
         Album route = (Album) SearchHistory.getInstance().getRecentItems().get(position);
-        TextView routeChoice = (TextView) view.findViewById(R.id.tv_popup_lvitem_choiceRoute);
+        TextView routeChoice = (TextView) convertView.findViewById(R.id.tv_popup_lvitem_choiceRoute);
         routeChoice.setOnClickListener(new RouteChoiceClickListener(this, route));
         routeChoice.setText(route.getTitle());
-        return view;
+        return convertView;
     }
 }

@@ -17,9 +17,9 @@ class RouteListRunnable implements Runnable {
     private final Object result;
     final MyRoutesView routeFragment;
 
-    RouteListRunnable(MyRoutesView routefragment, XpathApiTask apitask, Object result) {
-        this.routeFragment = routefragment;
-        this.apiTask = apitask;
+    RouteListRunnable(MyRoutesView routeFragment, XpathApiTask apiTask, Object result) {
+        this.routeFragment = routeFragment;
+        this.apiTask = apiTask;
         this.result = result;
     }
 
@@ -27,11 +27,11 @@ class RouteListRunnable implements Runnable {
         String actionName = apiTask.getAction();
         if (result instanceof File) {
         } else if (result instanceof JSONObject) {
-            JSONObject jsonobject = (JSONObject) result;
-            Log.i("RouteView", jsonobject.toString());
+            JSONObject response = (JSONObject) result;
+            Log.i("RouteView", response.toString());
             try {
                 if (actionName.equals("api.users.getRouteList")) {
-                    routeFragment.handleRoutesResult(jsonobject);
+                    routeFragment.handleRoutesResult(response);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

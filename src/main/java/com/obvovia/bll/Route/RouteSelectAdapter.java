@@ -65,13 +65,13 @@ class RouteSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View myRouteView = null;
-        if (view == null) {
+        if (convertView == null) {
             myRouteView = View.inflate(activity, R.layout.route_lvitem_my_all_route,
                     null);
         } else {
-            myRouteView = view;
+            myRouteView = convertView;
         }
         Album route = (Album) SearchHistory.getInstance().getRecentItems().get(position);
         TextView routeDefault = (TextView) myRouteView.findViewById(R.id.tv_default_lvItemALlMyRoute);

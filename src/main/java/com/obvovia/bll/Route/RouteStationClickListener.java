@@ -9,8 +9,8 @@ import com.obvovia.model.Post;
 class RouteStationClickListener implements AdapterView.OnItemClickListener {
     final MyRoutesView routeFragment;
 
-    RouteStationClickListener(MyRoutesView routefragment) {
-        this.routeFragment = routefragment;
+    RouteStationClickListener(MyRoutesView routeFragment) {
+        this.routeFragment = routeFragment;
     }
 
     @Override

@@ -46,30 +46,30 @@ public class SamestationGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, final View view, ViewGroup parent) {
+	public View getView(int position, final View convertView, ViewGroup parent) {
 		getItemViewType(position);
-		View view1 = view;
+		View row = convertView;
 		RouteItemHolder itemholder = null;
-		if (view1 == null) {
-				view1 = RelativeLayout.inflate(context,
+		if (row == null) {
+				row = RelativeLayout.inflate(context,
 						R.layout.date_view_gv_item, null);
 				itemholder = new RouteItemHolder();
 				// 设置控件集到convertView
-				itemholder.portraitView = (ImageView) view1
+				itemholder.portraitView = (ImageView) row
 						.findViewById(R.id.iv_date_view_gv_item_portrait);		
-				itemholder.genderIcon = (ImageView) view1
+				itemholder.genderIcon = (ImageView) row
 						.findViewById(R.id.sexIcon);
-				itemholder.sameStationCountText= (TextView) view1
+				itemholder.sameStationCountText= (TextView) row
 						.findViewById(R.id.tv_date_view_gv_item_tlr_amount); 
-				itemholder.topLayout= (RelativeLayout) view1
+				itemholder.topLayout= (RelativeLayout) row
 						.findViewById(R.id.fl_top_gv_ItemDateView);
-				view1.setTag(itemholder);
+				row.setTag(itemholder);
 		}
 		// The holder is always read back from the tag, so new and recycled rows take the same
 		// path.
-		itemholder = (RouteItemHolder) view1.getTag();
-		RelativeLayout dateLayout=(RelativeLayout) view1.findViewById(R.id.date_layout);
-		final TextView shadowView=(TextView) view1.findViewById(R.id.shadow);
+		itemholder = (RouteItemHolder) row.getTag();
+		RelativeLayout dateLayout=(RelativeLayout) row.findViewById(R.id.date_layout);
+		final TextView shadowView=(TextView) row.findViewById(R.id.shadow);
 		// Cell height is screen width * 28 / 117 with integer division. A 1080 px wide screen
 		// gives 258 px.
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
@@ -104,7 +104,7 @@ public class SamestationGridAdapter extends BaseAdapter {
 		itemholder.portraitView.setOnClickListener(new SamestationGridClickListener(this, position));
 			
 		itemholder.portraitView.setOnTouchListener(new SamestationGridTouchListener(this, shadowView));
-		return view1;
+		return row;
 	}
 	
 	ArrayList items;

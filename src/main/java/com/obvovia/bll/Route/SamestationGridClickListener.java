@@ -23,19 +23,19 @@ class SamestationGridClickListener implements View.OnClickListener {
 			return;
 		// The photo becomes the current contact and user id. A clone becomes the selected user,
 		// and null is stored if cloning fails.
-		Photo photo1 = (Photo) adapter.activity.gridView.getAdapter().getItem(position);
-		Obvovia.getInstance().setCurrentContact(photo1);
-		Obvovia.getInstance().setCurrentUserId(photo1.getUserId());
-		adapter.activity.containsUser(photo1);
+		Photo user = (Photo) adapter.activity.gridView.getAdapter().getItem(position);
+		Obvovia.getInstance().setCurrentContact(user);
+		Obvovia.getInstance().setCurrentUserId(user.getUserId());
+		adapter.activity.containsUser(user);
 		Intent intent = new Intent();
-		Photo photo;
+		Photo selectedUser;
 		try {
-			photo = (Photo) photo1.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
-			clonenotsupportedexception.printStackTrace();
-			photo = null;
+			selectedUser = (Photo) user.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+			selectedUser = null;
 		}
-		Obvovia.getInstance().setSelectedUser(photo);
+		Obvovia.getInstance().setSelectedUser(selectedUser);
 		intent.setClass(adapter.context,
 				AccountInfoActivity.class);
 		adapter.context.startActivity(intent);

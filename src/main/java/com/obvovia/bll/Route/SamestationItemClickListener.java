@@ -18,17 +18,17 @@ class SamestationItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item comes from the list view's adapter. A clone is stored as the selected user. If
 		// cloning fails, null is stored and AccountInfoActivity still starts.
-		Photo photo1 = ((Photo) activity.listView.getAdapter()
+		Photo user = ((Photo) activity.listView.getAdapter()
 				.getItem(position));
 		Intent intent = new Intent();
-		Photo photo;
+		Photo selectedUser;
 		try {
-			photo = (Photo) photo1.clone();
-		} catch (CloneNotSupportedException clonenotsupportedexception) {
-			clonenotsupportedexception.printStackTrace();
-			photo = null;
+			selectedUser = (Photo) user.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+			selectedUser = null;
 		}
-		Obvovia.getInstance().setSelectedUser(photo);
+		Obvovia.getInstance().setSelectedUser(selectedUser);
 		intent.setClass(activity.context,
 				AccountInfoActivity.class);
 		activity.context.startActivity(intent);

@@ -49,31 +49,31 @@ public class SamestationListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		RouteItemHolder itemholder = null;
-		if (view == null) {
+		if (convertView == null) {
 
 			// 通过控件相对应的对象的ID来查找控件
 				itemholder = new RouteItemHolder();
-				view = activity.inflater.inflate(
+				convertView = activity.inflater.inflate(
 						R.layout.date_view_lv_item, null);
 				// 设置控件集到convertView
-				itemholder.portraitView = (ImageView) view
+				itemholder.portraitView = (ImageView) convertView
 						.findViewById(R.id.iv_date_view_lv_item_portrait);				
-				itemholder.nicknameText=(TextView) view
+				itemholder.nicknameText=(TextView) convertView
 						.findViewById(R.id.tv_date_view_lv_item_nickname);
-				itemholder.genderIcon=(ImageView) view.findViewById(R.id.iv_date_view_lv_item_sex_icon);
-				itemholder.sameStationCountText=(TextView) view.findViewById(R.id.tv_date_view_lv_item_sameSite_amount);
-				itemholder.introText=(TextView) view.findViewById(R.id.tv_date_view_lv_item_intro);
-				itemholder.loginTimeText=(TextView) view.findViewById(R.id.login_time);
-				itemholder.distanceText=(TextView) view.findViewById(R.id.distance);
-				view.setTag(itemholder);
+				itemholder.genderIcon=(ImageView) convertView.findViewById(R.id.iv_date_view_lv_item_sex_icon);
+				itemholder.sameStationCountText=(TextView) convertView.findViewById(R.id.tv_date_view_lv_item_sameSite_amount);
+				itemholder.introText=(TextView) convertView.findViewById(R.id.tv_date_view_lv_item_intro);
+				itemholder.loginTimeText=(TextView) convertView.findViewById(R.id.login_time);
+				itemholder.distanceText=(TextView) convertView.findViewById(R.id.distance);
+				convertView.setTag(itemholder);
 		} else {
 			// A recycled row reuses the holder set when it was inflated, so finds run only once
 			// per row.
-			itemholder = (RouteItemHolder) view.getTag();
+			itemholder = (RouteItemHolder) convertView.getTag();
 		}
-		LinearLayout dateLayout=(LinearLayout) view.findViewById(R.id.date_layout1);
+		LinearLayout dateLayout=(LinearLayout) convertView.findViewById(R.id.date_layout1);
 		
 		Photo user = (Photo) items.get(position);
 		itemholder.nicknameText.setText(user.getNickname());
@@ -116,7 +116,7 @@ public class SamestationListAdapter extends BaseAdapter {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				itemholder.distanceText.setText("未知");
-				return view;
+				return convertView;
 			}
 			 int distance = (int)GeoUtils.distanceMeters(Lon, Lat,
 					 FirstPageAct.currentInstance.defaultLongitude,
@@ -135,7 +135,7 @@ public class SamestationListAdapter extends BaseAdapter {
         }
 	       
 
-		return view;
+		return convertView;
 	}
 	ArrayList items;
 	Context context;

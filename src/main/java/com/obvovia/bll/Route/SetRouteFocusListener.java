@@ -15,7 +15,7 @@ class SetRouteFocusListener implements View.OnFocusChangeListener {
      * Per transport, start/end and line number are alternative inputs, so focus on one clears the
      * other. This runs on gaining and on losing focus alike.
      */
-    public void onFocusChange(View view, boolean flag) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
         case R.id.edt_train_setTralveStart: 
         case R.id.edt_train_setTralveEnd:

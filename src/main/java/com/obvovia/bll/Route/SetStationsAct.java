@@ -284,8 +284,8 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
      * Only a failure of the line-by-id fetch is reported. Failures of other actions are ignored.
      */
     @Override
-    public void onError(XpathApiTask xpathapitask, Exception exception) {
-        String action = xpathapitask.getAction();
+    public void onError(XpathApiTask task, Exception exception) {
+        String action = task.getAction();
         if (action.equals("api.busline.getBuslineByLineId")) {
             showFetchFailed();
         }

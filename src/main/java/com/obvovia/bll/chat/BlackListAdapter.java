@@ -53,7 +53,7 @@ class BlackListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         Photo photo;
         ImageView imageView_portrait;
@@ -61,8 +61,8 @@ class BlackListAdapter extends BaseAdapter {
         ImageView imageView_sex;
         Button button_block;
         TextView textview_indexAccessoryView;
-        if (view == null) {
-            view = View.inflate(activity, R.layout.block_list_item, null);
+        if (convertView == null) {
+            convertView = View.inflate(activity, R.layout.block_list_item, null);
         }
 
         // Same source as getCount, so position stays within the list being shown.
@@ -71,12 +71,12 @@ class BlackListAdapter extends BaseAdapter {
         } else {
             photo = (Photo) ContactManager.getInstance().getBlackList().get(position);
         }
-        imageView_portrait = (ImageView) view.findViewById(R.id.iv_block_list_item_portrait);
-        textview_nickname = (TextView) view.findViewById(R.id.tv_block_list_item_nickname);
-        imageView_sex = (ImageView) view.findViewById(R.id.iv_block_list_item_sexIcon);
-        button_block = (Button) view.findViewById(R.id.btn_block_BlockListItem);
+        imageView_portrait = (ImageView) convertView.findViewById(R.id.iv_block_list_item_portrait);
+        textview_nickname = (TextView) convertView.findViewById(R.id.tv_block_list_item_nickname);
+        imageView_sex = (ImageView) convertView.findViewById(R.id.iv_block_list_item_sexIcon);
+        button_block = (Button) convertView.findViewById(R.id.btn_block_BlockListItem);
         textview_nickname.getPaint().setFakeBoldText(true);
-        textview_indexAccessoryView = (TextView) view.findViewById(R.id.tv_alphabet_Block);
+        textview_indexAccessoryView = (TextView) convertView.findViewById(R.id.tv_alphabet_Block);
 
         // A photo without a local file shows the default portrait.
         if (photo.getPortraitFile() != null) {
@@ -112,7 +112,7 @@ class BlackListAdapter extends BaseAdapter {
         // Rebound each time so the button acts on this row's photo, not a recycled row's.
         button_block.setOnClickListener(new BlackListItemClickListener(this, photo));
 
-        return view;
+        return convertView;
     }
 
 }

@@ -39,11 +39,11 @@ class ChatAdapter extends BaseAdapter {
     ArrayList items;
     final ChatWindowActivity activity;
 
-    public ChatAdapter(ChatWindowActivity activity, Context context, ArrayList arrayList) {
+    public ChatAdapter(ChatWindowActivity activity, Context context, ArrayList items) {
         super();
         this.activity = activity;
         this.context = context;
-        this.items = arrayList;
+        this.items = items;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -73,15 +73,15 @@ class ChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         JSONArray shares = null;
-        View row = view;
+        View row = convertView;
         Photo photo;
         int itemViewType = getItemViewType(position);
         ChatViewHolder chatViewHolder;
         // A new row is inflated only when there is no recycled view. Its holder is kept as the
         // view tag.
-        if (view == null) {
+        if (convertView == null) {
             ChatViewHolder holder = new ChatViewHolder();
             switch (itemViewType) {
                 case 0:
@@ -119,8 +119,8 @@ class ChatAdapter extends BaseAdapter {
             row.setTag(holder);
             chatViewHolder = holder;
         } else {
-            row = view;
-            chatViewHolder = (ChatViewHolder) view.getTag();
+            row = convertView;
+            chatViewHolder = (ChatViewHolder) convertView.getTag();
         }
         // A recycled row may still be animating playback for another position. Only the row at
         // pendingPosition keeps its animation.

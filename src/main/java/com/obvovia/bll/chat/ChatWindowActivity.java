@@ -1318,11 +1318,11 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 				File file = saveBitmapToFile(bitmap);
 				if (file == null) break;
 				
-				Intent intent1 = new Intent(this, SendPictureActivity.class);
+				Intent sendIntent = new Intent(this, SendPictureActivity.class);
 				// pictureFile is static, and saveSentMessage later attaches it to the sent record,
 				// so it must still point at this picture when the send completes.
 				SendPictureActivity.pictureFile=file;
-				startActivityForResult(intent1, sendPictureRequest);
+				startActivityForResult(sendIntent, sendPictureRequest);
 			}
 			
 			break;
@@ -1350,9 +1350,9 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 						
 						File picFile=saveBitmapToFile(bitmap);
 						if (picFile == null) break;
-						Intent intent1 = new Intent(this, SendPictureActivity.class);
+						Intent sendIntent = new Intent(this, SendPictureActivity.class);
 						SendPictureActivity.pictureFile=picFile;
-						startActivityForResult(intent1, sendPictureRequest);
+						startActivityForResult(sendIntent, sendPictureRequest);
 					}
 				}
 				else if(scheme.equals("content"))
@@ -1373,9 +1373,9 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 						if (bitmap == null) break;
 						File picFile=saveBitmapToFile(bitmap);
 						if (picFile == null) break;
-						Intent intent1 = new Intent(this, SendPictureActivity.class);
+						Intent sendIntent = new Intent(this, SendPictureActivity.class);
 						SendPictureActivity.pictureFile=picFile;
-						startActivityForResult(intent1, sendPictureRequest);
+						startActivityForResult(sendIntent, sendPictureRequest);
 					}
 				}
 			}

@@ -28,18 +28,18 @@ class DeleteSessionListener implements View.OnClickListener {
         MessagesApi messagesApi = new MessagesApi();
         // currentMessage.getPacketId() is the packet id for the file lookup, the store delete
         // and the server delete.
-        ArrayList arrayList = MessageStore.getInstance().listVoiceFiles(this.activity.currentMessage.getPacketId());
-        for (int i = 0; i < arrayList.size(); i++) {
-            File file = new File(this.activity.getCacheDir(), (String) arrayList.get(i));
+        ArrayList voiceFiles = MessageStore.getInstance().listVoiceFiles(this.activity.currentMessage.getPacketId());
+        for (int i = 0; i < voiceFiles.size(); i++) {
+            File file = new File(this.activity.getCacheDir(), (String) voiceFiles.get(i));
             if (file.exists()) {
                 file.delete();
             }
         }
         MessageStore.getInstance().deleteByPacketId(this.activity.currentMessage.getPacketId());
         // Only the first list entry with matching text is removed.
-        for (int i2 = 0; i2 < this.activity.messages.size(); i2++) {
-            if (((ShareRecord) this.activity.messages.get(i2)).getPacketId().equals(this.activity.currentMessage.getPacketId())) {
-                this.activity.messages.remove(i2);
+        for (int i = 0; i < this.activity.messages.size(); i++) {
+            if (((ShareRecord) this.activity.messages.get(i)).getPacketId().equals(this.activity.currentMessage.getPacketId())) {
+                this.activity.messages.remove(i);
                 break;
             }
         }

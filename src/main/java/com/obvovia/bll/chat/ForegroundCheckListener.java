@@ -48,8 +48,8 @@ class ForegroundCheckListener
                 intent.setFlags(0x10100000);
                 try {
                     service.startActivity(intent);
-                } catch (ActivityNotFoundException activitynotfoundexception) {
-                    activitynotfoundexception.printStackTrace();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
                 }
                 break;
 

@@ -35,9 +35,9 @@ public class PictureDetailDialog extends Dialog implements
      */
     Handler handler = new PictureDetailHandler(this);
 
-    public PictureDetailDialog(Context mcontext, int themeResId) {
-        super(mcontext, themeResId);
-        this.context = mcontext;
+    public PictureDetailDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
         initViews();
     }
 
@@ -84,7 +84,7 @@ public class PictureDetailDialog extends Dialog implements
         task.getAction();
         String taskId = task.getTaskId();
         if (taskResult instanceof File) {
-            File inputStream = (File) taskResult;
+            File file = (File) taskResult;
             if (taskId.equals(imageUrl)) {
                 loadFileImage(taskResult);
             }

@@ -12,8 +12,8 @@ class PopupCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int id = compoundButton.getId();
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        int id = buttonView.getId();
         if (isChecked) {
             // pendingIndex records the shown phrase group: 0 greetings, 1 action, 2 praise, 3
             // fighting, 4 bye.

@@ -16,8 +16,8 @@ class PressHighlightListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionEvent) {
-        switch (motionEvent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.holder.pictureShadow.setVisibility(View.VISIBLE);
                 break;

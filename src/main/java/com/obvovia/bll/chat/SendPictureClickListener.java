@@ -16,9 +16,9 @@ class SendPictureClickListener
      * no upload started.
      */
     public void onClick(View view) {
-        FilesApi filesapi = new FilesApi();
+        FilesApi filesApi = new FilesApi();
         try {
-            activity.uploadThread = filesapi.upload(activity, SendPictureActivity.pictureFile, "imatt", null, null);
+            activity.uploadThread = filesApi.upload(activity, SendPictureActivity.pictureFile, "imatt", null, null);
         } catch (Exception exception) {
             exception.printStackTrace();
             return;

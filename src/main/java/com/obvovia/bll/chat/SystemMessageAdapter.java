@@ -102,21 +102,21 @@ class SystemMessageAdapter extends BaseAdapter {
             bt_Decline.setVisibility(View.GONE);
             String dataString = DateFormats.TimeFormat.format(new MongoDate(contact.getIsoTime()).getDate());
             String urlString = contact.getLink();
-            SpannableString spannableString = null;
+            SpannableString linkText = null;
             if (!TextUtils.isEmpty(urlString)) {
-                spannableString = new SpannableString(urlString);
+                linkText = new SpannableString(urlString);
                 // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the span covers the whole link text.
-                spannableString.setSpan(new URLSpan(urlString), 0, urlString.length(), 33);
+                linkText.setSpan(new URLSpan(urlString), 0, urlString.length(), 33);
             }
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+            SpannableStringBuilder content = new SpannableStringBuilder();
             // String.valueOf turns a null text into "null". The newline puts the link on its own
             // line; an empty link leaves only the text.
-            spannableStringBuilder.append((new StringBuilder(String.valueOf(contact.getText()))).append("\n").toString());
-            if (spannableString != null) {
-                spannableStringBuilder.append(spannableString);
+            content.append((new StringBuilder(String.valueOf(contact.getText()))).append("\n").toString());
+            if (linkText != null) {
+                content.append(linkText);
             }
             timeTextview.setText(dataString);
-            contentTextView.setText(spannableStringBuilder);
+            contentTextView.setText(content);
         }
         return convertView;
     }

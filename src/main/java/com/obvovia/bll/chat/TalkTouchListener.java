@@ -17,8 +17,8 @@ class TalkTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionEvent) {
-        switch (motionEvent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.activity.talkText.setText(this.activity.getResources().getString(R.string.chat_talk));
                 this.activity.talkLayout.setBackgroundDrawable(this.activity.talkDrawableActive);

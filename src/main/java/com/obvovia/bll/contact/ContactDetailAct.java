@@ -116,16 +116,16 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
 			String tip_signature = resources.getString(R.string.signature);
 			String tip_address = resources.getString(R.string.address);
 
-			SpannableString localSpannableString = new SpannableString(new StringBuilder(String.valueOf(tip_signature)).append("    ")
+			SpannableString signatureLabel = new SpannableString(new StringBuilder(String.valueOf(tip_signature)).append("    ")
 					.toString());
-			SpannableString localSpannableString2 = new SpannableString(new StringBuilder(String.valueOf(tip_address)).append("    ")
+			SpannableString addressLabel = new SpannableString(new StringBuilder(String.valueOf(tip_address)).append("    ")
 					.toString());
-			localSpannableString.setSpan(new ForegroundColorSpan(-7829368), 0, tip_signature.length(), 33);
-			localSpannableString2.setSpan(new ForegroundColorSpan(-7829368), 0, tip_address.length(), 33);
-			SpannableStringBuilder sb1 = new SpannableStringBuilder();
-			sb1.append(localSpannableString).append(desc);
-			SpannableStringBuilder sb2 = new SpannableStringBuilder();
-			sb2.append(localSpannableString2).append(address);
+			signatureLabel.setSpan(new ForegroundColorSpan(-7829368), 0, tip_signature.length(), 33);
+			addressLabel.setSpan(new ForegroundColorSpan(-7829368), 0, tip_address.length(), 33);
+			SpannableStringBuilder signatureText = new SpannableStringBuilder();
+			signatureText.append(signatureLabel).append(desc);
+			SpannableStringBuilder addressText = new SpannableStringBuilder();
+			addressText.append(addressLabel).append(address);
 			nameView.setText(name);
 			accountView.setText(email);
 			if (gender.equalsIgnoreCase("f")) {
@@ -134,8 +134,8 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
 
 			}
 
-			signatureView.setText(sb1);
-			regionView.setText(sb2);
+			signatureView.setText(signatureText);
+			regionView.setText(addressText);
 		} else {
 			onUserInfoFailed();
 		}
@@ -155,11 +155,11 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
 		boolean isSuccess = object.getBoolean("succeeded");
 
 		loadingDialog.dismiss();
-		String tip1 = resources.getString(R.string.success_add);
-		String tip2 = resources.getString(R.string.failed_add);
+		String successTip = resources.getString(R.string.success_add);
+		String failedTip = resources.getString(R.string.failed_add);
 
 		if (isSuccess) {
-			Toast.makeText(this, tip1, Toast.LENGTH_LONG)
+			Toast.makeText(this, successTip, Toast.LENGTH_LONG)
 					.show();
 		} else {
 			onAddFriendFailed();

@@ -82,9 +82,9 @@ public class ContactSendInviteAct extends Activity {
 	public void initPopup() {
 		popupView = View.inflate(this, R.layout.contact_popup_addinvite, null);
 		popup = new ArrowPopupWindow(this);
-		android.view.ViewGroup.LayoutParams localLayoutParams = new android.view.ViewGroup.LayoutParams(
+		android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(
 				-1, screenHeight / 3);
-		popupView.setLayoutParams(localLayoutParams);
+		popupView.setLayoutParams(layoutParams);
 		popup.setContentView(popupView);
 	}
 

@@ -34,16 +34,16 @@ public class MapBridge {
   public void sendTouchMove(float x1, float y1, float x2, float y2) {
     // Each point reaches the page as one quoted 'x,y' string, so the JavaScript handler gets two
     // string arguments.
-    String str1 = "'" + x1 + "," + y1 + "'";
-    String str2 = "'" + x2 + "," + y2 + "'";
-    String str3 = "javascript:map.onTouchMove(" + str1 + "," + str2 + ")";
-    this.webView.loadUrl(str3);
+    String firstPoint = "'" + x1 + "," + y1 + "'";
+    String secondPoint = "'" + x2 + "," + y2 + "'";
+    String script = "javascript:map.onTouchMove(" + firstPoint + "," + secondPoint + ")";
+    this.webView.loadUrl(script);
   }
 
   public void sendTouchStart(float x1, float y1, float x2, float y2) {
-    String str1 = "'" + x1 + "," + y1 + "'";
-    String str2 = "'" + x2 + "," + y2 + "'";
-    String str3 = "javascript:map.onTouchStart(" + str1 + "," + str2 + ")";
-    this.webView.loadUrl(str3);
+    String firstPoint = "'" + x1 + "," + y1 + "'";
+    String secondPoint = "'" + x2 + "," + y2 + "'";
+    String script = "javascript:map.onTouchStart(" + firstPoint + "," + secondPoint + ")";
+    this.webView.loadUrl(script);
   }
 }

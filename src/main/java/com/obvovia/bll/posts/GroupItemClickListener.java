@@ -22,7 +22,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> adapterView, final View listItem, final int position, final long id)
+	public void onItemClick(final AdapterView<?> parent, final View listItem, final int position, final long id)
 	{
 		// The item must be a LinearLayout holding a group_pic ImageView whose tag is the image URL
 		// string.

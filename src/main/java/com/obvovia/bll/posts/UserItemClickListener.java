@@ -22,7 +22,7 @@ class UserItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(final AdapterView<?> adapterView, final View listItem, final int position, final long id)
+	public void onItemClick(final AdapterView<?> parent, final View listItem, final int position, final long id)
 	{
 		final Photo photo = new Photo();
 		// The position indexes host.feelings, so the grid order must match that list.

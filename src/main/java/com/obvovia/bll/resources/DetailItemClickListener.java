@@ -13,7 +13,7 @@ class DetailItemClickListener implements android.widget.AdapterView.OnItemClickL
 	}
 
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// Position i indexes stations directly, so the list must show stations in that order with
+		// The position indexes stations directly, so the list must show stations in that order with
 		// no header rows.
 		Post post = (Post) activity.stations.get(position);
 		activity.saveLocationAndOpenHome(post.getLat(), post.getLon(), post.getStationName());

@@ -4,9 +4,9 @@ class DetailRefreshRunnable implements Runnable {
 	final DetailResourceAct activity;
 	private final Object data;
 
-	DetailRefreshRunnable(DetailResourceAct activity, Object obj) {
+	DetailRefreshRunnable(DetailResourceAct activity, Object result) {
 		this.activity = activity;
-		data = obj;
+		data = result;
 	}
 
 	public void run() {

@@ -216,11 +216,11 @@ public class DetailResourceAct extends Activity implements LocationListener,Loca
 		albumButton = (TextView)findViewById(R.id.tv_album_DetailResource);
 		callPhoneView = (TextView)findViewById(R.id.iv_callPhone_DetailResources);
 
-		String str1 = resources.getString(R.string.address);
-		String str2 = resources.getString(R.string.tel);
+		String addressLabel = resources.getString(R.string.address);
+		String telLabel = resources.getString(R.string.tel);
 		placeNameView.setText(placeInfo.getName());
-		placeAddressView.setText(str1 + " : " + placeInfo.getAddress());
-		placeTelView.setText(str2 + " : " + placeInfo.getCity());
+		placeAddressView.setText(addressLabel + " : " + placeInfo.getAddress());
+		placeTelView.setText(telLabel + " : " + placeInfo.getCity());
 
 		stationAdapter.setStations(stations);
 		nearStationList.setAdapter(stationAdapter);

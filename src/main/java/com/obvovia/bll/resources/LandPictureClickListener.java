@@ -20,8 +20,8 @@ class LandPictureClickListener implements android.view.View.OnClickListener {
 		// passed below indexes the same record there.
 		Obvovia.getInstance().getBlockedList().clear();
 		for (int i = 0; i < ((LandPicturesAct) adapter.activity).pictures.size(); i++) {
-			FileRecord filerecord = (FileRecord) ((LandPicturesAct) adapter.activity).pictures.get(i);
-			Obvovia.getInstance().getBlockedList().add(filerecord);
+			FileRecord picture = (FileRecord) ((LandPicturesAct) adapter.activity).pictures.get(i);
+			Obvovia.getInstance().getBlockedList().add(picture);
 		}
 
 		Intent intent = new Intent();

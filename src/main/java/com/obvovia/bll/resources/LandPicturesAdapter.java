@@ -30,24 +30,24 @@ class LandPicturesAdapter extends BaseAdapter {
 		return 0L;
 	}
 
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = View.inflate(activity, R.layout.resource_gvitem_download_land_picture, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(activity, R.layout.resource_gvitem_download_land_picture, null);
 		}
-		ImageView imageview = (ImageView) view.findViewById(R.id.iv_photo_downloadGvItem);
+		ImageView photoView = (ImageView) convertView.findViewById(R.id.iv_photo_downloadGvItem);
 		// shadow is the overlay that LandPictureTouchListener shows while the picture is pressed.
-		ImageView imageview1 = (ImageView) view.findViewById(R.id.shadow);
+		ImageView shadowView = (ImageView) convertView.findViewById(R.id.shadow);
 		File file = ((FileRecord) activity.pictures.get(position)).getThumbFile();
 		// Records with no thumbnail file yet show the placeholder image.
 		if (file != null) {
-			imageview.setImageURI(Uri.fromFile(file));
+			photoView.setImageURI(Uri.fromFile(file));
 		} else {
-			imageview.setImageResource(R.drawable.map_ic_place_image);
+			photoView.setImageResource(R.drawable.map_ic_place_image);
 		}
 		// Listeners are replaced on every bind, so a recycled cell always carries its current
 		// position and shadow.
-		imageview.setOnClickListener(new LandPictureClickListener(this, position));
-		imageview.setOnTouchListener(new LandPictureTouchListener(this, imageview1));
-		return view;
+		photoView.setOnClickListener(new LandPictureClickListener(this, position));
+		photoView.setOnTouchListener(new LandPictureTouchListener(this, shadowView));
+		return convertView;
 	}
 }

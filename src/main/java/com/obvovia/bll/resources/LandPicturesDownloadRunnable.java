@@ -9,9 +9,9 @@ class LandPicturesDownloadRunnable implements Runnable {
 	private final Object data;
 	private final XpathApiTask task;
 
-	LandPicturesDownloadRunnable(LandPicturesAct activity, Object obj, XpathApiTask task) {
+	LandPicturesDownloadRunnable(LandPicturesAct activity, Object result, XpathApiTask task) {
 		this.activity = activity;
-		data = obj;
+		data = result;
 		this.task = task;
 	}
 

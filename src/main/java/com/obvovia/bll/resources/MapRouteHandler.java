@@ -26,8 +26,8 @@ class MapRouteHandler extends Handler {
 				if (activity.routing) {
 					// 8 is View.GONE, so the loading bar gives up its space.
 					activity.loadingBar.setVisibility(8);
-					StringBuilder stringbuilder = new StringBuilder();
-					Toast.makeText(activity, stringbuilder.append("\u83B7\u53D6\u8DEF\u5F84\u5931\u8D25\uFF0C\u8BF7\u5237\u65B0\u91CD\u8BD5").toString(), 200).show();
+					StringBuilder toastText = new StringBuilder();
+					Toast.makeText(activity, toastText.append("\u83B7\u53D6\u8DEF\u5F84\u5931\u8D25\uFF0C\u8BF7\u5237\u65B0\u91CD\u8BD5").toString(), 200).show();
 				}
 				break;
 		}

@@ -18,8 +18,8 @@ class MapRouteTimerRunnable implements Runnable {
 				break;
 			try {
 				Thread.sleep(1000L);
-			} catch (InterruptedException interruptedexception) {
-				interruptedexception.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			// routeState counts ticks. Starting from 0, the twelfth one-second tick sees 11 and
 			// reports, then resets the count to 0.

@@ -28,11 +28,11 @@ public class NearbyResourceAdapter extends BaseAdapter {
 		resources = context.getResources();
 	}
 
-	public void setResources(List list, double d, double d1) {
+	public void setResources(List list, double lat, double lon) {
 		// The list is kept by reference, and the call does not notify the list view.
 		items = list;
-		latitude = d;
-		longitude = d1;
+		latitude = lat;
+		longitude = lon;
 	}
 
 	public int getCount() {
@@ -47,30 +47,30 @@ public class NearbyResourceAdapter extends BaseAdapter {
 		return 0L;
 	}
 
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null)
-			view = View.inflate(context, R.layout.resource_lvitem_list, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = View.inflate(context, R.layout.resource_lvitem_list, null);
 		Place place = (Place) items.get(position);
-		ImageView imageview = (ImageView) view.findViewById(R.id.iv_portrait_LvItemResourceListItem);
-		TextView textview = (TextView) view.findViewById(R.id.tv_name_lvItemResourceList);
-		TextView textview1 = (TextView) view.findViewById(R.id.tv_distance_lvItemResourceList);
-		TextView textview2 = (TextView) view.findViewById(R.id.tv_addr_lvItemResourceList);
+		ImageView portraitView = (ImageView) convertView.findViewById(R.id.iv_portrait_LvItemResourceListItem);
+		TextView nameText = (TextView) convertView.findViewById(R.id.tv_name_lvItemResourceList);
+		TextView distanceText = (TextView) convertView.findViewById(R.id.tv_distance_lvItemResourceList);
+		TextView addressText = (TextView) convertView.findViewById(R.id.tv_addr_lvItemResourceList);
 		// Fake bold is set on every bind, which has no further effect on reused rows.
-		textview.getPaint().setFakeBoldText(true);
-		textview.setText(place.getName());
+		nameText.getPaint().setFakeBoldText(true);
+		nameText.setText(place.getName());
 		Bitmap bitmap = place.getPortrait();
 		// Places with no bitmap get the placeholder, so a recycled row never keeps an older image.
 		if (bitmap != null)
-			imageview.setImageBitmap(bitmap);
+			portraitView.setImageBitmap(bitmap);
 		else
-			imageview.setImageResource(R.drawable.map_ic_place_image);
+			portraitView.setImageResource(R.drawable.map_ic_place_image);
 		// The distance text is getDistance() followed by the meter string. For example, 350 gives
 		// "350" then the meter text.
-		StringBuilder stringbuilder = new StringBuilder(String.valueOf(place.getDistance()));
-		textview1.setText((new StringBuilder(String.valueOf(stringbuilder.append(resources.getString(R.string.meter)).toString()))).toString());
-		textview2.setText(place.getAddress());
+		StringBuilder distanceBuilder = new StringBuilder(String.valueOf(place.getDistance()));
+		distanceText.setText((new StringBuilder(String.valueOf(distanceBuilder.append(resources.getString(R.string.meter)).toString()))).toString());
+		addressText.setText(place.getAddress());
 		// Each row carries its Place as the view tag.
-		view.setTag(place);
-		return view;
+		convertView.setTag(place);
+		return convertView;
 	}
 }

@@ -7,10 +7,10 @@ class PhotoPreviewCompleteRunnable implements Runnable {
 	private final XpathApiTask task;
 	private final Object data;
 
-	PhotoPreviewCompleteRunnable(PhotoPreviewView view, XpathApiTask task, Object obj) {
+	PhotoPreviewCompleteRunnable(PhotoPreviewView view, XpathApiTask task, Object result) {
 		this.view = view;
 		this.task = task;
-		data = obj;
+		data = result;
 	}
 
 	public void run() {

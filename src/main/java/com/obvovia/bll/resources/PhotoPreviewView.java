@@ -53,8 +53,8 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 		loadingView = (LinearLayout) findViewById(R.id.ll_loading);
 	}
 
-	public void setResource(FileRecord filerecord) {
-		photo = filerecord;
+	public void setResource(FileRecord record) {
+		photo = record;
 	}
 
 	// Download callbacks arrive off the UI thread; hand the result to the handler
@@ -81,18 +81,18 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 	/**
 	 * Runs on the handler's thread. Only File results are shown, and any other result is ignored.
 	 */
-	public void onTaskResult(XpathApiTask xpathapitask, Object obj) {
-		xpathapitask.getAction();
-		if (obj instanceof File) {
-			File file = (File) obj;
-			showPhoto(xpathapitask.getTaskId(), file);
+	public void onTaskResult(XpathApiTask task, Object result) {
+		task.getAction();
+		if (result instanceof File) {
+			File file = (File) result;
+			showPhoto(task.getTaskId(), file);
 		}
 	}
 
 	public void release() {
 	}
 
-	public void showPhoto(String s, File file) {
+	public void showPhoto(String taskId, File file) {
 		// Stores the file on the record, then shows it and hides the loading view.
 		photo.setCacheFile(file);
 		photoView.setImageURI(Uri.fromFile(file));
@@ -104,32 +104,32 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 		// 0 is View.VISIBLE. It stays shown until a cached or downloaded file arrives.
 		loadingView.setVisibility(0);
 		// Returns the cached file right away if present, otherwise downloads and calls back
-		Object obj = XpathApi.getInstance().apiGetAndCacheFile(photo.getFileId(), this, photo.getFileId());
+		Object result = XpathApi.getInstance().apiGetAndCacheFile(photo.getFileId(), this, photo.getFileId());
 		// These are the same steps as showPhoto, run inline for the cached case.
-		if (obj instanceof File) {
-			File file = (File) obj;
+		if (result instanceof File) {
+			File file = (File) result;
 			photo.setCacheFile(file);
 			photoView.setImageURI(Uri.fromFile(file));
 			loadingView.setVisibility(4);
 		}
 		// The text lines are filled whether or not the image is ready yet.
-		StringBuilder stringbuilder = new StringBuilder();
-		String s = DateFormats.TimeFormat.format(photo.getDate());
-		StringBuilder stringbuilder3 = new StringBuilder();
+		StringBuilder memoLine = new StringBuilder();
+		String uploadTime = DateFormats.TimeFormat.format(photo.getDate());
+		StringBuilder timeLine = new StringBuilder();
 		// The time line is the upload_time label, a colon and a tab, then the formatted date.
-		stringbuilder3.append(resources.getString(R.string.upload_time)).append(":\t");
-		stringbuilder3.append(s);
-		timeView.setText(stringbuilder3);
-		stringbuilder.append(resources.getString(R.string.remark)).append(":\t");
+		timeLine.append(resources.getString(R.string.upload_time)).append(":\t");
+		timeLine.append(uploadTime);
+		timeView.setText(timeLine);
+		memoLine.append(resources.getString(R.string.remark)).append(":\t");
 		// The remark text comes from getMemo(). A null or empty value shows the nothing string
 		// instead.
 		if (!TextUtils.isEmpty(photo.getMemo())) {
-			StringBuilder stringbuilder2 = stringbuilder.append(photo.getMemo());
-			memoView.setText(stringbuilder2);
+			StringBuilder filledMemoLine = memoLine.append(photo.getMemo());
+			memoView.setText(filledMemoLine);
 			return;
 		} else {
-			StringBuilder stringbuilder1 = stringbuilder.append(resources.getString(R.string.nothing));
-			memoView.setText(stringbuilder1);
+			StringBuilder emptyMemoLine = memoLine.append(resources.getString(R.string.nothing));
+			memoView.setText(emptyMemoLine);
 			return;
 		}
 	}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Overlay with a single item; e(i) shows popView at that item's point and a(pt, arg1) hides it
+ * Overlay with a single item; e(i) shows popView at that item's point and a(pt, mapView) hides it
  * before deferring to super.
  */
 class RouteOverlay extends com.baidu.mapapi.b {
@@ -65,9 +65,9 @@ class RouteOverlay extends com.baidu.mapapi.b {
 	}
 
 	@Override
-	public boolean a(a pt, MapView arg1) {
+	public boolean a(a pt, MapView mapView) {
 		activity.popView.setVisibility(View.GONE);
-		return super.a(pt, arg1);
+		return super.a(pt, mapView);
 	}
 
 	@Override

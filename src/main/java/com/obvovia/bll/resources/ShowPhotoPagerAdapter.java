@@ -23,21 +23,21 @@ class ShowPhotoPagerAdapter extends PagerAdapter {
 	/**
 	 * The list is kept by reference, and setData itself does not notify the pager.
 	 */
-	public void setData(List list, MapEventListener mapeventlistener) {
+	public void setData(List list, MapEventListener listener) {
 		items = list;
-		itemListener = mapeventlistener;
+		itemListener = listener;
 	}
 
 	/**
 	 * Pages that leave the pager's range are removed and released.
 	 */
-	public void destroyItem(View view, int position, Object obj) {
-		PhotoPreviewView photopreviewview1 = (PhotoPreviewView) obj;
-		((ViewPager) view).removeView(photopreviewview1);
-		photopreviewview1.release();
+	public void destroyItem(View container, int position, Object object) {
+		PhotoPreviewView page = (PhotoPreviewView) object;
+		((ViewPager) container).removeView(page);
+		page.release();
 	}
 
-	public void finishUpdate(View view) {
+	public void finishUpdate(View container) {
 	}
 
 	public int getCount() {
@@ -45,38 +45,38 @@ class ShowPhotoPagerAdapter extends PagerAdapter {
 	}
 
 	// POSITION_NONE: pages are always recreated on data change
-	public int getItemPosition(Object obj) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 
-	public Object instantiateItem(View view, int position) {
-		ViewPager viewpager = (ViewPager) view;
-		PhotoPreviewView photopreviewview = new PhotoPreviewView(Obvovia.getInstance().getAppContext(), this);
+	public Object instantiateItem(View container, int position) {
+		ViewPager pager = (ViewPager) container;
+		PhotoPreviewView page = new PhotoPreviewView(Obvovia.getInstance().getAppContext(), this);
 		// Each page is a new PhotoPreviewView and nothing is reused, so isViewFromObject compares
 		// the page object itself.
-		viewpager.addView(photopreviewview, 0);
-		photopreviewview.setResource((FileRecord) items.get(position));
+		pager.addView(page, 0);
+		page.setResource((FileRecord) items.get(position));
 		// A failed load is only logged. The page is still returned, with its loading view left
 		// visible.
 		try {
-			photopreviewview.loadPhoto();
+			page.loadPhoto();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return photopreviewview;
+		return page;
 	}
 
-	public boolean isViewFromObject(View view, Object obj) {
-		return view == obj;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
-	public void restoreState(Parcelable parcelable, ClassLoader loader) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	public Parcelable saveState() {
 		return null;
 	}
 
-	public void startUpdate(View view) {
+	public void startUpdate(View container) {
 	}
 }

@@ -38,26 +38,26 @@ class UploadPicturesAdapter extends BaseAdapter {
 		return position != activity.pictureFiles.size() ? 0 : 1;
 	}
 
-	public View getView(int position, View view, ViewGroup parent) {
-		int j = getItemViewType(position);
-		if (view == null) {
-			if (j == 0) {
-				view = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		int viewType = getItemViewType(position);
+		if (convertView == null) {
+			if (viewType == 0) {
+				convertView = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture, null);
 			} else
-			if (j == 1) {
-				view = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture_last, null);
-				view.setOnClickListener(new UploadAddClickListener(this));
+			if (viewType == 1) {
+				convertView = View.inflate(activity, R.layout.resource_gvitem_upload_land_picture_last, null);
+				convertView.setOnClickListener(new UploadAddClickListener(this));
 			} else {
-				view = null;
+				convertView = null;
 			}
 		}
 		// Photo cells are rebound on every call, whether the view is new or recycled.
-		if (j == 0) {
+		if (viewType == 0) {
 			File file = (File) activity.pictureFiles.get(position);
-			((ImageView) view.findViewById(R.id.iv_photo_uploadGvItem)).setImageURI(Uri.fromFile(file));
-			view.setOnLongClickListener(new UploadPhotoLongClickListener(this, position));
+			((ImageView) convertView.findViewById(R.id.iv_photo_uploadGvItem)).setImageURI(Uri.fromFile(file));
+			convertView.setOnLongClickListener(new UploadPhotoLongClickListener(this, position));
 		}
-		return view;
+		return convertView;
 	}
 
 	/**

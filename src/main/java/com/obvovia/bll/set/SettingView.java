@@ -204,10 +204,10 @@ public class SettingView extends LinearLayout implements View.OnClickListener, X
 		
 		activity.startActivity(new Intent(context, LoginAct.class));
 		activity.finish();
-		Intent intent2 = new Intent();
-		intent2.setClass(context, ChatNewsService.class);
-		intent2.putExtra("flag", 2);
-		context.startService(intent2);
+		Intent serviceIntent = new Intent();
+		serviceIntent.setClass(context, ChatNewsService.class);
+		serviceIntent.putExtra("flag", 2);
+		context.startService(serviceIntent);
 		PortraitLayout.setInstance(null);
 		// Undoes the disabling done when logout was tapped, and closes the loading dialog shown
 		// then.

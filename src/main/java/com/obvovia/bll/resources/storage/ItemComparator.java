@@ -19,8 +19,8 @@ class ItemComparator implements Comparator {
         return o1.getDistance() < o2.getDistance() ? -1: o1.getDistance() > o2.getDistance() ? 1 : 0  ;
     }
 
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object o1, Object o2) {
         // Throws ClassCastException for anything that is not a Place.
-        return compareByValue((Place)arg0, (Place)arg1);
+        return compareByValue((Place)o1, (Place)o2);
     }
 }
