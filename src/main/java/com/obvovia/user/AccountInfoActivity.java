@@ -53,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Random;
 
 import org.xjson.JSONArray;
@@ -370,7 +369,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 	 */
 	public boolean isFriend(Photo u) {
 		for (int i = 0; i < ContactManager.getInstance().getFriends().size(); i++) {
-			Photo p = (Photo) ContactManager.getInstance().getFriends().get(i);
+			Photo p = ContactManager.getInstance().getFriends().get(i);
 			if (p.getUserId().getId().equals(u.getUserId().getId())) {
 				return true;
 			}
@@ -588,7 +587,7 @@ public class AccountInfoActivity extends Activity implements XpathApiTaskListene
 
 	@SuppressWarnings("unchecked")
 	public boolean isInBlacklist() {
-		for (Photo u : (List<Photo>) ContactManager.getInstance().getBlacklist()) {
+		for (Photo u : ContactManager.getInstance().getBlacklist()) {
 			if (user.getUserId().getId().equals(u.getUserId().getId())) {
 				return true;
 			}

@@ -195,7 +195,7 @@ public class AlbumActivity extends Activity implements XpathApiTaskListener {
 		case 11:
 			for (int i = 0; i < ContactManager.getInstance().getContacts()
 					.size(); i++) {
-				Photo photo = (Photo) ContactManager.getInstance().getContacts()
+				Photo photo = ContactManager.getInstance().getContacts()
 						.get(i);
 				if (photo.getUserId().getId().equals(
 						owner.getUserId().getId())) {

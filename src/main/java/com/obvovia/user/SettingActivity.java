@@ -46,7 +46,7 @@ public class SettingActivity extends Activity{
     private void initViews(){
         soundSwitch = (SlipButton) findViewById(R.id.cb_setting_sound);
         vibrateSwitch = (SlipButton)findViewById(R.id.cb_setting_vibrate);
-        clearHistoryButton = (View)findViewById(R.id.ic_setting_clearn_chat_history);
+        clearHistoryButton = findViewById(R.id.ic_setting_clearn_chat_history);
         backButton = (TextView)findViewById(R.id.btn_title_back);
         // A missing key means sound on and vibrate off.
         Boolean soundflag = preferences.getBoolean("sound", true);

@@ -191,7 +191,7 @@ implements XpathApiTaskListener {
                         return;
                     }
                     // Reached when lines is missing or empty.
-                    Toast.makeText((Context)this.context, (CharSequence)"\u6ca1\u6709\u6b64\u7ebf\u8def\u4fe1\u606f", (int)1).show();
+                    Toast.makeText(this.context, (CharSequence)"\u6ca1\u6709\u6b64\u7ebf\u8def\u4fe1\u606f", 1).show();
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
@@ -203,7 +203,7 @@ implements XpathApiTaskListener {
             return;
         }
         // Reached when succeeded is false.
-        Toast.makeText((Context)this.context, (CharSequence)this.context.getResources().getString(R.string.aquire_route_failed), (int)1).show();
+        Toast.makeText(this.context, (CharSequence)this.context.getResources().getString(R.string.aquire_route_failed), 1).show();
     }
 
     /**
@@ -291,7 +291,7 @@ implements XpathApiTaskListener {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate((Context)this.context, R.layout.route_lvitem_showbus, null);
+            convertView = View.inflate(this.context, R.layout.route_lvitem_showbus, null);
         }
         TextView textView = (TextView)convertView.findViewById(R.id.tv_setBusShowBusName_lvitemTravellinesContent);
         ImageView imageView = (ImageView)convertView.findViewById(R.id.iv_showBusLvItem);
@@ -325,7 +325,7 @@ implements XpathApiTaskListener {
     @Override
     public void onApiCompleted(XpathApiTask xpathApiTask, Object object) {
         String action = xpathApiTask.getAction();
-        Log.d((String)"Obvovia", (String)("onApiComplete:action:" + action + ":" + object));
+        Log.d("Obvovia", "onApiComplete:action:" + action + ":" + object);
         if (!(object instanceof File) && object instanceof JSONObject) {
             try {
                 JSONObject busline = (JSONObject)object;
@@ -361,7 +361,7 @@ implements XpathApiTaskListener {
     @Override
     public void onApiFailed(XpathApiTask xpathApiTask, Exception exception) {
         this.handler.post(new HideProgressRunnable(this));
-        Toast.makeText((Context)this.context, (CharSequence)"\u83b7\u53d6\u7ebf\u8def\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u6216\u9009\u62e9\u5176\u4ed6\u8def\u7ebf", (int)1).show();
+        Toast.makeText(this.context, (CharSequence)"\u83b7\u53d6\u7ebf\u8def\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u6216\u9009\u62e9\u5176\u4ed6\u8def\u7ebf", 1).show();
     }
 
     @Override

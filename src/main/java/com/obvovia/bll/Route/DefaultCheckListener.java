@@ -26,7 +26,7 @@ class DefaultCheckListener implements CompoundButton.OnCheckedChangeListener {
 
             // currentRoute is looked up by position at click time, so the dialog sees whatever
             // item is at that index now.
-            adapter.activity.currentRoute = (Album) SearchHistory.getInstance()
+            adapter.activity.currentRoute = SearchHistory.getInstance()
                     .getRecentItems().get(position);
             adapter.activity.setDefaultDialog.show();
         }

@@ -25,7 +25,7 @@ class DeleteCheckListener implements CompoundButton.OnCheckedChangeListener {
             adapter.notifyDataSetChanged();
 
             // Set before either dialog shows, so both refer to the row at this position.
-            adapter.activity.currentRoute = (Album) SearchHistory.getInstance()
+            adapter.activity.currentRoute = SearchHistory.getInstance()
                     .getRecentItems().get(position);
             if (route.getDefaultFlag() == 1) {
                 adapter.activity.cantDeleteDialog.show();

@@ -99,7 +99,7 @@ class GalleryStationAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return (int) activity.stations.length();
+        return activity.stations.length();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.obvovia.bll.Route;
 import android.widget.CompoundButton;
 
 import com.obvovia.account.SearchHistory;
-import com.obvovia.model.Album;
 
 class MemoCheckListener implements CompoundButton.OnCheckedChangeListener {
     private final int position;
@@ -22,7 +21,7 @@ class MemoCheckListener implements CompoundButton.OnCheckedChangeListener {
             adapter.checkedMemo = position;
             adapter.notifyDataSetChanged();
             // currentRoute must be set before the dialog is shown.
-            adapter.activity.currentRoute = (Album) SearchHistory.getInstance()
+            adapter.activity.currentRoute = SearchHistory.getInstance()
                     .getRecentItems().get(position);
             adapter.activity.memoDialog.show();
         }

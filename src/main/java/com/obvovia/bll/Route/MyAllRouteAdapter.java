@@ -46,7 +46,7 @@ public class MyAllRouteAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = View.inflate(context, R.layout.route_lvitem_myself_all_route, null);
 		}
-		Album route = (Album) SearchHistory.getInstance().getRecentItems().get(position);
+		Album route = SearchHistory.getInstance().getRecentItems().get(position);
 		TextView routeDefault = (TextView)convertView.findViewById(R.id.tv_default_lvItemALlMyRoute);
 		TextView routeTitle = (TextView)convertView.findViewById(R.id.tv_routeName_lvItemAllMyRoute);
 		TextView routeMemo = (TextView)convertView.findViewById(R.id.tv_mark_lvItemALlMyRoute);

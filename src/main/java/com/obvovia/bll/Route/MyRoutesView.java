@@ -144,7 +144,7 @@ implements XpathApiTaskListener {
      */
     public void initPopup() {
         this.popupWindow = new ArrowPopupWindow(this.context);
-        View vPopup = View.inflate((Context)this.context, R.layout.route_popup_route_choice, null);
+        View vPopup = View.inflate(this.context, R.layout.route_popup_route_choice, null);
         this.choiceList = (ListView)vPopup.findViewById(R.id.lv_RoutesChoice_RoutePopup);
         this.choiceAdapter = new RouteChoiceAdapter(this);
         this.choiceList.setAdapter(this.choiceAdapter);
@@ -162,7 +162,7 @@ implements XpathApiTaskListener {
     public void updateCurrentRoute() {
         if (SearchHistory.getInstance().getRecentItems().size() > 0) {
             this.progressLayout.setVisibility(8);
-            this.currentRoute = (Album)SearchHistory.getInstance().getRecentItems().get(0);
+            this.currentRoute = SearchHistory.getInstance().getRecentItems().get(0);
             this.lineAdapter.lines = this.currentRoute.getStations();
             this.routeNameText.setText((CharSequence)this.currentRoute.getTitle());
             this.lineAdapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ implements XpathApiTaskListener {
             recentList.add(0, album);
             break;
         }
-        this.currentRoute = (Album)SearchHistory.getInstance().getRecentItems().get(0);
+        this.currentRoute = SearchHistory.getInstance().getRecentItems().get(0);
         Obvovia.getInstance().setCurrentRoute(this.currentRoute);
         this.showStatistics();
         this.lineAdapter.lines = this.currentRoute.getStations();
@@ -254,7 +254,7 @@ implements XpathApiTaskListener {
         String strInfo = this.context.getResources().getString(R.string.aquire_route_failed);
         this.progressLayout.setVisibility(8);
         // Length 0 is Toast.LENGTH_SHORT.
-        Toast.makeText((Context)this.context, (CharSequence)strInfo, (int)0).show();
+        Toast.makeText(this.context, (CharSequence)strInfo, 0).show();
     }
 
     /**

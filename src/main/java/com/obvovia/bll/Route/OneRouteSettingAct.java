@@ -261,17 +261,17 @@ public class OneRouteSettingAct extends Activity implements XpathApiTaskListener
 			
 			for (int i = 0; i < routes.size(); i++) {
 				if (objectId.equals(routes.get(i).getRouteId().getId())) {
-					((Album) SearchHistory.getInstance().getRecentItems().get(i))
+					SearchHistory.getInstance().getRecentItems().get(i)
 							.setDefaultFlag(1);
 					flag = i;
 				} else {
-					((Album) SearchHistory.getInstance().getRecentItems().get(i))
+					SearchHistory.getInstance().getRecentItems().get(i)
 							.setDefaultFlag(2);
 				}
 			}
 			
 			if (flag != -1) {
-				Album thisAlbum = (Album) SearchHistory.getInstance().getRecentItems().get(flag);
+				Album thisAlbum = SearchHistory.getInstance().getRecentItems().get(flag);
 				SearchHistory.getInstance().getRecentItems().remove(flag);
 				SearchHistory.getInstance().getRecentItems().add(0, thisAlbum);
 			}

@@ -44,7 +44,7 @@ class RouteChoiceAdapter extends BaseAdapter {
             convertView = View.inflate(routeFragment.context, R.layout.route_popup_listitem_route_choice, null);
         }
         // Every history entry must be an Album, or this cast throws.
-        Album route = (Album) SearchHistory.getInstance().getRecentItems().get(position);
+        Album route = SearchHistory.getInstance().getRecentItems().get(position);
         TextView routeChoice = (TextView) convertView.findViewById(R.id.tv_popup_lvitem_choiceRoute);
         routeChoice.setOnClickListener(new RouteChoiceClickListener(this, route));
         routeChoice.setText(route.getTitle());

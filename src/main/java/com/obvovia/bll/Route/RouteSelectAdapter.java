@@ -73,7 +73,7 @@ class RouteSelectAdapter extends BaseAdapter {
         } else {
             myRouteView = convertView;
         }
-        Album route = (Album) SearchHistory.getInstance().getRecentItems().get(position);
+        Album route = SearchHistory.getInstance().getRecentItems().get(position);
         TextView routeDefault = (TextView) myRouteView.findViewById(R.id.tv_default_lvItemALlMyRoute);
         TextView routeTitle = (TextView) myRouteView.findViewById(R.id.tv_routeName_lvItemAllMyRoute);
         TextView routeMemo = (TextView) myRouteView.findViewById(R.id.tv_mark_lvItemALlMyRoute);

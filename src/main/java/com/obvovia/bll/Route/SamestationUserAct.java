@@ -336,7 +336,7 @@ public class SamestationUserAct extends Activity implements View.OnClickListener
 	public boolean containsUser(Photo user) {
 		boolean contains = false;
 		for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-			if (((Photo) ContactManager.getInstance().getContacts().get(i)).getUserId().getId().equals(user.getUserId().getId())) {
+			if (ContactManager.getInstance().getContacts().get(i).getUserId().getId().equals(user.getUserId().getId())) {
 				contains = true;
 				break;
 			}

@@ -69,7 +69,7 @@ class BlackListAdapter extends BaseAdapter {
         if (searchMode) {
              photo = (Photo) results.get(position);
         } else {
-            photo = (Photo) ContactManager.getInstance().getBlackList().get(position);
+            photo = ContactManager.getInstance().getBlackList().get(position);
         }
         imageView_portrait = (ImageView) convertView.findViewById(R.id.iv_block_list_item_portrait);
         textview_nickname = (TextView) convertView.findViewById(R.id.tv_block_list_item_nickname);

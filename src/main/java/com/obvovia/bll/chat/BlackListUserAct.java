@@ -104,7 +104,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
 
   public void updatePortrait(String userId, File file) {
     for (int i = 0; i < BlockedContacts.getInstance().getContacts().size(); i++) {
-      Photo user = ((Photo) BlockedContacts.getInstance().getContacts().get(i));
+      Photo user = BlockedContacts.getInstance().getContacts().get(i);
       // Every cached user with this id gets the file, not just the first.
       if (user.getUserId().getId().equals(userId))
         user.setPortraitFile(file);
@@ -218,7 +218,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
     for (int j = 0;; j++) {
       if (j >= BlockedContacts.getInstance().getContacts().size())
         break;
-      if (((Photo) BlockedContacts.getInstance().getContacts().get(j))
+      if (BlockedContacts.getInstance().getContacts().get(j)
           .getUserId().getId()
           .equals(this.selectedUser.getUserId().getId())) {
         i = j;

@@ -182,7 +182,7 @@ public class ChatNewsService extends Service
         {
           ActivityManager activityManager = (ActivityManager)getSystemService("activity");
           // App in background: post a notification that brings its task back to front
-          if (!((ActivityManager.RunningTaskInfo)activityManager.getRunningTasks(1).get(0)).baseActivity.getPackageName().equalsIgnoreCase(Obvovia.getInstance().getPackageName()))
+          if (!activityManager.getRunningTasks(1).get(0).baseActivity.getPackageName().equalsIgnoreCase(Obvovia.getInstance().getPackageName()))
           {
             loadRecentTasks();
             Intent taskIntent = null;
@@ -209,7 +209,7 @@ public class ChatNewsService extends Service
           }
           // In the foreground, the tip is shown unless the chat window is the task's base
           // activity.
-          if (!((ActivityManager.RunningTaskInfo)activityManager.getRunningTasks(1).get(0)).baseActivity.getClassName().equalsIgnoreCase("com.obvovia.bll.chat.ChatWindowActivity"))
+          if (!activityManager.getRunningTasks(1).get(0).baseActivity.getClassName().equalsIgnoreCase("com.obvovia.bll.chat.ChatWindowActivity"))
           {
             showTip();
           }

@@ -1384,7 +1384,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 
 		case 11:
 			for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-				Photo user = (Photo) ContactManager.getInstance().getContacts().get(i);
+				Photo user = ContactManager.getInstance().getContacts().get(i);
 				
 				if (user.getUserId().getId().equals(peerUser.getUserId().getId())) {
 					peerUser.setMemoName(user.getMemoName());

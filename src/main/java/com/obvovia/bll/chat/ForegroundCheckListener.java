@@ -24,7 +24,7 @@ class ForegroundCheckListener
         ActivityManager activityManager = (ActivityManager) service.getSystemService("activity");
         // Only the base activity of the single top task decides the result. An empty task list
         // throws IndexOutOfBoundsException.
-        RunningTaskInfo info = (RunningTaskInfo) activityManager.getRunningTasks(1).get(0);
+        RunningTaskInfo info = activityManager.getRunningTasks(1).get(0);
         ComponentName componentName = info.baseActivity;
         boolean isInForeground;
         if (componentName.getPackageName().equals(Obvovia.getInstance().getPackageName())) {

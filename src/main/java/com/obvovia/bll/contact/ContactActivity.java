@@ -113,7 +113,7 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 
 	public void updatePortrait(String followerId, File file) {
 		for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-			Photo follower = (Photo) ContactManager.getInstance().getContacts().get(i);
+			Photo follower = ContactManager.getInstance().getContacts().get(i);
 			if (follower.getUserId().getId().equals(followerId)) {
 				follower.setPortraitFile(file);
 				break;
@@ -157,7 +157,7 @@ public class ContactActivity extends Activity implements XpathApiTaskListener {
 			Obvovia.getInstance().saveFriendList(result);
 			UserApiClient userApiClient = new UserApiClient();
 			for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-				Photo follower = (Photo) ContactManager.getInstance().getContacts().get(i);
+				Photo follower = ContactManager.getInstance().getContacts().get(i);
 				try {
 					// cached portrait: jpg, size 122, kept for a week (604800 s)
 					Object obj = userApiClient.getCachedPortrait(follower.getUserId().getId(), this, follower.getUserId().getId(), "jpg",

@@ -73,7 +73,7 @@ public class ContactListAdapter extends BaseAdapter {
 		if (this.selectedOnly) {
 			contact = (Photo) this.items.get(position);
 		} else {
-			contact = (Photo) ContactManager.getInstance().getContacts().get(position);
+			contact = ContactManager.getInstance().getContacts().get(position);
 		}
 		
 		String subtitle = contact.getIndexLetter();

@@ -72,18 +72,18 @@ public class ContactShareAdapter extends BaseAdapter {
 			// Finds the selected item in the manager's list by id. If ids repeat, the last match
 			// wins. The manager's entry, not the one in items, is shown and toggled.
 			for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-				if (((Photo) ContactManager.getInstance().getContacts().get(i)).getUserId().getId().equals(thumb.getUserId().getId())) {
+				if (ContactManager.getInstance().getContacts().get(i).getUserId().getId().equals(thumb.getUserId().getId())) {
 					index = i;
 				}
 			}
 		}
 		
 		if (index != -1) {
-			realthumb = (Photo) ContactManager.getInstance().getContacts().get(index);
+			realthumb = ContactManager.getInstance().getContacts().get(index);
 		} else {
 			// With no match, falls back to position in the manager's list, even in selectedOnly
 			// mode.
-			realthumb = (Photo) ContactManager.getInstance().getContacts().get(position);
+			realthumb = ContactManager.getInstance().getContacts().get(position);
 		}
 		
 		// The checkbox mirrors isSelected. Both branches are needed because rows are recycled.

@@ -83,7 +83,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 				isContact = 0;
 				break;
 			}
-			if (((Photo) ContactManager.getInstance().getContacts().get(index)).getUserId().getId().equals(user.getUserId().getId())) {
+			if (ContactManager.getInstance().getContacts().get(index).getUserId().getId().equals(user.getUserId().getId())) {
 				isContact = 1;
 				break;
 			}
@@ -215,7 +215,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 			// Updates the shared contact list in place, so other screens see the memo without a
 			// reload. Only the first contact with that id is changed.
 			for (int index = 0; index < ContactManager.getInstance().getContacts().size(); index++) {
-				Photo contact = (Photo) ContactManager.getInstance().getContacts().get(index);
+				Photo contact = ContactManager.getInstance().getContacts().get(index);
 				if (contact.getUserId().getId().equals(memoUid.getId())) {
 					contact.setMemoName(memoName);
 					break;

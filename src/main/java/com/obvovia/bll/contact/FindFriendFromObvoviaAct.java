@@ -234,7 +234,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	public boolean isInContacts(Photo user) {
 		boolean found = false;
 		for (int index = 0; index < ContactManager.getInstance().getContacts().size(); index++) {
-			if (((Photo) ContactManager.getInstance().getContacts().get(index)).getUserId().getId().equals(user.getUserId().getId())) {
+			if (ContactManager.getInstance().getContacts().get(index).getUserId().getId().equals(user.getUserId().getId())) {
 				found = true;
 				break;
 			}
@@ -244,7 +244,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 
 	public boolean isInBlacklist(Photo user) {
 		boolean found;
-		for (Photo blocked : (List<Photo>) ContactManager.getInstance().getBlacklist()) {
+		for (Photo blocked : ContactManager.getInstance().getBlacklist()) {
 			if (user.getUserId().getId().equals(blocked.getUserId().getId())) {
 				found = true;
 				return found;

@@ -393,7 +393,7 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 		boolean ret = false;
 		for(int i = 0; i < ContactManager.getInstance().getContacts().size(); ++i){
 			String userid = user.getUserId().getId();
-			String contactid = ((Photo) ContactManager.getInstance().getContacts().get(i)).getUserId().getId();
+			String contactid = ContactManager.getInstance().getContacts().get(i).getUserId().getId();
 			if(contactid.equals(userid)){
 				ret = true;
 				break;
@@ -426,7 +426,7 @@ public class DateView extends LinearLayout implements View.OnClickListener,PageP
 	public void reloadUsers() {
 		// The most recent search-history entry becomes the route; get(0) requires the history to
 		// be non-empty.
-		currentUser = (Album)SearchHistory.getInstance().getRecentItems().get(0);
+		currentUser = SearchHistory.getInstance().getRecentItems().get(0);
 
 		userList.clear();
 		pageIndex = 0;

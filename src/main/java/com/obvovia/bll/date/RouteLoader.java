@@ -119,7 +119,7 @@ public class RouteLoader implements XpathApiTaskListener {
 		}
 		// With no recent items, route keeps its previous value, which is null on the first load.
 		if(SearchHistory.getInstance().getRecentItems().size()>0){
-			route = (Album) SearchHistory.getInstance()
+			route = SearchHistory.getInstance()
 					.getRecentItems().get(0);
 			
 		} 

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obvovia.account.SearchHistory;
-import com.obvovia.model.Album;
 
 import java.util.HashMap;
 
@@ -28,7 +27,7 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener{
 			}
 			// Page 0 makes the new route's result replace the list.
 			owner.pageIndex = 0;
-			owner.currentRoute = (Album) SearchHistory.getInstance().getRecentItems().get(position);
+			owner.currentRoute = SearchHistory.getInstance().getRecentItems().get(position);
 			owner.loadingDialog.show();
 			owner.loadSellers();
 			owner.routePopup.dismiss();

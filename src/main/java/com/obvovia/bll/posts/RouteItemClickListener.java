@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obvovia.account.SearchHistory;
-import com.obvovia.model.Album;
 
 import java.util.HashMap;
 
@@ -43,7 +42,7 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener
 		owner.pageIndex = 0;
 		// Set before refresh() so the reload uses the new route's tags. refresh() also clears the
 		// cache, so the old route's first page is not reused.
-		owner.currentRoute = ((Album) SearchHistory.getInstance().getRecentItems().get(position));
+		owner.currentRoute = SearchHistory.getInstance().getRecentItems().get(position);
 		owner.loadingDialog.show();
 		owner.routeAdapter.notifyDataSetChanged();
 		owner.refresh();

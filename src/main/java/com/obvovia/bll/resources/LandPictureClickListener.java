@@ -19,8 +19,8 @@ class LandPictureClickListener implements android.view.View.OnClickListener {
 		// The shared list is cleared, then refilled with every picture in order, so the position
 		// passed below indexes the same record there.
 		Obvovia.getInstance().getBlockedList().clear();
-		for (int i = 0; i < ((LandPicturesAct) adapter.activity).pictures.size(); i++) {
-			FileRecord picture = (FileRecord) ((LandPicturesAct) adapter.activity).pictures.get(i);
+		for (int i = 0; i < adapter.activity.pictures.size(); i++) {
+			FileRecord picture = (FileRecord) adapter.activity.pictures.get(i);
 			Obvovia.getInstance().getBlockedList().add(picture);
 		}
 

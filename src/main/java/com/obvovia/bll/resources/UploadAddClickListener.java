@@ -17,16 +17,16 @@ class UploadAddClickListener implements android.view.View.OnClickListener {
 	 * most four pictures before showing progressDialog.
 	 */
 	public void onClick(View view) {
-		String uploadingTip = ((UploadPicturesLandAct) adapter.activity).getResources().getString(R.string.uploading);
-		if (((UploadPicturesLandAct) adapter.activity).uploadThread != null && ((UploadPicturesLandAct) adapter.activity).uploadThread.isAlive()) {
+		String uploadingTip = adapter.activity.getResources().getString(R.string.uploading);
+		if (adapter.activity.uploadThread != null && adapter.activity.uploadThread.isAlive()) {
 			Toast.makeText(adapter.activity, uploadingTip, 0).show();
 		} else {
-			String limitTip = ((UploadPicturesLandAct) adapter.activity).getResources().getString(R.string.upload_max);
+			String limitTip = adapter.activity.getResources().getString(R.string.upload_max);
 			// Four selected pictures is the cap, and the add cell then only shows the limit toast.
-			if (((UploadPicturesLandAct) adapter.activity).pictureFiles.size() == 4) {
+			if (adapter.activity.pictureFiles.size() == 4) {
 				Toast.makeText(adapter.activity, limitTip, 0).show();
 			} else {
-				((UploadPicturesLandAct) adapter.activity).progressDialog.show();
+				adapter.activity.progressDialog.show();
 			}
 		}
 	}

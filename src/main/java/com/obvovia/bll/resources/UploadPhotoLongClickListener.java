@@ -16,7 +16,7 @@ class UploadPhotoLongClickListener implements android.view.View.OnLongClickListe
 	 * press unconsumed.
 	 */
 	public boolean onLongClick(View view) {
-		((UploadPicturesLandAct) adapter.activity).pictureFiles.remove(position);
+		adapter.activity.pictureFiles.remove(position);
 		adapter.notifyDataSetChanged();
 		return false;
 	}

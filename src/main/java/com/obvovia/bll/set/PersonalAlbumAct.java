@@ -214,7 +214,7 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 				// Copies the memo name from the first contact with the same id. Without a match, the
 				// title falls back to the nickname.
 				for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-					Photo contact = (Photo) ContactManager.getInstance().getContacts().get(i);
+					Photo contact = ContactManager.getInstance().getContacts().get(i);
 					if (contact.getUserId().getId().equals(userInfo.getUserId().getId())) {
 						userInfo.setMemoName(contact.getMemoName());
 						break;
@@ -400,7 +400,7 @@ public class PersonalAlbumAct extends Activity implements XpathApiTaskListener {
 			if (result instanceof File) {
 				File imageFile = (File) result;
 				Uri imageUri = Uri.fromFile(imageFile);
-				XpathApiTask task1 = (XpathApiTask) task;
+				XpathApiTask task1 = task;
 				HashMap<String, Object> params = (HashMap<String, Object>) task1.getUserData("params");
 				String type = (String) params.get("type");
 

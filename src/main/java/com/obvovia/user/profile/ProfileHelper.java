@@ -266,7 +266,7 @@ public class ProfileHelper {
 
 		// Copies the memo name of the first contact with the same id; later matches are ignored.
 		for (int i = 0; i < ContactManager.getInstance().getContacts().size(); i++) {
-			Photo photo = (Photo) ContactManager.getInstance().getContacts().get(i);
+			Photo photo = ContactManager.getInstance().getContacts().get(i);
 			if (photo.getUserId().getId()
 					.equals(record.getUserId().getId())) {
 				record.setMemoName(photo.getMemoName());

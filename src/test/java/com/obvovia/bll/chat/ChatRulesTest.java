@@ -86,7 +86,7 @@ public class ChatRulesTest extends ChatTestBase {
 		setup.blockDialog.findViewById(R.id.btn_confirm).performClick();
 		waitUntil("the block", () -> setup.progressBar.getVisibility() == View.INVISIBLE);
 
-		FirstPageAct main = (FirstPageAct) FirstPageAct.currentInstance;
+		FirstPageAct main = FirstPageAct.currentInstance;
 		main.findViewById(R.id.tab_setting).performClick();
 		main.settingPage.findViewById(R.id.cb_setting_blacklist).performClick();
 		BlackListUserAct list = open(main, BlackListUserAct.class);

@@ -85,7 +85,7 @@ public class ContactDetailTest extends AppTestBase {
 		detail.setMemoDialogView.findViewById(R.id.btn_setDisplayName_SetMemoDisplayNameDialog).performClick();
 		waitUntil("the memo reply", () -> detail.progressBar.getVisibility() != View.VISIBLE);
 		assertEquals("老同学", detail.nameView.getText().toString());
-		assertEquals("老同学", ((Photo) ContactManager.getInstance().getContacts().get(0)).getMemoName());
+		assertEquals("老同学", ContactManager.getInstance().getContacts().get(0).getMemoName());
 		assertEquals("老同学", call(l -> new RelationsApi().getList(l, null)).getJSONObject("result").getJSONObject("relations")
 				.getJSONArray("followed").getJSONObject(0).getString("memo_nm"));
 

@@ -105,7 +105,7 @@ public class PostWeiboInfoActivityTest extends ContentTestBase {
 		PostsHomeView feed = first.postsPage;
 		waitUntil("the feed", () -> !feed.loadingDialog.isShowing() && text.equals(PostsHomeViewTest.textOf(feed, 0)));
 		PostsHomeViewTest.rowOf(feed, 0).findViewById(R.id.post_layout).performClick();
-		assertEquals(text, ((Post) com.obvovia.app.Obvovia.getInstance().getGroupCache()).getText());
+		assertEquals(text, com.obvovia.app.Obvovia.getInstance().getGroupCache().getText());
 		return Robolectric.buildActivity(PostWeiboInfoActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
 	}
 

@@ -46,7 +46,7 @@ public class DownloadFileUtil implements XpathApiTaskListener {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) owner.url
 						.openConnection();
-				connection.setConnectTimeout((int) 30000);
+				connection.setConnectTimeout(30000);
 				connection.setRequestMethod("GET");
 
 				// Only 2xx responses are saved; other codes are reported through onError with the

@@ -46,8 +46,8 @@ public class HttpUtil {
 			try {
 				connection = (HttpURLConnection) owner.url
 						.openConnection();
-				connection.setConnectTimeout((int) 30000);
-				connection.setReadTimeout((int) 30000);
+				connection.setConnectTimeout(30000);
+				connection.setReadTimeout(30000);
 				connection.setRequestMethod("GET");
 				Object result = null;
 
