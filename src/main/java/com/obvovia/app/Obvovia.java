@@ -209,8 +209,7 @@ public class Obvovia extends Application
         double x = deltaLon * (Math.cos(lat1) * 6.3706935E06);
         double y = (lat1 - lat2) * 6.3706935E06;
 
-        double distance = Math.sqrt(x * x + y * y);
-        return distance / 1000000;
+        return Math.sqrt(x * x + y * y) / 1000000;
 
     }
 

@@ -544,8 +544,7 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
     @Override
     public File onApiStartDownloading(XpathApiTask task, String type, int size,
                                       String disposition_filename) {
-        File f = null;
-        return f;
+        return null;
     }
 
     @Override

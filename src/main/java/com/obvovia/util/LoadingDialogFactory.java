@@ -10,7 +10,6 @@ public class LoadingDialogFactory {
 	public static LoadingDialog createLoadingDialog(Context context, String msg) {
 
 		// Always applies R.style.LoadingDialog. The message appears once onCreate runs.
-		LoadingDialog loadingDialog = new LoadingDialog(context, msg,R.style.LoadingDialog);
-		return loadingDialog;
+		return new LoadingDialog(context, msg,R.style.LoadingDialog);
 	}
 }

@@ -47,7 +47,6 @@ public class SamestationGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, final View convertView, ViewGroup parent) {
-		getItemViewType(position);
 		View row = convertView;
 		RouteItemHolder itemholder = null;
 		if (row == null) {

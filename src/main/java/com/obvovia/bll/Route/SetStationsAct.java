@@ -797,7 +797,6 @@ public class SetStationsAct extends Activity implements RouteRequestCallback {
     public float getDensity() {
         Resources resources = getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        float density = dm.density;
-        return density;
+        return dm.density;
     }
 }

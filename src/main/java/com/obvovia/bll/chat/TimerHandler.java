@@ -17,10 +17,6 @@ class TimerHandler extends Handler {
         switch (message.what) {
             case 1:
                 this.owner.elapsedTicks += 1;
-                int seconds = this.owner.elapsedTicks / 10;
-                int tenths = (this.owner.elapsedTicks % 10);
-                int minutes = seconds / 60;
-                int secondsOfMinute = seconds % 60;
                 try {
                     Log.i("111", this.owner.elapsedTicks + "--------------");
                     break;

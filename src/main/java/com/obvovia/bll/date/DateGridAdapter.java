@@ -50,7 +50,6 @@ public class DateGridAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		getItemViewType(position);
 		// Item views are inflated once and then recycled through the ViewHolder tag.
 		if (convertView == null) {
 			convertView = RelativeLayout.inflate(context,

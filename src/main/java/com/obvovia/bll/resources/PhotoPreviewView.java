@@ -124,12 +124,10 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 		// The remark text comes from getMemo(). A null or empty value shows the nothing string
 		// instead.
 		if (!TextUtils.isEmpty(photo.getMemo())) {
-			StringBuilder filledMemoLine = memoLine.append(photo.getMemo());
-			memoView.setText(filledMemoLine);
+			memoView.setText(memoLine.append(photo.getMemo()));
 			return;
 		} else {
-			StringBuilder emptyMemoLine = memoLine.append(resources.getString(R.string.nothing));
-			memoView.setText(emptyMemoLine);
+			memoView.setText(memoLine.append(resources.getString(R.string.nothing)));
 			return;
 		}
 	}

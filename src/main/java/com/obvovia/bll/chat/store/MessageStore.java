@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.obvovia.app.Obvovia;
 import com.obvovia.model.ShareRecord;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -86,11 +85,9 @@ public class MessageStore {
 			sr.setRowId(id);
 			sr.setContent(text);
 			sr.setSenderName(name);
-			SimpleDateFormat f=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// ts is parsed with Date(String). It must be text that method accepts, or an
 			// IllegalArgumentException ends the whole load.
 			Date date = new Date(ts);
-			String ct=f.format(date);
 			sr.setDate(date);
 			sr.setSenderGender(gender);
 			sr.setPictureUrl(lnk);

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obvovia.app.Obvovia;
 import com.obvovia.model.SortedItem;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -67,8 +66,7 @@ public class SessionStore {
 		values.put("content", si.getLastText());
 		values.put("nm", si.getPeerName());
 		// Throws SQLException on failure instead of returning -1.
-		long rowid = db.insertOrThrow("session", null, values);
-		return rowid;
+		return db.insertOrThrow("session", null, values);
 	}
 	
 	
@@ -98,7 +96,6 @@ public class SessionStore {
 			String content = cursor.getString(cursor.getColumnIndex("content"));
 			String nm = cursor.getString(cursor.getColumnIndex("nm"));
 			SortedItem item = new SortedItem();
-			SimpleDateFormat f=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = new Date(ts);
 			item.setDate(date);
 			item.setGender(gender);
@@ -153,7 +150,6 @@ public class SessionStore {
 			String ts = cursor.getString(cursor.getColumnIndex("ts"));
 			String content = cursor.getString(cursor.getColumnIndex("content"));
 			String nm = cursor.getString(cursor.getColumnIndex("nm"));
-			SimpleDateFormat f=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = new Date(ts);
 			item.setDate(date);
 			item.setGender(gender);
@@ -179,8 +175,7 @@ public class SessionStore {
 	public int deleteSession(String name,String my){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// Returns the number of rows deleted, 0 when none match.
-		int num = db.delete("session", "other = ?" + "and my = ? ", new String[]{name,my});
-		return num;
+		return db.delete("session", "other = ?" + "and my = ? ", new String[]{name,my});
 	}
 	
 	/**
