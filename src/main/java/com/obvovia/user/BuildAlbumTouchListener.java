@@ -23,8 +23,8 @@ class BuildAlbumTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: { //判断当前默认图片是否是可见状态
 				//设置默认图片为不可见，设置按下状态的图片为可见
-				if (normalLayout.getVisibility() == 0) {
-					// 0 is View.VISIBLE, so the swap happens only from the normal state.
+				if (normalLayout.getVisibility() == View.VISIBLE) {
+					// The swap happens only from the normal state.
 					normalLayout.setVisibility(View.GONE);
 					pressedLayout.setVisibility(View.VISIBLE);
 				}
@@ -33,7 +33,7 @@ class BuildAlbumTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_CANCEL: {
 				// pendingCount counts MOVE events; a cancel resets it and restores the normal image.
 				adapter.activity.pendingCount = 0;
-				if (normalLayout.getVisibility() == 8) {
+				if (normalLayout.getVisibility() == View.GONE) {
 					normalLayout.setVisibility(View.VISIBLE);
 					pressedLayout.setVisibility(View.GONE);
 				}
@@ -44,9 +44,9 @@ class BuildAlbumTouchListener implements View.OnTouchListener {
 				break;
 			}
 			case MotionEvent.ACTION_UP: { //抬起后恢复默认图片
-				// Reset on lift so the next gesture starts from zero; 8 is View.GONE.
+				// Reset on lift so the next gesture starts from zero.
 				adapter.activity.pendingCount = 0;
-				if (normalLayout.getVisibility() == 8) {
+				if (normalLayout.getVisibility() == View.GONE) {
 					normalLayout.setVisibility(View.VISIBLE);
 					pressedLayout.setVisibility(View.GONE);
 				}

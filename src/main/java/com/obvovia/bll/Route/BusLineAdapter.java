@@ -82,8 +82,7 @@ implements XpathApiTaskListener {
      */
     public void requestLines() {
         BuslineApi buslineApi = new BuslineApi();
-        // 0 is View.VISIBLE.
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.lines.clear();
         // The refresh is posted, so the list shows empty on the handler's thread rather than
         // inside this call.
@@ -133,8 +132,8 @@ implements XpathApiTaskListener {
      * A reply without succeeded=true shows the aquire_route_failed toast.
      */
     public void parseLines(JSONObject result) throws JSONException {
-        // 4 is View.INVISIBLE. The spinner is hidden before any branch, so every outcome stops it.
-        this.progressBar.setVisibility(4);
+        // The spinner is hidden before any branch, so every outcome stops it.
+        this.progressBar.setVisibility(View.INVISIBLE);
         if (result.getBoolean("succeeded")) {
             try {
                 JSONObject group = result.getJSONObject("result");

@@ -1,7 +1,9 @@
 package com.obvovia.bll.Route;
 
+import android.view.View;
+
 /**
- * Posted after a failed request; 4 is View.INVISIBLE.
+ * Posted after a failed request.
  */
 class HideProgressRunnable
 implements Runnable {
@@ -13,6 +15,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.adapter.progressBar.setVisibility(4);
+        this.adapter.progressBar.setVisibility(View.INVISIBLE);
     }
 }

@@ -77,24 +77,23 @@ implements XpathApiTaskListener {
         this.titleText = (TextView)routeTitle.findViewById(R.id.text_title_text);
         this.titleText.setText((CharSequence)"生活轨迹");
         this.discountLayout = (RelativeLayout)routeTitle.findViewById(R.id.discount_route);
-        // In this class, 0 is View.VISIBLE and 8 is View.GONE.
-        this.discountLayout.setVisibility(0);
+        this.discountLayout.setVisibility(View.VISIBLE);
         this.routeNameText = (TextView)routeTitle.findViewById(R.id.route_name);
         this.backButton = (Button)routeTitle.findViewById(R.id.btn_title_back);
         this.backButton.setOnClickListener((View.OnClickListener)new MyRoutesBackClickListener(this));
         this.newMessageIcon = (ImageView)routeTitle.findViewById(R.id.title_newMessage);
         LinearLayout linearLayout = (LinearLayout)this.findViewById(R.id.routeViewContent);
         this.progressLayout = (LinearLayout)this.findViewById(R.id.ll_pb);
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         this.messageText = (TextView)this.findViewById(R.id.showMessage);
         if (SearchHistory.getInstance().getRecentItems().size() == 0) {
-            this.messageText.setVisibility(0);
-            linearLayout.setVisibility(8);
-            this.progressLayout.setVisibility(8);
+            this.messageText.setVisibility(View.VISIBLE);
+            linearLayout.setVisibility(View.GONE);
+            this.progressLayout.setVisibility(View.GONE);
             this.routeNameText.setText((CharSequence)"未设置线路");
         } else {
-            this.messageText.setVisibility(8);
-            linearLayout.setVisibility(0);
+            this.messageText.setVisibility(View.GONE);
+            linearLayout.setVisibility(View.VISIBLE);
             this.currentRoute = Obvovia.getInstance().getCurrentRoute();
             this.initPopup();
             this.lineAdapter = new LineListAdapter();
@@ -124,7 +123,7 @@ implements XpathApiTaskListener {
             for (int i = 0; i < routes.length(); ++i) {
                 ItemRegistry.getInstance().getItems().add(routes.getJSONObject(i));
             }
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
             this.moveDefaultRouteFirst();
             if (SearchHistory.getInstance().getRecentItems().size() == 0) {
                 Intent intent = new Intent();
@@ -161,7 +160,7 @@ implements XpathApiTaskListener {
      */
     public void updateCurrentRoute() {
         if (SearchHistory.getInstance().getRecentItems().size() > 0) {
-            this.progressLayout.setVisibility(8);
+            this.progressLayout.setVisibility(View.GONE);
             this.currentRoute = SearchHistory.getInstance().getRecentItems().get(0);
             this.lineAdapter.lines = this.currentRoute.getStations();
             this.routeNameText.setText((CharSequence)this.currentRoute.getTitle());
@@ -252,7 +251,7 @@ implements XpathApiTaskListener {
 
     public void showLoadFailed() {
         String strInfo = this.context.getResources().getString(R.string.aquire_route_failed);
-        this.progressLayout.setVisibility(8);
+        this.progressLayout.setVisibility(View.GONE);
         // Length 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.context, (CharSequence)strInfo, 0).show();
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -116,10 +117,9 @@ public class SetStationsOverAct
   public void handleSetRouteResult(JSONObject json)
     throws JSONException
   {
-    // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-    this.loadingBar.setVisibility(4);
+    this.loadingBar.setVisibility(View.INVISIBLE);
     // The experience button becomes visible for any handled result, even an unsuccessful one.
-    this.experienceLayout.setVisibility(0);
+    this.experienceLayout.setVisibility(View.VISIBLE);
     boolean succeeded = json.getBoolean("succeeded");
     if (!succeeded) {
       this.handler.post(new RouteFailedTask(this));
@@ -159,7 +159,7 @@ public class SetStationsOverAct
       .append(this.album.getTransferCount()).append("次换乘,").append("行程")
       .append(this.album.getDistance()).append("公里。");
     this.statisticView.setText(buffer.toString());
-    this.experienceLayout.setVisibility(0);
+    this.experienceLayout.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -186,7 +186,7 @@ public class SetStationsOverAct
   @Override
   public void onApiFailed(XpathApiTask task, Exception exception)
   {
-    this.loadingBar.setVisibility(4);
+    this.loadingBar.setVisibility(View.INVISIBLE);
     String action = task.getAction();
     String title = getResources().getString(R.string.set_route_failed);
     String message = getResources().getString(R.string.aquire_route_failed);
@@ -257,7 +257,7 @@ public class SetStationsOverAct
     // The route is submitted as soon as the list adapter is in place. The experience button stays
     // invisible until a result is handled.
     submitRoute();
-    this.experienceLayout.setVisibility(4);
+    this.experienceLayout.setVisibility(View.INVISIBLE);
     this.experienceLayout.setOnClickListener(new ExperienceClickListener(this));
     this.backButton.setOnClickListener(new BackClickListener(this));
   }
@@ -268,12 +268,12 @@ public class SetStationsOverAct
    */
   public void submitRoute()
   {
-    this.loadingBar.setVisibility(0);
+    this.loadingBar.setVisibility(View.VISIBLE);
     UserApiClient client = new UserApiClient();
     try {
       client.setRoute(this, buildRouteParams());
     } catch (Exception e) {
-      this.loadingBar.setVisibility(4);
+      this.loadingBar.setVisibility(View.INVISIBLE);
       e.printStackTrace();
     }
   }

@@ -159,8 +159,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
             BlockedContacts.getInstance().getContacts());
       }
       this.adapter.notifyDataSetChanged();
-      // 4 is View.INVISIBLE; the 0 used elsewhere is View.VISIBLE.
-      this.progressBar.setVisibility(4);
+      this.progressBar.setVisibility(View.INVISIBLE);
     } else{
           showLoadFailed();
     }
@@ -185,7 +184,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
 
   public void onUnblockResult(JSONObject json)
     throws JSONException {
-    this.progressBar.setVisibility(4);
+    this.progressBar.setVisibility(View.INVISIBLE);
     if (json.getBoolean("succeeded")) {
       MongoId blockedId = json.getJSONObject("result")
           .getMongoId("blk_uid");
@@ -228,7 +227,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
     if (i != -1)
       this.adapter.getResults().remove(
           BlockedContacts.getInstance().getContacts().remove(i));
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     try {
         // Kept so onDestroy can interrupt the request.
         this.unblockThread = relationsApi.unblock(this, new MongoId(this.selectedUser.getUserId()
@@ -241,7 +240,7 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
   }
 
   public void loadBlockList() {
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     RelationsApi relationsApi = new RelationsApi();
     try {
         this.loadThread = relationsApi.getList(this, Obvovia.getInstance().getCurrentUser().getUserId());
@@ -254,14 +253,14 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
   public void showLoadFailed() {
     Toast.makeText(this, getResources().getString(R.string.aquire_blacklist_failed),
         Toast.LENGTH_LONG).show();
-    this.progressBar.setVisibility(4);
+    this.progressBar.setVisibility(View.INVISIBLE);
     this.listView.onRefreshComplete();
   }
 
   public void showUnblockFailed() {
     Toast.makeText(this, getResources().getString(R.string.unblock_failed),
         Toast.LENGTH_LONG).show();
-    this.progressBar.setVisibility(4);
+    this.progressBar.setVisibility(View.INVISIBLE);
   }
   
   @Override

@@ -147,10 +147,10 @@ class ChatAdapter extends BaseAdapter {
         if (shares == null || shares.length() < 1) {
             shownUser.setGender(shareRecord.getSenderGender());
             shownUser.setNickname(shareRecord.getSenderName());
-            chatViewHolder.introducePicture.setVisibility(8);
+            chatViewHolder.introducePicture.setVisibility(View.GONE);
             photo = shownUser;
         } else {
-            chatViewHolder.introducePicture.setVisibility(0);
+            chatViewHolder.introducePicture.setVisibility(View.VISIBLE);
             try {
                 JSONObject share = shares.getJSONObject(0);
                 String uid = share.optString("uid");
@@ -191,9 +191,9 @@ class ChatAdapter extends BaseAdapter {
         // isValid records are shown as playback rows: the text and picture are hidden and the play
         // view shows the content.
         if (shareRecord.isValid()) {
-            chatViewHolder.contentText.setVisibility(8);
-            chatViewHolder.picture.setVisibility(8);
-            chatViewHolder.introducePlay.setVisibility(0);
+            chatViewHolder.contentText.setVisibility(View.GONE);
+            chatViewHolder.picture.setVisibility(View.GONE);
+            chatViewHolder.introducePlay.setVisibility(View.VISIBLE);
             // Null or empty content clears the label, since a recycled row may still carry older
             // text.
             if (shareRecord.getContent() == null || shareRecord.getContent().equals("")) {
@@ -202,9 +202,9 @@ class ChatAdapter extends BaseAdapter {
                 chatViewHolder.playContent.setText(shareRecord.getContent());
             }
         } else {
-            chatViewHolder.contentText.setVisibility(0);
-            chatViewHolder.picture.setVisibility(0);
-            chatViewHolder.introducePlay.setVisibility(8);
+            chatViewHolder.contentText.setVisibility(View.VISIBLE);
+            chatViewHolder.picture.setVisibility(View.VISIBLE);
+            chatViewHolder.introducePlay.setVisibility(View.GONE);
         }
         if (itemViewType == 0) {
             // A decoded portrait file, about 100x100, takes precedence over the default drawable.
@@ -238,11 +238,11 @@ class ChatAdapter extends BaseAdapter {
         // A record with a link is shown as a picture and the bubble is hidden. Without a link the
         // bubble is shown.
         if (TextUtils.isEmpty(shareRecord.getPictureUrl())) {
-            chatViewHolder.pictureLayout.setVisibility(8);
-            chatViewHolder.popBackground.setVisibility(0);
+            chatViewHolder.pictureLayout.setVisibility(View.GONE);
+            chatViewHolder.popBackground.setVisibility(View.VISIBLE);
         } else {
-            chatViewHolder.pictureLayout.setVisibility(0);
-            chatViewHolder.popBackground.setVisibility(8);
+            chatViewHolder.pictureLayout.setVisibility(View.VISIBLE);
+            chatViewHolder.popBackground.setVisibility(View.GONE);
             if (shareRecord.getFile() != null) {
                 // Two-pass decode: the first pass reads bounds only, then computeSampleSize gets
                 // 128*128 = 16384 as its pixel argument before the real decode.
@@ -263,10 +263,10 @@ class ChatAdapter extends BaseAdapter {
         // time; at 10:05:00 it shows. The first row and undated rows always show it, and the
         // previous row's date must be non-null.
         if (showTime) {
-            chatViewHolder.timeText.setVisibility(0);
+            chatViewHolder.timeText.setVisibility(View.VISIBLE);
             chatViewHolder.timeText.setText(format);
         } else {
-            chatViewHolder.timeText.setVisibility(8);
+            chatViewHolder.timeText.setVisibility(View.GONE);
         }
         chatViewHolder.picture.setOnTouchListener(new PressHighlightListener(this, chatViewHolder));
         chatViewHolder.picture.setOnClickListener(new ItemShareListener(this, shareRecord));

@@ -62,8 +62,8 @@ public class ChatNewsService extends Service
     this.tipLayoutParams.format = 1;
     this.tipView = View.inflate(this, R.layout.chat_news_tip, null);
     this.windowManager.addView(this.tipView, this.tipLayoutParams);
-    // Added once and hidden at once (8 is GONE).
-    this.tipView.setVisibility(8);
+    // Added once and hidden at once.
+    this.tipView.setVisibility(View.GONE);
     this.tipIcon = ((ImageView)this.tipView.findViewById(R.id.iv_chatNewsTip));
     this.tipIcon.setOnClickListener(new ForegroundCheckListener(this));
     this.tipView.getMeasuredHeight();

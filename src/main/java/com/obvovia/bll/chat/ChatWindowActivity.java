@@ -519,7 +519,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 		
 		/* 服务帐号不允许设定和查看 */
 		if(isServiceAccount){
-			switchButton.setVisibility(4);
+			switchButton.setVisibility(View.INVISIBLE);
 		}
 		
 		switchButton.setOnClickListener(new SetupClickListener(this));

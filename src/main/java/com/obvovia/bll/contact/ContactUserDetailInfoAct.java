@@ -92,13 +92,13 @@ public class ContactUserDetailInfoAct extends Activity implements
 		if (isContact != 0) {
 			// the reserved id keeps the buttons as they are
 			if (!user.getUserId().getId().equals("000000000000000000000001")) {
-				deleteView.setVisibility(0);
-				setDisplayNameView.setVisibility(0);
+				deleteView.setVisibility(View.VISIBLE);
+				setDisplayNameView.setVisibility(View.VISIBLE);
 			}
 		} else {
-			// 8 is View.GONE, so a non-contact gets neither action. Contacts get 0 (View.VISIBLE).
-			deleteView.setVisibility(8);
-			setDisplayNameView.setVisibility(8);
+			// A non-contact gets neither action.
+			deleteView.setVisibility(View.GONE);
+			setDisplayNameView.setVisibility(View.GONE);
 		}
 	}
 
@@ -113,8 +113,8 @@ public class ContactUserDetailInfoAct extends Activity implements
 	}
 
 	public void onUserInfoReceived(JSONObject object) throws JSONException {
-		// 4 is View.INVISIBLE. The bar keeps its space in the layout.
-		progressBar.setVisibility(4);
+		// The bar keeps its space in the layout.
+		progressBar.setVisibility(View.INVISIBLE);
 		if (object.getBoolean("succeeded")) {
 			// A successful reply carries the profile under result.user.
 			JSONObject userObject = (JSONObject) object.findObjectForPath("result.user").object;
@@ -159,7 +159,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 
 	public void onUnfriendResult(JSONObject object) throws JSONException {
 		Resources res = getResources();
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 		if (object.getBoolean("succeeded")) {
 			Toast.makeText(this, res.getString(R.string.delete_contact_successfully), 1).show();
 			new ContactDeletedThread(this).start();
@@ -234,13 +234,13 @@ public class ContactUserDetailInfoAct extends Activity implements
 			onSetMemoFailed();
 		}
 		// Reached on both branches. onSetMemoFailed also hides it.
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	public void requestUserInfo() {
 		// Shown before the request starts; onUserInfoReceived, onGetUserInfoFailed or onApiFailed
 		// hide it.
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		UserApiClient client = new UserApiClient();
 		try {
 			// The thread is kept so onDestroy can interrupt it.
@@ -309,17 +309,17 @@ public class ContactUserDetailInfoAct extends Activity implements
 
 	public void onGetUserInfoFailed() {
 		Toast.makeText(this, getResources().getString(R.string.aquire_userinfo_failed), 1).show();
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	public void onUnfriendFailed() {
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 		Toast.makeText(this, resources.getString(R.string.delete_contact_failed), 1).show();
 	}
 
 	public void onSetMemoFailed() {
 		Toast.makeText(this, resources.getString(R.string.set_memo_displayname_failed), 0).show();
-		progressBar.setVisibility(4);
+		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 				searchThread = client.getUsersContainingDisplayName(this, name, offset, pageSize);
 				// The bar is shown only after the request has started. If starting throws, it
 				// stays hidden.
-				progressBar.setVisibility(0);
+				progressBar.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				e.printStackTrace();
 				onSearchFailed();
@@ -180,8 +180,8 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		} else {
 			onSearchFailed();
 		}
-		// 8 is View.GONE. It is hidden on both branches.
-		progressBar.setVisibility(8);
+		// The bar is hidden on both branches.
+		progressBar.setVisibility(View.GONE);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -228,7 +228,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 
 	public void onSearchFailed() {
 		Toast.makeText(this, getResources().getString(R.string.aquire_users_contains_name), 1).show();
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 	}
 
 	public boolean isInContacts(Photo user) {

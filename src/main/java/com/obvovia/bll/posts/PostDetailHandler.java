@@ -37,12 +37,11 @@ class PostDetailHandler extends Handler
 		{
 			if (this.host.comments.size() > 0 || this.host.feelings.size() > 0)
 			{
-				// 0 is View.VISIBLE and 8 is View.GONE.
-				this.host.commentLayout.setVisibility(0);
-				this.host.postLayout.setVisibility(0);
+				this.host.commentLayout.setVisibility(View.VISIBLE);
+				this.host.postLayout.setVisibility(View.VISIBLE);
 				if (this.host.comments.size() > 0)
 				{
-					this.host.commentList.setVisibility(0);
+					this.host.commentList.setVisibility(View.VISIBLE);
 					this.host.commentAdapter.notifyDataSetChanged();
 					// The list height is fixed to fit every row. Rows are measured unconstrained,
 					// n - 1 dividers are added, and then the footer. For example, 3 rows of 60 px
@@ -70,16 +69,16 @@ class PostDetailHandler extends Handler
 					if (this.host.comments.size() > 0)
 					{
 						// The divider is shown only when comments and feelings are both present.
-						this.host.divider.setVisibility(0);
+						this.host.divider.setVisibility(View.VISIBLE);
 					}
-					this.host.feelingGrid.setVisibility(0);
+					this.host.feelingGrid.setVisibility(View.VISIBLE);
 					this.host.faceAdapter.notifyDataSetChanged();
 				}
 			}
 			else
 			{
-				this.host.commentLayout.setVisibility(8);
-				this.host.feelingGrid.setVisibility(8);
+				this.host.commentLayout.setVisibility(View.GONE);
+				this.host.feelingGrid.setVisibility(View.GONE);
 			}
 			// The dialog is dismissed for result 27 whether or not anything was shown.
 			this.host.loadingDialog.dismiss();

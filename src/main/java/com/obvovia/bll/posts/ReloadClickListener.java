@@ -17,8 +17,8 @@ class ReloadClickListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		this.host.loadMoreText.setVisibility(8);
-		this.host.loadingLayout.setVisibility(0);
+		this.host.loadMoreText.setVisibility(View.GONE);
+		this.host.loadingLayout.setVisibility(View.VISIBLE);
 		// Counts the request as pending before it starts.
 		++this.host.pendingRequests;
 		this.host.loadComments();

@@ -15,22 +15,22 @@ class LandPictureTouchListener implements android.view.View.OnTouchListener {
 
 	// Shows the pressed-state shadow while the picture is touched
 	public boolean onTouch(View view, MotionEvent event) {
-		// 0 is ACTION_DOWN and shows the shadow. 1 (ACTION_UP) and 3 (ACTION_CANCEL) hide it, 8
-		// being GONE. Returning false leaves click handling to the view.
+		// 0 is ACTION_DOWN and shows the shadow. 1 (ACTION_UP) and 3 (ACTION_CANCEL) hide it.
+		// Returning false leaves click handling to the view.
 		switch (event.getAction()) {
 			default:
 				break;
 
 			case 0:
-				imageView.setVisibility(0);
+				imageView.setVisibility(View.VISIBLE);
 				break;
 
 			case 3:
-				imageView.setVisibility(8);
+				imageView.setVisibility(View.GONE);
 				break;
 
 			case 1:
-				imageView.setVisibility(8);
+				imageView.setVisibility(View.GONE);
 				break;
 		}
 		return false;

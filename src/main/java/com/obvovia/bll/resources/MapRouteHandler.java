@@ -2,6 +2,7 @@ package com.obvovia.bll.resources;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 class MapRouteHandler extends Handler {
@@ -24,8 +25,8 @@ class MapRouteHandler extends Handler {
 
 			case 1:
 				if (activity.routing) {
-					// 8 is View.GONE, so the loading bar gives up its space.
-					activity.loadingBar.setVisibility(8);
+					// The loading bar gives up its space.
+					activity.loadingBar.setVisibility(View.GONE);
 					StringBuilder toastText = new StringBuilder();
 					Toast.makeText(activity, toastText.append("\u83B7\u53D6\u8DEF\u5F84\u5931\u8D25\uFF0C\u8BF7\u5237\u65B0\u91CD\u8BD5").toString(), 200).show();
 				}

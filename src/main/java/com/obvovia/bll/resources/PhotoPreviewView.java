@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -96,13 +97,13 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 		// Stores the file on the record, then shows it and hides the loading view.
 		photo.setCacheFile(file);
 		photoView.setImageURI(Uri.fromFile(file));
-		// 4 is View.INVISIBLE, so the loading view keeps its space in the layout.
-		loadingView.setVisibility(4);
+		// The loading view keeps its space in the layout.
+		loadingView.setVisibility(View.INVISIBLE);
 	}
 
 	public void loadPhoto() throws UnsupportedEncodingException, MalformedURLException {
-		// 0 is View.VISIBLE. It stays shown until a cached or downloaded file arrives.
-		loadingView.setVisibility(0);
+		// It stays shown until a cached or downloaded file arrives.
+		loadingView.setVisibility(View.VISIBLE);
 		// Returns the cached file right away if present, otherwise downloads and calls back
 		Object result = XpathApi.getInstance().apiGetAndCacheFile(photo.getFileId(), this, photo.getFileId());
 		// These are the same steps as showPhoto, run inline for the cached case.
@@ -110,7 +111,7 @@ public class PhotoPreviewView extends LinearLayout implements XpathApiTaskListen
 			File file = (File) result;
 			photo.setCacheFile(file);
 			photoView.setImageURI(Uri.fromFile(file));
-			loadingView.setVisibility(4);
+			loadingView.setVisibility(View.INVISIBLE);
 		}
 		// The text lines are filled whether or not the image is ready yet.
 		StringBuilder memoLine = new StringBuilder();
