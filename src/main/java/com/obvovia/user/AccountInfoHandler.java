@@ -39,8 +39,7 @@ class AccountInfoHandler extends Handler {
 			}
 			// 连接状态
 			Obvovia.getInstance().setConnected(true);
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(activity, "背景设置成功！", 0).show();
+			Toast.makeText(activity, "背景设置成功！", Toast.LENGTH_SHORT).show();
 		}
 		// 调用后台接口
 		if (msg.what == 21) {

@@ -190,7 +190,7 @@ implements XpathApiTaskListener {
                         return;
                     }
                     // Reached when lines is missing or empty.
-                    Toast.makeText(this.context, (CharSequence)"\u6ca1\u6709\u6b64\u7ebf\u8def\u4fe1\u606f", 1).show();
+                    Toast.makeText(this.context, (CharSequence)"\u6ca1\u6709\u6b64\u7ebf\u8def\u4fe1\u606f", Toast.LENGTH_LONG).show();
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
@@ -202,7 +202,7 @@ implements XpathApiTaskListener {
             return;
         }
         // Reached when succeeded is false.
-        Toast.makeText(this.context, (CharSequence)this.context.getResources().getString(R.string.aquire_route_failed), 1).show();
+        Toast.makeText(this.context, (CharSequence)this.context.getResources().getString(R.string.aquire_route_failed), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -360,7 +360,7 @@ implements XpathApiTaskListener {
     @Override
     public void onApiFailed(XpathApiTask xpathApiTask, Exception exception) {
         this.handler.post(new HideProgressRunnable(this));
-        Toast.makeText(this.context, (CharSequence)"\u83b7\u53d6\u7ebf\u8def\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u6216\u9009\u62e9\u5176\u4ed6\u8def\u7ebf", 1).show();
+        Toast.makeText(this.context, (CharSequence)"\u83b7\u53d6\u7ebf\u8def\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u6216\u9009\u62e9\u5176\u4ed6\u8def\u7ebf", Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -125,8 +125,7 @@ public class ChoiceRouteMethodView extends LinearLayout {
 		// The query is refused only when there is no line name and either station is missing. A
 		// line name alone, or both stations without a line name, is enough.
 		if (TextUtils.isEmpty(lineName) && (TextUtils.isEmpty(startStation) || TextUtils.isEmpty(endStation))) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(context, "没有输入火车信息", 1).show();
+			Toast.makeText(context, "没有输入火车信息", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// One trailing "站" is dropped from each station, so "X站" is sent as "X". Only a single
@@ -150,7 +149,7 @@ public class ChoiceRouteMethodView extends LinearLayout {
 		String startStation = startInput.getText().toString();
 		String endStation = endInput.getText().toString();
 		if (TextUtils.isEmpty(lineName) && (TextUtils.isEmpty(startStation) || TextUtils.isEmpty(endStation))) {
-			Toast.makeText(context, "没有输入航班信息", 1).show();
+			Toast.makeText(context, "没有输入航班信息", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (startStation.endsWith("站")) {

@@ -15,6 +15,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.adapter.context, "\u6ca1\u6cd5\u83b7\u53d6\u7ebf\u8def", 1).show();
+        Toast.makeText(this.adapter.context, "\u6ca1\u6cd5\u83b7\u53d6\u7ebf\u8def", Toast.LENGTH_LONG).show();
     }
 }

@@ -90,7 +90,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 	public void saveMemo(EditText memoInput) {
 		String memo = memoInput.getText().toString();
 		if (TextUtils.isEmpty(memo)) {
-			Toast.makeText(this, R.string.not_null, 1).show();
+			Toast.makeText(this, R.string.not_null, Toast.LENGTH_LONG).show();
 		} else {
 			progressDialog.show();
 			MongoId id = currentRoute.getRouteId();
@@ -120,11 +120,11 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 				}
 			}
 			Toast.makeText(ManageLinesAct.this, R.string.delete_route_successfully, 
-					1).show();
+					Toast.LENGTH_LONG).show();
 			routeAdapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(ManageLinesAct.this, R.string.delete_route_unsuccessfully, 
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 		progressDialog.dismiss();
 	}
@@ -238,13 +238,13 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 					ManageLinesAct.this,
 					resources
 							.getString(R.string.set_default_route_successfully),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(
 					ManageLinesAct.this,
 					resources
 							.getString(R.string.set_default_route_unsuccessfully),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 		progressDialog.dismiss();
 	}
@@ -277,14 +277,14 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 					ManageLinesAct.this,
 					resources
 							.getString(R.string.set_memo_for_route_successfully),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			routeAdapter.notifyDataSetChanged();
 		} else {
 			Toast.makeText(
 					ManageLinesAct.this,
 					resources
 							.getString(R.string.set_memo_for_route_unsuccessfully),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 		progressDialog.dismiss();
 	}
@@ -310,7 +310,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 			Toast.makeText(
 					ManageLinesAct.this,
 					resources.getString(R.string.exeed_max_route_count),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(ManageLinesAct.this, SetRouteAct.class);
@@ -372,7 +372,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 		String action = task.getAction();
 		if (action.equals("api.users.deleteRoute")) {
 			Toast.makeText(ManageLinesAct.this,
-					resources.getString(R.string.delete_route_unsuccessfully), 1)
+					resources.getString(R.string.delete_route_unsuccessfully), Toast.LENGTH_LONG)
 					.show();
 		} else if (action
 				.equals("api.users.markDefaultRoute")) {
@@ -380,13 +380,13 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 					ManageLinesAct.this,
 					resources
 							.getString(R.string.set_default_route_unsuccessfully),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else if (action.equals("api.users.memoRoute")) {
 			Toast.makeText(
 					ManageLinesAct.this,
 					resources
 							.getString(R.string.set_memo_for_route_unsuccessfully),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

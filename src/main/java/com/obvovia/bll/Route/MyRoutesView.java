@@ -252,8 +252,7 @@ implements XpathApiTaskListener {
     public void showLoadFailed() {
         String strInfo = this.context.getResources().getString(R.string.aquire_route_failed);
         this.progressLayout.setVisibility(View.GONE);
-        // Length 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.context, (CharSequence)strInfo, 0).show();
+        Toast.makeText(this.context, (CharSequence)strInfo, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -39,7 +39,7 @@ class SamestationUserHandler extends Handler {
             activity.loadingFooter.setVisibility(View.GONE);
             activity.loadingDialog.dismiss();
             activity.pageIndex-=1;//读取出错,pageIndex回退
-            Toast.makeText(activity.context, "获取用户失败！", 0).show();
+            Toast.makeText(activity.context, "获取用户失败！", Toast.LENGTH_SHORT).show();
         }
     }
 }

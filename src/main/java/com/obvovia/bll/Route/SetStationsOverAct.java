@@ -190,9 +190,8 @@ public class SetStationsOverAct
     String action = task.getAction();
     String title = getResources().getString(R.string.set_route_failed);
     String message = getResources().getString(R.string.aquire_route_failed);
-    // A Toast duration of 0 is Toast.LENGTH_SHORT.
     if (action.equals("api.users.setRoute"))
-      Toast.makeText(this, title, 0).show();
+      Toast.makeText(this, title, Toast.LENGTH_SHORT).show();
   }
 
   @Override

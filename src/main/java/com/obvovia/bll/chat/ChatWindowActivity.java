@@ -1281,7 +1281,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 
 		} else {
 			Toast.makeText(this, getResources().getString(R.string.nosdcard),
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

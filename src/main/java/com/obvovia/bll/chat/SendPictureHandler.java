@@ -31,7 +31,7 @@ class SendPictureHandler
         // On what 1 only a toast is shown and the activity stays open.
         if (message.what == 1) {
             activity.progressDialog.dismiss();
-            Toast.makeText(activity, "\u53D1\u9001\u5931\u8D25\uFF01", 0).show();
+            Toast.makeText(activity, "\u53D1\u9001\u5931\u8D25\uFF01", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,7 +16,7 @@ class SessionDeletedHandler
      */
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        Toast.makeText(activity, "\u4F1A\u8BDD\u5220\u9664\u6210\u529F\uFF01", 0).show();
+        Toast.makeText(activity, "\u4F1A\u8BDD\u5220\u9664\u6210\u529F\uFF01", Toast.LENGTH_SHORT).show();
     }
 
     final ChatSetupActivity activity;

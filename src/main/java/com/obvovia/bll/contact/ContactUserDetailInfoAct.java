@@ -161,7 +161,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 		Resources res = getResources();
 		progressBar.setVisibility(View.INVISIBLE);
 		if (object.getBoolean("succeeded")) {
-			Toast.makeText(this, res.getString(R.string.delete_contact_successfully), 1).show();
+			Toast.makeText(this, res.getString(R.string.delete_contact_successfully), Toast.LENGTH_LONG).show();
 			new ContactDeletedThread(this).start();
 			// The success toast is already shown, so a failed refresh is only logged.
 			try {
@@ -207,7 +207,7 @@ public class ContactUserDetailInfoAct extends Activity implements
 
 	public void onSetMemoResult(JSONObject object) throws JSONException {
 		if (object.getBoolean("succeeded")) {
-			Toast.makeText(this, resources.getString(R.string.set_memo_displayname_success), 0).show();
+			Toast.makeText(this, resources.getString(R.string.set_memo_displayname_success), Toast.LENGTH_SHORT).show();
 			// The server echoes the uid and memo. The echoed uid, not this screen's user, picks
 			// the contact to update.
 			MongoId memoUid = (MongoId) object.findObjectForPath("result.memo_uid").object;
@@ -308,17 +308,17 @@ public class ContactUserDetailInfoAct extends Activity implements
 	}
 
 	public void onGetUserInfoFailed() {
-		Toast.makeText(this, getResources().getString(R.string.aquire_userinfo_failed), 1).show();
+		Toast.makeText(this, getResources().getString(R.string.aquire_userinfo_failed), Toast.LENGTH_LONG).show();
 		progressBar.setVisibility(View.INVISIBLE);
 	}
 
 	public void onUnfriendFailed() {
 		progressBar.setVisibility(View.INVISIBLE);
-		Toast.makeText(this, resources.getString(R.string.delete_contact_failed), 1).show();
+		Toast.makeText(this, resources.getString(R.string.delete_contact_failed), Toast.LENGTH_LONG).show();
 	}
 
 	public void onSetMemoFailed() {
-		Toast.makeText(this, resources.getString(R.string.set_memo_displayname_failed), 0).show();
+		Toast.makeText(this, resources.getString(R.string.set_memo_displayname_failed), Toast.LENGTH_SHORT).show();
 		progressBar.setVisibility(View.INVISIBLE);
 	}
 

@@ -200,10 +200,10 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		loadingDialog.show();
 		if (isInContacts(user)) {
 			loadingDialog.cancel();
-			Toast.makeText(this, "\u5bf9\u65b9\u5df2\u7ecf\u662f\u60a8\u7684\u597d\u53cb\u4e86\uff01", 1).show();
+			Toast.makeText(this, "\u5bf9\u65b9\u5df2\u7ecf\u662f\u60a8\u7684\u597d\u53cb\u4e86\uff01", Toast.LENGTH_LONG).show();
 		} else if (isInBlacklist(user)) {
 			loadingDialog.cancel();
-			Toast.makeText(this, getResources().getString(R.string.is_in_my_blacklist), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.is_in_my_blacklist), Toast.LENGTH_LONG).show();
 		} else {
 			RelationsApi client = new RelationsApi();
 			try {
@@ -220,14 +220,14 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		// Cancelled before the toast whatever the outcome.
 		loadingDialog.cancel();
 		if (succeeded) {
-			Toast.makeText(this, getResources().getString(R.string.success_add), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.success_add), Toast.LENGTH_LONG).show();
 		} else {
-			Toast.makeText(this, getResources().getString(R.string.failed_add), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.failed_add), Toast.LENGTH_LONG).show();
 		}
 	}
 
 	public void onSearchFailed() {
-		Toast.makeText(this, getResources().getString(R.string.aquire_users_contains_name), 1).show();
+		Toast.makeText(this, getResources().getString(R.string.aquire_users_contains_name), Toast.LENGTH_LONG).show();
 		progressBar.setVisibility(View.GONE);
 	}
 

@@ -24,7 +24,7 @@ class PhotoLongClickListener implements AdapterView.OnItemLongClickListener
 		{
 			this.host.picturePaths.remove(position);
 			this.host.adapter.notifyDataSetChanged();
-			Toast.makeText(this.host.context, "删除成功！", 0).show();
+			Toast.makeText(this.host.context, "删除成功！", Toast.LENGTH_SHORT).show();
 		}
 		// Always consumes the long press, so no click follows it.
 		return true;

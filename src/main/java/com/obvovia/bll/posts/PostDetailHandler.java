@@ -26,7 +26,7 @@ class PostDetailHandler extends Handler
 		super.handleMessage(msg);
 		if (msg.what == 26)
 		{
-			Toast.makeText(this.host.context, "删除成功", 1).show();
+			Toast.makeText(this.host.context, "删除成功", Toast.LENGTH_LONG).show();
 			final Intent data = new Intent();
 			data.putExtra("delete", true);
 			// Result code 20 with "delete" = true lets the caller drop the deleted post.
@@ -85,7 +85,7 @@ class PostDetailHandler extends Handler
 		}
 		if (msg.what == 28)
 		{
-			Toast.makeText(this.host.context, "收藏成功", 1).show();
+			Toast.makeText(this.host.context, "收藏成功", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -45,7 +45,7 @@ class PostsHandler extends Handler
 			Log.i("PostsHomeActivity01","mPosts.size():" + "------" + PostsHomeView.posts.size());
 		}
 		if(msg.what == 25){
-			Toast.makeText(owner.context, "已加载到最后一页", 0).show();
+			Toast.makeText(owner.context, "已加载到最后一页", Toast.LENGTH_SHORT).show();
 			if (owner.isLoadingMore)
 			{
 				owner.listView.onRefreshComplete();

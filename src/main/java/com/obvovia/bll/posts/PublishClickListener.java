@@ -35,11 +35,11 @@ class PublishClickListener implements View.OnClickListener
 			// The text is trimmed first, so a post of only spaces counts as empty.
 			if (this.host.picturePaths.size() <= 0 && description.length() <= 0)
 			{
-				Toast.makeText(this.host.context, "您还未添加任何文字或照片", 0).show();
+				Toast.makeText(this.host.context, "您还未添加任何文字或照片", Toast.LENGTH_SHORT).show();
 			}
 			else if (this.host.picturePaths.size() > 4)
 			{
-				Toast.makeText(this.host.context, "一次最多只能上传4张图片，长按删除超出的图片！", 1).show();
+				Toast.makeText(this.host.context, "一次最多只能上传4张图片，长按删除超出的图片！", Toast.LENGTH_LONG).show();
 			}
 			else
 			{

@@ -30,8 +30,7 @@ class PublishResultHandler extends Handler
 		else if (msg.what == 6)
 		{
 			this.host.loadingDialog.dismiss();
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.host.context, "发布新鲜事失败，请重试！", 0).show();
+			Toast.makeText(this.host.context, "发布新鲜事失败，请重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -25,7 +25,7 @@ class UploadClickListener implements View.OnClickListener{
 		}
 		// With no pictures, a toast is shown and nothing starts.
 		if (activity.pictureFiles.size() == 0) {
-			Toast.makeText(activity, activity.resources.getString(R.string.no_pictures_for_upload), 1).show();
+			Toast.makeText(activity, activity.resources.getString(R.string.no_pictures_for_upload), Toast.LENGTH_LONG).show();
 			return;
 		}
 		String memo = activity.memoEdit.getText().toString();
