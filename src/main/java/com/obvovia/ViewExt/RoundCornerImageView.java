@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.obvovia.R;
-import com.obvovia.AttrIds;
 
 public class RoundCornerImageView extends ImageView{
 	private Paint cornerPaint, bitmapPaint;
@@ -41,9 +40,9 @@ public class RoundCornerImageView extends ImageView{
 		shadowColor = context.getResources().getColor(R.color.black75);
 		transparentColor =  context.getResources().getColor(R.color.transluscent);
 		if(attrs!=null){
-			TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrsPair);
-			radiusX = a.getDimensionPixelSize(0, radiusX);
-			radiusY = a.getDimensionPixelSize(1, radiusY);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerImageView);
+			radiusX = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_radiusX, radiusX);
+			radiusY = a.getDimensionPixelSize(R.styleable.RoundCornerImageView_radiusY, radiusY);
 		}else{
 			final float density = context.getResources().getDisplayMetrics().density;
 			radiusX = (int)(radiusX*density);

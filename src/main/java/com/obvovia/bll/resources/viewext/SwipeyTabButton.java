@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import com.obvovia.AttrIds;
+import com.obvovia.R;
 
 public class SwipeyTabButton extends Button implements ProgressListener {
 
@@ -47,10 +47,10 @@ public class SwipeyTabButton extends Button implements ProgressListener {
 		// with its own pixel size.
 		barHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, barHeight, context.getResources().getDisplayMetrics());
 		this.context=context;
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.attrsTwelve, defStyle, 0);
-		selectedTextColor = a.getColor(2, selectedTextColor);
-		selectedBarColor = a.getColor(4, selectedBarColor);
-		barHeight  = a.getDimensionPixelSize(6, barHeight);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipeyTabButton, defStyle, 0);
+		selectedTextColor = a.getColor(R.styleable.SwipeyTabButton_selectedTextColor, selectedTextColor);
+		selectedBarColor = a.getColor(R.styleable.SwipeyTabButton_selectedBarColor, selectedBarColor);
+		barHeight  = a.getDimensionPixelSize(R.styleable.SwipeyTabButton_barHeight, barHeight);
 		a.recycle();
 		normalTextColor = getTextColors().getDefaultColor();
 
