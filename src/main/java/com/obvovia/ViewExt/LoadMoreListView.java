@@ -278,9 +278,9 @@ class LoadMoreListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /**
-     * While touch-scrolling (state 1) at the end, the footer moves to 3 once its top is at or
+     * While touch-scrolling at the end, the footer moves to 3 once its top is at or
      * above measuredHeight - footerHeight, otherwise to 2. Leaving the end resets it to pull-up.
-     * During a fling (state 2) the list is snapped instead. The outer listener is always called,
+     * During a fling the list is snapped instead. The outer listener is always called,
      * even when disabled.
      */
     @Override
@@ -288,7 +288,7 @@ class LoadMoreListView extends ListView implements AbsListView.OnScrollListener 
         getCount();
         if (enabled) {
             if (mode == 2 || mode == 3) {
-                if (scrollState == 1 && parent.footerState != 4) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && parent.footerState != 4) {
                     //显示footView的时候才去计算是否应该去加载更多
                     if (firstVisibleItem + visibleItemCount == totalItemCount) {
                         //当footview完全显示的时候，将状态设置为释放加载
@@ -302,7 +302,7 @@ class LoadMoreListView extends ListView implements AbsListView.OnScrollListener 
                         parent.footerArrow.setVisibility(View.VISIBLE);
                         hideLoading();
                     }
-                } else if (scrollState == 2 && getLastVisiblePosition() == getAdapter().getCount() - 1 && parent.footerState != 4) {
+                } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING && getLastVisiblePosition() == getAdapter().getCount() - 1 && parent.footerState != 4) {
                     if (getFooterViewsCount() > 0) {
                         // Pushes the last position to the bottom edge so a fling does not leave
                         // the footer pulled open.

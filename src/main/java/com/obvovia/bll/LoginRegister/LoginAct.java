@@ -137,11 +137,9 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
         int i = 0;
        
         
-            ConnectivityManager sysManager = (ConnectivityManager) getSystemService("connectivity");
-            // Index 0 is the mobile network and 1 is Wi-Fi, as in ConnectivityManager.TYPE_MOBILE
-            // and TYPE_WIFI.
-            NetworkInfo mobileNet = sysManager.getNetworkInfo(0);
-            NetworkInfo wifiNet = sysManager.getNetworkInfo(1);
+            ConnectivityManager sysManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mobileNet = sysManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiNet = sysManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo.State mobileState = (mobileNet != null) ? mobileNet.getState() : NetworkInfo.State.DISCONNECTED;
             NetworkInfo.State wifiState = wifiNet.getState();
             // i counts networks that are down. A state other than DISCONNECTED or CONNECTING, such
@@ -165,8 +163,8 @@ public class LoginAct extends Activity implements XpathApiTaskListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1, not RESULT_OK (-1), marks a completed authorization.
-        if (requestCode == 1 && resultCode == 1) {
+        // The authorize screen's RESULT_CODE, not RESULT_OK, marks a completed authorization.
+        if (requestCode == 1 && resultCode == OAuthV1AuthorizeWebView.RESULT_CODE) {
             TencentWeiboManager.getInstance().handleAuthorizeResult(data);
             TencentWeiboManager.getInstance().completeLogin();
         }

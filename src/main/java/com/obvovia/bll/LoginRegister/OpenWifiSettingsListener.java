@@ -1,6 +1,7 @@
 package com.obvovia.bll.LoginRegister;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 class OpenWifiSettingsListener implements View.OnClickListener{
@@ -12,8 +13,8 @@ class OpenWifiSettingsListener implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Same action string as Settings.ACTION_WIFI_SETTINGS. The dialog closes after the launch.
-		Intent intent = new Intent("android.settings.WIFI_SETTINGS");
+		// The dialog closes after the launch.
+		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		dialog.context.startActivity(intent);	
 		dialog.dismiss();
 	}

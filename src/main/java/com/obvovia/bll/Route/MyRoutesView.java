@@ -238,11 +238,10 @@ implements XpathApiTaskListener {
         ForegroundColorSpan cspan = new ForegroundColorSpan(blue);
         ForegroundColorSpan dspan = new ForegroundColorSpan(blue);
         AbsoluteSizeSpan aspan = new AbsoluteSizeSpan(20);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        stationspan.setSpan(bspan, 0, station.length(), 33);
-        changespan.setSpan(cspan, 0, change.length(), 33);
-        distancespan.setSpan(dspan, 0, distancespan.length(), 33);
-        tittlespan.setSpan(aspan, 0, "统计:".length(), 33);
+        stationspan.setSpan(bspan, 0, station.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        changespan.setSpan(cspan, 0, change.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        distancespan.setSpan(dspan, 0, distancespan.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tittlespan.setSpan(aspan, 0, "统计:".length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb = new StringBuffer();
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(tittlespan).append("共").append(stationspan).append("站，").append(changespan).append("次换乘，行程").append(distancespan).append("公里");

@@ -120,10 +120,9 @@ public class RouteStationInfoAct extends Activity implements XpathApiTaskListene
 			// icons.
 			mDrawable.setBounds(0, 0, fSize, fSize);
 			fDrawable.setBounds(0, 0, fSize, fSize);
-			// Alignment 0 is ImageSpan.ALIGN_BOTTOM, the same as the one-argument constructor used
-			// in onRouteStatisResult.
-			ImageSpan mSpan = new ImageSpan(mDrawable,0);
-			ImageSpan fSpan = new ImageSpan(fDrawable,0);
+			// The same alignment as the one-argument constructor used in onRouteStatisResult.
+			ImageSpan mSpan = new ImageSpan(mDrawable,ImageSpan.ALIGN_BOTTOM);
+			ImageSpan fSpan = new ImageSpan(fDrawable,ImageSpan.ALIGN_BOTTOM);
 			spannableStringXM.setSpan(mSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannableStringXF.setSpan(fSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			

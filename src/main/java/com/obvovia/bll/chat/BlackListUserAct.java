@@ -2,6 +2,7 @@ package com.obvovia.bll.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -359,15 +360,14 @@ public class BlackListUserAct extends Activity implements XpathApiTaskListener {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
-    // 0 is ACTION_DOWN and 2 is HIDE_NOT_ALWAYS: a touch reaching the activity hides the soft
-    // keyboard.
-    if (event.getAction() == 0) {
+    InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+    // A touch reaching the activity hides the soft keyboard.
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       System.out.println("down");
       if ((getCurrentFocus() != null)
           && (getCurrentFocus().getWindowToken() != null))
         inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-            .getWindowToken(), 2);
+            .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     return super.onTouchEvent(event);
   }

@@ -5,13 +5,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -44,22 +47,21 @@ public class ChatNewsService extends Service
 
   public void initTipView()
   {
-    this.windowManager = ((WindowManager)getSystemService("window"));
+    this.windowManager = ((WindowManager)getSystemService(Context.WINDOW_SERVICE));
     this.tipLayoutParams = new android.view.WindowManager.LayoutParams();
-    // 40 is FLAG_NOT_TOUCH_MODAL | FLAG_NOT_FOCUSABLE, 2002 is TYPE_PHONE and 53 is TOP | RIGHT.
     // The tip floats at the top right without taking focus or blocking touches elsewhere.
-    this.tipLayoutParams.flags = 40;
-    this.tipLayoutParams.type = 2002;
-    this.tipLayoutParams.gravity = 53;
-    this.tipLayoutParams.width = -2;
+    this.tipLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+    this.tipLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+    this.tipLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+    this.tipLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
     DisplayMetrics displayMetrics = new DisplayMetrics();
     this.windowManager.getDefaultDisplay().getMetrics(displayMetrics);
     float density = displayMetrics.density;
-    this.tipLayoutParams.height = -2;
+    this.tipLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     // Offsets are in dp; at density 2.0 this is 126 px from the right edge and 22 px from the top.
     this.tipLayoutParams.x = (int)(63.0F * density);
     this.tipLayoutParams.y = (int)(11.0F * density);
-    this.tipLayoutParams.format = 1;
+    this.tipLayoutParams.format = PixelFormat.RGBA_8888;
     this.tipView = View.inflate(this, R.layout.chat_news_tip, null);
     this.windowManager.addView(this.tipView, this.tipLayoutParams);
     // Added once and hidden at once.
@@ -68,7 +70,7 @@ public class ChatNewsService extends Service
     this.tipIcon.setOnClickListener(new ForegroundCheckListener(this));
     this.tipView.getMeasuredHeight();
     this.tipView.getMeasuredWidth();
-    this.notificationManager = ((NotificationManager)getSystemService("notification"));
+    this.notificationManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
     this.notification = new Notification(R.drawable.logo_icon_72,
             "新消息", System.currentTimeMillis());
     RemoteViews remoteViews = new RemoteViews(getPackageName() ,
@@ -77,8 +79,8 @@ public class ChatNewsService extends Service
     remoteViews.setTextViewText(R.id.title, "亲近小秘书提醒您：");
     remoteViews.setTextViewText(R.id.content, "您有未读的新消息。");
     this.notification.contentView = remoteViews;
-    // 16 is FLAG_AUTO_CANCEL: tapping the notification removes it.
-    this.notification.flags = 16;
+    // Tapping the notification removes it.
+    this.notification.flags = Notification.FLAG_AUTO_CANCEL;
   }
 
   public void showTip()
@@ -107,11 +109,11 @@ public class ChatNewsService extends Service
   {
     this.recentTaskList.clear();
     PackageManager packageManager = getPackageManager();
-    ActivityManager activityManager = (ActivityManager)getSystemService("activity");
-    // One extra task is asked for because the home screen entry is skipped; 2 is
-    // RECENT_IGNORE_UNAVAILABLE. The static limit grows inside the loop and is reset at the end.
-    List recentTasks = activityManager.getRecentTasks(1 + maxRecentTasks, 2);
-    Intent homeIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+    ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+    // One extra task is asked for because the home screen entry is skipped.
+    // The static limit grows inside the loop and is reset at the end.
+    List recentTasks = activityManager.getRecentTasks(1 + maxRecentTasks, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
+    Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
     ActivityInfo homeInfo = homeIntent.resolveActivityInfo(packageManager, 0);
     int count = recentTasks.size();
     int j = 0;
@@ -128,8 +130,7 @@ public class ChatNewsService extends Service
         maxRecentTasks = 1 + maxRecentTasks;
       else
       {
-        // Clears FLAG_ACTIVITY_RESET_TASK_IF_NEEDED (0x00200000) and sets FLAG_ACTIVITY_NEW_TASK.
-        taskIntent.setFlags(0xFFDFFFFF & taskIntent.getFlags() | 0x10000000);
+        taskIntent.setFlags(~Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED & taskIntent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
         ResolveInfo resolveInfo = packageManager.resolveActivity(taskIntent, 0);
         if (resolveInfo != null)
         {
@@ -180,7 +181,7 @@ public class ChatNewsService extends Service
       switch (intent.getIntExtra("flag", -1)) {
         case 1:
         {
-          ActivityManager activityManager = (ActivityManager)getSystemService("activity");
+          ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
           // App in background: post a notification that brings its task back to front
           if (!activityManager.getRunningTasks(1).get(0).baseActivity.getPackageName().equalsIgnoreCase(Obvovia.getInstance().getPackageName()))
           {
@@ -192,16 +193,14 @@ public class ChatNewsService extends Service
               if ((candidate != null) && (candidate.getComponent().getPackageName().equals(Obvovia.getInstance().getPackageName())))
               {
                 taskIntent = candidate;
-                // 0x10100000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY.
-                taskIntent.setFlags(269484032);
+                taskIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                 break;
               }
             }
             if (taskIntent == null)
               taskIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            // 134217728 is FLAG_UPDATE_CURRENT, so each notification updates the same
-            // PendingIntent's extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, taskIntent, 134217728);
+            // Each notification updates the same PendingIntent's extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, taskIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.notification.contentIntent = pendingIntent;
             // A fixed id replaces the earlier notification rather than stacking a new one.
             this.notificationManager.notify(R.drawable.logo_icon_72, this.notification);

@@ -22,8 +22,10 @@ import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -749,9 +751,9 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 
 		View tipView = View.inflate(this, R.layout.time_ts_view, null);
 
-		recordPopup = new PopupWindow(view, -2, -2);
+		recordPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		timePopup = new PopupWindow(tipView, -2, -2);
+		timePopup = new PopupWindow(tipView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 	
 	/**
@@ -1273,7 +1275,7 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 				}
 			}
 			Intent getImageByCamera = new Intent(
-					"android.media.action.IMAGE_CAPTURE", null);
+					MediaStore.ACTION_IMAGE_CAPTURE, null);
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(cameraFile));
 			// Request code 1 is handled in onActivityResult by reading cameraFile.
@@ -1508,9 +1510,9 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 
-		// Key code 4 is KEYCODE_BACK. Back first closes the phrase popup, and only a second press
+		// Back first closes the phrase popup, and only a second press
 		// reaches the default handling.
-		if (keyCode == 4
+		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& popupLayout.getVisibility() == View.VISIBLE) {
 			popupLayout.setVisibility(View.GONE);
 			result = true;
@@ -1556,8 +1558,8 @@ public class ChatWindowActivity extends Activity implements ISpeexRecorderListen
 	}
 	
 	public void showRecordPopup() {
-		// Gravity 17 is Gravity.CENTER. The popup is hidden later by PopupAutoHideThread.
-		timePopup.showAtLocation(rootView, 17, 0, 0);
+		// The popup is hidden later by PopupAutoHideThread.
+		timePopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 		
 		//delay to auto hide	
 		PopupAutoHideThread thread=new PopupAutoHideThread(this);

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,7 +22,7 @@ class ForegroundCheckListener
         service = chatNewsService;
     }
     public void onClick(View view) {
-        ActivityManager activityManager = (ActivityManager) service.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the base activity of the single top task decides the result. An empty task list
         // throws IndexOutOfBoundsException.
         RunningTaskInfo info = activityManager.getRunningTasks(1).get(0);
@@ -43,9 +44,8 @@ class ForegroundCheckListener
                 Intent intent = (Intent) map.get("tag");
                 if (intent == null || !intent.getComponent().getPackageName().equals(Obvovia.getInstance().getPackageName()))
                     continue;
-                // 0x10100000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY.
                 // NEW_TASK is required to start an activity from a Service.
-                intent.setFlags(0x10100000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                 try {
                     service.startActivity(intent);
                 } catch (ActivityNotFoundException e) {

@@ -105,8 +105,8 @@ class SystemMessageAdapter extends BaseAdapter {
             SpannableString linkText = null;
             if (!TextUtils.isEmpty(urlString)) {
                 linkText = new SpannableString(urlString);
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the span covers the whole link text.
-                linkText.setSpan(new URLSpan(urlString), 0, urlString.length(), 33);
+                // The span covers the whole link text.
+                linkText.setSpan(new URLSpan(urlString), 0, urlString.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             SpannableStringBuilder content = new SpannableStringBuilder();
             // String.valueOf turns a null text into "null". The newline puts the link on its own

@@ -2,6 +2,7 @@ package com.obvovia.bll.contact;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,8 +121,8 @@ public class ContactDetailAct extends Activity implements XpathApiTaskListener {
 					.toString());
 			SpannableString addressLabel = new SpannableString(new StringBuilder(String.valueOf(tip_address)).append("    ")
 					.toString());
-			signatureLabel.setSpan(new ForegroundColorSpan(-7829368), 0, tip_signature.length(), 33);
-			addressLabel.setSpan(new ForegroundColorSpan(-7829368), 0, tip_address.length(), 33);
+			signatureLabel.setSpan(new ForegroundColorSpan(Color.GRAY), 0, tip_signature.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+			addressLabel.setSpan(new ForegroundColorSpan(Color.GRAY), 0, tip_address.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			SpannableStringBuilder signatureText = new SpannableStringBuilder();
 			signatureText.append(signatureLabel).append(desc);
 			SpannableStringBuilder addressText = new SpannableStringBuilder();

@@ -83,7 +83,7 @@ public class ContactSendInviteAct extends Activity {
 		popupView = View.inflate(this, R.layout.contact_popup_addinvite, null);
 		popup = new ArrowPopupWindow(this);
 		android.view.ViewGroup.LayoutParams layoutParams = new android.view.ViewGroup.LayoutParams(
-				-1, screenHeight / 3);
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT, screenHeight / 3);
 		popupView.setLayoutParams(layoutParams);
 		popup.setContentView(popupView);
 	}

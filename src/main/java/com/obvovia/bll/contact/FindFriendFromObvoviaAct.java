@@ -2,6 +2,7 @@ package com.obvovia.bll.contact;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -314,7 +315,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_user_search_add_friend_view);
 		loadingDialog = LoadingDialogFactory.createLoadingDialog(this, "\u52a0\u8f7d\u4e2d");
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Needed by initNoUserDialog, which initViews calls.
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		resources = getResources();

@@ -19,7 +19,7 @@ public class SelectAddFriendAct extends Activity {
 	final void sendSms(String body) {
 		// "smsto:" has no number, so the user picks the recipient in the SMS app.
 		Uri uri = Uri.parse("smsto:");
-		Intent intent = new Intent("android.intent.action.SENDTO", uri);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		intent.putExtra("sms_body", body);
 		// Throws ActivityNotFoundException if no app handles SENDTO.
 		startActivity(intent);

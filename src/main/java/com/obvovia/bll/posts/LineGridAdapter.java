@@ -59,7 +59,7 @@ class LineGridAdapter extends BaseAdapter {
             holder = (LineItemViewHolder) convertView.getTag();
         }
         // A fixed 48 px row height, in raw pixels.
-        final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, 48);
+        final AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48);
         holder.itemLayout.setLayoutParams((ViewGroup.LayoutParams) layoutParams);
         holder.lineName.setText((CharSequence) ((HashMap) this.lines.get(position)).get("lineName"));
 

@@ -97,9 +97,9 @@ public class PhotoGridAdapter extends BaseAdapter
 				layout = (LinearLayout) convertView.getTag(R.id.layout1);
 			}
 			// Four columns less 13 px of spacing. A 720 px screen gives (720 - 8 - 5) / 4 = 176 px
-			// with integer division. -1 is MATCH_PARENT.
+			// with integer division.
 			final int gridWidth = (screenWidth - 4 * 2 - 5) / 4;
-			final AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1, gridWidth);
+			final AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, gridWidth);
 			layout.setLayoutParams((ViewGroup.LayoutParams) param);
 			final Uri uri = (Uri) this.photoUris.get(position);
 			Log.i("hello", "uri.getPath():" + uri.getPath());
@@ -117,7 +117,7 @@ public class PhotoGridAdapter extends BaseAdapter
 				final LinearLayout addNew = (LinearLayout) convertView.findViewById(R.id.add_pic);
 				final LinearLayout addPic = (LinearLayout) convertView.findViewById(R.id.add_pic1);
 				final int gridWidth2 = (screenWidth - 4 * 2 - 5) / 4;
-				final AbsListView.LayoutParams param2 = new AbsListView.LayoutParams(-1, gridWidth2);
+				final AbsListView.LayoutParams param2 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, gridWidth2);
 				layout2.setLayoutParams((ViewGroup.LayoutParams) param2);
 				convertView.setOnClickListener((View.OnClickListener) new AddPhotoClickListener(this));
 			}

@@ -56,7 +56,7 @@ class PostDetailHandler extends Handler
 					totalHeight += (this.host.comments.size() - 1) * this.host.commentList.getDividerHeight();
 					this.host.loadMoreView.measure(0, 0);
 					final int height = totalHeight + this.host.loadMoreView.getMeasuredHeight();
-					final LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, height);
+					final LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 					this.host.commentList.setLayoutParams(param);
 				}
 				else

@@ -22,7 +22,7 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
 		if (!TextUtils.isEmpty(str)) {
 			// ACTION_CALL dials immediately and needs the CALL_PHONE permission. An empty number
 			// shows a toast instead.
-			Intent intent = new Intent("android.intent.action.CALL", Uri.parse(new StringBuilder("tel:").append(str).toString()));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder("tel:").append(str).toString()));
 			this.activity.startActivity(intent);
 		}
 		else {

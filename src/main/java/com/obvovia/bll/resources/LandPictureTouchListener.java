@@ -15,21 +15,21 @@ class LandPictureTouchListener implements android.view.View.OnTouchListener {
 
 	// Shows the pressed-state shadow while the picture is touched
 	public boolean onTouch(View view, MotionEvent event) {
-		// 0 is ACTION_DOWN and shows the shadow. 1 (ACTION_UP) and 3 (ACTION_CANCEL) hide it.
+		// A press shows the shadow; a lift or a cancel hides it.
 		// Returning false leaves click handling to the view.
 		switch (event.getAction()) {
 			default:
 				break;
 
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				imageView.setVisibility(View.VISIBLE);
 				break;
 
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				imageView.setVisibility(View.GONE);
 				break;
 
-			case 1:
+			case MotionEvent.ACTION_UP:
 				imageView.setVisibility(View.GONE);
 				break;
 		}

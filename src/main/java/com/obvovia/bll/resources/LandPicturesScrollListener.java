@@ -14,9 +14,9 @@ class LandPicturesScrollListener implements android.widget.AbsListView.OnScrollL
 
 	// Load the next page once scrolling stops at the last item
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE. With 20 items, an idle stop with the last visible position at 19
+		// With 20 items, an idle stop with the last visible position at 19
 		// loads the next page.
-		if (scrollState == 0 && view.getLastVisiblePosition() >= view.getAdapter().getCount() - 1) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getAdapter().getCount() - 1) {
 			activity.loadNextPage();
 		}
 	}

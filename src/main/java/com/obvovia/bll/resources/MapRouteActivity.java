@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -94,7 +95,7 @@ public class MapRouteActivity extends MapActivity implements OnClickListener{
 				ViewGroup.LayoutParams.WRAP_CONTENT, 
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				null,
-				51);//控件宽,继承自ViewGroup.LayoutParams; 51为左上对齐
+				Gravity.TOP | Gravity.LEFT);//控件宽,继承自ViewGroup.LayoutParams
 		mapView.addView(popView, geoP);//用MapView.LayoutParams实例化
 		popView.setVisibility(View.GONE);
 	}

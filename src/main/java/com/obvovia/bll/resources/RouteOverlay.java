@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 
 import com.baidu.mapapi.MapView;
@@ -75,8 +76,7 @@ class RouteOverlay extends com.baidu.mapapi.b {
 		a((r) items.get(i));
 		a pt = ((r) items.get(i)).a();
 
-		// 81 = bottom | center horizontal
-		activity.mapView.updateViewLayout(activity.popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt, 81));
+		activity.mapView.updateViewLayout(activity.popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, pt, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		activity.popView.setVisibility(View.VISIBLE);
 		return true;
 	}

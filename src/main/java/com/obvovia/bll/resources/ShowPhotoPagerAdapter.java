@@ -44,9 +44,9 @@ class ShowPhotoPagerAdapter extends PagerAdapter {
 		return items.size();
 	}
 
-	// POSITION_NONE: pages are always recreated on data change
+	// Pages are always recreated on data change
 	public int getItemPosition(Object object) {
-		return -2;
+		return PagerAdapter.POSITION_NONE;
 	}
 
 	public Object instantiateItem(View container, int position) {

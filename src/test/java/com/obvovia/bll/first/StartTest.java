@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -43,7 +44,7 @@ public class StartTest extends AppTestBase {
 		}
 		intro.findViewById(R.id.intro_start).performClick();
 		Host.next(intro, LoginAct.class);
-		assertEquals("yes", intro.getSharedPreferences("FirstInstall", 0).getString("flag", null));
+		assertEquals("yes", intro.getSharedPreferences("FirstInstall", Context.MODE_PRIVATE).getString("flag", null));
 
 		WelcomAct again = launch();
 		Host.next(again, LoginAct.class);
@@ -57,7 +58,7 @@ public class StartTest extends AppTestBase {
 		api.setOneConfig("account", nick.toLowerCase() + "@example.com");
 		api.setOneConfig("user_favorite", "secret1");
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("FirstInstall", 0).edit().putString("flag", "yes").commit();
+		app.getSharedPreferences("FirstInstall", Context.MODE_PRIVATE).edit().putString("flag", "yes").commit();
 
 		WelcomAct splash = launch();
 		Host.onTop(LoginAct.class);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -53,7 +54,7 @@ public class SettingViewTest extends AppTestBase {
 	public void switchesClearHistoryAboutAndTheScreensTheSettingsPageOpens() throws Exception {
 		FirstPageAct main = Host.mainScreen(unique("Set"));
 		SettingView page = settings(main);
-		SharedPreferences alarm = main.getSharedPreferences("alarm", 0);
+		SharedPreferences alarm = main.getSharedPreferences("alarm", Context.MODE_PRIVATE);
 		slide(page.findViewById(R.id.cb_setting_sound), false);
 		slide(page.findViewById(R.id.cb_setting_vibrate), true);
 		assertFalse(alarm.getBoolean("sound", true));
