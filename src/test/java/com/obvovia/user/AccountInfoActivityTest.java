@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xjson.JSONObject;
 
-/** U1 the profile screen, U2 editing one's own profile and its cover. */
+/** The profile screen, and editing one's own profile and its cover. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountInfoActivityTest extends AppTestBase {
 

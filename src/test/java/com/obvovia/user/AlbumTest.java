@@ -40,7 +40,7 @@ import org.xjson.JSONArray;
 import org.xjson.JSONObject;
 import org.xjson.MongoId;
 
-/** U3 the album pager, U4 the album timeline, U5 building an album group. */
+/** The album pager, the album timeline and building an album group. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.xjson.JSONObject;
 
-/** U6 the small edit screens, opened by an Intent (nothing in the app opens them). */
+/** The small edit screens, opened by an Intent (nothing in the app opens them). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditScreensTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** U7 the older settings screen, opened by an Intent (nothing in the app opens it). */
+/** The older settings screen, opened by an Intent (nothing in the app opens it). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingActivityTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.xjson.MongoId;
 
 public class BlackListTest extends ChatTestBase {
-	/** C7: the blacklist from the settings page, in pinyin letter groups; search; unblock. */
+	/** The blacklist from the settings page, in pinyin letter groups; search; unblock. */
 	@Test
 	public void blockedUsersAreGroupedSearchedAndUnblocked() throws Exception {
 		String zhang = unique("张");

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChatWindowTest extends ChatTestBase {
-	/** C1: the peer's text opens a session; the window shows it, sends a typed text and a quick phrase. */
+	/** The peer's text opens a session; the window shows it, sends a typed text and a quick phrase. */
 	@Test
 	public void textsGoBothWaysAndStay() throws Exception {
 		signInWithPeer();

@@ -21,7 +21,7 @@ import org.xjson.JSONArray;
 import org.xjson.JSONObject;
 
 public class MessageActionsTest extends ChatTestBase {
-	/** C4: a long press offers delete (here and on the server) and copy (into the input box). */
+	/** A long press offers delete (here and on the server) and copy (into the input box). */
 	@Test
 	public void longPressDeletesOrCopies() throws Exception {
 		signInWithPeer();
@@ -51,7 +51,7 @@ public class MessageActionsTest extends ChatTestBase {
 		assertEquals("留我", ((EditText) chat.findViewById(R.id.et_chat_window_input)).getText().toString());
 	}
 
-	/** C5: chat settings clear the history here and on the server, and block the peer. */
+	/** Chat settings clear the history here and on the server, and block the peer. */
 	@Test
 	public void settingsClearHistoryAndBlockPeer() throws Exception {
 		signInWithPeer();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class PictureTest extends ChatTestBase {
-	/** C3: a photo from the camera is uploaded and linked over IM; a picture from the peer opens full size. */
+	/** A photo from the camera is uploaded and linked over IM; a picture from the peer opens full size. */
 	@Test
 	public void photoIsUploadedLinkedAndViewed() throws Exception {
 		signInWithPeer();

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 public class SessionsPageTest extends ChatTestBase {
-	/** C6: new texts raise the session's unread count and the badges; opening the chat clears both. */
+	/** New texts raise the session's unread count and the badges; opening the chat clears both. */
 	@Test
 	public void unreadCountAndBadgesFollowNewTexts() throws Exception {
 		signInWithPeer();

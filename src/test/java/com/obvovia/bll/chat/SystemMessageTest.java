@@ -19,7 +19,7 @@ import org.xjson.JSONObject;
 import org.xjson.MongoId;
 
 public class SystemMessageTest extends ChatTestBase {
-	/** C8: friend requests wait on the chat page's system entry; one is accepted, one declined. */
+	/** Friend requests wait on the chat page's system entry; one is accepted, one declined. */
 	@Test
 	public void friendRequestsAreAcceptedOrDeclined() throws Exception {
 		String me = unique("Ann");

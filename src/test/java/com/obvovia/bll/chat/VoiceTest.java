@@ -28,7 +28,7 @@ public class VoiceTest extends ChatTestBase {
 		ShadowAudioRecord.clearSource();
 	}
 
-	/** C2: hold to talk records through Speex to the relay and a .spx file, sends it, and plays it back. */
+	/** Hold to talk records through Speex to the relay and a .spx file, sends it, and plays it back. */
 	@Test
 	public void heldTalkIsRecordedSentAndPlayed() throws Exception {
 		signInWithPeer();

@@ -33,7 +33,7 @@ import org.xjson.JSONObject;
 public class DateViewTest extends ContentTestBase {
 	static final String LINE2 = "地铁2号线上行(西直门→建国门)";
 
-	/** P7: the fellow-travellers page lists users sharing the route's stations; the nearby tab lists users near me. */
+	/** The fellow-travellers page lists users sharing the route's stations; the nearby tab lists users near me. */
 	@Test
 	public void listsSameStationAndNearbyUsers() throws Exception {
 		String peer = peerNearby("F");
@@ -59,7 +59,7 @@ public class DateViewTest extends ContentTestBase {
 				shadowOf((FirstPageAct) date.getContext()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** P7: the gender filter reloads page 0 for that gender; grid and list switch; "more" ends with the last-page notice. */
+	/** The gender filter reloads page 0 for that gender; grid and list switch; "more" ends with the last-page notice. */
 	@Test
 	public void genderFilterGridAndMore() throws Exception {
 		String peer = peerNearby("F");
@@ -95,7 +95,7 @@ public class DateViewTest extends ContentTestBase {
 		assertEquals(View.VISIBLE, date.footerMoreLayout.getVisibility());
 	}
 
-	/** P7: without a route the same-route page shows its notice and the page turns to nearby users. */
+	/** Without a route the same-route page shows its notice and the page turns to nearby users. */
 	@Test
 	public void withoutARouteTheNearbyUsersShow() throws Exception {
 		String peer = peerNearby("M");

@@ -30,7 +30,7 @@ import org.xjson.JSONObject;
 import org.xjson.MongoId;
 
 public class UserProfileActivityTest extends ContentTestBase {
-	/** P8: a fellow traveller's card shows the profile and cover; chat, share by SMS or to friends, add friend. */
+	/** A fellow traveller's card shows the profile and cover; chat, share by SMS or to friends, add friend. */
 	@Test
 	public void profileCardChatsSharesAndAddsFriend() throws Exception {
 		String peer = unique("Cover");
@@ -71,7 +71,7 @@ public class UserProfileActivityTest extends ContentTestBase {
 		assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** P8: a card whose user the server doesn't know tells that the profile and the friend request failed. */
+	/** A card whose user the server doesn't know tells that the profile and the friend request failed. */
 	@Test
 	public void unknownUserShowsItsFailures() throws Exception {
 		signInWithRoute(unique("Asker"), "F");

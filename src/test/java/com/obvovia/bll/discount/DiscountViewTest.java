@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 public class DiscountViewTest extends ContentTestBase {
-	/** P5: the deals page lists the sellers of a category near the route; another category reloads the list. */
+	/** The deals page lists the sellers of a category near the route; another category reloads the list. */
 	@Test
 	public void dealsPageListsSellersByCategoryNearTheRoute() throws Exception {
 		signInWithRoute(unique("Saver"), "F");
@@ -53,7 +53,7 @@ public class DiscountViewTest extends ContentTestBase {
 		assertEquals("酒店(1)", deals.itemText.getText().toString());
 	}
 
-	/** P5: nearest and most popular re-sort the page, the default order comes back; the route popup reloads for that route. */
+	/** Nearest and most popular re-sort the page, the default order comes back; the route popup reloads for that route. */
 	@Test
 	public void sortsAndRouteFilter() throws Exception {
 		signInWithRoute(unique("Sorter"), "M");
@@ -90,7 +90,7 @@ public class DiscountViewTest extends ContentTestBase {
 		assertEquals(2, deals.sellers.size());
 	}
 
-	/** P5: without a saved route the route button opens the route wizard instead of a popup. */
+	/** Without a saved route the route button opens the route wizard instead of a popup. */
 	@Test
 	public void withoutARouteTheRouteButtonOpensTheWizard() throws Exception {
 		signInWithPortrait(unique("NoRoute"), "F");
@@ -104,7 +104,7 @@ public class DiscountViewTest extends ContentTestBase {
 		assertEquals(SetRouteAct.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** P6: a deal row opens its deal page; the page shows once loaded and its tel: links go to the dialer. */
+	/** A deal row opens its deal page; the page shows once loaded and its tel: links go to the dialer. */
 	@Test
 	public void dealPageShowsTheSellersPageAndDialsItsPhone() throws Exception {
 		signInWithRoute(unique("Buyer"), "M");

@@ -26,7 +26,7 @@ import org.xjson.JSONArray;
 import org.xjson.JSONObject;
 
 public class CreatePostActTest extends ContentTestBase {
-	/** P4: text, a picture from the gallery and the route's line tag reach the server as one post. */
+	/** Text, a picture from the gallery and the route's line tag reach the server as one post. */
 	@Test
 	public void writesAPostWithAPictureOnTheRoutesLine() throws Exception {
 		signInWithRoute(unique("Writer"), "F");
@@ -43,7 +43,7 @@ public class CreatePostActTest extends ContentTestBase {
 		assertEquals(1, sent.getJSONArray("lnk").length());
 	}
 
-	/** P4: an empty post is refused; the line tags are single-choice and the chosen one goes with the post. */
+	/** An empty post is refused; the line tags are single-choice and the chosen one goes with the post. */
 	@Test
 	public void emptyPostIsRefusedAndTheTappedLineIsSent() throws Exception {
 		signInWithRoute(unique("Tagger"), "M");
@@ -72,7 +72,7 @@ public class CreatePostActTest extends ContentTestBase {
 		assertTrue(!text.equals(latestPost(LINE1).optString("txt")));
 	}
 
-	/** P4: four pictures fill the grid, and at four the add cell is gone; all four are sent. */
+	/** Four pictures fill the grid, and at four the add cell is gone; all four are sent. */
 	@Test
 	public void fourPicturesFillTheGridAndAreSent() throws Exception {
 		signInWithRoute(unique("Album"), "F");

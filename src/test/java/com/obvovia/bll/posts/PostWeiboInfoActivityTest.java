@@ -28,7 +28,7 @@ import org.xjson.JSONObject;
 import org.xjson.MongoId;
 
 public class PostWeiboInfoActivityTest extends ContentTestBase {
-	/** P3: a feed row opens the post with its comments; a new comment reaches the server and shows on top. */
+	/** A feed row opens the post with its comments; a new comment reaches the server and shows on top. */
 	@Test
 	public void detailShowsCommentsAndSendsANewOne() throws Exception {
 		signInWithRoute(unique("Reader"), "F");
@@ -49,7 +49,7 @@ public class PostWeiboInfoActivityTest extends ContentTestBase {
 		assertEquals(2, comments(postId).length());
 	}
 
-	/** P3: an empty comment is refused before it is sent; the "more" footer loads the next page of comments. */
+	/** An empty comment is refused before it is sent; the "more" footer loads the next page of comments. */
 	@Test
 	public void emptyCommentIsRefusedAndMoreLoadsTheNextPage() throws Exception {
 		signInWithRoute(unique("Chatty"), "M");
@@ -71,7 +71,7 @@ public class PostWeiboInfoActivityTest extends ContentTestBase {
 		assertEquals("回复0", ((CommentItem) detail.comments.get(20)).getText());
 	}
 
-	/** P1, P3: a post's three pictures show in its feed row and on its page; a tapped one opens full size. */
+	/** A post's three pictures show in its feed row and on its page; a tapped one opens full size. */
 	@Test
 	public void picturesShowInTheFeedAndTheDetail() throws Exception {
 		signInWithRoute(unique("Snap"), "F");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class PostsHomeViewTest extends ContentTestBase {
-	/** P1: the feed shows the current route's posts; the route popup switches the feed to another route. */
+	/** The feed shows the current route's posts; the route popup switches the feed to another route. */
 	@Test
 	public void feedShowsTheRoutesPostsAndFollowsTheRouteFilter() throws Exception {
 		signInWithRoute(unique("Feed"), "M");
@@ -53,7 +53,7 @@ public class PostsHomeViewTest extends ContentTestBase {
 		assertFalse(texts().contains(onLine1));
 	}
 
-	/** P1: without a route the feed says so and shows the posts of every line. */
+	/** Without a route the feed says so and shows the posts of every line. */
 	@Test
 	public void withoutARouteTheFeedShowsEveryLine() throws Exception {
 		signInWithPortrait(unique("Roamer"), "M");
@@ -65,7 +65,7 @@ public class PostsHomeViewTest extends ContentTestBase {
 		assertEquals(text, textOf(feed, 0));
 	}
 
-	/** P1: pull down refreshes page 0, pull up loads the next page, then tells that none is left. */
+	/** Pull down refreshes page 0, pull up loads the next page, then tells that none is left. */
 	@Test
 	public void pullsRefreshAndLoadMoreUntilTheLastPage() throws Exception {
 		signInWithPortrait(unique("Pull"), "F");
@@ -126,7 +126,7 @@ public class PostsHomeViewTest extends ContentTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** P2: the feeling popup of a row sends like, stamp or report for that post and shows the feelings. */
+	/** The feeling popup of a row sends like, stamp or report for that post and shows the feelings. */
 	@Test
 	public void feelingPopupLikesAStampsAndReportsAPost() throws Exception {
 		signInWithRoute(unique("Like"), "M");

@@ -37,7 +37,7 @@ public class SpeexjniActivityTest extends AppTestBase {
 		ShadowAudioRecord.clearSource();
 	}
 
-	/** C9: record to a .spx file and the relay, then play the speech back from the relay and keep it. */
+	/** Record to a .spx file and the relay, then play the speech back from the relay and keep it. */
 	@Test
 	public void recordsSendsAndPlaysBackThroughTheRelay() throws Exception {
 		ShadowAudioRecord.setSource(new ToneSource());
