@@ -103,7 +103,7 @@ public class SamestationListAdapter extends BaseAdapter {
 	      
         String time=DateUtils.formatTimeAgo(user.getLastLoginAt());               
 		itemholder.loginTimeText.setText(time);
-		// getLocation holds the position with index 0 read as Lat and index 1 as Lon. A null array
+		// getLocation holds the position as [lon, lat]. A null array
 		// shows the distance as unknown.
 		JSONArray gps = user.getLocation();
 		Double Lat = 0.0d;
@@ -111,8 +111,8 @@ public class SamestationListAdapter extends BaseAdapter {
 		if (gps != null) {
 			// If reading an entry throws JSONException, the distance shows as unknown.
 			try {
-				Lat = Double.valueOf(gps.get(0).toString());
-				Lon = Double.valueOf(gps.get(1).toString());
+				Lon = Double.valueOf(gps.get(0).toString());
+				Lat = Double.valueOf(gps.get(1).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 				itemholder.distanceText.setText("未知");
