@@ -258,7 +258,7 @@ class ChatAdapter extends BaseAdapter {
         }
         String format = shareRecord.getDate() == null ? "" : DateFormats.TimeFormat.format(shareRecord.getDate());
         // show the time only when at least five minutes passed since the previous message
-        boolean showTime = shareRecord.getDate() == null || position + -1 < 0 || (shareRecord.getDate().getTime() - ((ShareRecord) this.items.get(position + -1)).getDate().getTime()) / 1000 >= 300;
+        boolean showTime = shareRecord.getDate() == null || position - 1 < 0 || (shareRecord.getDate().getTime() - ((ShareRecord) this.items.get(position - 1)).getDate().getTime()) / 1000 >= 300;
         // Example: messages at 10:00:00 and 10:04:59 are 299 s apart, so the second hides its
         // time; at 10:05:00 it shows. The first row and undated rows always show it, and the
         // previous row's date must be non-null.
