@@ -7,7 +7,9 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class BitmapUtil {
 
@@ -31,6 +33,20 @@ public class BitmapUtil {
 			}
 		}
 		return inSampleSize;
+	}
+
+	/** Decodes the whole file and closes its stream; a missing file throws. */
+	public static Bitmap decodeFile(File file) throws FileNotFoundException {
+		FileInputStream in = new FileInputStream(file);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static Bitmap decodeSampledBitmap(String pathName, int reqWidth,

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.obvovia.bll.contact.cache.ContactManager;
 import com.obvovia.app.Obvovia;
 import com.obvovia.model.Photo;
 import com.obvovia.user.profile.ProfileHelper;
+import com.obvovia.util.BitmapUtil;
 import com.obvovia.util.LoadingDialogFactory;
 import com.obvovia.util.LoadingDialog;
 import com.minezo.api.XpathApiTask;
@@ -30,9 +30,7 @@ import com.minezo.net.RelationsApi;
 import com.minezo.net.UserApiClient;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -99,7 +97,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 				if (item.getUserId().getId().equals(id)) {
 					// Every entry with this id gets the bitmap, and the adapter is refreshed for
 					// each match.
-					item.setPortrait(decodeFile(file));
+					item.setPortrait(BitmapUtil.decodeFile(file));
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -108,7 +106,7 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 	}
 
 	public void onPortraitDownloaded(File file, String userId) throws FileNotFoundException {
-		Bitmap bitmap = decodeFile(file);
+		Bitmap bitmap = BitmapUtil.decodeFile(file);
 		// Only the first entry with this id gets the bitmap.
 		for (Photo user : (List<Photo>) userList) {
 			if (user.getUserId().getId().equals(userId)) {
@@ -117,19 +115,6 @@ public class FindFriendFromObvoviaAct extends Activity implements XpathApiTaskLi
 			}
 		}
 		adapter.notifyDataSetChanged();
-	}
-
-	private Bitmap decodeFile(File file) throws FileNotFoundException {
-		FileInputStream in = new FileInputStream(file);
-		try {
-			return BitmapFactory.decodeStream(in);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	public void searchUsers(String name) {

@@ -2,7 +2,6 @@ package com.obvovia.bll.posts;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -27,6 +26,7 @@ import com.obvovia.bll.discount.SequenceAdapter;
 import com.obvovia.bll.first.FirstPageAct;
 import com.obvovia.model.Album;
 import com.obvovia.model.Photo;
+import com.obvovia.util.BitmapUtil;
 import com.obvovia.util.LoadingDialog;
 import com.obvovia.util.LoadingDialogFactory;
 import com.minezo.api.XpathApi;
@@ -35,9 +35,7 @@ import com.minezo.api.XpathApiTaskListener;
 import com.minezo.net.PostsApi;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -279,7 +277,7 @@ public class PostsHomeView extends LinearLayout implements
             File file = (File) response;
 
             try {
-                Bitmap b = decodeFile(file);
+                Bitmap b = BitmapUtil.decodeFile(file);
                 Feeling smil = (Feeling) task.getUserData("feeling");
                 smil.setIcon(b);
 
@@ -298,7 +296,7 @@ public class PostsHomeView extends LinearLayout implements
             File file = (File) response;
 
             try {
-                Bitmap b = decodeFile(file);
+                Bitmap b = BitmapUtil.decodeFile(file);
                 CommentItem comment = (CommentItem) task.getUserData("comment");
                 comment.setAvatar(b);
 
@@ -318,7 +316,7 @@ public class PostsHomeView extends LinearLayout implements
             File file = (File) response;
 
             try {
-                Bitmap b = decodeFile(file);
+                Bitmap b = BitmapUtil.decodeFile(file);
                 Post thisPost = (Post) task.getUserData("post");
                 thisPost.setImage(b);
 
@@ -410,19 +408,6 @@ public class PostsHomeView extends LinearLayout implements
                 Message message = new Message();
                 message.what = 7;
                 handler.sendMessage(message);
-            }
-        }
-    }
-
-    private static Bitmap decodeFile(File file) throws FileNotFoundException {
-        FileInputStream in = new FileInputStream(file);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }
