@@ -90,12 +90,7 @@ public class GeoLocatorTest extends AppTestBase {
 
 	@Test
 	public void withoutGpsTheCellLookupRunsAndFailsAtOnce() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		List<String> events = new CopyOnWriteArrayList<String>();
-		new CellLocator().startLocating(new Recorder(events));
-		waitUntil("the cell lookup's end", () -> events.contains("failed"));
-		assertEquals("started", events.get(0));
+		List<String> events = cellLookupWithoutGps();
 		assertTrue(events.toString(), events.indexOf("gpsDisabled") < events.indexOf("google"));
 	}
 
@@ -103,13 +98,19 @@ public class GeoLocatorTest extends AppTestBase {
 	public void aCdmaPhoneStillRunsTheCellLookup() {
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCellLocation(new CdmaCellLocation());
+		List<String> events = cellLookupWithoutGps();
+		assertTrue(events.toString(), events.contains("google"));
+	}
+
+	/** Runs a CellLocator with GPS off until it fails; it must have started first. */
+	static List<String> cellLookupWithoutGps() {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		List<String> events = new CopyOnWriteArrayList<String>();
 		new CellLocator().startLocating(new Recorder(events));
 		waitUntil("the cell lookup's end", () -> events.contains("failed"));
 		assertEquals("started", events.get(0));
-		assertTrue(events.toString(), events.contains("google"));
+		return events;
 	}
 
 	static class Recorder implements GeoListener {
