@@ -46,9 +46,9 @@ public class AlbumCicleView extends View
 
         public void initColors(Context context)
             {
-                this.color = defaultColor;
                 defaultColor = context.getResources().getColor(R.color.gray);
                 selectedColor = context.getResources().getColor(R.color.gray);
+                this.color = defaultColor;
             }
 
         @Override
