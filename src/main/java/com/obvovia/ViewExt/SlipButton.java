@@ -112,13 +112,13 @@ public class SlipButton extends TextView implements View.OnTouchListener {
 			currentX=event.getX();  
 			break;  
 		case MotionEvent.ACTION_DOWN:  
+			// Presses outside the bitmap are not consumed and never set pressed.
+			if(event.getX()>onBitmap.getWidth() ||event.getY()>onBitmap.getHeight()) { 
+				return false; }  
 			// Locks the parent's horizontal sliding for the drag and unlocks it on UP or CANCEL.
 			// This only happens when ActivityStack holds a FirstPageAct.
 			FirstPageAct act=(FirstPageAct)ActivityStack.getInstance().getActivity(FirstPageAct.class);
 			if(act!=null)FirstPageAct.slidingLayout.setMoveLocked(true);
-			// Presses outside the bitmap are not consumed and never set pressed.
-			if(event.getX()>onBitmap.getWidth() ||event.getY()>onBitmap.getHeight()) { 
-				return false; }  
 			pressed=true; 
 			downX=event.getX(); 
 			currentX=downX;
