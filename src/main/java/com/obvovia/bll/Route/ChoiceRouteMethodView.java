@@ -101,9 +101,11 @@ public class ChoiceRouteMethodView extends LinearLayout {
 		// ClassCastException.
 		planeAnimation = (AnimationDrawable) planeImage.getBackground();
 		trainAnimation = (AnimationDrawable) trainImage.getBackground();
-		busAnimation = (AnimationDrawable) busView.getBackground();
-		planeButtonLayout.setOnClickListener(new ChoiceRouteMethodSearchClickListener(this));
-		trainButtonLayout.setOnClickListener(new ChoiceRouteMethodModeClickListener(this));
+		busAnimation = (AnimationDrawable) busImage.getBackground();
+		planeButtonLayout = (LinearLayout) planeView.findViewById(R.id.tv_confirmCheciFlight);
+		trainButtonLayout = (LinearLayout) trainView.findViewById(R.id.tv_confirmCheciTrain);
+		planeButtonLayout.setOnClickListener(new ChoiceRouteMethodModeClickListener(this));
+		trainButtonLayout.setOnClickListener(new ChoiceRouteMethodSearchClickListener(this));
 		trainLinesInput = (EditText)trainView.findViewById(R.id.edt_train_setTralveLines);
 		trainStartInput = (EditText)trainView.findViewById(R.id.edt_train_setTralveStart);
 		trainEndInput = (EditText)trainView.findViewById(R.id.edt_train_setTralveEnd);
@@ -165,6 +167,13 @@ public class ChoiceRouteMethodView extends LinearLayout {
 		planeAnimation.stop();
 		trainAnimation.stop();
 		busAnimation.stop();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// animationStarter posts itself again every 300 ms; it ends with the view.
+		handler.removeCallbacks(animationStarter);
 	}
 	
 	RouteMethodPagerAdapter pagerAdapter;

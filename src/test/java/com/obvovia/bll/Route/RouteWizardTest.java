@@ -19,11 +19,13 @@ import com.obvovia.R;
 import com.obvovia.account.SearchHistory;
 import com.obvovia.model.Album;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class RouteWizardTest extends AppTestBase {
@@ -147,6 +149,29 @@ public class RouteWizardTest extends AppTestBase {
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	@Test
+	public void thePagerViewSearchesTheTrainOrThePlaneItsButtonIsOn() throws Exception {
+		// Nothing in the app lays out ChoiceRouteMethodView: a plain screen shows it here.
+		ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+		ChoiceRouteMethodView view = new ChoiceRouteMethodView(host.get(), null);
+		host.get().setContentView(view);
+		view.planeLinesInput.setText("CA1501");
+		view.planeButtonLayout.performClick();
+		Intent plane = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals("plane", plane.getStringExtra("type"));
+		assertEquals("CA1501", plane.getStringExtra("lnm"));
+		view.trainLinesInput.setText("G101");
+		view.trainButtonLayout.performClick();
+		Intent train = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals("train", train.getStringExtra("type"));
+		assertEquals("G101", train.getStringExtra("lnm"));
+		// The animations start again 300 ms on, and stop being started once the screen is gone.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(view.busAnimation.isRunning());
+		host.pause().stop().destroy();
+		assertFalse(view.handler.hasCallbacks(view.animationStarter));
 	}
 
 	@Test
