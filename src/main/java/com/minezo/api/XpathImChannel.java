@@ -82,7 +82,9 @@ public class XpathImChannel extends Thread
 	}
 
 	private void handleJSONResponse(InputStream instream) throws IOException {
-		while (this.buflen < BUFFER_LENGTH) {
+		// A full buffer is parsed too. When it holds no whole chunk, the read below gets 0 bytes
+		// and throws, so run() reports the failure.
+		while (this.buflen <= BUFFER_LENGTH) {
 			int before;
 			do { // every whole chunk already in the buffer, not just the first
 				before = this.buflen;

@@ -27,12 +27,14 @@ public class ImChannelTest extends AppTestBase {
 		JSONObject reply = register(peer.toLowerCase() + "@example.com", peer, "secret2", "M", null);
 		MongoId peerId = reply.getJSONObject("result").getJSONObject("user").getMongoId("_id");
 		final List<JSONObject> peerPackets = new CopyOnWriteArrayList<JSONObject>();
+		final List<Exception> peerFailures = new CopyOnWriteArrayList<Exception>();
 		XpathImChannel peerChannel = new XpathImChannel("im", XpathApi.getInstance(), new XpathImChannelListener() {
 			public void onImPacket(XpathImChannel im, JSONObject packet) {
 				peerPackets.add(packet);
 			}
 
 			public void onImFailed(XpathImChannel im, Exception e) {
+				peerFailures.add(e);
 			}
 
 			public void onImConnected(XpathImChannel im) {
@@ -52,6 +54,11 @@ public class ImChannelTest extends AppTestBase {
 					() -> !MessageStore.getInstance().loadMessages(peerId.getId(), myId.getId()).isEmpty());
 			ShareRecord got = (ShareRecord) MessageStore.getInstance().loadMessages(peerId.getId(), myId.getId()).get(0);
 			assertEquals("你好", got.getContent());
+
+			// A text that fits when sent outgrows the buffer once the server adds its sender and
+			// time: the peer's channel reports the failure, so it can connect again.
+			ObvoviaIm.getInstance().imChannel.sendMessage(peerId, new String(new char[1880]).replace('\0', 'a'), null);
+			waitUntil("the peer's failure", () -> !peerFailures.isEmpty());
 		} finally {
 			peerChannel.cleanUp();
 		}
