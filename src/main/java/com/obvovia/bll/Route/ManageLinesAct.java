@@ -314,7 +314,7 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(ManageLinesAct.this, SetRouteAct.class);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 		}
 	}
 	
@@ -343,9 +343,10 @@ public class ManageLinesAct extends Activity implements XpathApiTaskListener {
 				}
 
 			} catch (Exception e) {
-				// Any exception from the handlers, JSONException included, is printed and not
-				// rethrown.
+				// Any exception from the handlers, JSONException included, is printed and handled
+				// as a failed action.
 				e.printStackTrace();
+				onApiFailed(task, e);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.xjson.JSONArray;
 import org.xjson.JSONObject;
@@ -158,6 +160,16 @@ public class MyRoutesTest extends AppTestBase {
 		assertEquals(1, serverRoutes().length());
 		assertEquals("西直门", serverRoutes().getJSONObject(0).getJSONArray("stations").getJSONObject(0).getString("snm"));
 		assertEquals(1, act.routeList.getAdapter().getCount());
+
+		// A route added in the wizard is listed on the way back.
+		act.addRouteButton.performClick();
+		IntentForResult add = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(SetRouteAct.class.getName(), add.intent.getComponent().getClassName());
+		// Android hands a result back only to a request code of 0 or more.
+		assertTrue(add.requestCode >= 0);
+		SearchHistory.getInstance().getRecentItems().add(SearchHistory.getInstance().getRecentItems().get(0));
+		shadowOf(act).receiveResult(add.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(2, act.routeList.getCount());
 
 		act.topFriendRadio.setChecked(true);
 		assertEquals(View.GONE, act.routeList.getVisibility());
