@@ -356,13 +356,13 @@ public class ChatSetupActivity extends Activity implements XpathApiTaskListener 
     }
 
     /**
-     * Only logs the failure. The progress bar shown by blockUser or clearChatHistory is not
-     * hidden.
+     * Logs the failure and hides the progress bar shown by blockUser or clearChatHistory.
      */
     @Override
     public void onApiFailed(XpathApiTask task, Exception exception) {
         Log.d("Obvovia",
                 "onApiCompleted:action:\t" + task.getAction() + exception.toString());
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.minezo.api.XpathApi;
 import com.obvovia.R;
 import com.obvovia.bll.chat.store.MessageStore;
 import com.obvovia.bll.chat.store.SessionStore;
@@ -80,6 +81,14 @@ public class MessageActionsTest extends ChatTestBase {
 		});
 		JSONArray blocked = serverRelations().getJSONArray("blocked");
 		assertEquals(peer.id, blocked.getJSONObject(0).getMongoId("r_id"));
+
+		// A clear that can't reach the server hides the progress bar again.
+		XpathApi.getInstance().setOneConfig(XpathApi.CFG_KEY_API_URL_BASE, "http://127.0.0.1:1/api.php");
+		setup.findViewById(R.id.tv_chat_setup_clear).performClick();
+		setup.clearDialog.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(View.VISIBLE, setup.progressBar.getVisibility());
+		waitUntil("the failed clear", () -> setup.progressBar.getVisibility() == View.INVISIBLE);
+		XpathApi.getInstance().setOneConfig(XpathApi.CFG_KEY_API_URL_BASE, server.getApiUrl());
 
 		shadowOf(chat).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
 		waitUntil("the cleared window", () -> chat.chatAdapter.getCount() == 0);
