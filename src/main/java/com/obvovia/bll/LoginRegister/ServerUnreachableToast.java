@@ -3,8 +3,8 @@ package com.obvovia.bll.LoginRegister;
 import android.widget.Toast;
 
 /**
- * Reports that the server could not be reached. The application context keeps the toast off the
- * activity.
+ * Closes the waiting dialog and reports that the server could not be reached. The application
+ * context keeps the toast off the activity.
  */
 class ServerUnreachableToast implements Runnable{
 	final SetHeadAct activity;
@@ -14,6 +14,7 @@ class ServerUnreachableToast implements Runnable{
 
 	@Override
 	public void run() {
+		 activity.waitDialog.dismiss();
 		 Toast.makeText(activity.getApplicationContext(), "can not connection to server..", Toast.LENGTH_LONG).show();	
 	}
 
