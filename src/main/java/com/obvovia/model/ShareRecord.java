@@ -37,7 +37,11 @@ public class ShareRecord implements Comparator
 	// Compare date ascendant
 	public int compareByDate(ShareRecord o1, ShareRecord o2)
 	{
-		return (o1.getDate().getTime() < o2.getDate().getTime())? -1 : 1;
+		if (o1.getDate().getTime() < o2.getDate().getTime())
+		{
+			return -1;
+		}
+		return o1.getDate().getTime() > o2.getDate().getTime() ? 1 : 0;
 	}
 	public void ensureState()
 	{
