@@ -328,7 +328,7 @@ public class FestivalAlbumActivity extends Activity implements View.OnClickListe
             if(photos.size() > 10){
                 if(i == pointInt){
 
-                    // A user whose country is "M" (any case) gets the view's defaultColor for the
+                    // A user whose gender is "M" (any case) gets the view's defaultColor for the
                     // current dot. Everyone else gets selectedColor.
                     if(user.getGender().equalsIgnoreCase("M")){
                         view.setColor(view.defaultColor);
