@@ -62,7 +62,7 @@ public class ChatRulesTest extends ChatTestBase {
 		assertFalse(kept.exists());
 		bubble.performClick();
 		assertTrue(speech.state.receiving);
-		waitUntil("the speech kept", () -> !speech.state.receiving);
+		waitUntil("the speech kept", () -> !speech.state.receiving && kept.length() >= 7);
 		byte[] bytes = Files.readAllBytes(kept.toPath());
 		assertEquals("#!qspx\n", new String(bytes, 0, 7, "utf-8"));
 		waitUntil("the end of the stream", () -> !speech.state.playing && chat.playerImage == null);
